@@ -1,0 +1,6 @@
+package com.brilezo.lock.cache;
+
+public interface Action {
+
+    void perform();
+}

@@ -1,0 +1,4 @@
+package com.brilezo.lock.cache;
+
+public interface Listener {
+}

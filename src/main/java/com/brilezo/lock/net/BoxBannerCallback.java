@@ -1,0 +1,22 @@
+package com.brilezo.lock.net;
+
+import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.event.TaskListener;
+
+final class BoxBannerCallback
+  implements TaskListener
+{
+  @Override
+  public final void onTrigger(CountdownTask task)
+  {
+    try
+    {
+      BannerManager.getInstance().loadBanners(2);
+      return;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

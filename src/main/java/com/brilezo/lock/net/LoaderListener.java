@@ -1,0 +1,8 @@
+package com.brilezo.lock.net;
+
+public interface LoaderListener {
+
+	void onFailure();
+	
+	void onSuccess();
+}

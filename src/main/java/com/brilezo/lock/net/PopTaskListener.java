@@ -1,0 +1,17 @@
+package com.brilezo.lock.net;
+
+import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.event.TaskListener;
+
+final class PopTaskListener implements TaskListener {
+
+	@Override
+	public final void onTaskDone(CountdownTask task) {
+		try {
+			AppDataLoader.getInstance().refreshAppData(null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.brilezo.lock.net;
+
+import com.brilezo.lock.download.DownloadTask2;
+import com.brilezo.lock.download.ProgressListener;
+
+final class PositionDispatcher implements ProgressListener
+{
+    @Override
+    public void dispatchResult(DownloadTask2 t, boolean success, boolean downloading)
+    {
+        if (t.tag == null || ReappTasks.pendingCallbacks == null) {
+            return;
+        }
+        try
+        {
+            final String key = (String) t.tag;
+            final PositionCallback callback = ReappTasks.pendingCallbacks.get(key);
+            ReappTasks.pendingCallbacks.remove(key);
+
+            if (callback != null)
+            {
+                callback.onPosition(success, t.retries, t.filePath);
+            }
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.brilezo.lock.net;
+
+import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.event.TaskListener;
+
+final class SceneRefreshListener implements TaskListener {
+
+	@Override
+	public void onTaskTriggered(CountdownTask task) {
+		try { 
+			ExitHandler.getSceneRefresher().refresh();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.brilezo.lock.net;
+
+public interface SyncCallback {
+
+	void onSyncFinished(boolean success);
+}

@@ -1,0 +1,5 @@
+package com.brilezo.lock.net;
+
+public interface UpdateListener {
+    void onCheckResult(boolean needUpdate);
+}

@@ -1,0 +1,644 @@
+package com.brilezo.lock.object.element;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Paint;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.gl.render.SpriteRenderer;
+import com.gl.render.TextLabel;
+import com.gl.texture.TextureSprite;
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.object.json.ChargingNumberBean;
+import com.brilezo.lock.object.json.NewBatteryBean;
+import com.brilezo.lock.render.ImageNotFoundException;
+import com.brilezo.lock.render.SceneFallbackException;
+import com.brilezo.lock.render.SceneLoader;
+import com.brilezo.lock.scene.ErrorListener;
+import com.brilezo.lock.scene.LoadError;
+import com.brilezo.lock.scene.ResourceType;
+import com.brilezo.lock.util.SafeArrayAccess;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@SuppressLint("WrongCall")
+public final class BatteryWidget2 extends Element{
+	float level;
+	float scale;
+	boolean charging;
+	float ratio;
+
+	private Paint numberPaint;
+	private Paint strokePaint;
+	private boolean showPercent;
+	private float powerWidth;
+	private float bgWidth;
+	private float paddingWidth;
+	private float paddingHeight;
+	/** 当前的绘制缩放比例 */
+	private float lightningSize;
+	private float lightningX;
+	private float lightningY;
+	private float bottomX;
+	private float bottomY;
+	private float bottomColorX;
+	private float bottomColorY;
+
+	private TextureSprite bottomGreenTexture;
+	private TextureSprite bottomRedTexture;
+	private TextureSprite greenTexture;
+	private TextureSprite yellowTexture;
+	private TextureSprite redTexture;
+	private TextureSprite lightningTexture;
+	private TextLabel numberLabel;
+	private ChargingNumberBean chargeNumber;
+
+	private byte mode;
+	private int frameCount = 0;
+	/** 电池状态更新广播监听器 */
+	private BroadcastReceiver batteryReceiver;
+
+	/**
+	 * 配置类
+	 */
+	NewBatteryBean config;
+
+	/**
+	 * 创建一个电池元件
+	 * @param paramInt
+	 */
+	public BatteryWidget2(int paramInt) {
+		super(paramInt);
+		batteryReceiver = null;
+		numberLabel = null;
+		createLabel();
+		this.batteryReceiver = new BatteryReceiver2(this);
+		IntentFilter localIntentFilter = new IntentFilter();
+		localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+		AppConfig.appContext.registerReceiver(this.batteryReceiver, localIntentFilter);
+		readBatteryLevel();
+	}
+
+
+
+	/** @param paramInt 配置下标，从0开始 */
+	private void loadLevel(int paramInt) {
+		try {
+			if (this.config != null) {
+				float f1 = 0;
+				if (!isTopDown()) {
+					f1 = AppConfig.screenHeight
+							+ AppConfig.statusBarHeight - AppConfig.bottomPadding
+							* getScaleFactor();
+				}
+				mode = this.config.getMode();
+				if (!TextUtils.isEmpty(this.config.getFileName_BatteryLightning()[paramInt])) {
+
+					float f3 = this.config.getBatteryLightningX()[paramInt]
+							* getScaleFactor();
+					float f4 = f1 + this.config.getBatteryLightningY()[paramInt]
+							* getScaleFactor();
+					this.lightningX = f3;
+					this.lightningY = f4;
+					float f5 = this.config.getBatteryBottomX()[paramInt]
+							* getScaleFactor();
+					float f6 = f1 + this.config.getBatteryBottomY()[paramInt]
+							* getScaleFactor();
+					this.bottomX = f5;
+					this.bottomY = f6;
+					float f7 = this.config.getBatteryBottomColorX()[paramInt]
+							* getScaleFactor();
+					float f8 = f1 + this.config.getBatteryBottomColorY()[paramInt]
+							* getScaleFactor();
+					this.bottomColorX = f7;
+					this.bottomColorY = f8;
+					String str1 = SafeArrayAccess.getStringAt(
+							this.config.getFileName_Color_Green(), paramInt);
+					String str2 = SafeArrayAccess
+							.getStringAt(
+									this.config.getFileName_Color_Yellow(),
+									paramInt);
+					String str3 = SafeArrayAccess.getStringAt(
+							this.config.getFileName_Color_Red(), paramInt);
+					String str4 = SafeArrayAccess.getStringAt(
+							this.config.getFileName_Bottom_Green(), paramInt);
+					String str5 = SafeArrayAccess.getStringAt(
+							this.config.getFileName_Bottom_Red(), paramInt);
+					String str6 = SafeArrayAccess.getStringAt(
+							this.config.getFileName_BatteryLightning(),
+							paramInt);
+					boolean isHD = false;
+					if (this.mode == 1) {
+						float f9 = SafeArrayAccess.getValueAt(
+								this.config.getBatteryPowerWidth(), paramInt)
+								* getScaleFactor();
+						float f10 = SafeArrayAccess.getValueAt(
+								this.config.getmBatteryBgWidth(), paramInt)
+								* getScaleFactor();
+						float f11 = SafeArrayAccess.getValueAt(
+								this.config.getBatteryPaddingWidth(), paramInt)
+								* getScaleFactor();
+						float f12 = SafeArrayAccess.getValueAt(
+								this.config.getBatteryPaddingHeight(), paramInt)
+								* getScaleFactor();
+						this.powerWidth = f9;
+						this.bgWidth = f10;
+						this.paddingWidth = f11;
+						this.paddingHeight = f12;
+						if (AppConfig.screenWidth > 480) {
+							isHD = true;
+						}
+						if (isHD) {
+							str1 = SafeArrayAccess.getStringAt(
+									this.config.getHdpiPaddingGreenFileName(),
+									paramInt);
+							str2 = SafeArrayAccess
+									.getStringAt(
+											this.config.getHdpiPaddingYellowFileName(),
+											paramInt);
+							str3 = SafeArrayAccess.getStringAt(
+									this.config.getHdpiPaddingRedFileName(),
+									paramInt);
+							str4 = SafeArrayAccess.getStringAt(
+									this.config.getHdpiBGGreenFileName(),
+									paramInt);
+							str5 = SafeArrayAccess.getStringAt(
+									this.config.getHdpiBGRedFileName(),
+									paramInt);
+							str6 = SafeArrayAccess.getStringAt(
+									this.config.getHdpiPowerFileName(), paramInt);
+
+						}
+					}
+					// 装载图片
+					greenTexture = replaceImage(this.greenTexture,
+							loadImage((String) str1));
+					yellowTexture = replaceImage(this.yellowTexture,
+							loadImage((String) str2));
+					redTexture = replaceImage(this.redTexture,
+							loadImage((String) str3));
+					bottomGreenTexture = replaceImage(
+							this.bottomGreenTexture, loadImage((String) str4));
+					bottomRedTexture = replaceImage(this.bottomRedTexture,
+							loadImage((String) str5));
+					lightningTexture = replaceImage(this.lightningTexture,
+							loadImage((String) str6));
+				}
+
+				// 装载百分比数字
+				if (this.chargeNumber != null) {
+					this.chargeNumber = null;
+				}
+				ChargingNumberBean[] localChargingNumberBean1 = this.config
+						.getChargingnumber();
+				ChargingNumberBean localChargingNumberBean2 = new ChargingNumberBean();
+				ChargingNumberBean localChargingNumberBean3 = null;
+				if ((localChargingNumberBean1 != null)
+						&& (localChargingNumberBean1.length != 0)
+						&& (paramInt >= 0)
+						&& (paramInt < localChargingNumberBean1.length)) {
+					localChargingNumberBean3 = localChargingNumberBean1[paramInt];
+					localChargingNumberBean2.setX(localChargingNumberBean3
+							.getX());
+					localChargingNumberBean2
+							.setBold(localChargingNumberBean3.isBold());
+					localChargingNumberBean2
+							.setColorBg(localChargingNumberBean3
+									.getColorBg());
+					localChargingNumberBean2
+							.setColorFore(localChargingNumberBean3
+									.getColorFore());
+					localChargingNumberBean2
+							.setItalic(localChargingNumberBean3.isItalic());
+					localChargingNumberBean2
+							.setStroke(localChargingNumberBean3.isStroke());
+					localChargingNumberBean2
+							.setTextSize(localChargingNumberBean3
+									.getTextSize());
+					localChargingNumberBean2
+							.setY(localChargingNumberBean3.getY());
+				}
+				chargeNumber = localChargingNumberBean2;
+				float f2 = localChargingNumberBean2.getX() * getScaleFactor();
+				float f3 = f1
+						+ localChargingNumberBean2.getY()
+						* getScaleFactor();
+				localChargingNumberBean2.setX(f2);
+				localChargingNumberBean2.setY(f3);
+				numberPaint = createPaint(localChargingNumberBean2
+						.getColorFore(), localChargingNumberBean2.getTextSize(),
+						localChargingNumberBean2.isBold(),
+						localChargingNumberBean2.isItalic());
+				if (localChargingNumberBean2.isStroke()) {
+					strokePaint = createPaint(localChargingNumberBean2
+							.getColorBg(), localChargingNumberBean2
+							.getTextSize(), localChargingNumberBean2.isBold(),
+							localChargingNumberBean2.isItalic());
+				}
+
+				setOriginX(0);
+				setOriginY(0);
+				this.showPercent = this.config.isPerent();
+			}
+
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	private void createLabel() {
+		numberLabel = new TextLabel();
+	}
+
+	/**
+	 * 释放GL文字实例
+	 */
+	private void releaseLabel() {
+		if (numberLabel != null) {
+			numberLabel.release();
+		}
+		numberLabel = null;
+	}
+
+	/**
+	 * 立即读取电池信息。<br>
+	 * 步骤：<br>
+	 * 1. 使用一个空的广播接收器获取电池充电信息<br>
+	 * 2. 刷新电池的目前状态（当前的值、最高值、是否在充电）<br>
+	 * 3. 充电时刷新目前电池百分比信息<br>
+	 */
+	private void readBatteryLevel() {
+		if (AppConfig.appContext == null) {
+			return;
+		}
+		Intent localIntent = AppConfig.appContext
+				.getApplicationContext()
+				.registerReceiver(null,
+						new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+		this.level = localIntent.getIntExtra("level", 0);
+		this.scale = localIntent.getIntExtra("scale", 100);
+		int i = localIntent.getIntExtra("status", 1);
+		boolean charging = i == 2;
+		this.charging = charging;
+		if ((charging) && (this.scale > 0.0F)) {
+			this.ratio = (this.level / this.scale);
+		}
+	}
+
+	@Override
+	public final void onGlPrepare(GL10 gl) {
+		super.onGlPrepare(gl);
+		DataInputStream localDataInputStream = null;
+		try {
+
+			this.getResourceType();
+			localDataInputStream = SceneLoader.loadScript(
+					AppConfig.appContext, this.getFileName2());
+
+			String str = localDataInputStream.readUTF();
+			if (str != null) {
+				this.config = ((NewBatteryBean) new Gson().fromJson(str,
+						NewBatteryBean.class));
+				bindBean(this.config);
+				loadLevel(0);
+			}
+
+		} catch (SceneFallbackException localSceneFallbackException) {
+			localSceneFallbackException.printStackTrace();
+			if (getFileListener() != null) {
+				ErrorListener localRedeEventListener1 = getFileListener();
+				ResourceType localResourceType1 = ResourceType.scriptefile;
+				String str = this.getFileName2();
+				localRedeEventListener1.onError(LoadError.filenotfound, this);
+			}
+		} catch (ImageNotFoundException localImageNotFoundException) {
+			localImageNotFoundException.printStackTrace();
+			if (getFileListener() != null) {
+				ErrorListener localRedeEventListener2 = getFileListener();
+				ResourceType localResourceType3 = ResourceType.scriptefile;
+				String str3 = this.getFileName2();
+				localRedeEventListener2.onError(LoadError.sdcardisnotready, this);
+			}
+		} catch (IOException loadError) {
+			loadError.printStackTrace();
+			if (getFileListener() != null) {
+				ErrorListener localRedeEventListener3 = getFileListener();
+				ResourceType localResourceType5 = ResourceType.scriptefile;
+				String str5 = this.getFileName2();
+				localRedeEventListener3.onError(LoadError.unkownerror, this);
+			}
+		} finally {
+			if (localDataInputStream != null) {
+				try {
+					localDataInputStream.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+
+			}
+
+		}
+	}
+
+	@Override
+	public final void onGlDraw(GL10 gl, SpriteRenderer renderer) {
+		boolean isNoImage = true;
+		try {
+			float f1 = this.level / this.scale;
+			// 根据电量显示轮廓
+			if ((this.bottomGreenTexture != null)
+					&& (this.bottomRedTexture != null)) {
+
+				if (mode == 0) {
+					lightningSize = getScaleFactor()
+							* 1;
+				} else if (mode == 1) {
+					// 1. 找到正确的背景图片
+					TextureSprite localTextureSprite = null;
+					if (f1 > 0.1F) {
+						localTextureSprite = this.bottomGreenTexture;
+					} else {
+						localTextureSprite = this.bottomRedTexture;
+					}
+					// 2.找到背景图片宽度
+
+					float f4 = localTextureSprite.getWidth();
+					// 3.目背景宽度/实际宽度=缩放率
+					lightningSize = this.bgWidth / f4;
+				}
+
+				// 4.绘制轮廓图.
+				TextureSprite tex = f1 > 0.1F ? bottomGreenTexture
+						: bottomRedTexture;
+				renderer.drawImage2(gl,tex,
+						// x
+						this.bottomX + dragOffset,
+						// y
+						this.bottomY + dragPosition,
+						// 缩放比例
+						this.lightningSize, this.lightningSize);
+			}
+
+			// 下面显示各种电力
+			if (charging) {
+				// 如果正在充电
+				//
+				if (greenTexture != null) {// 如果充电物件不为空
+					float w;
+					float h;
+					if (mode == 0) {// 按图片尺寸缩放
+						float width = greenTexture.getWidth();
+						float scaleFactor = getScaleFactor();
+						w = width * scaleFactor
+								* this.ratio;
+						h = this.greenTexture.getHeight()
+								* getScaleFactor();
+					} else {// 按配置尺寸
+						w = paddingWidth * ratio;
+						h = paddingHeight;
+					}
+					// 跳过不需要绘制的部份
+					float x = bottomColorX + dragOffset;
+					float y = bottomColorY + dragPosition;
+					renderer.setClipRect(gl, x, y, w, h);
+				}
+				// 设定充电比例，每隔10帧增长0.2
+				if (++frameCount > 10) {
+					if (this.ratio == 1.0F) {
+						ratio = f1;
+					} else if (ratio > 1.0F) {
+						ratio = 1.0F;
+					} else {
+						ratio = (float) (ratio + 0.2);
+					}
+					frameCount = 0;
+				}
+
+				if ((greenTexture == null) || (lightningTexture == null)) {
+					isNoImage = true;
+					// 跳过后面的绘制。
+				} else {
+					// 否则就是正常部份
+					// 绘制充电背景图
+					lightningSize = this.mode == 0 ? getScaleFactor()
+							: this.paddingWidth / this.greenTexture.getWidth();
+
+					renderer.drawImage2(gl, greenTexture,
+							// x
+							this.bottomColorX + dragOffset,
+							// y
+							this.bottomColorY + dragPosition,
+							// 缩放比例
+							this.lightningSize, this.lightningSize);
+
+					this.lightningSize = (this.mode == 0 ? this
+							.getScaleFactor()
+							: this.powerWidth / this.lightningTexture.getWidth());
+
+					renderer.drawImage2(gl,lightningTexture,
+					// x
+							this.lightningX + dragOffset,
+							// y
+							this.lightningY + dragPosition,
+							// 缩放比例
+							this.lightningSize, this.lightningSize);
+					// 取消绘制百分比（mode为1时仍绘制）
+					isNoImage = false;
+				}
+			} else {
+				
+				if (greenTexture != null) {// 在没有充电的情况下
+
+					float w;
+					float h;
+					if (mode == 0) {// 按图片尺寸缩放
+						float width = greenTexture.getWidth();
+						float scaleFactor = getScaleFactor();
+						w = width * scaleFactor
+								* f1;
+						h = this.greenTexture.getHeight()
+								* getScaleFactor();
+					} else {// 按配置尺寸
+						w = paddingWidth * f1;
+						h = paddingHeight;
+					}
+					// 跳过不需要绘制的部份
+					float x = bottomColorX + dragOffset;
+					float y = bottomColorY + dragPosition;
+					renderer.setClipRect(gl, x, y, w, h);
+				}
+
+				if (f1 > 0.25D) {
+					if (greenTexture != null) {// 否则就是正常部份
+						lightningSize = this.mode == 0 ? getScaleFactor()
+								: this.paddingWidth
+										/ this.greenTexture.getWidth();
+						renderer.drawImage2(gl, greenTexture,
+								// x
+								this.bottomColorX + dragOffset,
+								// y
+								this.bottomColorY + dragPosition,
+								// 缩放比例
+								this.lightningSize, this.lightningSize);
+						isNoImage = true;
+					}
+				} else if (f1 > 0.1D) {
+					if (yellowTexture != null) {// 否则就是正常部份
+						lightningSize = this.mode == 0 ? getScaleFactor()
+								: this.paddingWidth
+										/ this.yellowTexture.getWidth();
+						renderer.drawImage2(gl, yellowTexture,
+								// x
+								this.bottomColorX + dragOffset,
+								// y
+								this.bottomColorY + dragPosition,
+								// 缩放比例
+								this.lightningSize, this.lightningSize);
+						isNoImage = true;
+					}
+				} else {
+					if (redTexture != null) {// 否则就是正常部份
+						lightningSize = this.mode == 0 ? getScaleFactor()
+								: this.paddingWidth
+										/ this.redTexture.getWidth();
+						renderer.drawImage2(gl, redTexture,
+								// x
+								this.bottomColorX + dragOffset,
+								// y
+								this.bottomColorY + dragPosition,
+								// 缩放比例
+								this.lightningSize, this.lightningSize);
+						isNoImage = true;
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			SpriteRenderer.disableScissor(gl);
+			
+		}
+
+		try {
+			// 绘制百分比
+			if ((this.numberPaint != null)
+					&& (this.numberPaint.getTextSize() != 0.0F)
+					&& ((isNoImage) || (mode == 1))) {
+				int i = (int) (this.level);
+				if (this.numberLabel != null) {
+					String str = this.showPercent ? "%" : "";
+					this.numberLabel.setOutlinedText(i + str, this.numberPaint,
+							this.strokePaint, this.chargeNumber.isStroke());
+					this.numberLabel.draw(gl, renderer, chargeNumber.getX()
+							- this.numberLabel.getWidth() / 2 + dragOffset,
+							chargeNumber.getY() - this.numberLabel.getHeight()
+									/ 2 + dragPosition);
+				}
+			}
+		} catch (Exception localException4) {
+			localException4.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onGlSurfaceChanged(GL10 gl) {
+		try {
+			super.onGlSurfaceChanged(gl);
+			createLabel();
+			if (bottomGreenTexture != null) {
+				SceneLoader.uploadTexture(gl, bottomGreenTexture);
+			}
+			if (this.bottomRedTexture != null) {
+				SceneLoader.uploadTexture(gl, this.bottomRedTexture);
+			}
+			if (greenTexture != null) {
+				SceneLoader.uploadTexture(gl, greenTexture);
+			}
+			if (yellowTexture != null) {
+				SceneLoader.uploadTexture(gl, yellowTexture);
+			}
+			if (redTexture != null) {
+				SceneLoader.uploadTexture(gl, redTexture);
+			}
+			if (lightningTexture != null) {
+				SceneLoader.uploadTexture(gl, lightningTexture);
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	/** 释放GL文字实例 */
+	@Override
+	public final void onShow() {
+		super.onShow();
+		releaseLabel();
+	}
+
+	/** 重新读取电池信息 */
+	@Override
+	public final void onAttached() {
+		readBatteryLevel();
+	}
+
+	@Override
+	public final void reset() {
+
+		super.reset();
+		releaseLabel();
+		if (greenTexture != null) {
+			greenTexture.release();
+			greenTexture = null;
+		}
+		if (this.yellowTexture != null) {
+			yellowTexture.release();
+			yellowTexture = null;
+		}
+		if (this.redTexture != null) {
+			redTexture.release();
+			redTexture = null;
+		}
+		if (this.bottomGreenTexture != null) {
+			this.bottomGreenTexture.release();
+			this.bottomGreenTexture = null;
+		}
+		if (this.bottomRedTexture != null) {
+			this.bottomRedTexture.release();
+			bottomRedTexture = null;
+		}
+		if (this.lightningTexture != null) {
+			lightningTexture.release();
+			lightningTexture = null;
+		}
+		chargeNumber = null;
+		numberPaint = null;
+		strokePaint = null;
+		this.config = null;
+		if (this.batteryReceiver != null) {
+			AppConfig.appContext.unregisterReceiver(batteryReceiver);
+		}
+		this.batteryReceiver = null;
+	}
+
+	/** 当元素被设置顺序时 */
+	@Override
+	public final void setDrawOrder(int paramInt) {
+		if (this.getDrawOrder() != paramInt) {// 如果不是同一个配置
+			super.setDrawOrder(paramInt);
+			if ((this.config != null)// 如果有配置
+					&& (this.config.getBatteryBottomColorX() != null)
+					&& (this.config.getBatteryBottomColorX().length != 0)
+					&& (paramInt >= 0)
+					&& (paramInt < this.config.getBatteryBottomColorX().length)) {// 如果顺序合理
+				loadLevel(paramInt);
+			}
+		}
+	}
+}

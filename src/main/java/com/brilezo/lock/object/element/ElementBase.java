@@ -1,0 +1,4 @@
+package com.brilezo.lock.object.element;
+
+public abstract class ElementBase {
+}

@@ -1,0 +1,25 @@
+package com.brilezo.lock.object.element;
+
+final class SlopeSwitchMap {
+
+  static final int[] switchMap = new int[SlantType.values().length];
+
+  static {
+    try {
+      switchMap[SlantType.positive.ordinal()] = 1;
+    } catch (NoSuchFieldError localNoSuchFieldError) {
+    }
+    try {
+      switchMap[SlantType.leftOblique.ordinal()] = 2;
+    } catch (NoSuchFieldError localNoSuchFieldError) {
+    }
+    try {
+      switchMap[SlantType.rightOblique.ordinal()] = 3;
+    } catch (NoSuchFieldError localNoSuchFieldError) {
+    }
+    try {
+      switchMap[SlantType.unkown.ordinal()] = 4;
+    } catch (NoSuchFieldError localNoSuchFieldError) {
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.brilezo.lock.object.listener;
+
+public abstract interface MarkerB
+{
+}

@@ -1,0 +1,115 @@
+package com.brilezo.lock.object.unlock;
+
+import android.graphics.RectF;
+
+import com.gl.cache.FlashSprite;
+import com.gl.render.SpriteRenderer;
+import com.gl.texture.TextureSprite;
+import com.gl.view.TouchEvent;
+import com.brilezo.lock.app.AppConfig;
+
+import javax.microedition.khronos.opengles.GL10;
+
+final class HelpTitle {
+	float x;
+	float y;
+	float anchorX;
+	float anchorY;
+	FlashSprite sprite;
+	TextureSprite image;
+	int showId;
+	HelpHint help;
+	final UnlockObject owner;
+	
+	HelpTitle(UnlockObject owner) {
+		this.owner = owner;
+	}
+
+	private float getLeftX() {
+		return x - anchorX;
+	}
+
+	private float getTopY() {
+		return y - anchorY;
+	}
+
+	final void release() {
+		if (sprite != null) {
+			sprite.destroy();
+			sprite = null;
+		}
+		if (image != null) {
+			image.recycle();
+			image = null;
+		}
+		help = null;
+	}
+
+	public final void draw(GL10 gl, SpriteRenderer renderer) {
+		if (sprite != null) {
+			sprite.draw(gl, renderer);
+			sprite.advance();
+			if(sprite.getCurrentFrameName().equals("0") && 
+					sprite.isLastSubFrame()){
+				sprite.gotoFrameById(1);
+			}
+		} else if (image != null) {
+			renderer.drawImage2(gl, image, getLeftX(), getTopY(), owner.getScale(),
+					owner.getScale());
+		}
+	}
+
+	/**
+	 * 监听触摸事件, 收缩展开按钮
+	 */
+	final boolean onTouch(TouchEvent event) {
+		float x = event.getPoint().x;
+		float y = event.getPoint().y;
+
+		boolean hit;
+		if (sprite == null && image == null) {
+			hit = false;
+		} else {
+			// 命中区域向外扩展的边距
+			int margin = (int) (16 * owner.getScale());
+			float left = getLeftX() - margin;
+			float top = getTopY() - margin;
+			float width;
+			if (sprite != null) {
+				width = sprite.getWidth();
+				if (AppConfig.scaleSpriteSize) {
+					width *= owner.getScale();
+				}
+			} else {
+				width = image.getWidth() * owner.getScale();
+			}
+			float right = margin + (width + getLeftX());
+			float height;
+			if (sprite != null) {
+				height = sprite.getHeight();
+				if (AppConfig.scaleSpriteSize) {
+					height *= owner.getScale();
+				}
+			} else {
+				height = image.getHeight() * owner.getScale();
+			}
+			hit = new RectF(left, top, right, height + getTopY() + margin).contains(x, y);
+		}
+		if (hit) {
+			// 播放动画
+			if (event.isReleased() && !event.hasMoved() && help != null
+					&& !help.visible) {
+				help.visible = true;
+				help.touched = false;
+				if (help.sprite != null) {
+					help.sprite.gotoFrameById(help.showId);
+					help.sprite.setTranslation(help.x, help.y);
+				}
+			}
+			
+			return true;
+		}
+		return false;
+	}
+
+}

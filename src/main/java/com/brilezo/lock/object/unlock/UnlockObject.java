@@ -1,0 +1,502 @@
+package com.brilezo.lock.object.unlock;
+
+import android.annotation.SuppressLint;
+import android.graphics.PointF;
+import android.text.TextUtils;
+
+import com.gl.cache.FlashSprite;
+import com.gl.render.SpriteRenderer;
+import com.gl.texture.TextureSprite;
+import com.gl.view.TouchEvent;
+import com.google.gson.Gson;
+import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.audio.SoundPlayer;
+import com.brilezo.lock.object.json.UnLockCommonOldBean;
+import com.brilezo.lock.render.ImageNotFoundException;
+import com.brilezo.lock.render.SceneFallbackException;
+import com.brilezo.lock.render.SceneLoader;
+import com.brilezo.lock.scene.LoadError;
+import com.brilezo.lock.storage.LockSettings;
+import com.telmerex.flocker.common.SoundSettings;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@SuppressLint("WrongCall")
+/**
+ * 解锁组件
+ */
+public final class UnlockObject extends BaseSlideObject {
+
+	HelpItem[] mItems;
+	private HelpItem mForeSprite;
+	private HelpItem mBackSprite;
+	private TextureSprite mForeImage;
+	private TextureSprite mBackImage;
+	private float mBackOffsetX;
+	private float mBackOffsetY;
+	private float mForeOffsetX;
+	private float mForeOffsetY;
+	boolean mIsOneMode;
+	long mLastTime = 0;
+	int time;
+	int count = 0;
+	boolean started = false;
+	HelpHint mHelp;
+	HelpTitle mHelpTitle;
+	SoundPlayer mMPlayer;
+	SoundPlayer mMOpenPlayer;
+	boolean isTopDown;
+	int dragDir;
+	UnlockCountCallback listener = new UnlockCountListener(this);
+	public UnlockObject(int id) {
+		super(id);
+	}
+
+	void playOpenSound() {
+		try {
+			if (SoundSettings.isSoundEnabled()) {
+				mMOpenPlayer.play();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDrag(float offsetX, float offsetY) {
+		super.onDrag(offsetX, offsetY);
+	}
+
+	@Override
+	public void onGlPrepare(GL10 gl) {
+		super.onGlPrepare(gl);
+		DataInputStream reader = null;
+		try {
+			reader = SceneLoader.loadScript(AppConfig.context, getFileName2());
+			String scriptString = reader.readUTF();
+			if (scriptString != null) {
+				Gson gson = new Gson();
+				UnLockCommonOldBean bean = gson.fromJson(scriptString,
+						UnLockCommonOldBean.class);
+				mIsOneMode = bean.getMode() == 0;
+				time = bean.getTime();
+				dragDir = bean.getDragdir();
+				isTopDown = bean.isTopdown();
+				float offsetY = isTopDown ? 0 : AppConfig.screenHeight + AppConfig.bottomOffset - getScale()
+						* AppConfig.designHeight;
+				if (mIsOneMode) {
+					float[][] sPosition = bean.getPosition();
+					if (sPosition != null) {
+						mItems = new HelpItem[sPosition.length];
+						for (int i = 0; i < mItems.length; i++) {
+							mItems[i] = new HelpItem(this);
+							if (i == 0) {
+								mItems[i].mSprite = loadSprite(bean.getSpFileName());
+							} else {
+								mItems[i].mSprite = new FlashSprite();
+								mItems[i].mSprite.copyFrom(mItems[0].mSprite);
+							}
+							mItems[i].mStartX = sPosition[i][0] * getScale();
+							mItems[i].mStartY = sPosition[i][1] * getScale() + offsetY;
+							mItems[i].mOffsetX = sPosition[i][2] * getScale();
+							mItems[i].mOffsetY = sPosition[i][3] * getScale();
+							mItems[i].mSprite.setTranslation(mItems[i].mStartX,
+									mItems[i].mStartY);
+							mItems[i].mIsFinished = false;
+							mItems[i].mCallback = listener;
+							mItems[i].mApanSpeed = bean.getSpeedtimes();
+							mItems[i].mMoveSpeedX = bean.getSpeedx() * getScale();
+							mItems[i].mMoveSpeedY = bean.getSpeedy() * getScale();
+							mItems[i].defaultFrame = bean.getReadyAction();
+							mItems[i].frameId = bean.getMovestartAction();
+							mItems[i].currentFrame = bean.getMovebackAction();
+							mItems[i].frameSequence = bean.getRandReadyAction();
+							mItems[i].resetFrame();
+							mItems[i].mSprite.bindTextures(gl);
+						}
+					}
+				} else {
+					mItems = new HelpItem[1];
+					for (int i = 0; i < mItems.length; i++) {
+						mItems[i] = new HelpItem(this);
+						if (i == 0) {
+							mItems[i].mSprite = loadSprite(bean.getSpFileName());
+						} else {
+							mItems[i].mSprite = new FlashSprite();
+							mItems[i].mSprite.copyFrom(mItems[0].mSprite);
+						}
+						mItems[i].mStartX = bean.getDragStartx() * getScale();
+						mItems[i].mStartY = bean.getDragStarty() * getScale() + offsetY;
+						mItems[i].mOffsetX = bean.getAnchorx() * getScale();
+						mItems[i].mOffsetY = bean.getAnchory() * getScale();
+						mItems[i].mRectLeft = bean.getDragEndx() * getScale();
+						mItems[i].mRectTop = bean.getDragEndy() * getScale() + offsetY;
+						mItems[i].defaultFrame = bean.getReadyAction();
+						mItems[i].frameId = bean.getMovestartAction();
+						mItems[i].currentFrame = bean.getMovebackAction();
+						mItems[i].mSprite.setTranslation(mItems[i].mStartX,
+								mItems[i].mStartY);
+						mItems[i].mRectWidth = bean.getDragwd() * getScale();
+						mItems[i].mRectHeight = bean.getDraght() * getScale();
+						mItems[i].mIsFinished = false;
+						mItems[i].mCallback = listener;
+						mItems[i].mApanSpeed = 0;
+						mItems[i].mMoveSpeedX = .0f;
+						mItems[i].mMoveSpeedY = .0f;
+						mItems[i].frameSequence = bean.getRandReadyAction();
+						mItems[i].resetFrame();
+						mItems[i].mSprite.bindTextures(gl);
+					}
+				}
+				if (!TextUtils.isEmpty(bean.getForefile())) {
+					if (bean.getForefile().endsWith(".bin")) {
+						mForeSprite = new HelpItem(this);
+						mForeSprite.mSprite = loadSprite(bean.getForefile());
+						mForeSprite.mIsTouched = false;
+						mForeSprite.mStartX = bean.getForex() * getScale();
+						mForeSprite.mStartY = bean.getForey() * getScale() + offsetY;
+						mForeSprite.mOffsetX = bean.getForeax() * getScale();
+						mForeSprite.mOffsetY = bean.getForeay() * getScale();
+						if (mForeSprite.mSprite != null) {
+							mForeSprite.mSprite.bindTextures(gl);
+							mForeSprite.mSprite.setTranslation(mForeSprite.mStartX,
+									mForeSprite.mStartY);
+							mForeSprite.mSprite.gotoFrame(0);
+						}
+					} else {
+						mForeImage = loadImage(bean.getForefile());
+						if (mForeImage != null) {
+							mForeOffsetX = bean.getForex() - bean.getForeax();
+							mForeOffsetY = bean.getForey() - bean.getForeay();
+							mForeOffsetX *= getScale();
+							mForeOffsetY *= getScale();
+							mForeOffsetY += offsetY;
+							mForeImage.load(gl);
+						}
+					}
+
+				}
+				if (!TextUtils.isEmpty(bean.getBackfile())) {
+					if (bean.getBackfile().endsWith(".bin")) {
+						mBackSprite = new HelpItem(this);
+						mBackSprite.mSprite = loadSprite(bean.getBackfile());
+						mBackSprite.mIsTouched = false;
+						mBackSprite.mStartX = bean.getBackx() * getScale();
+						mBackSprite.mStartY = bean.getBacky() * getScale() + offsetY;
+						mBackSprite.mOffsetX = bean.getBackax() * getScale();
+						mBackSprite.mOffsetY = bean.getBackay() * getScale();
+						if (mBackSprite.mSprite != null) {
+							mBackSprite.mSprite.bindTextures(gl);
+							mBackSprite.mSprite.setTranslation(mBackSprite.mStartX,
+									mBackSprite.mStartY);
+							mBackSprite.mSprite.gotoFrame(0);
+						}
+					} else {
+						mBackImage = loadImage(bean.getBackfile());
+						if (mBackImage != null) {
+							mBackOffsetX = bean.getBackx() - bean.getBackax();
+							mBackOffsetY = bean.getBacky() - bean.getBackay();
+							mBackOffsetX *= getScale();
+							mBackOffsetY *= getScale();
+							mBackOffsetY += offsetY;
+							mBackImage.load(gl);
+						}
+					}
+				}
+				// 音频文件
+				try {
+					if (!TextUtils.isEmpty(bean.getMidFileName())) {
+						mMPlayer = new SoundPlayer();
+						String path = SceneLoader.getMediaPath(bean.getMidFileName());
+						mMPlayer.setDataSource(path);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (!TextUtils.isEmpty(bean.getMidOpenFileName())) {
+						mMOpenPlayer = new SoundPlayer();
+						String path = SceneLoader.getMediaPath(bean.getMidOpenFileName());
+						mMOpenPlayer.setDataSource(path);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				LockSettings settings = new LockSettings(AppConfig.context);
+				boolean isHelpDisable = settings.isSlotEnabled(getResourceType());
+				settings.release();
+				if (!TextUtils.isEmpty(bean.getHelpfile()) && isHelpDisable) {
+					mHelp = new HelpHint(this);
+					mHelp.sprite = loadSprite(bean.getHelpfile());
+					mHelp.x = bean.getHelpx() * getScale();
+					mHelp.y = bean.getHelpy() * getScale() + (bean.isTopDownHelp() ? 0 : AppConfig.screenHeight - getScale() * AppConfig.designHeight);
+					mHelp.anchorX = bean.getHelpax() * getScale();
+					mHelp.anchorY = bean.getHelpay() * getScale();
+					mHelp.showId = bean.getHelpshowid();
+					mHelp.hideId = bean.getHelphideid();
+					if (mHelp.sprite != null) {
+						mHelp.sprite.bindTextures(gl);
+						mHelp.sprite.setTranslation(mHelp.x, mHelp.y);
+					}
+					mHelp.visible = false;
+				}
+				if (!TextUtils.isEmpty(bean.getHelptitlefile()) && isHelpDisable) {
+					mHelpTitle = new HelpTitle(this);
+					mHelpTitle.help = mHelp;
+					mHelpTitle.x = bean.getHelptitlex() * getScale();
+					mHelpTitle.y = bean.getHelptitley() * getScale() + (bean.isTopDownHelpTitle() ? 0 : AppConfig.screenHeight - getScale() * AppConfig.designHeight);
+					mHelpTitle.anchorX = bean.getHelptitleax() * getScale();
+					mHelpTitle.anchorY = bean.getHelptitleay() * getScale();
+					mHelpTitle.showId = bean.getHelptitleshowid();
+					if (bean.getHelptitlefile().endsWith(".bin")) {
+						mHelpTitle.sprite = loadSprite(bean.getHelptitlefile());
+						if (mHelpTitle.sprite != null) {
+							mHelpTitle.sprite.bindTextures(gl);
+							mHelpTitle.sprite.setTranslation(mHelpTitle.x, mHelpTitle.y);
+						}
+					} else {
+						mHelpTitle.image = loadImage(bean.getHelptitlefile());
+						if (mHelpTitle.image != null) {
+							mHelpTitle.image.load(gl);
+						}
+					}
+				}
+			}
+		} catch (SceneFallbackException sceneFallbackException) {
+			sceneFallbackException.printStackTrace();
+			if(getFileListener() != null) {
+				getFileListener().onError(LoadError.filenotfound, this);
+			}
+		} catch (ImageNotFoundException e) {
+			e.printStackTrace();
+			if(getFileListener() != null) {
+				getFileListener().onError(LoadError.sdcardisnotready, this);
+			}
+		} catch (IOException e) {
+			if(getFileListener() != null) {
+				getFileListener().onError(LoadError.unkownerror, this);
+			}
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onGlDraw(GL10 gl, SpriteRenderer renderer) {
+		if (mItems != null) {
+			if (mBackSprite != null && mBackSprite.mSprite != null) {
+				mBackSprite.mSprite.draw(gl, renderer);
+				mBackSprite.mSprite.advance();
+			}
+			if (mBackImage != null) {
+				renderer.drawImage2(gl, mBackImage, mBackOffsetX, mBackOffsetY, getScale(),
+						getScale());
+			}
+			for (int i = 0; i < mItems.length; i++) {
+				if (mItems[i] != null) {
+					mItems[i].advance(gl, renderer);
+				}
+			}
+			if (mForeSprite != null && mForeSprite.mSprite != null) {
+				mForeSprite.mSprite.draw(gl, renderer);
+				mForeSprite.mSprite.advance();
+			}
+			if (mForeImage != null) {
+				renderer.drawImage2(gl, mForeImage, mForeOffsetX, mForeOffsetY,
+						getScale(), getScale());
+			}
+			if (mHelp != null) {
+				if (mHelp.sprite != null && mHelp.visible) {
+					mHelp.sprite.draw(gl, renderer);
+					mHelp.sprite.advance();
+					// 隐藏动画播放完后不再显示帮助
+					if (mHelp.touched && mHelp.sprite.isLastSubFrame()) {
+						mHelp.visible = false;
+					}
+				}
+			}
+			if (mHelpTitle != null) {
+				mHelpTitle.draw(gl, renderer);
+			}
+		}
+	}
+
+	@Override
+	public void setPaused(boolean paused) {
+		try {
+			started = false;
+			if (mItems != null) {
+				for (int i = 0; i < mItems.length; i++) {
+					if (mItems[i] != null) {
+						if (mItems[i].mSprite != null)
+							mItems[i].mSprite.setTranslation(mItems[i].mStartX,
+									mItems[i].mStartY);
+						mItems[i].resetFrame();
+						mItems[i].mIsFinished = false;
+						mItems[i].mIsPlaying = false;
+						mItems[i].mStepCount = 0;
+						mItems[i].mLeftCount = 0;
+					}
+				}
+				count = 0;
+				mLastTime = 0;
+			}
+
+			if (mHelp != null) {
+				LockSettings settings = new LockSettings(AppConfig.context);
+				boolean isHelpDisable = settings.isSlotEnabled(getResourceType());
+				settings.release();
+				if (!isHelpDisable) {
+					mHelp.visible = false;
+					mHelp.touched = false;
+					mHelp.release();
+					mHelp = null;
+					if (mHelpTitle != null) {
+						mHelpTitle.release();
+						mHelpTitle = null;
+					}
+				}
+			}
+
+			if (mMPlayer != null) {
+				mMPlayer.stop();
+			}
+
+			if (mMOpenPlayer != null && paused) {
+				mMOpenPlayer.stop();
+			}
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public boolean onTouchEvent(TouchEvent event) {
+		try {
+			if (mHelp != null && mHelp.onTouch(event) || mHelpTitle != null && mHelpTitle.onTouch(event)) {
+				return true;
+			}
+			if (mItems != null) {
+				boolean result = false;
+				for (int i = 0; i < mItems.length; i++) {
+					if (mItems[i] != null) {
+						boolean isTouched = mItems[i].onTouchEvent(event);
+						if (isTouched && !result) {
+							result = true;
+						}
+					}
+				}
+				if (result) {
+					return true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	public void onGlSurfaceChanged(GL10 gl) {
+		if (mBackImage != null) {
+			SceneLoader.uploadTexture(gl, mBackImage);
+		}
+		if (mForeImage != null) {
+			SceneLoader.uploadTexture(gl, mForeImage);
+		}
+		if (mHelp != null) {
+			SceneLoader.releaseSprite(gl, mHelp.sprite);
+		}
+		if (mHelpTitle != null) {
+			SceneLoader.releaseSprite(gl, mHelpTitle.sprite);
+		}
+		if (mForeSprite != null) {
+			SceneLoader.releaseSprite(gl, mForeSprite.mSprite);
+		}
+		if (mBackSprite != null) {
+			SceneLoader.releaseSprite(gl, mBackSprite.mSprite);
+		}
+		if (mBackSprite != null) {
+			SceneLoader.releaseSprite(gl, mBackSprite.mSprite);
+		}
+		if (mItems != null) {
+			for (int i = 0; i < mItems.length; i++) {
+				if (mItems[i] != null) {
+					SceneLoader.releaseSprite(gl, mItems[i].mSprite);
+				}
+			}
+		}
+		
+	}
+	
+	@Override
+	public void onRelease() {
+		super.onRelease();
+		PointF point = computeAnchoredPoint(getX(),
+				getY(), getAnchor(), getWidth(), getHeight());
+		setLeft(point.x);
+		setTop(point.y);
+	}
+	
+	@Override
+	public void onDetach() {
+		if (mHelpTitle != null && mHelpTitle.sprite != null) {
+			mHelpTitle.sprite.gotoFrameById(0);
+		}
+	}
+	
+	@Override
+	public void reset() {
+		super.reset();
+		if (mItems != null) {
+			for (int i = 0; i < mItems.length; i++) {
+				mItems[i].release();
+			}
+			mItems = null;
+		}
+		listener = null;
+		if (mMPlayer != null) {
+			mMPlayer.release();
+			mMPlayer = null;
+		}
+		if (mMOpenPlayer != null) {
+			mMOpenPlayer.release();
+			mMOpenPlayer = null;
+		}
+		if (mBackSprite != null) {
+			mBackSprite.release();
+			mBackSprite = null;
+		}
+		if(mForeSprite != null) {
+			mForeSprite.release();
+			mForeSprite = null;
+		}
+		if(mForeImage != null) {
+			mForeImage.recycle();
+			mForeImage = null;
+		}
+		if(mBackImage != null) {
+			mBackImage.recycle();
+			mBackImage = null;
+		}
+		if(mHelp != null) {
+			mHelp.release();
+			mHelp = null;
+		}
+		if(mHelpTitle != null) {
+			mHelpTitle.release();
+			mHelpTitle = null;
+		}
+	}
+}

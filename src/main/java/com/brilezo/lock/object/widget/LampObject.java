@@ -1,0 +1,345 @@
+package com.brilezo.lock.object.widget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.gl.cache.FlashSprite;
+import com.gl.render.SpriteRenderer;
+import com.gl.view.TouchEvent;
+import com.google.gson.Gson;
+import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.scene.ErrorListener;
+import com.brilezo.lock.scene.LoadError;
+import com.brilezo.lock.scene.ResourceType;
+import com.brilezo.lock.object.json.LampBean;
+import com.brilezo.lock.storage.FunctionStore;
+import com.brilezo.lock.render.ImageNotFoundException;
+import com.brilezo.lock.render.SceneFallbackException;
+import com.brilezo.lock.render.SceneLoader;
+import com.brilezo.lock.util.CameraFlash;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class LampObject extends ActionTipsItem
+{
+	private boolean pending;
+	private String openPath;
+	private String closePath;
+	private float offsetX3;
+	private float offsetY3;
+	private float currentX;
+	private float currentY;
+	private String[] skinClosePaths;
+	private String[] skinOpenPaths;
+	private long lastClickTime;
+	boolean functionEnabled;
+	private BroadcastReceiver receiver = null;
+	
+	public LampObject(int elementid) {
+		super(elementid);
+		pending = false;
+		if (receiver == null)
+			receiver = new LampChangeReceiver(this);
+		functionEnabled = readFunctionEnabled();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.brilezo.lock.function.change");
+		filter.addAction("com.brilezo.lock.lamp.change");
+		AppConfig.context.registerReceiver(receiver, filter);
+	}
+
+	private void cancelRequest() {
+		pending = false;
+		CameraFlash.dispatchLampOff();
+	}
+
+	private void refreshLamp() {
+		try {
+			// ignore clicks that follow each other within half a second
+			if (System.currentTimeMillis() - lastClickTime > 500L) {
+				lastClickTime = System.currentTimeMillis();
+				if (getActionHandler() == null) {
+					if (CameraFlash.torchOn)
+						cancelRequest();
+					else {
+						pending = true;
+						CameraFlash.turnOnFlash();
+					}
+				} else if (getCallback() != null) {
+					getCallback().openElement(9015, this);
+				}
+				if (CameraFlash.torchOn)
+					super.triggerAction();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static boolean readFunctionEnabled() {
+		FunctionStore store = new FunctionStore(AppConfig.context);
+		boolean flag = store.isFlagThree();
+		store.release();
+		return flag;
+	}
+
+	@Override
+	public final void dispatchBundle(Bundle bundle) {
+		switch (getState()) {
+		case 0:
+			if ((texture != null) && (!CameraFlash.torchOn)
+					&& ((getMode() == 0) || (getMode() == 3)))
+				setState(10001);
+			else {
+				refreshLamp();
+			}
+			break;
+		case 10001:
+			super.triggerAction();
+			refreshLamp();
+			setState(0);
+			break;
+		default:
+			break;
+		}
+		if (getActionHandler() != null) {
+			getActionHandler().handleAction(this, bundle);
+		}
+	}
+
+	@Override
+	public final void onGlPrepare(GL10 gl10) {
+		DataInputStream dataStream = null;
+		try {
+			Context context = AppConfig.context;
+			getResourcePath();
+			dataStream = SceneLoader.loadScript(context, getScriptName());
+			String json = dataStream.readUTF();
+			if (json != null) {
+				LampBean bean = new Gson().fromJson(json, LampBean.class);
+				bindBean(bean);
+				if (bean != null) {
+					setLeftObliqueImage(bean.getChandelierClosePath());
+					setPositiveImage(bean.getChandelierClosePath());
+					setRightObliqueImage(bean.getChandelierClosePath());
+					closePath = bean.getChandelierClosePath();
+					openPath = bean.getChandelierOpenPath();
+					setLeftObliqueDx(bean.getSpriteLeftObliqueDx());
+					setLeftObliqueDy(bean.getSpriteLeftObliqueDy());
+					setPositiveDx(bean.getSpritePositiveDx());
+					setPositiveDy(bean.getSpritePositiveDy());
+					setRightObliqueDx(bean.getSpriteRightObliqueDx());
+					setRightObliqueDy(bean.getSpriteRightObliqueDy());
+					offsetX3 = (bean.getOffX() * getScaleFactor());
+					offsetY3 = (bean.getOffY() * getScaleFactor());
+					applyBean(bean);
+					setPositionX(getInitialX());
+					setPositionY(getInitialY());
+					setState(toState(getInitialAction()));
+					if (CameraFlash.torchOn) {
+						if ((openPath != null) && (openPath.contains(".bin"))) {
+							setAnimated(true);
+							loadSprite(openPath, getSpriteLoadMode());
+						} else {
+							setAnimated(false);
+							setTipsFileName(resolvePath(openPath));
+						}
+					} else if ((closePath != null) && (closePath.contains(".bin"))) {
+						setAnimated(true);
+						loadSprite(closePath, getSpriteLoadMode());
+					} else {
+						setAnimated(false);
+						setTipsFileName(resolvePath(closePath));
+					}
+				}
+				skinClosePaths = bean.getSkinClosePath();
+				skinOpenPaths = bean.getSkinOpenPath();
+				loadTexture(bean.getSkinTipsFileName());
+			}
+		} catch (SceneFallbackException e) {
+			e.printStackTrace();
+			if (getErrorListener() != null) {
+				ErrorListener listener = getErrorListener();
+				ResourceType type = ResourceType.scriptefile;
+				getScriptName();
+				listener.onError(LoadError.filenotfound,
+						this);
+			}
+		} catch (ImageNotFoundException e) {
+			e.printStackTrace();
+			if (getErrorListener() != null) {
+				ErrorListener listener = getErrorListener();
+				ResourceType type = ResourceType.scriptefile;
+				getScriptName();
+				listener.onError(LoadError.sdcardisnotready,
+						this);
+			}
+		} catch (IOException e) {
+			if (getErrorListener() != null) {
+				ErrorListener listener = getErrorListener();
+				ResourceType type = ResourceType.scriptefile;
+				getScriptName();
+				listener.onError(LoadError.unkownerror,
+						this);
+			}
+		} finally {
+			if (dataStream != null)
+				try {
+					dataStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+		}
+	}
+
+	@Override
+	public final void onGlDraw(GL10 gl10, SpriteRenderer spriteRenderer) {
+		if ((isEditMode()) && (pending)) {
+			setState(0);
+			if (CameraFlash.torchOn) {
+				if ((closePath != null) && (closePath.contains(".bin"))) {
+					setAnimated(true);
+					loadSprite(closePath, getSpriteLoadMode());
+				} else {
+					setAnimated(false);
+					setTipsFileName(resolvePath(closePath));
+					currentX = 0.0F;
+					currentY = 0.0F;
+				}
+				cancelRequest();
+			}
+		}
+		if (image != null)
+			spriteRenderer.drawImage2(gl10, image, getImageX() + currentX, getImageY() + currentY,
+					getScaleFactor(), getScaleFactor());
+		if (sprite != null) {
+			if (isEditMode())
+				sprite.setAlpha(getEditAlpha());
+			else {
+				sprite.setAlpha(1.0F);
+			}
+			sprite.draw(gl10, spriteRenderer, getSpriteX(), getSpriteY());
+			sprite.advance();
+		}
+		switch (getState()) {
+		case 10001:
+			drawTexture(gl10, spriteRenderer);
+		}
+	}
+
+	@Override
+	public final boolean onTouchEvent(TouchEvent touchevent) {
+		boolean flag = super.onTouchEvent(touchevent);
+		if (isEditMode())
+			return flag;
+		if (!functionEnabled)
+			return flag;
+		switch (getState()) {
+		case 0:
+			if ((flag) && (touchevent.isActionUp()) && (!touchevent.isMoved())) {
+				dispatchBundle(null);
+				return true;
+			} else {
+				return false;
+			}
+
+		case 10001:
+			if ((flag)
+					|| (hitTest(touchevent.getPosition().x, touchevent.getPosition().y))) {
+				if ((touchevent.isActionUp()) && (!touchevent.isMoved())) {
+					dispatchBundle(null);
+				}
+				return true;
+			} else {
+				return false;
+			}
+		default:
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public final void setDrawOrder(int index) {
+		if (getDrawOrder() == index)
+			return;
+		super.setDrawOrder(index);
+		if ((getSkinTipsFileNames() != null) && (getSkinTipsFileNames().length != 0) && (index >= 0)
+				&& (index < getSkinTipsFileNames().length))
+			setTipsFileName(getSkinTipsFileNames()[index]);
+		if ((skinClosePaths != null) && (skinClosePaths.length != 0)
+				&& (index >= 0) && (index < skinClosePaths.length)) {
+			closePath = skinClosePaths[index];
+		}
+		if ((skinOpenPaths != null) && (skinOpenPaths.length != 0)
+				&& (index >= 0) && (index < skinOpenPaths.length)) {
+			openPath = skinOpenPaths[index];
+		}
+		setState(toState(getInitialAction()));
+		if (CameraFlash.torchOn) {
+			if ((openPath != null) && (openPath.contains(".bin"))) {
+				setAnimated(true);
+				loadSprite(openPath, getSpriteLoadMode());
+			} else {
+				setAnimated(false);
+				setTipsFileName(resolvePath(openPath));
+			}
+		} else if ((closePath != null) && (closePath.contains(".bin"))) {
+			setAnimated(true);
+			loadSprite(closePath, getSpriteLoadMode());
+		} else {
+			setAnimated(false);
+			setTipsFileName(resolvePath(closePath));
+		}
+	}
+
+	@Override
+	public final void onAttached() {
+		super.onAttached();
+		applyLampState();
+	}
+
+	@Override
+	public final void reset() {
+		super.reset();
+		if (receiver != null)
+			AppConfig.context.unregisterReceiver(receiver);
+		receiver = null;
+		CameraFlash.onLampCancel();
+	}
+
+	@Override
+	public final FlashSprite getSprite()
+	  {
+	    return this.sprite;
+	  }
+	public final void applyLampState() {
+		if (!CameraFlash.torchOn) {
+			if ((closePath != null) && (closePath.contains(".bin"))) {
+				setAnimated(true);
+				loadSprite(closePath, getSpriteLoadMode());
+			} else {
+				setAnimated(false);
+				setTipsFileName(resolvePath(closePath));
+				currentX = 0.0F;
+				currentY = 0.0F;
+			}
+		} else if ((openPath != null) && (openPath.contains(".bin"))) {
+			setAnimated(true);
+			loadSprite(openPath, getSpriteLoadMode());
+		} else {
+			setAnimated(false);
+			setTipsFileName(resolvePath(openPath));
+			currentX = offsetX3;
+			currentY = offsetY3;
+		}
+	}
+
+	public final void refresh() {
+		applyLampState();
+	}
+}

@@ -1,0 +1,35 @@
+package com.brilezo.lock.object.widget;
+
+import com.tencent.qqmusic.third.IQQMusicCallbackForThird;
+
+final class PlayerCallback extends IQQMusicCallbackForThird.Stub {
+    final QQMusicWidget widget;
+
+    PlayerCallback(QQMusicWidget paramQQMusicWidget) {
+        super();
+        widget = paramQQMusicWidget;
+    }
+
+    @Override
+    public final void onPlayListChanged() {
+        if (widget.musicService != null)
+            widget.updatePlayInfo();
+    }
+
+    @Override
+    public final void onPlayListUpdate() {
+        if (widget.musicService != null)
+            widget.updatePlayInfo();
+    }
+
+    @Override
+    public final void onPlaySongChanged() {
+        if (widget.musicService != null)
+            widget.updatePlayInfo();
+    }
+
+    @Override
+    public final void onServiceDestory() {
+        widget.handleServiceDestroyed();
+    }
+}

@@ -1,0 +1,71 @@
+package com.brilezo.lock.object.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.task.Pair;
+import com.brilezo.lock.task.RunnerCallback;
+import com.brilezo.lock.thehungergames2.R;
+import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.settings.ShareDialogActivity;
+
+final class SharePlayingTask implements RunnerCallback {
+    final QQMusicWidget widget;
+    final String singer;
+    final String song;
+    final String imagePath;
+
+    SharePlayingTask(QQMusicWidget paramQQMusicWidget,
+            String paramString1, String paramString2, String paramString3) {
+        widget = paramQQMusicWidget;
+        singer = paramString1;
+        song = paramString2;
+        imagePath = paramString3;
+    }
+
+    @Override
+    public final void execute(Pair paramPair) {
+        try {
+            Context localContext = AppConfig.context;
+            String str1 = singer;
+            String str2 = song;
+            String str3 = imagePath;
+            try {
+                Intent localIntent = new Intent(localContext,
+                        ShareDialogActivity.class);
+                if (TextUtils.isEmpty(str1))
+                    str1 = "";
+                else
+                    str1 = str1 + "的";
+                if (TextUtils.isEmpty(str2))
+                    str2 = localContext
+                            .getString(R.string.qqmusic_share_defaultmusic);
+                else
+                    str2 = "《" + str2 + "》";
+                String str4 = String.format(
+                        localContext.getString(R.string.qqmusic_share_title),
+                        new Object[] { str2 });
+                String str5 = String
+                        .format(localContext
+                                .getString(R.string.qqmusic_share_content),
+                                new Object[] { str1, str2 });
+                localIntent.putExtra("ShareTitle", str4);
+                localIntent.putExtra("ShareContent", str5);
+                localIntent.putExtra("ShareImagePath", str3);
+                localIntent.putExtra("ShareType", 1);
+                localIntent.setFlags(268435456);
+                localContext.startActivity(localIntent);
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+            long l = System.currentTimeMillis();
+            while (500L >= System.currentTimeMillis() - l)
+                Thread.yield();
+        } catch (Exception e) {
+        } finally {
+            QQMusicWidget.access$3200(widget);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.brilezo.lock.render;
+
+public final class DefaultResourceListener
+  implements ResourceListener
+{
+}

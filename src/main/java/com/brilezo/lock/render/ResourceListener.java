@@ -1,0 +1,5 @@
+package com.brilezo.lock.render;
+
+public abstract interface ResourceListener
+{
+}

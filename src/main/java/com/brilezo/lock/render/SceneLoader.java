@@ -1,0 +1,107 @@
+package com.brilezo.lock.render;
+
+import android.content.Context;
+
+import com.gl.bitmap.BitmapLoader;
+import com.gl.pool.ResourcePool;
+import com.gl.cache.CachedSprite;
+import com.gl.cache.FlashSprite;
+import com.gl.cache.SpriteCache;
+import com.gl.texture.TextureSprite;
+import com.brilezo.lock.util.AppUtils;
+
+import java.io.DataInputStream;
+import java.io.File;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class SceneLoader
+{
+  private static ResourceListener listener = null;
+
+  public static FlashSprite loadSprite(Context applicationContext, String packagepath, int sceneId)
+  {
+    return SpriteCache.obtain(applicationContext, "Scene/SPRITE/", packagepath, sceneId);
+  }
+
+  public static CachedSprite loadAnimation(Context applicationContext, String packageName)
+  {
+    return SpriteCache.obtainSprite(applicationContext, "Scene/SPRITE/", packageName);
+  }
+
+  public static TextureSprite loadImage(int scenecode, String name, boolean isDiy)
+    throws ImageNotFoundException
+  {
+    TextureSprite texture = null;
+    if(!isDiy) {
+      texture = BitmapLoader.getTexture(name);
+    } else {
+      if(AppUtils.isSdCardMounted()){
+          File file = AppUtils.findExistingFile(name);
+          if ((file != null) && (file.exists()))
+            texture = BitmapLoader.getTexture(name);
+          if (texture == null)
+            texture = null;
+      }else{
+        if (isDiy)
+          throw new ImageNotFoundException("Get Image SDCard Not Found :" + name + " from diy");
+        else if (scenecode != 111)
+          throw new ImageNotFoundException("Get Image SDCard Not Found :" + name + " ,sceneId:" + scenecode);
+        texture = BitmapLoader.getTexture("Scene/IMAGE/" + name.substring(1 + name.lastIndexOf("/")));
+      }
+    }
+    return texture;
+  }
+
+  public static TextureSprite loadImageAsset(String name)
+  {
+    return BitmapLoader.getTexture("Scene/IMAGE/" + name);
+  }
+
+  public static void setResourceListener(ResourceListener resourceListener)
+  {
+    listener = resourceListener;
+  }
+
+  public static void releaseSprite(GL10 gl, FlashSprite sprite)
+  {
+    if (sprite != null)
+      sprite.uploadTextures(gl);
+  }
+
+  public static void uploadTexture(GL10 gl, TextureSprite texture)
+  {
+    if (texture != null)
+    {
+      String name = texture.getName();
+      if (ResourcePool.containsKey(name))
+      {
+        if (ResourcePool.getItem(name).isRecycled())
+          return;
+        TextureSprite cached = (TextureSprite)ResourcePool.getItem(name);
+        if ((cached == null) || (cached.isRecycled()))
+        {
+          texture.loadTexture(gl);
+          ResourcePool.putItem(name, texture);
+          texture.release();
+          return;
+        }
+        texture.shareTextureFrom(cached);
+        return;
+      }
+      texture.loadTexture(gl);
+      ResourcePool.putItem(name, texture);
+      texture.release();
+    }
+  }
+
+  public static DataInputStream loadScript(Context context, String name)
+  {
+    return AppUtils.openDataStream(context, "Scene/SCRIPT/" + name);
+  }
+
+  public static String getMediaPath(String name)
+  {
+    return "Scene/MEDIA/" + name;
+  }
+}

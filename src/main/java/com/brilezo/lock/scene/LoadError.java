@@ -1,0 +1,5 @@
+package com.brilezo.lock.scene;
+
+public enum LoadError {
+	filenotfound, sdcardisnotready, unkownerror
+}

@@ -1,0 +1,5 @@
+package com.brilezo.lock.scene;
+
+public enum ResourceType {
+	scriptefile, spritefile, imagefile, musicfile
+}

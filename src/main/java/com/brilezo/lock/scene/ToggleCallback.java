@@ -1,0 +1,5 @@
+package com.brilezo.lock.scene;
+
+public interface ToggleCallback {
+	boolean onToggle(boolean value);
+}

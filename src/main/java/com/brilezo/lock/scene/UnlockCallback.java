@@ -1,0 +1,5 @@
+package com.brilezo.lock.scene;
+
+public interface UnlockCallback {
+	void onUnlock();
+}

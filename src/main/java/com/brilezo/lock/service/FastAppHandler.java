@@ -1,0 +1,56 @@
+package com.brilezo.lock.service;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.brilezo.lock.fastapp.FastAppActivity;
+import com.brilezo.lock.fastapp.FastSpriteController;
+import com.brilezo.lock.myview.CBaseView;
+import com.brilezo.lock.util.Logger;
+
+final class FastAppHandler implements Handler.Callback {
+    final FastAppService service;
+
+    FastAppHandler(FastAppService paramFastAppService) {
+        this.service = paramFastAppService;
+    }
+
+    @Override
+    public final boolean handleMessage(Message paramMessage) {
+        try {
+            switch (paramMessage.what) {
+                case 100:
+                    if (service.lockView == null) {
+                        service.lockView = new CBaseView(service);
+                        service.lockView.setCanMoved(true);
+                        service.lockView.setIsCanVirsualMoved(false);
+                        FastSpriteController localFastSpriteController = new FastSpriteController(service.lockView);
+                        service.lockView.setViewController(localFastSpriteController);
+                        FastAppService.views.add(service.lockView);
+                        FastAppService.attachLockView(service, service.lockView);
+                    }
+                    service.state = FastAppState.STATE_DOCK;
+                    if (service.enabled) {
+                        service.showLockView();
+                    } else {
+                        service.hideLockView();
+                    }
+                    break;
+                case 200:
+                    Intent localIntent = new Intent(service.getApplicationContext(), FastAppActivity.class);
+                    localIntent.addFlags(268435456);
+                    service.getApplicationContext().startActivity(localIntent);
+                    break;
+                case 300:
+                    if (FastAppActivity.instance != null) {
+                        FastAppActivity.instance.finish();
+                    }
+                    break;
+            }
+        } catch (Exception LocalException) {
+            Logger.logException(LocalException);
+        }
+        return true;
+    }
+}

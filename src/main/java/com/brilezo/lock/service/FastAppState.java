@@ -1,0 +1,6 @@
+package com.brilezo.lock.service;
+
+enum FastAppState {
+    STATE_DOCK,
+    STATE_FAST
+}

@@ -1,0 +1,45 @@
+package com.brilezo.lock.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
+
+final class ForceLockHandler implements Handler.Callback {
+    final ForceLockService service;
+
+    ForceLockHandler(ForceLockService paramForceLockService) {
+        this.service = paramForceLockService;
+    }
+
+    @Override
+    public final boolean handleMessage(Message paramMessage) {
+        try {
+            if (service.handler != null) {
+                switch (paramMessage.what) {
+                    case 500:
+                        if (service.getTopPackageName().equals(service.lockPackage)) {
+                            service.handler.sendEmptyMessageDelayed(300, 500L);
+                        } else {
+                            LockscreenActivity.launch(service.getApplicationContext());
+                            service.handler.sendEmptyMessageDelayed(500, 500L);
+                        }
+                        break;
+                    case 300:
+                        if (!service.isLockedAppOnTop()) {
+                            LockscreenActivity.launch(service.getApplicationContext());
+                            service.handler.sendEmptyMessageDelayed(500, 300L);
+                        } else {
+                            service.stopSelf();
+                        }
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+            e.printStackTrace();
+        }
+        return true;
+    }
+}

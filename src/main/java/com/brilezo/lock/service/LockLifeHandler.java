@@ -1,0 +1,32 @@
+package com.brilezo.lock.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.brilezo.lock.util.Logger;
+
+final class LockLifeHandler implements Handler.Callback {
+    final LockLifeService service;
+
+    LockLifeHandler(LockLifeService paramLockLifeService) {
+        this.service = paramLockLifeService;
+    }
+
+    @Override
+    public final boolean handleMessage(Message paramMessage) {
+        try {
+            switch (paramMessage.what) {
+                case 200:
+                    LockLifeService.checkTasks(service);
+                    break;
+                case 1000:
+                    service.stopServices();
+                    service.stopSelf();
+                    break;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        return true;
+    }
+}

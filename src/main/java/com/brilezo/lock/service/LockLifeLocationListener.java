@@ -1,0 +1,33 @@
+package com.brilezo.lock.service;
+
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.task2.TaskScheduler;
+import com.brilezo.lock.storage.WeatherStore;
+import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.lockscreen.LockLocationListener;
+
+final class LockLifeLocationListener extends LockLocationListener {
+    final LockLifeService service;
+
+    LockLifeLocationListener(LockLifeService paramLockLifeService) {
+        this.service = paramLockLifeService;
+    }
+
+    @Override
+    public final void onLocationUpdate(String paramString) {
+        try {
+            service.lockController.updateLocation(paramString);
+            int citycode = service.lockController.getCityCode();
+            if (citycode > 0 && citycode!= TaskScheduler.sceneType){
+                TaskScheduler.setSceneType(citycode);
+            }
+            WeatherStore weatherStore = new WeatherStore(AppConfig.appContext);
+            weatherStore.setLastRefresh(System.currentTimeMillis());
+            weatherStore.close();
+        } catch (Exception e) {
+            Logger.logError("Lock life service onLocationUpdate() exception:");
+            Logger.logException(e);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package com.brilezo.lock.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.net.NetworkUtils;
+import com.brilezo.lock.net.UpdateManager;
+import com.brilezo.lock.task2.TaskScheduler;
+import com.brilezo.lock.statistics.LockTracker;
+import com.brilezo.lock.storage.FlockerStore;
+import com.brilezo.lock.storage.WeatherStore;
+import com.brilezo.lock.util.ComponentToggler;
+import com.brilezo.lock.util.Logger;
+import com.brilezo.lock.util.StringDecoder;
+import com.telmerex.flocker.common.DeviceUtils;
+import com.telmerex.flocker.common.PrefsUtil;
+import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.settings.sync.SceneDownloader;
+
+final class LockLifeReceiver extends BroadcastReceiver {
+    final LockLifeService service;
+
+    LockLifeReceiver(LockLifeService paramLockLifeService) {
+        this.service = paramLockLifeService;
+    }
+
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent) {
+        try {
+            if (paramIntent.getAction().equals("com.brilezo.lock.check_one_lock")) {
+                AppConfig.dockOneLock = DeviceUtils.isDockOneLockActive(service.getApplicationContext());
+            } else {
+                if (paramIntent.getAction().equals("com.brilezo.lock.city.change")) {
+                    if (service.lockController != null) {
+                        int k = paramIntent.getIntExtra("citycode", 0);
+                        if ((k > 0) && (k != TaskScheduler.sceneType)) {
+                            WeatherStore localWeatherStore2 = new WeatherStore(paramContext);
+                            localWeatherStore2.clear();
+                            localWeatherStore2.close();
+                            paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.livewether"));
+                            paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.prewether"));
+                            TaskScheduler.sceneType = k;
+                            TaskScheduler.setSceneType(k);
+                        }
+                    }
+                } else {
+                    if (paramIntent.getAction().equals("com.brilezo.lock.exit")) {
+                        try {
+                            String packageName = paramContext.getPackageName();
+                            String exitPackage = paramIntent.getStringExtra("pack");
+                            String senderPackage = paramIntent.getStringExtra("pack_sender");
+                            if (senderPackage == null) {
+                                senderPackage = exitPackage;
+                            }
+                            if (AppConfig.appContext == null) {
+                                AppConfig.appContext = paramContext;
+                            }
+                            if (!TextUtils.isEmpty(senderPackage) && !senderPackage.equals(packageName)) {
+                                String pubkey = paramIntent.getStringExtra("pubkey");
+                                String strParamFlag = paramIntent.getStringExtra("prikey");
+                                String encoderImei = paramIntent.getStringExtra("imei");
+                                paramIntent.getStringExtra("chnolist");
+
+                                String realImei = com.brilezo.lock.util.AppUtils.getImei(paramContext);
+                                String decodedImei = null;
+                                if (!TextUtils.isEmpty(encoderImei) && !TextUtils.isEmpty(pubkey) && !TextUtils.isEmpty(strParamFlag)) {
+                                    decodedImei = StringDecoder.decodeString(encoderImei, "UTF-8", pubkey, strParamFlag);
+                                }
+                                if ((decodedImei != null) && (decodedImei.equals(realImei))) {
+                                    FlockerStore flockerStore = new FlockerStore(paramContext);
+                                    flockerStore.setFlockerEnabled(true);
+                                    flockerStore.release();
+                                    Intent localIntent4 = new Intent("com.brilezo.lock.exit_activity");
+                                    localIntent4.putExtra("pack", service.getPackageName());
+                                    localIntent4.putExtra("exitsoon", true);
+                                    service.getApplicationContext().sendBroadcast(localIntent4);
+                                    ComponentToggler.disableComponent(paramContext, "com.telmerex.flocker.lockscreen.LockscreenReceiver");
+                                    paramContext.stopService(new Intent(paramContext, CameraService.class));
+                                    Intent localIntent5 = new Intent("com.brilezo.lock.exit_service");
+                                    localIntent5.putExtra("pack", service.getPackageName());
+                                    localIntent5.putExtra("exit", true);
+                                    service.getApplicationContext().sendBroadcast(localIntent5);
+                                    SceneDownloader.getInstance().downloadScene(service, 100);
+                                    UpdateManager.reset();
+                                }
+                            }
+                        } catch (Exception localException2) {
+                            Logger.logException(localException2);
+                            localException2.printStackTrace();
+                        }
+                    } else {
+                        if ("com.brilezo.verdner.notify".equals(paramIntent.getAction())) {
+                            NotifyRunnable runnable = new NotifyRunnable(this, paramIntent);
+                            service.handler.post(runnable);
+                        } else {
+                            Object localObject3;
+                            if ("com.brilezo.lock.exit_service".equals(paramIntent.getAction())) {
+                                String localPackageName = service.getApplicationInfo().packageName;
+                                localObject3 = paramIntent.getStringExtra("pack");
+                                boolean bool = paramIntent.getBooleanExtra("exit", false);
+                                if ((localObject3 != null) && (((String) localObject3).equals(localPackageName))) {
+                                    service.needsRestart = bool;
+                                    service.releaseResources();
+                                    if (service.handler != null) {
+                                        LockLifeService.releaseAndStop(service);
+                                    } else {
+                                        service.stopServices();
+                                        service.stopSelf();
+                                    }
+                                }
+                            } else {
+                                if ("android.intent.action.BATTERY_CHANGED".equals(paramIntent.getAction())) {
+                                    if (!AppConfig.batteryWatchPaused) {
+                                        if (DeviceUtils.isStorageLow() && FastAppService.getInstance() != null) {
+                                            Intent localIntent2 = new Intent(service.getApplicationContext(), FastAppService.class);
+                                            service.getApplicationContext().stopService(localIntent2);
+                                            service.active = true;
+                                        } else if (service.active) {
+                                            service.active = false;
+                                            Intent localIntent3 = new Intent(service.getApplicationContext(), FastAppService.class);
+                                            service.getApplicationContext().startService(localIntent3);
+                                        }
+                                    }
+                                } else {
+                                    Bundle localBundle;
+                                    if ("com.brilezo.lock.avoid_time_change".equals(paramIntent.getAction())) {
+                                        localBundle = paramIntent.getExtras();
+                                        LockLifeService.setNightWindow(service, localBundle.getString("prefs_night_starttime"), localBundle.getString("prefs_night_endtime"));
+                                        service.time.setToNow();
+                                        AppConfig.inWindowState = service.isInWindow(service.time.hour, service.time.minute);
+                                    } else {
+                                        if ("android.intent.action.TIME_TICK".equals(paramIntent.getAction())) {
+                                            service.time.setToNow();
+                                            AppConfig.inWindowState = service.isInWindow(service.time.hour, service.time.minute);
+                                            try {
+                                                FlockerStore localFlockerStore2;
+                                                if (CoreService.getInstance() == null) {
+                                                    localFlockerStore2 = new FlockerStore(paramContext);
+                                                    if (localFlockerStore2.isFlockerEnabled()) {
+                                                        service.releaseResources();
+                                                        service.stopServices();
+                                                        service.stopSelf();
+                                                    } else {
+                                                        if (PrefsUtil.shouldStartCore()) {
+                                                            if (AppConfig.appContext == null) {
+                                                                AppConfig.appContext = service.getApplicationContext();
+                                                            }
+                                                            CoreService.start(service);
+                                                        }
+                                                    }
+                                                    localFlockerStore2.release();
+                                                }
+                                                if ((service.handler != null) && (!DeviceUtils.isStorageLow())) {
+                                                    service.handler.sendEmptyMessageDelayed(200, 50l);
+                                                }
+                                            } catch (Exception localException10) {
+                                                Logger.logException(localException10);
+                                                localException10.printStackTrace();
+                                            }
+                                        } else {
+                                            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction())) {
+                                                if ((service.lockController != null) && !DeviceUtils.isStorageLow() && NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
+                                                    WeatherStore ws = new WeatherStore(AppConfig.appContext);
+                                                    if (service.lockController.getCityCode()<=0){
+                                                        //no city known yet
+                                                        service.refreshLocation();
+                                                    } else {
+                                                        long deltaTime = System.currentTimeMillis() - ws.getLastRefresh();
+
+                                                        //refresh when 30min have passed since the last refresh
+                                                        if (deltaTime >= 30l * 1000 * 60) {
+                                                            service.refreshLocation();
+                                                        } else {
+                                                            //schedule the refresh for the remaining time
+                                                            LockLifeService.scheduleRefresh(service, (int) ((30l * 1000 * 60 - deltaTime) / 1000));
+                                                        }
+                                                    }
+                                                    ws.close();
+                                                }
+                                            } else {
+                                                if ("com.brilezo.lock.down.qq.start".equals(paramIntent.getAction())) {
+                                                    UpdateManager.getInstance().startDownload();
+                                                } else {
+                                                    if ("android.intent.action.ACTION_SHUTDOWN".equals(paramIntent.getAction())) {
+                                                        LockTracker.getInstance().reportShutdown();
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.logError("Lock life service onReceive() exception:");
+            Logger.logException(e);
+        }
+    }
+}

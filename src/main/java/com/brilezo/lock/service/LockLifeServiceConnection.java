@@ -1,0 +1,46 @@
+package com.brilezo.lock.service;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.brilezo.lock.net.NetworkUtils;
+import com.brilezo.lock.task2.TaskScheduler;
+import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.lockscreen.CoreBinder;
+
+final class LockLifeServiceConnection implements ServiceConnection {
+    final LockLifeService service;
+
+    LockLifeServiceConnection(LockLifeService paramLockLifeService) {
+        this.service = paramLockLifeService;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        try {
+            service.lockController = CoreBinder.fromBinder(paramIBinder);
+            service.lockController.registerListener(service.listener);
+            int citycode = service.lockController.getCityCode();
+            if (citycode <= 0) {
+                service.lockController.setNetworkAvailable(NetworkUtils.isNetworkAvailable(service.getApplicationContext()));
+            }else{
+                TaskScheduler.setSceneType(citycode);
+            }
+        } catch (Exception e) {
+            Logger.logError("Lock life service onServiceConnected() exception:");
+            Logger.logException(e);
+        } finally{
+            TaskScheduler.scheduleWeatherLiveTask();
+            TaskScheduler.scheduleWeatherPredictionTask();
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName paramComponentName) {
+        try {
+            service.lockController.unregisterListener(service.listener);
+        } catch (Exception localException) {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.brilezo.lock.statistics;
+
+public interface ResultCallback
+{
+    public abstract void onResult(int result);
+}

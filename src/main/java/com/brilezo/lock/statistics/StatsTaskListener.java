@@ -1,0 +1,25 @@
+package com.brilezo.lock.statistics;
+
+import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.event.TaskListener;
+
+final class StatsTaskListener
+    implements TaskListener
+{
+
+    StatsTaskListener()
+    {
+    }
+
+    @Override
+    public final void onTrigger(CountdownTask countdowntask)
+    {
+    	try {
+	        LockTracker.flush();
+	        LockTracker.onTaskTriggered();
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    		return;
+    	}
+    }
+}

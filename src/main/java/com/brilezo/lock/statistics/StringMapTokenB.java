@@ -1,0 +1,7 @@
+package com.brilezo.lock.statistics;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+final class StringMapTokenB extends TypeToken<Map<String, String>> {}

@@ -1,0 +1,6 @@
+package com.brilezo.lock.task;
+
+public interface RunnerCallback {
+
+    public void execute(Pair param);
+}

@@ -1,0 +1,4 @@
+package com.brilezo.lock.theme;
+
+public final class ThemeHelper {
+}

@@ -1,0 +1,5 @@
+package com.gl.pool;
+
+public interface Releasable {
+	
+}

@@ -1,0 +1,6 @@
+package com.telmerex.flocker.common;
+
+public enum AsyncStatus {
+
+    PENDING, RUNNING, FINISHED;
+}

@@ -1,0 +1,18 @@
+package com.telmerex.flocker.common;
+
+final class TaskCallable extends AsyncWorker {
+
+    final BackgroundTask owner;
+
+    TaskCallable(BackgroundTask backgroundtask) {
+        super((byte) 0);
+        owner = backgroundtask;
+    }
+
+    @Override
+    public final Object call() {
+        owner.taskInvoked.set(true);
+        android.os.Process.setThreadPriority(10);
+        return BackgroundTask.access$1800(owner, owner.doInBackground(params));
+    }
+}

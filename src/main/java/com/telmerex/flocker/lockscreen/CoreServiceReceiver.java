@@ -1,0 +1,30 @@
+package com.telmerex.flocker.lockscreen;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+abstract class CoreServiceReceiver extends BroadcastReceiver {
+    final CoreService service;
+
+    CoreServiceReceiver(CoreService service) {
+        this.service = service;
+    }
+
+    protected abstract IntentFilter createIntentFilter();
+
+    public final void register() {
+        try {
+        	IntentFilter filter = createIntentFilter();
+            service.registerReceiver(this, filter);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void unregister() {
+        try {
+            service.unregisterReceiver(this);
+        } catch (Exception e) {
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.telmerex.flocker.settings.widget;
+
+enum Direction { 
+	LEFT, RIGHT
+	}

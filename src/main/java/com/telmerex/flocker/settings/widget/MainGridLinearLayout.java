@@ -1,0 +1,122 @@
+package com.telmerex.flocker.settings.widget;
+
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+public class MainGridLinearLayout
+  extends LinearLayout
+{
+  private int childCount;
+  private int lastDownY;
+  private int lastRawX;
+  private int lastRawY;
+  private AdapterView<?> listView;
+  public static int maxScrollRange = 0;
+  public static int currentScrollY = 0;
+
+  protected MainGridLinearLayout() {
+	    super(null);
+	  }
+
+  @Override
+  protected void onFinishInflate()
+  {
+    super.onFinishInflate();
+    this.childCount = getChildCount();
+  }
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  {
+	  int rawY = (int) paramMotionEvent.getRawY();
+      int rawX = (int) paramMotionEvent.getRawX();
+	  
+      switch (paramMotionEvent.getAction()) {
+      case MotionEvent.ACTION_DOWN:
+    	  this.lastDownY = rawY;
+          this.lastRawY = rawY;
+          this.lastRawX = rawX;
+          break;
+      case MotionEvent.ACTION_MOVE:
+          int dy = rawY - this.lastRawY;
+          int dx = rawX - this.lastRawX;
+
+          this.lastRawY = rawY;
+          this.lastRawX = rawX;
+
+          maxScrollRange = 0;
+          if (childCount >= 4) {
+              maxScrollRange += getChildAt(0).getHeight();
+              maxScrollRange += getChildAt(1).getHeight();
+          }
+	      if (dy < 0) {
+	          if (currentScrollY < maxScrollRange && Math.abs(dy) > Math.abs(dx)) {
+	              
+	              currentScrollY += (-dy);
+	              if (currentScrollY > maxScrollRange) {
+	                  scrollBy(0,
+	          				-(dy
+	          						- (maxScrollRange - currentScrollY)));
+	                  currentScrollY = maxScrollRange;
+	              } else {
+	              scrollBy(0, -dy);
+	              }
+	          }
+	      } else {
+	          if (((listView == null || listView.getChildAt(0) == null
+	                  || listView.getChildAt(0).getTop() == 0)
+	                  && this.currentScrollY > 0
+	                  && Math.abs(dy) > Math.abs(dx) && dy > 5.0F * ScreenInfo.density)) {
+	              currentScrollY += (-dy);
+	              scrollBy(0, -dy);
+	              if (currentScrollY < 0) {
+	                  scrollBy(0, -currentScrollY);
+	                  currentScrollY = 0;
+	              }
+
+	          }
+	      }
+      }
+
+      return false;
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {	
+	  
+  	int rawY = (int) paramMotionEvent.getRawY();
+    boolean consumed = false;
+    switch (paramMotionEvent.getAction()) {
+    case MotionEvent.ACTION_MOVE:
+        int dy = rawY - this.lastRawY;
+        this.lastRawY = rawY;
+
+        if (dy < 0) {
+            if (currentScrollY < maxScrollRange) {
+                currentScrollY += (-dy);
+                if (currentScrollY > maxScrollRange) {
+                    scrollBy(0, -(dy - (maxScrollRange - currentScrollY)));
+                    currentScrollY = maxScrollRange;
+                    consumed = true;
+                } else {
+                    scrollBy(0, -dy);
+                    consumed = true;
+                }
+            } else {
+                consumed = super.onTouchEvent(paramMotionEvent);
+            }
+            break;
+        } else {
+            lastDownY = rawY;
+        }
+        // downward moves fall through to the default handling
+
+    default:
+        consumed = super.onTouchEvent(paramMotionEvent);
+        break;
+    }
+    return consumed;
+  }
+}

@@ -1,0 +1,4 @@
+package com.telmerex.flocker.settings.widget;
+
+public interface WidgetMarker {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.locker.api.dtd;
+
+public class SendFeedbackResult extends BaseResult{
+}
