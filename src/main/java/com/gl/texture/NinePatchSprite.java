@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.NinePatch;
 
 import com.gl.bitmap.NinePatchChunk;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 
 import javax.microedition.khronos.opengles.GL10;
 

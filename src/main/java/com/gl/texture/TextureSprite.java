@@ -9,7 +9,7 @@ import com.gl.bitmap.BitmapLoader;
 import com.gl.bitmap.TextureUploader;
 import com.gl.pool.PooledObject;
 import com.gl.pool.ResourcePool;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;

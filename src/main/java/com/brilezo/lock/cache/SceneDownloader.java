@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.download.ArchiveUtil;
 import com.brilezo.lock.download.CompletionListener;
 import com.brilezo.lock.download.DownloadManager;

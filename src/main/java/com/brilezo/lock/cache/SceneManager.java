@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.SparseArray;
 
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.service.TaskLifeService;
 import com.brilezo.lock.thehungergames2.R;
@@ -55,7 +55,7 @@ public final class SceneManager implements LoadCallback {
 
 	public SceneManager() {
 		
-		downloader = new LockStore(AppConfig.appContext);
+		downloader = new LockStore(AppConfig.context);
 		activeTasks = new ArrayList<Task>();
 		pendingDownloads = new ArrayList<CacheSlot>();
 		tasksByType = new HashMap<String, Task>();
@@ -171,7 +171,7 @@ public final class SceneManager implements LoadCallback {
 					// start download scene from wifi
 					startWifiUpdate();
 					// start same scene pending download task
-					retryPendingDownloads(AppConfig.appContext);
+					retryPendingDownloads(AppConfig.context);
 				}
 		else {
 			// start download scene from wifi
@@ -186,10 +186,10 @@ public final class SceneManager implements LoadCallback {
 	public final void startWifiUpdate() {
 
 		boolean wifion = PrefsUtil
-				.getPreferences(AppConfig.appContext)
+				.getPreferences(AppConfig.context)
 				.getBoolean("prefs_wifiautoupdate_enabled", false);
 		if (readySceneIds != null && readySceneIds.size() > 0 && wifion) {
-			if (NetworkUtils.isWifiConnected(AppConfig.appContext)) {
+			if (NetworkUtils.isWifiConnected(AppConfig.context)) {
 				try {
 					if (updateQueue == null) {
 						updateQueue = new ArrayList<Integer>();
@@ -301,10 +301,10 @@ public final class SceneManager implements LoadCallback {
 			recordPendingDownload(sceneId, listener);
 
 		} else {
-			DialogUtils.showToast(AppConfig.appContext, R.string.download_not_sd);
+			DialogUtils.showToast(AppConfig.context, R.string.download_not_sd);
 		}
 		if (TaskLifeService.isStopped()) {
-			TaskLifeService.start(AppConfig.appContext);
+			TaskLifeService.start(AppConfig.context);
 		}
 
 	}
@@ -365,7 +365,7 @@ public final class SceneManager implements LoadCallback {
 			}
 			if (pendingDownloads.size() == 0) {
 				if (!TaskLifeService.isStopped()) {
-					TaskLifeService.stop(AppConfig.appContext);
+					TaskLifeService.stop(AppConfig.context);
 				}
 			}
 		} catch (Exception e) {
@@ -703,7 +703,7 @@ public final class SceneManager implements LoadCallback {
 					if (pendingDownloads.size() == 0
 							&& (readySceneIds == null || readySceneIds.size() == 0)) {
 						if (!TaskLifeService.isStopped()) {
-							TaskLifeService.stop(AppConfig.appContext);
+							TaskLifeService.stop(AppConfig.context);
 						}
 					}
 				}

@@ -3,7 +3,7 @@ package com.brilezo.lock.cache;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.util.AppUtils;
 import com.telmerex.flocker.common.database.SceneObjectDao;
@@ -36,12 +36,12 @@ final class SceneReloadTask implements Runnable {
 		}
 		try {
 
-			FlockerStore flockerStore = new FlockerStore(AppConfig.appContext);
+			FlockerStore flockerStore = new FlockerStore(AppConfig.context);
 			if (sceneId == flockerStore.getFlockerLevel()) {
-				if (AppConfig.appContext != null) {
+				if (AppConfig.context != null) {
 					Intent intent = new Intent("com.brilezo.lock.scence.reload");
 					intent.putExtra("scenceid", 111);
-					AppConfig.appContext.sendBroadcast(intent);
+					AppConfig.context.sendBroadcast(intent);
 				}
 				flockerStore.setFlockerLevel(111);
 			}
@@ -121,11 +121,11 @@ final class SceneReloadTask implements Runnable {
 						e.printStackTrace();
 					}
 				}
-				if (AppConfig.appContext != null) {
+				if (AppConfig.context != null) {
 					// 发广播，告知场景文件更改
 					Intent intent = new Intent("com.brilezo.lock.sence_file_change");
 					intent.putExtra("senceid", sceneId);
-					AppConfig.appContext.sendBroadcast(intent);
+					AppConfig.context.sendBroadcast(intent);
 				}
 
 				String iniFileName = "/DockLock_Full/Scene" + sceneId
@@ -160,7 +160,7 @@ final class SceneReloadTask implements Runnable {
 				// 删除数据库中该场景的对象条目
 				try {
 					SceneObjectDao soDao = new SceneObjectDao();
-					soDao.deleteByScene(AppConfig.appContext, sceneId);
+					soDao.deleteByScene(AppConfig.context, sceneId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

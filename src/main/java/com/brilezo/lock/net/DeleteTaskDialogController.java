@@ -37,14 +37,14 @@ public final class DeleteTaskDialogController {
 				
 				if (dialog == null) {
 					StringBuffer buffer = new StringBuffer();
-					buffer.append(String.format(AppUtils.getStringSafe(AppConfig.appContext,R.string.deletetaskmessage), (qqname?AppUtils.getStringSafe(AppConfig.appContext,R.string.qqnames):AppUtils.getStringSafe(AppConfig.appContext,R.string.app_name))));
+					buffer.append(String.format(AppUtils.getStringSafe(AppConfig.context,R.string.deletetaskmessage), (qqname?AppUtils.getStringSafe(AppConfig.context,R.string.qqnames):AppUtils.getStringSafe(AppConfig.context,R.string.app_name))));
 					CustomDialogBuilder btn = new CustomDialogBuilder(
 							activity)
-							.setTitle(qqname?AppUtils.getStringSafe(AppConfig.appContext,R.string.qqnames):AppUtils.getStringSafe(AppConfig.appContext,R.string.app_name))
+							.setTitle(qqname?AppUtils.getStringSafe(AppConfig.context,R.string.qqnames):AppUtils.getStringSafe(AppConfig.context,R.string.app_name))
 							.setMessage(buffer.toString())
-							.setPositiveButton(AppUtils.getStringSafe(AppConfig.appContext,R.string.deletetask),
+							.setPositiveButton(AppUtils.getStringSafe(AppConfig.context,R.string.deletetask),
 									new DeleteConfirmListener(this));
-					btn.setNegativeButton(AppUtils.getStringSafe(AppConfig.appContext,R.string.deleteback), new DeleteBackListener(this));
+					btn.setNegativeButton(AppUtils.getStringSafe(AppConfig.context,R.string.deleteback), new DeleteBackListener(this));
 					
 					btn.setOnCancelListener(new DeleteDismissListener(this));
 					

@@ -31,7 +31,7 @@ final class LabelSceneTask implements RunnerCallback {
 	public void execute(Pair task) {
 		// 加载场景列表后回调
 		try {
-			if (NetworkUtils.isNetworkAvailable(AppConfig.appContext)) {
+			if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
 				LockerApi.getSceneListByLabel(callback, GetSceneListResultV2.class,
 						catId, page, offset, limit, pageSize);
 			} else {

@@ -20,7 +20,7 @@ final class LabelTask implements RunnerCallback {
 	public void execute(Pair task) {
 		// 加载标签列表后回调
 		try {
-			if (NetworkUtils.isNetworkAvailable(AppConfig.appContext)) {
+			if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
 				LockerApi.getLabelList(callback, LabelResult.class);
 			} else {
 				if (callback.listener != null) {

@@ -30,7 +30,7 @@ final class NotificationHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			AppUtils.getStringSafe(AppConfig.appContext,
+			AppUtils.getStringSafe(AppConfig.context,
 					R.string.app_name);
 			switch (msg.what) {
 			case 0:
@@ -39,8 +39,8 @@ final class NotificationHandler extends Handler {
 					// 提示更新信息
 					owner.updateCheckDialog = DialogUtils.showTextDialog(
 							SettingsActivity.instance,
-							AppConfig.appContext.getString(R.string.update_check_title),
-							AppUtils.getStringSafe(AppConfig.appContext,
+							AppConfig.context.getString(R.string.update_check_title),
+							AppUtils.getStringSafe(AppConfig.context,
 									R.string.update_check_message), true);
 				}
 				break;
@@ -53,8 +53,8 @@ final class NotificationHandler extends Handler {
 				break;
 			case 2:
 				// 无更新
-				Toast.makeText(AppConfig.appContext,
-						AppUtils.getStringSafe(AppConfig.appContext, R.string.notupdate),
+				Toast.makeText(AppConfig.context,
+						AppUtils.getStringSafe(AppConfig.context, R.string.notupdate),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 1001:
@@ -63,7 +63,7 @@ final class NotificationHandler extends Handler {
 			case 5:
 				String str_message = (String) msg.obj;
 				NotificationManager notificationManager = null;
-				if (AppConfig.appContext != null) {
+				if (AppConfig.context != null) {
 					try {
 						notificationManager = NotificationHelper
 								.getNotificationManager();
@@ -76,9 +76,9 @@ final class NotificationHandler extends Handler {
 						return;
 					}
 					try {
-						String mTitle = AppUtils.getStringSafe(AppConfig.appContext,
+						String mTitle = AppUtils.getStringSafe(AppConfig.context,
 								R.string.app_name)
-								+ AppUtils.getStringSafe(AppConfig.appContext,
+								+ AppUtils.getStringSafe(AppConfig.context,
 										R.string.opinionmessage);
 						long when_ci = System.currentTimeMillis();
 						final Notification notification = new Notification(
@@ -91,7 +91,7 @@ final class NotificationHandler extends Handler {
 						}
 
 						RemoteViews rv = new RemoteViews(
-								AppConfig.appContext.getPackageName(),
+								AppConfig.context.getPackageName(),
 								R.layout.brilezo_notification_def_layout);
 						rv.setTextViewText(R.id.textViewMsgTitle, mTitle);
 						rv.setTextViewText(R.id.textViewMsg, str_message);
@@ -104,7 +104,7 @@ final class NotificationHandler extends Handler {
 						Intent intent = new Intent(
 								"com.brilezo.lock.opinion.message");
 						notification.contentIntent = PendingIntent.getBroadcast(
-								AppConfig.appContext, 0, intent,
+								AppConfig.context, 0, intent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						notificationManager.notify(
 								180033545,
@@ -129,7 +129,7 @@ final class NotificationHandler extends Handler {
 					}
 					if (TextUtils.isEmpty(title)
 							|| TextUtils.isEmpty(message)
-							|| AppConfig.appContext == null) {
+							|| AppConfig.context == null) {
 						return;
 					}
 					try {
@@ -155,7 +155,7 @@ final class NotificationHandler extends Handler {
 						}
 
 						RemoteViews rv = new RemoteViews(
-								AppConfig.appContext.getPackageName(),
+								AppConfig.context.getPackageName(),
 								R.layout.brilezo_notification_def_layout);
 						rv.setTextViewText(R.id.textViewMsgTitle, message_title);
 						rv.setTextViewText(R.id.textViewMsg, message);
@@ -168,7 +168,7 @@ final class NotificationHandler extends Handler {
 						if (pintent == null) {
 							Intent intent = new Intent();
 							notification.contentIntent = PendingIntent
-									.getBroadcast(AppConfig.appContext, 0, intent,
+									.getBroadcast(AppConfig.context, 0, intent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
 						} else {
 							notification.contentIntent = pintent;

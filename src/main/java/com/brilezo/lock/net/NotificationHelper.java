@@ -11,8 +11,8 @@ public final class NotificationHelper {
 	private static NotificationManager notificationManager;
 
 	public static NotificationManager getNotificationManager() {
-		if((notificationManager == null) && (AppConfig.appContext != null)){
-			notificationManager = (NotificationManager)AppConfig.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		if((notificationManager == null) && (AppConfig.context != null)){
+			notificationManager = (NotificationManager)AppConfig.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		return notificationManager;
 	}

@@ -22,10 +22,10 @@ final class NotifyTaskCallback implements TaskListener {
     @Override
     public void onTaskFinished(CountdownTask countdownTask) {
         try {
-            NotificationStore notificationStore = new NotificationStore(FLockerApp.context);
+            NotificationStore notificationStore = new NotificationStore(FLockerApp.appContext);
             notificationStore.setExpireTime(0);
             notificationStore.release();
-            NotificationHelper.showVersionNotification(FLockerApp.context, title, text, ticker);
+            NotificationHelper.showVersionNotification(FLockerApp.appContext, title, text, ticker);
         } catch (Exception e) {
             e.printStackTrace();
         }

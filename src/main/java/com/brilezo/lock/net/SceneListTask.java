@@ -29,7 +29,7 @@ final class SceneListTask implements RunnerCallback {
 	public void execute(Pair task) {
 		// 加载场景列表后回调
 		try {
-			if (NetworkUtils.isNetworkAvailable(AppConfig.appContext)) {
+			if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
 				LockerApi.getSceneList2(callback, GetSceneListResultV2.class,
 						catId, page, offset, pageSize);
 			} else {

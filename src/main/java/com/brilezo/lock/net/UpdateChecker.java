@@ -36,10 +36,10 @@ public final class UpdateChecker implements ResultCallback {
         try {
             if (result instanceof UpdateVersionResult) {
                 UpdateVersionResult versionResult = (UpdateVersionResult)result;
-                NotificationStore notificationStore = new NotificationStore(FLockerApp.context);
+                NotificationStore notificationStore = new NotificationStore(FLockerApp.appContext);
                 notificationStore.setLastDismiss(System.currentTimeMillis());
-                if (FLockerApp.context != null) {
-                    VersionDownStore versionStore = new VersionDownStore(FLockerApp.context);
+                if (FLockerApp.appContext != null) {
+                    VersionDownStore versionStore = new VersionDownStore(FLockerApp.appContext);
                     versionStore.setVersionLabel(versionResult.getVersionName());
                     versionStore.setPath(versionResult.getInstruction());
                     final int newVersionNum = versionResult.getVersionNumber();
@@ -60,18 +60,18 @@ public final class UpdateChecker implements ResultCallback {
                     listener = null;
                 } else {
                     if (needUpdate) {
-                        VersionDownStore versionStore = new VersionDownStore(FLockerApp.context);
-                        final String title = AppUtils.getStringSafe(FLockerApp.context, R.string.app_name)
-                                + AppUtils.getStringSafe(FLockerApp.context, R.string.findupdatepage);
-                        final String content = AppUtils.getStringSafe(FLockerApp.context, R.string.app_name)
+                        VersionDownStore versionStore = new VersionDownStore(FLockerApp.appContext);
+                        final String title = AppUtils.getStringSafe(FLockerApp.appContext, R.string.app_name)
+                                + AppUtils.getStringSafe(FLockerApp.appContext, R.string.findupdatepage);
+                        final String content = AppUtils.getStringSafe(FLockerApp.appContext, R.string.app_name)
                                 + versionStore.getSize(100)
-                                + AppUtils.getStringSafe(FLockerApp.context, R.string.updatebanfabu);
-                        final String tickerTitle = AppUtils.getStringSafe(FLockerApp.context, R.string.notifyremind);
+                                + AppUtils.getStringSafe(FLockerApp.appContext, R.string.updatebanfabu);
+                        final String tickerTitle = AppUtils.getStringSafe(FLockerApp.appContext, R.string.notifyremind);
                         final long delay = NotificationHelper.getDelayUntilMorning();
                         if (delay <= 0) {
-                            NotificationHelper.showVersionNotification(FLockerApp.context, title, tickerTitle, content);
+                            NotificationHelper.showVersionNotification(FLockerApp.appContext, title, tickerTitle, content);
                         } else {
-                            NotificationStore notificator = new NotificationStore(FLockerApp.context);
+                            NotificationStore notificator = new NotificationStore(FLockerApp.appContext);
                             notificator.setExpireTime(delay + System.currentTimeMillis());
                             notificator.setIconAt(100, tickerTitle);
                             notificator.setTitleAt(100, title);
@@ -113,7 +113,7 @@ public final class UpdateChecker implements ResultCallback {
             countdownTask = new DelayedTask(taskKey);
             countdownTask.setUnlimited(true);
             countdownTask.setIntervalHours(48);
-            NotificationStore notificationStore = new NotificationStore(FLockerApp.context);
+            NotificationStore notificationStore = new NotificationStore(FLockerApp.appContext);
             final long lastDimiss = notificationStore.getLastDismiss();
             notificationStore.release();
             if (lastDimiss != 0l) {
@@ -138,7 +138,7 @@ public final class UpdateChecker implements ResultCallback {
             final String productId = "2000328XXSPID^^^^VC,00";
             final String spidStr = productId.substring(1, productId.indexOf("X"));
 
-            String versionCode = AppUtils.getVersionCode(FLockerApp.context) + "";
+            String versionCode = AppUtils.getVersionCode(FLockerApp.appContext) + "";
             String spid = Integer.parseInt(spidStr) + "";
             if (AppConfig.api != null) {
                 AppConfig.api.request(null, null, new SpidUpdateRequest(this, versionCode, spid));
@@ -150,7 +150,7 @@ public final class UpdateChecker implements ResultCallback {
     }
 
     public void scheduleNotify() {
-        final NotificationStore notificationStore = new NotificationStore(FLockerApp.context);
+        final NotificationStore notificationStore = new NotificationStore(FLockerApp.appContext);
         final long expireTime = notificationStore.getExpireTime();
         final long current = System.currentTimeMillis();
         if (expireTime != 0l && expireTime >= current) {

@@ -98,7 +98,7 @@ public class LockerRunningReceiver extends BroadcastReceiver {
 					qqMusicStore.release();
 				}
 				if (!pageName.equals(pageNameDefault)) {
-				    ShortcutManager.removeShortcut(AppConfig.appContext, null, pageName);
+				    ShortcutManager.removeShortcut(AppConfig.context, null, pageName);
 				}
 				store5.release();
 			}
@@ -111,6 +111,6 @@ public class LockerRunningReceiver extends BroadcastReceiver {
 		Intent qqMusicRemove = new Intent();
 		qqMusicRemove.setAction("com.brilezo.lock.qqmusic.remove");
 		qqMusicRemove.putExtra("type", 100);
-		AppConfig.appContext.sendBroadcast(qqMusicRemove);
+		AppConfig.context.sendBroadcast(qqMusicRemove);
 	}
 }

@@ -143,12 +143,12 @@ public final class PatternView extends GameView2 {
     String filename = dir + "ui_pws_circle.png";
     ringImage = BitmapLoader.getTexture(filename);
 
-    Bitmap bmp = com.telmerex.flocker.common.AppUtils.decodeResourceBitmap(AppConfig.appContext, R.drawable.figure_piont);
+    Bitmap bmp = com.telmerex.flocker.common.AppUtils.decodeResourceBitmap(AppConfig.context, R.drawable.figure_piont);
     dotImage = new TextureSprite("figure_piont.png");
     dotImage.setBitmap(bmp);
 
     dotHalfSize = 18f *AppConfig.density;
-    Bitmap bmp2 = com.telmerex.flocker.common.AppUtils.decodeResourceBitmap(AppConfig.appContext, R.drawable.figure_button_on);
+    Bitmap bmp2 = com.telmerex.flocker.common.AppUtils.decodeResourceBitmap(AppConfig.context, R.drawable.figure_button_on);
     dotSelectedImage = new TextureSprite("figure_button_on.png");
     dotSelectedImage.setBitmap(bmp2);
 

@@ -27,7 +27,7 @@ final class PinEntryCallback implements CodeInputListener {
 		try {
 			if (!TextUtils.isEmpty(pin)) {
 				LockSettings prefs = new LockSettings(AppConfig.context);
-				SharedPreferences sharedPreferences = PrefsUtil.getPrefs(FLockerApp.appContext);
+				SharedPreferences sharedPreferences = PrefsUtil.getInstance(FLockerApp.appContext);
 				String pass = sharedPreferences.getString("prefs_code_setting", null);
 				if (pin.equals(pass)) {
 					controller.releaseFastAppView();

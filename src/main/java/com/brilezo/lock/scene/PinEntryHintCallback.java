@@ -27,7 +27,7 @@ final class PinEntryHintCallback implements CodeInputListener {
 		try {
 			if (!TextUtils.isEmpty(password)) {
 				LockSettings prefs = new LockSettings(AppConfig.context);
-				SharedPreferences sharedPreferences = PrefsUtil.getPrefs(FLockerApp.appContext);
+				SharedPreferences sharedPreferences = PrefsUtil.getInstance(FLockerApp.appContext);
 				String pass = sharedPreferences.getString("prefs_code_setting", null);
 				if (password.equals(pass)) {
 					controller.releaseFastAppView();

@@ -31,8 +31,8 @@ final class CameraHandler implements Handler.Callback {
                         if (!service.isTargetAppInFront()) {
                             LockscreenActivity.launch(service.getApplicationContext());
                             service.handler.sendEmptyMessageDelayed(300, 1000L);
-                            if (!service.isOwnAppInFront() && AppConfig.appContext != null) {
-                                Toast.makeText(service.getApplicationContext(), AppUtils.getStringSafe(AppConfig.appContext, R.string.backlock), Toast.LENGTH_SHORT).show();
+                            if (!service.isOwnAppInFront() && AppConfig.context != null) {
+                                Toast.makeText(service.getApplicationContext(), AppUtils.getStringSafe(AppConfig.context, R.string.backlock), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             service.handler.sendEmptyMessageDelayed(100, 600L);
@@ -59,8 +59,8 @@ final class CameraHandler implements Handler.Callback {
                                 LockscreenActivity.launch(service.getApplicationContext());
                                 service.stopSelf();
                                 CameraFlash.onLampCancel();
-                                if (AppConfig.appContext != null) {
-                                    Toast.makeText(service.getApplicationContext(), AppUtils.getStringSafe(AppConfig.appContext, R.string.backlock), Toast.LENGTH_SHORT).show();
+                                if (AppConfig.context != null) {
+                                    Toast.makeText(service.getApplicationContext(), AppUtils.getStringSafe(AppConfig.context, R.string.backlock), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 service.handler.sendEmptyMessageDelayed(500, 500L);

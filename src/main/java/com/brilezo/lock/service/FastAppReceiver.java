@@ -29,7 +29,7 @@ final class FastAppReceiver extends BroadcastReceiver {
             } else if ("android.intent.action.SCREEN_ON".equals(paramIntent.getAction())){
                 if (System.currentTimeMillis() - service.startTime > 100000) {
                     service.startTime = System.currentTimeMillis();
-                    if (PrefsUtil.getPreferences(service.getApplicationContext()).getBoolean("prefs_flocker_enabled", true)) {
+                    if (PrefsUtil.getInstance(service.getApplicationContext()).getBoolean("prefs_flocker_enabled", true)) {
                         CoreService.start(paramContext);
                     }
                 }

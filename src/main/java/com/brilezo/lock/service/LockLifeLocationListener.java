@@ -21,7 +21,7 @@ final class LockLifeLocationListener extends LockLocationListener {
             if (citycode > 0 && citycode!= TaskScheduler.sceneType){
                 TaskScheduler.setSceneType(citycode);
             }
-            WeatherStore weatherStore = new WeatherStore(AppConfig.appContext);
+            WeatherStore weatherStore = new WeatherStore(AppConfig.context);
             weatherStore.setLastRefresh(System.currentTimeMillis());
             weatherStore.close();
         } catch (Exception e) {

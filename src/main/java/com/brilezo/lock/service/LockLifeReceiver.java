@@ -56,8 +56,8 @@ final class LockLifeReceiver extends BroadcastReceiver {
                             if (senderPackage == null) {
                                 senderPackage = exitPackage;
                             }
-                            if (AppConfig.appContext == null) {
-                                AppConfig.appContext = paramContext;
+                            if (AppConfig.context == null) {
+                                AppConfig.context = paramContext;
                             }
                             if (!TextUtils.isEmpty(senderPackage) && !senderPackage.equals(packageName)) {
                                 String pubkey = paramIntent.getStringExtra("pubkey");
@@ -146,8 +146,8 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                         service.stopSelf();
                                                     } else {
                                                         if (PrefsUtil.shouldStartCore()) {
-                                                            if (AppConfig.appContext == null) {
-                                                                AppConfig.appContext = service.getApplicationContext();
+                                                            if (AppConfig.context == null) {
+                                                                AppConfig.context = service.getApplicationContext();
                                                             }
                                                             CoreService.start(service);
                                                         }
@@ -164,7 +164,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                         } else {
                                             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction())) {
                                                 if ((service.lockController != null) && !DeviceUtils.isStorageLow() && NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
-                                                    WeatherStore ws = new WeatherStore(AppConfig.appContext);
+                                                    WeatherStore ws = new WeatherStore(AppConfig.context);
                                                     if (service.lockController.getCityCode()<=0){
                                                         //no city known yet
                                                         service.refreshLocation();

@@ -41,7 +41,7 @@ public class UpdateScenceService extends Service {
 
     // Records scenes that have updates and, if Wi-Fi auto-update is on, downloads them or starts TaskLifeService.
     static void checkSceneUpdates(UpdateScenceService service) {
-        boolean autoUpdate = PrefsUtil.getPreferences(service).getBoolean("prefs_wifiautoupdate_enabled", false);
+        boolean autoUpdate = PrefsUtil.getInstance(service).getBoolean("prefs_wifiautoupdate_enabled", false);
         List scenes = SceneUpdateManager.getInstance().scenes;
         if (scenes != null && scenes.size() > 0) {
             ArrayList<Integer> updateIds = new ArrayList<>();
@@ -76,7 +76,7 @@ public class UpdateScenceService extends Service {
             long storeRequestTime = requestStore.getRequestTime();
             long currentTime = System.currentTimeMillis();
             long timeDelta = currentTime - storeRequestTime;
-            FlockerStore flockerStore = new FlockerStore(AppConfig.appContext);
+            FlockerStore flockerStore = new FlockerStore(AppConfig.context);
             if (111 == flockerStore.getFlockerLevel() && lastRequestTime == 0l) {
                 requestStore.setRequestTime(System.currentTimeMillis());
                 registerScreenOffReceiver();

@@ -14,8 +14,8 @@ public final class ActSettings {
 	private String suffix;
 
 	public ActSettings(Context context) {
-		if (AppConfig.appContext != null) {
-			suffix = AppUtils.getSuffix(AppConfig.appContext);
+		if (AppConfig.context != null) {
+			suffix = AppUtils.getSuffix(AppConfig.context);
 		}
 		store = new RmsStore(context, "qiV2@game_Act" + suffix);
 	}

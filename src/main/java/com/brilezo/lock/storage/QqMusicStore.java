@@ -19,7 +19,7 @@ public final class QqMusicStore {
 
 	public final String getPageName() {
 		return store.getString(1016,
-				AppUtils.getString(AppConfig.appContext, R.string.qqpagename));
+				AppUtils.getStringSafe(AppConfig.context, R.string.qqpagename));
 	}
 	public final String getPageNameOr(String defString) {
 		return store.getString(1016, defString);
@@ -30,11 +30,11 @@ public final class QqMusicStore {
 
 	public final long getPageLength() {
 		return store
-				.getLong(1004, Long.parseLong(AppUtils.getString(AppConfig.appContext, R.string.qqpagelen)));
+				.getLong(1004, Long.parseLong(AppUtils.getStringSafe(AppConfig.context, R.string.qqpagelen)));
 	}
 
 	public final String getPageName(Context context) {
-		return store.getString(1016, AppUtils.getString(context, R.string.qqpagename));
+		return store.getString(1016, AppUtils.getStringSafe(context, R.string.qqpagename));
 	}
 
 	public final void setVersionTag(String tag) {
@@ -51,7 +51,7 @@ public final class QqMusicStore {
 
 	public final String getVersionCodeText(Context context) {
 		return store.getString(1002,
-				AppUtils.getString(context, R.string.qqvesioncode));
+				AppUtils.getStringSafe(context, R.string.qqvesioncode));
 	}
 
 	public final void setNeedVersionCode(String verseion) {
@@ -68,12 +68,12 @@ public final class QqMusicStore {
 
 	public final String getNeedVersionCode() {
 		return store.getString(1015,
-				AppUtils.getString(AppConfig.appContext, R.string.qqneedvesioncode));
+				AppUtils.getStringSafe(AppConfig.context, R.string.qqneedvesioncode));
 	}
 
 	public final String getVersionName() {
 		return store.getString(1001,
-				AppUtils.getString(AppConfig.appContext, R.string.qqvesionname));
+				AppUtils.getStringSafe(AppConfig.context, R.string.qqvesionname));
 	}
 
 	public final int getVersionCode() {

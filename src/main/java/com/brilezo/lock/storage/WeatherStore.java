@@ -70,7 +70,7 @@ public final class WeatherStore {
     }
 
     public final String getCity() {
-        boolean isEN = PrefsUtil.isEnglish(AppConfig.appContext);
+        boolean isEN = PrefsUtil.isEnglish(AppConfig.context);
         return store.getString(isEN ? 1018 : 10180, "");
     }
 
@@ -127,7 +127,7 @@ public final class WeatherStore {
     }
 
     public final String getCityCodeCn() {
-        boolean isEN = PrefsUtil.isEnglish(AppConfig.appContext);
+        boolean isEN = PrefsUtil.isEnglish(AppConfig.context);
         return store.getString(isEN ? 1003 : 10030, "");
     }
 
@@ -144,7 +144,7 @@ public final class WeatherStore {
     }
 
     public final String getSunrise() {
-        boolean isEN = PrefsUtil.isEnglish(AppConfig.appContext);
+        boolean isEN = PrefsUtil.isEnglish(AppConfig.context);
         return store.getString(isEN ? 1009 : 10090, "");
     }
 

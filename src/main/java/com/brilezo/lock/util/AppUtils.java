@@ -362,7 +362,7 @@ public final class AppUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				String.valueOf(e);
-				BugUtil.onAssetListError();
+				Logger.logError("fail to list assets");
 				return result;
 			}
 
@@ -398,7 +398,7 @@ public final class AppUtils {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				String.valueOf(ex);
-				BugUtil.onAssetCopyError();
+				Logger.logError("fail to copy assets");
 			}
 		}
 		return result;
@@ -585,8 +585,8 @@ public final class AppUtils {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			BugUtil.log("fail to ectract file:" + zipPath);
-			BugUtil.outBug(e);
+			Logger.logError("fail to ectract file:" + zipPath);
+			Logger.logException(e);
 		}
 		return result;
 	}
@@ -644,6 +644,11 @@ public final class AppUtils {
 		} catch (Exception e) {
 		}
 		return deviceModel;
+	}
+
+	/** The suffix of this app's own stores: its package name. */
+	public static String getSuffix(Context context) {
+		return context.getPackageName();
 	}
 
 	public static String getAppName(Context context) {
@@ -814,13 +819,13 @@ public final class AppUtils {
 	}
 
 	public static void openLauncherAppSettings() {
-		Intent intent = new Intent(AppConfig.appContext, LauncherAppSettingActivity.class);
+		Intent intent = new Intent(AppConfig.context, LauncherAppSettingActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 				| Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 				| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		AppConfig.appContext.startActivity(intent);
-		AppConfig.appContext.sendBroadcast(new Intent("com.brilezo.lock.fastapp.link"));
+		AppConfig.context.startActivity(intent);
+		AppConfig.context.sendBroadcast(new Intent("com.brilezo.lock.fastapp.link"));
 	}
 
 	public static void openUrl(Context context, String url) {

@@ -24,16 +24,16 @@ public  final  class CameraFlash {
 
 	public static void detectFlashFeature() {
 		try {
-			if (null != AppConfig.appContext && !flashChecked) {
+			if (null != AppConfig.context && !flashChecked) {
 				flashChecked = true;
-				FeatureInfo[] arr = AppConfig.appContext.getPackageManager()
+				FeatureInfo[] arr = AppConfig.context.getPackageManager()
 						.getSystemAvailableFeatures();
 				for (FeatureInfo info : arr) {
 					if (PackageManager.FEATURE_CAMERA_FLASH.equals(info.name)) {
 						flashAvailable = true;
 					}
 				}
-				if(!AppConfig.appContext.getPackageManager().hasSystemFeature("android.hardware.camera")){
+				if(!AppConfig.context.getPackageManager().hasSystemFeature("android.hardware.camera")){
 					cameraAvailable = false;
 				}
 			}
@@ -48,9 +48,9 @@ public  final  class CameraFlash {
 	public static void turnOnFlash() {
 		if (!flashAvailable && flashChecked) {
 			try {
-				if (null != AppConfig.appContext) {
-					Toast.makeText(AppConfig.appContext,
-							AppUtils.getStringSafe(AppConfig.appContext, R.string.notflash),
+				if (null != AppConfig.context) {
+					Toast.makeText(AppConfig.context,
+							AppUtils.getStringSafe(AppConfig.context, R.string.notflash),
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
@@ -91,9 +91,9 @@ public  final  class CameraFlash {
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 					camera.setParameters(params);
 					camera.startPreview();
-					if (null != AppConfig.appContext) {
+					if (null != AppConfig.context) {
 						Intent intent = new Intent("com.brilezo.lock.lamp.change");
-						AppConfig.appContext.sendBroadcast(intent);
+						AppConfig.context.sendBroadcast(intent);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -46,9 +46,9 @@ final class LampOffListener implements RunnerCallback {
 					}
 					CameraFlash.previewTexture = null;
 				}
-				if (null != AppConfig.appContext) {
+				if (null != AppConfig.context) {
 					Intent intent = new Intent("com.brilezo.lock.lamp.change");
-					AppConfig.appContext.sendBroadcast(intent);
+					AppConfig.context.sendBroadcast(intent);
 				}
 			}
 		}	

@@ -44,9 +44,9 @@ final class LampOffTask implements Runnable {
 					}
 					CameraFlash.previewTexture = null;
 				}
-				if (null != AppConfig.appContext) {
+				if (null != AppConfig.context) {
 					Intent intent = new Intent("com.brilezo.lock.lamp.change");
-					AppConfig.appContext.sendBroadcast(intent);
+					AppConfig.context.sendBroadcast(intent);
 				}
 			}
 		}	

@@ -392,7 +392,7 @@ public final class AppUtils {
           return context.getPackageManager().queryIntentActivities(intent, 0);
       }
       public static void saveWidgetType(Context context, int widgetType)  {
-          PrefsUtil.getPrefs(context).edit().putInt("prefs_widget_type", widgetType).commit();
+          PrefsUtil.getInstance(context).edit().putInt("prefs_widget_type", widgetType).commit();
       }
 	  
       // checks the 0x40000 application flag (installed on external storage)
@@ -471,7 +471,7 @@ public final class AppUtils {
       }
 
       public static int getWidgetType(Context context) {
-          return PrefsUtil.getPrefs(context).getInt("prefs_widget_type", -1);
+          return PrefsUtil.getInstance(context).getInt("prefs_widget_type", -1);
       }
 
       private static Object invokeLockPatternUtils(Context context, String methodName) {

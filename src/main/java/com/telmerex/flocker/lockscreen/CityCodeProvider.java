@@ -49,7 +49,7 @@ final class CityCodeProvider extends CoreBinder {
 				ConfigRecord city = dao.queryCityByNamePrefix(service, cityName);
 				if (city != null) {
 					if (service.preferences == null) {
-						service.preferences = PrefsUtil.getPreferences(service
+						service.preferences = PrefsUtil.getInstance(service
 								.getApplicationContext());
 					}
 
@@ -80,7 +80,7 @@ final class CityCodeProvider extends CoreBinder {
 		int cityCode = -1;
 		try {
 			if (service.preferences == null) {
-				service.preferences = PrefsUtil.getPreferences(service
+				service.preferences = PrefsUtil.getInstance(service
 						.getApplicationContext());
 			}
 			cityCode = service.preferences.getInt(

@@ -471,7 +471,7 @@ public class CoreService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        preferences = PrefsUtil.getPreferences(this);
+        preferences = PrefsUtil.getInstance(this);
         String launcher = intent != null ? intent
                 .getStringExtra("reason") : "null";
         if ("settings".equals(launcher)) {

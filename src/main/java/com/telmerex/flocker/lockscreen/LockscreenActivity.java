@@ -147,9 +147,9 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                     CoreService.setKeyguardSuspended(true);
                 }
             } else {
-                if (AppConfig.appContext != null) {
+                if (AppConfig.context != null) {
                     Intent intent = new Intent("com.brilezo.lock.kill_lockview");
-                    AppConfig.appContext.sendBroadcast(intent);
+                    AppConfig.context.sendBroadcast(intent);
                 }
             }
 
@@ -289,7 +289,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
             LockSettings lockSettings = new LockSettings(getApplicationContext());
             int appId = LockSettings.getCodeMode();
             lockSettings.release();
-            int currentWidgetId = PrefsUtil.getPreferences(this).getInt("prefs_music_player_widget_id", -1);
+            int currentWidgetId = PrefsUtil.getInstance(this).getInt("prefs_music_player_widget_id", -1);
             if (currentWidgetId == -1) {
                 if (appId == 0) {
                     Intent intent = new Intent(getApplicationContext(), PersonalitySettingActivity.class);
@@ -387,7 +387,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 screenReceiver = null;
                 finish();
             } else {
-                final boolean flockerEnabled = PrefsUtil.getPreferences(this).getBoolean("prefs_flocker_enabled", true);
+                final boolean flockerEnabled = PrefsUtil.getInstance(this).getBoolean("prefs_flocker_enabled", true);
                 if (!flockerEnabled) {
                     exit();
                 } else {
@@ -602,7 +602,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 instance = LockscreenActivity.this;
             }
 
-            SharedPreferences prefs = PrefsUtil.getPreferences(this);
+            SharedPreferences prefs = PrefsUtil.getInstance(this);
             final boolean flockerEnabled = prefs.getBoolean("prefs_flocker_enabled", true);
             if (!flockerEnabled) {
                 exit();
@@ -646,14 +646,14 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 }
 
                 try {
-                    String newMenuList = PrefsUtil.getLockSequence(AppConfig.appContext);
+                    String newMenuList = PrefsUtil.getLockSequence(AppConfig.context);
                     if (lastMenuList == null ? newMenuList != null : !lastMenuList.equals(newMenuList)) {
                         FunctionStore lockFunc = null;
                         if (newMenuList == null) {
-                            lockFunc = new FunctionStore(AppConfig.appContext);
+                            lockFunc = new FunctionStore(AppConfig.context);
                             lockFunc.saveFlags(true, true, true, true, true, true, true, true, true);
                         } else {
-                            lockFunc = new FunctionStore(AppConfig.appContext);
+                            lockFunc = new FunctionStore(AppConfig.context);
                             lockFunc.saveFlags(false, false, false, false, false, false, false, false, false);
                             final String[] extraArray = newMenuList.split(",");
                             if (extraArray != null) {

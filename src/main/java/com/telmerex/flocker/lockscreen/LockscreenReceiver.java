@@ -18,7 +18,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-                if (AppConfig.bootCompleted || (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && !PrefsUtil.getPreferences(context).getBoolean("prefs_flocker_enabled",
+                if (AppConfig.bootCompleted || (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && !PrefsUtil.getInstance(context).getBoolean("prefs_flocker_enabled",
                         true))) {
                     return;
                 }

@@ -43,7 +43,7 @@ final class PhoneStateReceiver extends CoreServiceReceiver {
                         Thread.yield();
                     } else {
                         if (!CoreService.isScreenOn3()) {
-                            delaySeconds = PrefsUtil.getPreferences(this.service5).getInt("pref_delayed_lock", 0);
+                            delaySeconds = PrefsUtil.getInstance(this.service5).getInt("pref_delayed_lock", 0);
                             if (delaySeconds <= 0) {
                                 LockscreenActivity.startAndStopCore(this.service5);
                             } else {

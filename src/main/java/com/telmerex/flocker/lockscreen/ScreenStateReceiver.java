@@ -56,7 +56,7 @@ final class ScreenStateReceiver extends CoreServiceReceiver {
             if (intent.getAction().equals("com.telmerex.flocker.START_LOCKSCREEN")) {
                 delaySeconds = 0;
             }else
-            	delaySeconds = PrefsUtil.getPreferences(this.service2).getInt("pref_delayed_lock", 0);
+            	delaySeconds = PrefsUtil.getInstance(this.service2).getInt("pref_delayed_lock", 0);
             if (this.service2.unlockReceived) {
                 if (delaySeconds <= 0) {
                 	CoreService coreService = CoreService.instance;

@@ -24,7 +24,7 @@ final class UserPresentReceiver extends CoreServiceReceiver {
     public final void onReceive(Context context, Intent intent) {
         if ((!"android.intent.action.USER_PRESENT".equals(intent
                 .getAction()))
-                || (PrefsUtil.getPreferences(this.service6).getBoolean(
+                || (PrefsUtil.getInstance(this.service6).getBoolean(
                         "prefs_flocker_enabled", true))) {
             this.service6.reenableKeyguard(false);
             this.service6.disableKeyguard(false);

@@ -53,7 +53,7 @@ public final class NotificationMonitor {
         }
 
         // enabled notification
-        PrefsUtil.getPreferences(context).edit().putBoolean("prefs_notification_listener_enabled", true).commit();
+        PrefsUtil.getInstance(context).edit().putBoolean("prefs_notification_listener_enabled", true).commit();
 
         appListPref = PrefsUtil.getNotificationApps(FLockerApp.appContext);
         reloadAppList();
@@ -148,7 +148,7 @@ public final class NotificationMonitor {
     }
 
     static void release(Context context) {
-        PrefsUtil.getPreferences(context).edit().putBoolean("prefs_notification_listener_enabled", false).commit();
+        PrefsUtil.getInstance(context).edit().putBoolean("prefs_notification_listener_enabled", false).commit();
         context.getContentResolver().unregisterContentObserver(appListObserver);
 
         if (null != activeNotifications) {

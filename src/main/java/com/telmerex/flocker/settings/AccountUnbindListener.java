@@ -25,7 +25,7 @@ final class AccountUnbindListener implements android.content.DialogInterface.OnC
                     activity.tencentPref.setChecked(false);
                     LockTracker.getInstance().setTencentEnabled(false);
                     activity.tencentAccount = new ShareWayWeibo(activity, activity);
-                    SharedPreferences.Editor edit = PrefsUtil.getPrefs(activity).edit();
+                    SharedPreferences.Editor edit = PrefsUtil.getInstance(activity).edit();
                     edit.putString("tecent_expires_in", "0");
                     edit.putString("tecent_token", "");
                     edit.putString("tecent_openid", "");
@@ -34,7 +34,7 @@ final class AccountUnbindListener implements android.content.DialogInterface.OnC
                     activity.sinaPref.setChecked(false);
                     LockTracker.getInstance().setSinaEnabled(false);
                     activity.sinaAccount = new ShareWayDefault(activity, activity);
-                    SharedPreferences.Editor editor = PrefsUtil.getPrefs(activity).edit();
+                    SharedPreferences.Editor editor = PrefsUtil.getInstance(activity).edit();
                     editor.putString("sina_expires_in", "0");
                     editor.putString("sina_token", "");
                     editor.commit();

@@ -27,7 +27,7 @@ final class BannerLoadTask extends BackgroundTask {
                 if (size > 0) {
                     ArrayList<Uri> uris = new ArrayList<>(size);
                     for (AdRecord record : this.fragmentRef.get().items) {
-                        uris.add(Uri.parse("file://" + AppConfig.storageDir + record.getImageSdUrl()));
+                        uris.add(Uri.parse("file://" + AppConfig.storageRoot + record.getImageSdUrl()));
                     }
                     return uris;
                 }

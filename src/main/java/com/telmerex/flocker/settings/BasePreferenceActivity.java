@@ -27,7 +27,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity
 
 	@Override
 	public SharedPreferences getSharedPreferences(String name, int mode) {
-		return PrefsUtil.getPreferences(this);
+		return PrefsUtil.getInstance(this);
 	}
 
 	protected void onPreferenceKeyChanged(SharedPreferences sharedPreferences,

@@ -43,7 +43,7 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements
 		ConfigRecord cityRecord = new CityDao().queryCityByName(this, gpsCityName);
 
 		if (cityRecord != null) {
-			SharedPreferences settings = PrefsUtil.getPrefs(this);
+			SharedPreferences settings = PrefsUtil.getInstance(this);
 			int parentCityCode = settings.getInt("prefs_city_parent_code", 0);
 			if (parentCityCode != cityRecord.getCount()) {
 				SharedPreferences.Editor editor = settings.edit();
@@ -127,10 +127,10 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements
 		final String cityName = cities.get(position).getPackageName();
 		final int newCityCode = cities.get(position).getOrder();
 		final int parentCityCode = cities.get(position).getPriority();
-		int current = PrefsUtil.getPrefs(this).getInt("prefs_city_code", 0);
+		int current = PrefsUtil.getInstance(this).getInt("prefs_city_code", 0);
 		
 		if (current != newCityCode) {
-			SharedPreferences.Editor editor = PrefsUtil.getPrefs(this).edit();
+			SharedPreferences.Editor editor = PrefsUtil.getInstance(this).edit();
 			editor.putInt("prefs_city_code", newCityCode);
 			editor.putInt("prefs_city_parent_code", parentCityCode);
 			editor.putString("prefs_city_name", cityName);

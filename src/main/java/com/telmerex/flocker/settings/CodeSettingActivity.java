@@ -23,7 +23,7 @@ public class CodeSettingActivity extends BasePreferenceActivity implements Resul
 	// Shows the code view in number-code mode with the stored code
 	static void showNumberCodeView(CodeSettingActivity activity) {
 		activity.codeView.setVisibility(View.VISIBLE);
-		String code = PrefsUtil.getPrefs(activity).getString("prefs_code_setting", "");
+		String code = PrefsUtil.getInstance(activity).getString("prefs_code_setting", "");
 		activity.codeView.setPassword(code);
 		activity.codeView.setCodeType(1);
 		activity.codeViewShown = true;
@@ -39,7 +39,7 @@ public class CodeSettingActivity extends BasePreferenceActivity implements Resul
 	// Shows the code view in figure-code mode with the stored code
 	static void showFigureCodeView(CodeSettingActivity activity) {
 		activity.codeView.setVisibility(View.VISIBLE);
-		String code = PrefsUtil.getPrefs(activity).getString("prefs_code_setting", "");
+		String code = PrefsUtil.getInstance(activity).getString("prefs_code_setting", "");
 		activity.codeView.setPassword(code);
 		activity.codeView.setCodeType(2);
 		activity.codeViewShown = true;
@@ -60,7 +60,7 @@ public class CodeSettingActivity extends BasePreferenceActivity implements Resul
 
 	@Override
 	public final void onResult(int code, String pwd) {
-		SharedPreferences settings = PrefsUtil.getPrefs(this);
+		SharedPreferences settings = PrefsUtil.getInstance(this);
 		settings.edit().putString("prefs_code_setting", pwd).commit();
 		
 		boolean numberEnabled = false;

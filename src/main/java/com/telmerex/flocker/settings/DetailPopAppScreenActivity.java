@@ -92,7 +92,7 @@ public class DetailPopAppScreenActivity extends BaseActivity implements
 			sizeView.setText(appInfo.getAppSize());
 			String lImageUrl = appInfo.getAppIconUrl();
 			if (!TextUtils.isEmpty(lImageUrl)) {
-				String path = AppConfig.iconDirectory + lImageUrl.substring(lImageUrl.lastIndexOf('/') + 1, lImageUrl.length());
+				String path = AppConfig.imageCacheDir + lImageUrl.substring(lImageUrl.lastIndexOf('/') + 1, lImageUrl.length());
 
 				imageLoader.load(lImageUrl, iconView, path);
 			}

@@ -193,7 +193,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
         }
 
         try {
-            SharedPreferences prefs = PrefsUtil.getPreferences(this);
+            SharedPreferences prefs = PrefsUtil.getInstance(this);
             if (prefs.getBoolean("prefs_detail_first_run", true)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("prefs_detail_first_run", false).commit();
@@ -430,7 +430,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
                             .getCurPath(this, sceneId).getFileName();
                 } else {
                     String microFileName = currentScene.getProperty("microiconName");
-                    String curSceneDirPath = AppConfig.storagePath + "/DockLock_Full";
+                    String curSceneDirPath = AppConfig.storageRoot + "/DockLock_Full";
                     miniPicPath = null;
                     if (!TextUtils.isEmpty(microFileName)) {
                         miniPicPath = curSceneDirPath + "/Scene" + sceneId

@@ -21,7 +21,7 @@ public class DownQQDiaLogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Logger.init();
-		Context context = AppConfig.appContext;
+		Context context = AppConfig.context;
 		if (context == null) { // 如果程序未加载
 			return;
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.brilezo.lock.config.LockConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.storage.QqMusicStore;
 import com.brilezo.lock.thehungergames2.R;
@@ -23,7 +23,7 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == -1) {
-            QqMusicStore musicStore = new QqMusicStore(LockConfig.context);
+            QqMusicStore musicStore = new QqMusicStore(AppConfig.context);
             if(musicStore.getVersionCode() == 1){
                 DialogUtils.showToast((Context) this.activity, R.string.loading);
             }else{

@@ -133,7 +133,7 @@ public class FindCitySettingActivity extends BaseSettingActivity implements
 		CityDao cityDao = new CityDao();
 		ConfigRecord record = cityDao.queryCityByName(
 				FindCitySettingActivity.this, cityName);
-		SharedPreferences prefs = PrefsUtil.getPrefs(this);
+		SharedPreferences prefs = PrefsUtil.getInstance(this);
 		int lastCode = prefs.getInt("prefs_city_code", 0);
 		if (lastCode != record.getKind()) {
 			SharedPreferences.Editor e = prefs.edit();

@@ -68,7 +68,7 @@ public class FunctionChoiceSettingActivity extends BaseSettingActivity
 		findViewById(R.id.item_back).setOnClickListener(this);
 		// 从SharedPreferences中获取被选中的图标index
 		selectedIds = new ArrayList<String>();
-		prefsSelected = PrefsUtil.getPrefs(this).getString(
+		prefsSelected = PrefsUtil.getInstance(this).getString(
 				"prefs_function_select", "5,6,10,2,1,7,11,4,3");
 		if (!TextUtils.isEmpty(prefsSelected)
 				&& prefsSelected.indexOf(",") != -1) {
@@ -184,7 +184,7 @@ public class FunctionChoiceSettingActivity extends BaseSettingActivity
 			}
 		}
 		store.release();
-		PrefsUtil.getPrefs(this).edit().putString("prefs_function_select", sendFlags).commit();
+		PrefsUtil.getInstance(this).edit().putString("prefs_function_select", sendFlags).commit();
 		this.sendBroadcast(intent);
 	}
 

@@ -44,7 +44,7 @@ public class GuideScreenActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.brilezo_guide_screen_layout);
-		SharedPreferences prefs = PrefsUtil.getPrefs(this);
+		SharedPreferences prefs = PrefsUtil.getInstance(this);
 		boolean appFirstRun = prefs.getBoolean(
 				"prefs_first_run",
 				true);

@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 	 * 把旧版本的设置迁移到新的设置中
 	 */
 	static void migrateOldSettings(MainActivity activity) {
-		SharedPreferences.Editor editor = PrefsUtil.getPrefs(activity).edit();
+		SharedPreferences.Editor editor = PrefsUtil.getInstance(activity).edit();
 		SharedPreferences oldPrefs = activity.getSharedPreferences("qigm_lock@v02", 0);
 		editor.putBoolean("prefs_sound_enabled", oldPrefs.getBoolean("9001", true));
 		editor.putBoolean("prefs_vibrate_enabled", oldPrefs.getBoolean("9002", true));
@@ -204,13 +204,13 @@ public class MainActivity extends Activity {
 
 
         Intent nextIntent = null;
-        boolean firstRun = PrefsUtil.getPrefs(this).getBoolean(
+        boolean firstRun = PrefsUtil.getInstance(this).getBoolean(
                 "prefs_first_run", true);
 
         if (firstRun) {
             try {
                 // 屏幕宽度不超过480时默认节省内存
-                SharedPreferences.Editor editor = PrefsUtil.getPrefs(this).edit();
+                SharedPreferences.Editor editor = PrefsUtil.getInstance(this).edit();
                 editor.putBoolean("prefs_savememory_enabled", ScreenInfo.width > 480 ? false
                         : true);
                 editor.commit();

@@ -20,7 +20,7 @@ final class MainStartupCallback implements RunnerCallback {
 			AppConfig.initTime = System.currentTimeMillis();
 			com.flurry.android.s.b();
 			com.flurry.android.s.a(activity.getApplicationContext(), "YOUR_FLURRY_API_KEY");
-			StatisticStore store = new StatisticStore(AppConfig.appContext);
+			StatisticStore store = new StatisticStore(AppConfig.context);
 			if (store.isFirstRun()) {
 				// 第一次运行锁屏应用
 				LockTracker.trackFirstRun();

@@ -58,7 +58,7 @@ final class MainStartupThread extends Thread {
 				versionStore.setFlagStatus(false);
 				versionStore.setDownloaded(false);
 				versionStore.close();
-				PrefsUtil.getPrefs(activity.getApplicationContext()).edit().putBoolean("prefs_first_run", true).commit();
+				PrefsUtil.getInstance(activity.getApplicationContext()).edit().putBoolean("prefs_first_run", true).commit();
 				LockStore s = new LockStore(activity.getApplicationContext());
 				s.writeBoolean(201, false);
 				s.close();

@@ -33,7 +33,7 @@ final class PhotoListLoadTask extends BackgroundTask {
                 if (adSize > 0) {
                     List<Uri> result = new ArrayList<Uri>(adSize);
                     for (AdRecord ad : activityRef.get().adList) {
-                        result.add(Uri.parse("file://" + AppConfig.sdcardDir + ad.getImageSdUrl()));
+                        result.add(Uri.parse("file://" + AppConfig.storageRoot + ad.getImageSdUrl()));
                     }
                     return result;
                 }

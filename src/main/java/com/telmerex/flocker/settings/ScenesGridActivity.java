@@ -171,7 +171,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
                             versionIntent.putExtra("action", 4);
                             startActivity(versionIntent);
                         } else {
-                            SharedPreferences preferences = PrefsUtil.getPreferences(this);
+                            SharedPreferences preferences = PrefsUtil.getInstance(this);
                             if (preferences.getBoolean("pref_show_tip", true)) {
                                 if (!NetworkUtils.isWifiConnected(this)) {
                                     try {

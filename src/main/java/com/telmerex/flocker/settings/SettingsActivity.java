@@ -156,7 +156,7 @@ public class SettingsActivity extends BasePreferenceActivity {
         if (this.notificationEnabled) {
             int count;
             if (this.firstLoad &&
-                    !PrefsUtil.getPreferences(SettingsActivity.this)
+                    !PrefsUtil.getInstance(SettingsActivity.this)
                             .contains("prefs_notification_app_number")) {
                 this.firstLoad = false;
                 startActivity(new Intent(SettingsActivity.this, NotificationAppSettingActivity.class));

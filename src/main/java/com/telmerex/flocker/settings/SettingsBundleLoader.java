@@ -18,7 +18,7 @@ final class SettingsBundleLoader implements Runnable {
     public final void run() {
         try {
             Bundle settings = new Bundle();
-            SharedPreferences preferences = PrefsUtil.getPreferences(activity);
+            SharedPreferences preferences = PrefsUtil.getInstance(activity);
             settings.putString("cityname", preferences.getString("prefs_city_name", ""));
             if (activity.suspensionSpritePref != null) {
                 settings.putBoolean("desksprite",

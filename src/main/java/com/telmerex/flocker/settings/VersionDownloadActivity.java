@@ -29,9 +29,9 @@ public class VersionDownloadActivity extends BaseActivity
     LoadingDialog progressDialog;
     int downloadId = 100;
     public boolean fullVersion = false;
-    String appStoreApkPath = AppConfig.sdCardRoot
+    String appStoreApkPath = AppConfig.storageRoot
 	    + "/DockLock_Full/360appstore.apk";
-    String updateApkPath = AppConfig.sdCardRoot
+    String updateApkPath = AppConfig.storageRoot
 	    + "/DockLock_Full//update.apk";
 
     static void dismissLoadingDialog(VersionDownloadActivity activity) {

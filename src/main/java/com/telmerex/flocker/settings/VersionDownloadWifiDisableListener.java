@@ -16,7 +16,7 @@ final class VersionDownloadWifiDisableListener implements DialogInterface.OnClic
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				PrefsUtil.getPrefs(settingsActivity).edit().putBoolean("prefs_connbywifi_enabled", false).commit();
+				PrefsUtil.getInstance(settingsActivity).edit().putBoolean("prefs_connbywifi_enabled", false).commit();
 			}
 			dialog.dismiss();
 			activity.finish();

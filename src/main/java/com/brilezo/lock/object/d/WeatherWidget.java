@@ -11,7 +11,7 @@ import android.text.format.Time;
 import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.google.gson.Gson;
-import com.brilezo.lock.base.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.object.json.WeatherForecastBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;

@@ -29,6 +29,6 @@ final class DateChangeReceiver
     owner.now = new Date(System.currentTimeMillis());
     owner.dateFormat = null;
     owner.dateFormat = new SimpleDateFormat(AppUtils.getStringSafe(
-      AppConfig.appContext, R.string.wetherformartday2));
+      AppConfig.context, R.string.wetherformartday2));
   }
 }

@@ -13,7 +13,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.render.TextLabel;
 import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
-import com.brilezo.lock.b.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.bean.SaveScapeElementBean;
 import com.brilezo.lock.bean.ThumbnailScapeBean;
 import com.brilezo.lock.storage.ScapeStore;

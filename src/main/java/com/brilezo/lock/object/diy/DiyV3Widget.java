@@ -98,16 +98,16 @@ public final class DiyV3Widget
     this.maxAlpha = 153;
     this.touchArea = new Rect(0, 0, AppConfig.screenWidth, (int)(60.0F * getScaleFactor()));
     this.dateArea = new Rect(0, 0, AppConfig.screenWidth, (int)(30.0F * getScaleFactor()));
-    dateFormat = new SimpleDateFormat(AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherformartday2));
+    dateFormat = new SimpleDateFormat(AppUtils.getStringSafe(AppConfig.context, R.string.wetherformartday2));
     now = new Date();
     dateText = new TextLabel();
-    LockSettings settings = new LockSettings(AppConfig.appContext);
+    LockSettings settings = new LockSettings(AppConfig.context);
     helpPending = settings.isFlag();
     settings.release();
     IntentFilter timeFilters = new IntentFilter("android.intent.action.TIMEZONE_CHANGED");
     timeFilters.addAction("android.intent.action.TIME_SET");
     timeFilters.addAction("android.intent.action.DATE_CHANGED");
-    AppConfig.appContext.registerReceiver(timeReceiver, timeFilters);
+    AppConfig.context.registerReceiver(timeReceiver, timeFilters);
   }
 
   private void applyLayout(DiyV3ContainerBean bean)
@@ -151,7 +151,7 @@ public final class DiyV3Widget
       if ((this.helpPending) && (this.bindTarget != null))
       {
         this.helpPending = false;
-        LockSettings settings = new LockSettings(AppConfig.appContext);
+        LockSettings settings = new LockSettings(AppConfig.context);
         if (settings.isFlag()) {
           if (!AppUtils.diyFileExists("diy_help.ini")) {
             AppUtils.createDiyFile("diy_help.ini");
@@ -267,7 +267,7 @@ public final class DiyV3Widget
     try
     {
       ab = null;
-      dis = SceneLoader.loadScript(AppConfig.appContext, getFileName2());
+      dis = SceneLoader.loadScript(AppConfig.context, getFileName2());
       
       String jsonString = dis.readUTF();
       if (jsonString != null)
@@ -402,25 +402,25 @@ public final class DiyV3Widget
         String day = "";
         switch (this.now.getDay()) {
         case 0: 
-          day = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya7);
+          day = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya7);
           break;
         case 1: 
-          day = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya1);
+          day = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya1);
           break;
         case 2: 
-          day = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya2);
+          day = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya2);
           break;
         case 3: 
-          day = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya3);
+          day = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya3);
           break;
         case 4: 
-          day = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya4);
+          day = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya4);
           break;
         case 5: 
-          day = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya5);
+          day = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya5);
           break;
         case 6: 
-          day = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya6);
+          day = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya6);
         }
         this.dateText.setText(sb.append(day).toString(), this.datePaint);
         this.dateText.draw(gl, renderer, this.dateX, this.dateY + this.offset, 3);
@@ -522,7 +522,7 @@ public final class DiyV3Widget
     this.elements = null;
     this.bindTarget = null;
     if (timeReceiver != null) {
-    	AppConfig.appContext.unregisterReceiver(this.timeReceiver);
+    	AppConfig.context.unregisterReceiver(this.timeReceiver);
     }
     timeReceiver = null;
   }

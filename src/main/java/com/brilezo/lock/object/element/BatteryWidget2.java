@@ -81,7 +81,7 @@ public final class BatteryWidget2 extends Element{
 		this.batteryReceiver = new BatteryReceiver2(this);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-		AppConfig.appContext.registerReceiver(this.batteryReceiver, localIntentFilter);
+		AppConfig.context.registerReceiver(this.batteryReceiver, localIntentFilter);
 		readBatteryLevel();
 	}
 
@@ -274,10 +274,10 @@ public final class BatteryWidget2 extends Element{
 	 * 3. 充电时刷新目前电池百分比信息<br>
 	 */
 	private void readBatteryLevel() {
-		if (AppConfig.appContext == null) {
+		if (AppConfig.context == null) {
 			return;
 		}
-		Intent localIntent = AppConfig.appContext
+		Intent localIntent = AppConfig.context
 				.getApplicationContext()
 				.registerReceiver(null,
 						new IntentFilter("android.intent.action.BATTERY_CHANGED"));
@@ -299,7 +299,7 @@ public final class BatteryWidget2 extends Element{
 
 			this.getResourceType();
 			localDataInputStream = SceneLoader.loadScript(
-					AppConfig.appContext, this.getFileName2());
+					AppConfig.context, this.getFileName2());
 
 			String str = localDataInputStream.readUTF();
 			if (str != null) {
@@ -622,7 +622,7 @@ public final class BatteryWidget2 extends Element{
 		strokePaint = null;
 		this.config = null;
 		if (this.batteryReceiver != null) {
-			AppConfig.appContext.unregisterReceiver(batteryReceiver);
+			AppConfig.context.unregisterReceiver(batteryReceiver);
 		}
 		this.batteryReceiver = null;
 	}

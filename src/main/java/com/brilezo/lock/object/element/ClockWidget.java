@@ -101,7 +101,7 @@ public final class ClockWidget extends Element {
         hourOnes = now.get(Calendar.HOUR)%10;
         minuteTens = now.get(Calendar.MINUTE)/10;
         minuteOnes = now.get(Calendar.MINUTE)%10;
-        this.is12Hour=!android.text.format.DateFormat.is24HourFormat(FLockerApp.context);
+        this.is12Hour=!android.text.format.DateFormat.is24HourFormat(FLockerApp.appContext);
 
         now.clear();
 
@@ -109,7 +109,7 @@ public final class ClockWidget extends Element {
         intFilter.addAction(Intent.ACTION_TIME_CHANGED);
         intFilter.addAction(Intent.ACTION_DATE_CHANGED);
         intFilter.addAction(Intent.ACTION_TIME_TICK);
-        AppConfig.appContext.registerReceiver(timeReceiver, intFilter);
+        AppConfig.context.registerReceiver(timeReceiver, intFilter);
 
 
 	}
@@ -303,7 +303,7 @@ public final class ClockWidget extends Element {
 		super.onGlPrepare(gl);
 		DataInputStream din=null;
 		try {
-			Context context = AppConfig.appContext;
+			Context context = AppConfig.context;
 			prepareLoad();
 			din = SceneLoader.loadScript(context, getFileName2());
 			String jsonString = din.readUTF();
@@ -692,7 +692,7 @@ public final class ClockWidget extends Element {
 	 if(pmTexture!=null)
 	{pmTexture.release();}
 	pmTexture=null;
-	 if(timeReceiver!=null) AppConfig.appContext.unregisterReceiver(timeReceiver);
+	 if(timeReceiver!=null) AppConfig.context.unregisterReceiver(timeReceiver);
 	 this.timeReceiver=null;
 	}
 }

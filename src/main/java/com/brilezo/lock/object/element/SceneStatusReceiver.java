@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.format.Time;
 
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.storage.WeatherStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;

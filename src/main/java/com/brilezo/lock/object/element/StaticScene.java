@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.gl.cache.FlashSprite;
 import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.object.json.BaseElementBean;
 import com.brilezo.lock.object.json.SenceBackBean;
 import com.brilezo.lock.render.ImageNotFoundException;

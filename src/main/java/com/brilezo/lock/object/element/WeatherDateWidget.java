@@ -63,7 +63,7 @@ public final class WeatherDateWidget extends Element {
     public WeatherDateWidget(int drawOrder) {
         super(drawOrder);
         createTexts();
-        WeatherStore ws = new WeatherStore(AppConfig.appContext);
+        WeatherStore ws = new WeatherStore(AppConfig.context);
         this.weatherText = ws.getCityCodeCn();
         this.weatherPrefix = ws.getCityName();
         this.cityName = ws.getTimeZone();
@@ -73,7 +73,7 @@ public final class WeatherDateWidget extends Element {
         refreshTime();
 
         if (TextUtils.isEmpty(weatherText)) {
-            weatherText = AppUtils.getStringSafe(AppConfig.appContext, R.string.wether_fore_cast_msg);
+            weatherText = AppUtils.getStringSafe(AppConfig.context, R.string.wether_fore_cast_msg);
             lastRefreshTime = System.currentTimeMillis();
         }
 
@@ -82,7 +82,7 @@ public final class WeatherDateWidget extends Element {
         intentFilter.addAction(android.content.Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.addAction(android.content.Intent.ACTION_TIME_CHANGED);
         intentFilter.addAction(android.content.Intent.ACTION_DATE_CHANGED);
-        AppConfig.appContext.registerReceiver(timeReceiver, intentFilter);
+        AppConfig.context.registerReceiver(timeReceiver, intentFilter);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class WeatherDateWidget extends Element {
     public final void onGlPrepare(GL10 gl) {
         DataInputStream in = null;
         try {
-            Context context = AppConfig.appContext;
+            Context context = AppConfig.context;
             getResourceType();
             in = SceneLoader.loadScript(context, getFileName2());
             String script = in.readUTF();
@@ -148,7 +148,7 @@ public final class WeatherDateWidget extends Element {
             int monthOnes = (time.month + 1) % 10;
             if (yearFormat == null)
                 yearFormat = new SimpleDateFormat("yyyy");
-            yearLabel = yearFormat.format(date) + " " + AppUtils.getStringSafe(AppConfig.appContext, R.string.years);
+            yearLabel = yearFormat.format(date) + " " + AppUtils.getStringSafe(AppConfig.context, R.string.years);
             String month = (time.month + 1) + "";
             int dayTens = time.monthDay / 10;
             int dayOnes = time.monthDay % 10;
@@ -162,7 +162,7 @@ public final class WeatherDateWidget extends Element {
                     monthText.setOutlinedText(month, datePaint, dateStrokePaint, bStroke);
                 }
                 if (monthFontText != null) {
-                    monthFontText.setOutlinedText(AppUtils.getStringSafe(AppConfig.appContext, R.string.monthfont), datePaint, dateStrokePaint, bStroke);
+                    monthFontText.setOutlinedText(AppUtils.getStringSafe(AppConfig.context, R.string.monthfont), datePaint, dateStrokePaint, bStroke);
                 }
                 if (dayTensText != null) {
                     dayTensText.setOutlinedText(Integer.toString(dayTens), datePaint, dateStrokePaint, bStroke);
@@ -171,36 +171,36 @@ public final class WeatherDateWidget extends Element {
                     dayOnesText.setOutlinedText(Integer.toString(dayOnes), datePaint, dateStrokePaint, bStroke);
                 }
                 if (dayFontText != null) {
-                    dayFontText.setOutlinedText(AppUtils.getStringSafe(AppConfig.appContext, R.string.dayfont), datePaint, dateStrokePaint, bStroke);
+                    dayFontText.setOutlinedText(AppUtils.getStringSafe(AppConfig.context, R.string.dayfont), datePaint, dateStrokePaint, bStroke);
                 }
                 if (weekText != null) {
                     String week = "";
                     switch (time.weekDay) {
                         case 0:
-                            week = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya7);
+                            week = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya7);
                             break;
                         case 1:
-                            week = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya1);
+                            week = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya1);
                             break;
                         case 2:
-                            week = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya2);
+                            week = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya2);
                             break;
                         case 3:
-                            week = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya3);
+                            week = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya3);
                             break;
                         case 4:
-                            week = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya4);
+                            week = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya4);
                             break;
                         case 5:
-                            week = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya5);
+                            week = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya5);
                             break;
                         case 6:
-                            week = AppUtils.getStringSafe(AppConfig.appContext, R.string.wetherdya6);
+                            week = AppUtils.getStringSafe(AppConfig.context, R.string.wetherdya6);
                             break;
                         default:
                             break;
                     }
-                    weekText.setOutlinedText(AppUtils.getStringSafe(AppConfig.appContext, R.string.weekfont2) + week, datePaint, dateStrokePaint, bStroke);
+                    weekText.setOutlinedText(AppUtils.getStringSafe(AppConfig.context, R.string.weekfont2) + week, datePaint, dateStrokePaint, bStroke);
                 }
 
                 float xLeft = x, xTemp;
@@ -637,7 +637,7 @@ public final class WeatherDateWidget extends Element {
         weatherStrokePaint = null;
 
         if (timeReceiver != null) {
-            AppConfig.appContext.unregisterReceiver(timeReceiver);
+            AppConfig.context.unregisterReceiver(timeReceiver);
         }
         timeReceiver = null;
     }
@@ -664,18 +664,18 @@ public final class WeatherDateWidget extends Element {
             }
         }
         date.setTime(System.currentTimeMillis());
-        if (AppConfig.appContext != null) {
+        if (AppConfig.context != null) {
             if (weatherText != null)
-                if (weatherText.equals(AppUtils.getStringSafe(AppConfig.appContext, R.string.wether_fore_cast_msg))) {
+                if (weatherText.equals(AppUtils.getStringSafe(AppConfig.context, R.string.wether_fore_cast_msg))) {
                     if ((System.currentTimeMillis() - lastRefreshTime) / 1000 / 60 >= 1) {
                         lastRefreshTime = System.currentTimeMillis();
-                        WeatherStore ws = new WeatherStore(AppConfig.appContext);
+                        WeatherStore ws = new WeatherStore(AppConfig.context);
                         weatherText = ws.getCityCodeCn();
                         weatherPrefix = ws.getCityName();
                         cityName = ws.getTimeZone();
                         citySuffix = ws.getSunrise();
                         if (TextUtils.isEmpty(weatherText)) {
-                            weatherText = AppUtils.getStringSafe(AppConfig.appContext, R.string.wether_fore_cast_msg);
+                            weatherText = AppUtils.getStringSafe(AppConfig.context, R.string.wether_fore_cast_msg);
                         }
 
                         ws.close();

@@ -15,7 +15,7 @@ import com.gl.bitmap.BitmapLoader;
 import com.gl.render.SpriteRenderer;
 import com.gl.render.TextLabel;
 import com.gl.texture.TextureSprite;
-import com.brilezo.lock.base.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;

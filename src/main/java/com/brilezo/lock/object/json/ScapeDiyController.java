@@ -484,7 +484,7 @@ public class ScapeDiyController {
 	}
 
 	public static SdUrlRecord getTabSceneryByKey(Context context, String diyFileName) {
-		SdUrlRecord scenery = new SceneryDao().getSceneryBySdurlKey(AppConfig.appContext, ScapeDiyController.getKeyName(diyFileName));
+		SdUrlRecord scenery = new SceneryDao().getSceneryBySdurlKey(AppConfig.context, ScapeDiyController.getKeyName(diyFileName));
 		return scenery;
 	}
 

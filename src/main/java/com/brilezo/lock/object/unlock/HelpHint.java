@@ -2,7 +2,7 @@ package com.brilezo.lock.object.unlock;
 
 import com.gl.cache.FlashSprite;
 import com.gl.view.TouchEvent;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 
 final class HelpHint {
 	// 区域显示情况

@@ -6,7 +6,7 @@ import com.gl.cache.FlashSprite;
 import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 
 import javax.microedition.khronos.opengles.GL10;
 

@@ -1,6 +1,6 @@
 package com.brilezo.lock.object.unlock;
 
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 
 final class UnlockCountListener implements UnlockCountCallback {
 	final UnlockObject owner;

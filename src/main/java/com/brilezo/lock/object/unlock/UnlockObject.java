@@ -9,7 +9,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.audio.SoundPlayer;
 import com.brilezo.lock.object.json.UnLockCommonOldBean;
 import com.brilezo.lock.render.ImageNotFoundException;

@@ -9,7 +9,7 @@ import com.gl.cache.FlashSprite;
 import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.scene.ErrorListener;
 import com.brilezo.lock.scene.LoadError;
 import com.brilezo.lock.scene.ResourceType;

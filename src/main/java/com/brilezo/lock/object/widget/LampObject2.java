@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.object.json.LampTransitionBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;

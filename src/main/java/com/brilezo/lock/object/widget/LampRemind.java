@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.gl.cache.FlashSprite;
 import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.util.CameraFlash;

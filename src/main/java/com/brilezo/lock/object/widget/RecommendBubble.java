@@ -8,7 +8,7 @@ import com.gl.bitmap.BitmapLoader;
 import com.gl.render.SpriteRenderer;
 import com.gl.render.TextTexture;
 import com.gl.texture.TextureSprite;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.util.AppUtils;
 
 import javax.microedition.khronos.opengles.GL10;

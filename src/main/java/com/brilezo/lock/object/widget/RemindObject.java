@@ -11,7 +11,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
-import com.brilezo.lock.app.AppConfig;
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.texture.CallLogItem;
 import com.brilezo.lock.texture.NotificationItem;
 import com.brilezo.lock.texture.SmsItem;

@@ -298,7 +298,7 @@ public final class DialogUtils {
 
             result = true;
         } else if (AppUtils.isStorageLow()
-                && PrefsUtil.isLowBatteryWarnEnabled(AppConfig.appContext)) {
+                && PrefsUtil.isLowBatteryWarnEnabled(AppConfig.context)) {
         	if (popUpId){
 				DialogUtils.showDialog(
 						activity,
@@ -328,9 +328,9 @@ public final class DialogUtils {
 
 
     public static void showAppCloseDialog(Activity activity){
-        String name = SysUtils.getAppName(AppConfig.appContext);
+        String name = SysUtils.getAppName(AppConfig.context);
         String msg = activity.getString(R.string.setting_dialog_title_appclose)
-                +name+"，"+ AppConfig.appContext.getResources().getString(R.string.startapp);
+                +name+"，"+ AppConfig.context.getResources().getString(R.string.startapp);
 
         DialogUtils.showDialog(activity, activity.getString(R.string.setting_dialog_start)+name,
                 msg, activity.getString(R.string.setting_dialog_start),

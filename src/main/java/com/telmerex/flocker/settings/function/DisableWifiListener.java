@@ -16,7 +16,7 @@ final class DisableWifiListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         try {
             if (DialogInterface.BUTTON_POSITIVE == which) {
-                PrefsUtil.getPrefs(activity)
+                PrefsUtil.getInstance(activity)
                         .edit().putBoolean("prefs_connbywifi_enabled", false).commit();
             }
             dialog.dismiss();

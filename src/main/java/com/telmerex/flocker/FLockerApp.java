@@ -1,0 +1,36 @@
+package com.telmerex.flocker;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.brilezo.lock.config.AppConfig;
+
+/**
+ * The application: keeps the application context for the code that has no other, fills the runtime globals and
+ * follows the battery level that the low-battery checks read (freeStorage of totalStorage).
+ */
+public class FLockerApp extends Application {
+    public static Context appContext;
+    public static FLockerApp instance;
+    public static boolean storageCheckDisabled;
+    public static int freeStorage;
+    public static int totalStorage;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        AppConfig.init(this, false);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                freeStorage = intent.getIntExtra("level", 0);
+                totalStorage = intent.getIntExtra("scale", 100);
+            }
+        }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+}
