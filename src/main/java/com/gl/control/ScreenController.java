@@ -10,6 +10,7 @@ public final class ScreenController
 {
 	private static ScreenController instance = null;
 	private static GameTickListener listener = null;
+	private static long refreshTime = 40L;
 	public static ScreenController getInstance()
 	{
 		return instance;
@@ -38,25 +39,38 @@ public final class ScreenController
 	 */
 	public static void restart()
 	{
-		if(AppConfig.IntentSender!=null&&!AppConfig.IntentSender.isResetPending())
+		if(AppConfig.intentSender!=null&&!AppConfig.intentSender.isResetPending())
 		{
-		  if(AppConfig.IntentSender!=null)
+		  if(AppConfig.intentSender!=null)
 		  {
-			  AppConfig.IntentSender.resetLockScreen();
-			  AppConfig.IntentSender.refreshLockView();
+			  AppConfig.intentSender.resetLockScreen();
+			  AppConfig.intentSender.refreshLockView();
 		  }
 		  SpriteCache.clearAll();
-		  AppConfig.IntentSender.showDefaultLock();
-		  dispatchViewChanged(AppConfig.IntentSender);
+		  AppConfig.intentSender.showDefaultLock();
+		  dispatchViewChanged(AppConfig.intentSender);
 		}else
 		{
 			ResourcePool.recycleAll();
 			SpriteCache.clearAll();
 			LockViewController controller = new LockViewController();
-			AppConfig.IntentSender = controller;
+			AppConfig.intentSender = controller;
 			controller.showDefaultLock();
 			dispatchViewChanged(controller);
 		}
+	}
+
+	/**
+	 * 两帧之间的间隔(毫秒)
+	 */
+	public static void setRefreshTime(long time)
+	{
+		refreshTime = time;
+	}
+
+	public static long getRefreshTime()
+	{
+		return refreshTime;
 	}
 
 }

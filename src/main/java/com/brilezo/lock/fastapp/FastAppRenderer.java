@@ -31,7 +31,7 @@ final class FastAppRenderer extends GameView2 {
 	}
 
 	@Override
-	public final void onGlDraw(GL10 gl, SpriteRenderer sprite) {
+	public final void onDrawFrame(GL10 gl, SpriteRenderer sprite) {
 		if (this.scene != null) {
 			try {
 				this.scene.onGlDraw(gl, sprite);

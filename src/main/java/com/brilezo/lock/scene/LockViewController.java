@@ -80,7 +80,7 @@ public final class LockViewController extends GameView2 {
 				}
 			} else {
 				if (lockScreen != null) {
-					lockScreen.onUpdate2();
+					lockScreen.onUpdate();
 				}
 			}
 		} catch (Exception ex) {
@@ -130,7 +130,7 @@ public final class LockViewController extends GameView2 {
 			if (showingOverlay) {
 				exitOverlay();
 			} else if (lockScreen != null)
-				lockScreen.onShow2();
+				lockScreen.onShow();
 			if (CoreService.getInstance().isIdle()) {
 				lockReady = true;
 			} else

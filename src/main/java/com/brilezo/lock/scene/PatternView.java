@@ -181,7 +181,7 @@ public final class PatternView extends GameView2 {
   }
 
   @Override
-  public void onStart() {
+  public void onInit() {
   }
 
   @Override
@@ -197,7 +197,7 @@ public final class PatternView extends GameView2 {
   }
 
   @Override
-  public void release() {
+  public void onRelease() {
     try {
       listener = null;
 
@@ -285,7 +285,7 @@ public final class PatternView extends GameView2 {
   }
 
   @Override
-  public void draw(GL10 gl, SpriteRenderer renderer) {
+  public void onDrawFrame(GL10 gl, SpriteRenderer renderer) {
 
 
     if (active) {
@@ -470,7 +470,7 @@ public final class PatternView extends GameView2 {
 
 
   @Override
-  public boolean onTouch(TouchEvent event) {
+  public boolean onTouchEvent(TouchEvent event) {
     // 是否有点处理了本次触摸
     boolean catched = false;
     for (byte i = 0; i < 9; i++) {

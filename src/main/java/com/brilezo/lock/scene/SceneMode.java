@@ -1399,7 +1399,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     }
 
     @Override
-    public final void onUpdate2() {
+    public final void onUpdate() {
         try {
             if (!destroyed) {
                 if (state == SCENE_RUNNING) {
@@ -2502,7 +2502,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
 
     @Override
-    public final void onShow2() {
+    public final void onShow() {
         try {
             keyEnabled = PrefsUtil.isPasscodeEnabled(AppConfig.context);
             if (diyEnabled) {
