@@ -24,7 +24,7 @@ public final class TextureUploader {
         if (bit > 1024) {
             bit = 1024;
         }
-        if (PrefsUtil.isLowEndDevice(FLockerApp.appContext) || AppConfig.screenDpi < 320) {
+        if (PrefsUtil.isLowMemoryMode(FLockerApp.appContext) || AppConfig.screenDpi < 320) {
             if (w > 512 && w <= 640) {
                 bit = 512;
             } else if (w > 256 && w <= 320) {

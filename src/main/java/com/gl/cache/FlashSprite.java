@@ -752,7 +752,7 @@ public class FlashSprite {
 			q += 6;
 			mFadeNext[j][k] = (float) point[7];
 		    }
-		    frames[i].beginFrame(j);
+		    frames[i].showFrame(j);
 		    frames[i].setBounds(j, originXY[j]);
 		}
 

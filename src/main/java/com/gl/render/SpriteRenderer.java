@@ -474,8 +474,8 @@ public final class SpriteRenderer {
 			,NinePatchSprite sprite,float x,float y,float width,float height,float alpha){
 		if (sprite == null) return;
 		try {
-			if (!sprite.isLoaded()){
-				sprite.load(gl);
+			if (!sprite.hasTexture()){
+				sprite.loadTexture(gl);
 			}
 
 			if (!sprite.isNinePatch()){
@@ -564,8 +564,8 @@ public final class SpriteRenderer {
 
     public final void drawImage(GL10 gl,TextureSprite image,float x,float y,float dw,float dh) {
         if (image != null){
-        	if (!image.isLoaded()){
-        		image.load(gl);
+        	if (!image.hasTexture()){
+        		image.loadTexture(gl);
         	}
         	drawTextureAligned(gl, image.getTextureId(), x, y,dw,dh, 0 , 1);
         }
@@ -573,8 +573,8 @@ public final class SpriteRenderer {
 
 	public final void drawImage(GL10 gl,TextureSprite image,float x,float y,float dw,float dh,float alpha) {
 		if (image != null){
-			if (!image.isLoaded()){
-				image.load(gl);
+			if (!image.hasTexture()){
+				image.loadTexture(gl);
 			}
 			drawTextureAligned(gl, image.getTextureId(), x, y,dw,dh, 0 , alpha);
 		}
@@ -583,8 +583,8 @@ public final class SpriteRenderer {
     public final void drawImage(GL10 gl,TextureSprite image,float x,float y,int type) {
 
         if (image != null) {
-        	if (!image.isLoaded()){
-        		image.load(gl);
+        	if (!image.hasTexture()){
+        		image.loadTexture(gl);
         	}
             drawTextureAligned(gl, image.getTextureId(), x, y,
             		image.getWidth(), image.getHeight(), type , 1);
@@ -602,8 +602,8 @@ public final class SpriteRenderer {
         
         if (image == null) return;
 
-        if (!image.isLoaded()){
-    		image.load(gl);
+        if (!image.hasTexture()){
+    		image.loadTexture(gl);
     	}
         float tw, th;
         tw=image.getWidth()*scale;
@@ -705,8 +705,8 @@ public final class SpriteRenderer {
 
 	public final void drawImage(GL10 gl,TextureSprite image, Matrix matrix, float x, float y) {
 		if (image == null) return;
-		if (!image.isLoaded()){
-			image.load(gl);
+		if (!image.hasTexture()){
+			image.loadTexture(gl);
 		}
 		matrix.getValues(this.quad6);
 	    drawTexturedQuad(
@@ -730,8 +730,8 @@ public final class SpriteRenderer {
 			,float alpha) {
 
 		if (image == null) return;
-    	if (!image.isLoaded()){
-    		image.load(gl);
+    	if (!image.hasTexture()){
+    		image.loadTexture(gl);
     	}
 		matrix.getValues(this.quad6);
 		float w=image.getWidth()*scale;
@@ -750,8 +750,8 @@ public final class SpriteRenderer {
 	
 	public final void drawImage(GL10 gl,TextureSprite image, Matrix matrix, float x, float y,float dw,float dh,float alpha) {
 		if (image == null) return;
-    	if (!image.isLoaded()){
-    		image.load(gl);
+    	if (!image.hasTexture()){
+    		image.loadTexture(gl);
     	}
 		matrix.getValues(this.quad6);
 	    drawTexturedQuad(
@@ -769,8 +769,8 @@ public final class SpriteRenderer {
     public final void drawImage(GL10 gl,TextureSprite image, RectF dest) {
 
         if (image != null){
-    		if (!image.isLoaded()){
-    			image.load(gl);
+    		if (!image.hasTexture()){
+    			image.loadTexture(gl);
     		}
     		drawTextureAligned(gl, image.getTextureId(), 
         			dest.left, dest.top,
@@ -781,8 +781,8 @@ public final class SpriteRenderer {
     public final void drawImage2(GL10 gl,TextureSprite image,float x,float y,float scaleX,float scaleY)
     {
     	if (image != null) {
-    		if (!image.isLoaded()){
-    			image.load(gl);
+    		if (!image.hasTexture()){
+    			image.loadTexture(gl);
     		}
     		drawTextureAligned(gl, image.getTextureId(),
     				x, y, image.getWidth()*scaleX, image.getHeight()*scaleY, 0, 1);
@@ -792,8 +792,8 @@ public final class SpriteRenderer {
     public final void drawImage2(GL10 gl,TextureSprite image,float x,float y,float scaleX,float scaleY,float alpha)
     {
     	if (image != null) {
-    		if (!image.isLoaded()){
-    			image.load(gl);
+    		if (!image.hasTexture()){
+    			image.loadTexture(gl);
     		}
     		drawTextureAligned(gl, image.getTextureId(),
     				x, y, image.getWidth()*scaleX, image.getHeight()*scaleY, 0, alpha);

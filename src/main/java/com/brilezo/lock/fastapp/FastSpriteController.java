@@ -174,9 +174,9 @@ public final class FastSpriteController implements IViewController {
 				if (touch.isDown()) {
 					boolean isScroll = false;
 					if (touch.isDown()
-							&& Math.abs((touch.getCurrentPoint().x - touch
+							&& Math.abs((touch.getPoint().x - touch
 									.getDownPoint().x)) < 8
-							&& Math.abs((touch.getCurrentPoint().y - touch
+							&& Math.abs((touch.getPoint().y - touch
 									.getDownPoint().y)) < 8) {
 						isScroll = false;
 					} else {

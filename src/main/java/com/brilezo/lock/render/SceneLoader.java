@@ -20,17 +20,25 @@ public final class SceneLoader
   private static ResourceListener listener = null;
 
   public static FlashSprite loadSprite(Context applicationContext, String packagepath, int sceneId)
+    throws SceneFallbackException, ImageNotFoundException
   {
-    return SpriteCache.obtain(applicationContext, "Scene/SPRITE/", packagepath, sceneId);
+    FlashSprite sprite = SpriteCache.obtain(applicationContext, "Scene/SPRITE/", packagepath, sceneId);
+    if (sprite == null)
+      throw new SceneFallbackException();
+    return sprite;
   }
 
   public static CachedSprite loadAnimation(Context applicationContext, String packageName)
+    throws SceneFallbackException, ImageNotFoundException
   {
-    return SpriteCache.obtainSprite(applicationContext, "Scene/SPRITE/", packageName);
+    CachedSprite sprite = SpriteCache.obtainSprite(applicationContext, "Scene/SPRITE/", packageName);
+    if (sprite == null)
+      throw new SceneFallbackException();
+    return sprite;
   }
 
   public static TextureSprite loadImage(int scenecode, String name, boolean isDiy)
-    throws ImageNotFoundException
+    throws SceneFallbackException, ImageNotFoundException
   {
     TextureSprite texture = null;
     if(!isDiy) {
@@ -41,7 +49,7 @@ public final class SceneLoader
           if ((file != null) && (file.exists()))
             texture = BitmapLoader.getTexture(name);
           if (texture == null)
-            texture = null;
+            throw new SceneFallbackException();
       }else{
         if (isDiy)
           throw new ImageNotFoundException("Get Image SDCard Not Found :" + name + " from diy");
@@ -54,8 +62,12 @@ public final class SceneLoader
   }
 
   public static TextureSprite loadImageAsset(String name)
+    throws SceneFallbackException, ImageNotFoundException
   {
-    return BitmapLoader.getTexture("Scene/IMAGE/" + name);
+    TextureSprite texture = BitmapLoader.getTexture("Scene/IMAGE/" + name);
+    if (texture == null)
+      throw new SceneFallbackException();
+    return texture;
   }
 
   public static void setResourceListener(ResourceListener resourceListener)
@@ -96,8 +108,12 @@ public final class SceneLoader
   }
 
   public static DataInputStream loadScript(Context context, String name)
+    throws SceneFallbackException, ImageNotFoundException
   {
-    return AppUtils.openDataStream(context, "Scene/SCRIPT/" + name);
+    DataInputStream stream = AppUtils.openDataStream(context, "Scene/SCRIPT/" + name);
+    if (stream == null)
+      throw new SceneFallbackException();
+    return stream;
   }
 
   public static String getMediaPath(String name)

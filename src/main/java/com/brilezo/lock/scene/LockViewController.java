@@ -364,8 +364,8 @@ public final class LockViewController extends GameView2 {
 				if (!AppConfig.oneLockInstalled && tipShown && elapsedTime > buttonDelay + AppConfig.oneLockDelay && tipButtonRect != null) {
 					if (event.isDown()) {
 						buttonPressed = false;
-						float x = event.getPosition().x;
-						float y = event.getPosition().y;
+						float x = event.getPoint().x;
+						float y = event.getPoint().y;
 						if (tipButtonRect.contains(x, y)) {
 							buttonPressed = true;
 						}

@@ -444,7 +444,7 @@ public final class PasswordScene extends GameView2 {
 			if (digitButtons != null && digitButtons[i] != null) {
 				DigitButton button = digitButtons[i];
 				boolean handled;
-				if (e.isActionDown()) {
+				if (e.isDown()) {
 					if (button.hitTest(e.getDownPoint().x, e.getDownPoint().y)) {
 						button.press();
 						PasswordScene scene = button.owner2;
@@ -462,15 +462,15 @@ public final class PasswordScene extends GameView2 {
 						button.release();
 					}
 					handled = button.down;
-				} else if (button.down && e.isActionMove()) {
-					if (!button.hitTest(e.getMovePoint().x, e.getMovePoint().y)) {
+				} else if (button.down && e.isMoved()) {
+					if (!button.hitTest(e.getPoint().x, e.getPoint().y)) {
 						button.release();
 						button.owner2.deleteLastDigit();
 					}
 					handled = true;
-				} else if (button.down && e.isActionUp()) {
-					float x = e.getUpPoint().x;
-					float y = e.getUpPoint().y;
+				} else if (button.down && e.isUp()) {
+					float x = e.getPoint().x;
+					float y = e.getPoint().y;
 					button.release();
 					if (!button.hitTest(x, y)) {
 						button.owner2.deleteLastDigit();
@@ -490,7 +490,7 @@ public final class PasswordScene extends GameView2 {
 			}
 		}
 		if (!result) {
-			if (e.isActionDown()) {
+			if (e.isDown()) {
 				pressedTarget = -1;
 				float x = e.getDownPoint().x;
 				float y = e.getDownPoint().y;
@@ -505,10 +505,10 @@ public final class PasswordScene extends GameView2 {
 					deleteShrinking = true;
 					pressedTarget = 12;// delete
 				}
-			} else if (e.isActionUp()) {
+			} else if (e.isUp()) {
 				if (!e.isCanceled()) {
-					float x = e.getUpPoint().x;
-					float y = e.getUpPoint().y;
+					float x = e.getPoint().x;
+					float y = e.getPoint().y;
 					if (pressedTarget == 11) {
 						if (cancelBounds.contains(x, y) && listener != null) {
 							listener.onPatternCleared();

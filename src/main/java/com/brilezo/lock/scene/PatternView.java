@@ -293,9 +293,9 @@ public final class PatternView extends GameView2 {
       if (needBlur) {
         needBlur = false;
         overlayAlpha = 0;
-        int[] pixels = ScreenCapture.readPixels(GlVertexUtils.viewWidth, GlVertexUtils.viewHeight, gl);
-        int w = GlVertexUtils.viewWidth;
-        int h = GlVertexUtils.viewHeight;
+        int[] pixels = ScreenCapture.readPixels(GlVertexUtils.clipLeft, GlVertexUtils.clipTop, gl);
+        int w = GlVertexUtils.clipLeft;
+        int h = GlVertexUtils.clipTop;
         if (pixels != null && AppConfig.Blur != null) {
           blurTask = AppConfig.Blur.submit(null, "figuregauss", new BlurCallback(this, pixels, w, h));
         }
@@ -490,9 +490,9 @@ public final class PatternView extends GameView2 {
                 dot.deselect();
               }
             }
-          } else if (event.isMove()) {
-            float x = event.getMovePoint().x;
-            float y = event.getMovePoint().y;
+          } else if (event.isMoved()) {
+            float x = event.getPoint().x;
+            float y = event.getPoint().y;
             boolean hit = dot.hitTest(x, y);
 
             if (!hit) {
@@ -544,10 +544,10 @@ public final class PatternView extends GameView2 {
         if (!TextUtils.isEmpty(key)) {
           listener.onPatternComplete(key);
         }
-      } else if (event.isMove()) {
+      } else if (event.isMoved()) {
         //记录当前触摸点
-        float x = event.getMovePoint().x;
-        float y = event.getMovePoint().y;
+        float x = event.getPoint().x;
+        float y = event.getPoint().y;
 
         touching = true;
         touchX = x;

@@ -207,7 +207,7 @@ public final class WeatherWidget extends Element {
         try {
             Context cnt = AppConfig.context;
             prepareLoad();
-            ddis = SceneLoader.openStream(
+            ddis = SceneLoader.loadScript(
                     cnt, getFileName2());
             String str = ddis.readUTF();
             if (str != null) {

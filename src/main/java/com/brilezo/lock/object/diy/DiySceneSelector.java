@@ -393,15 +393,15 @@ public final class DiySceneSelector extends DiySceneObject {
     @Override
     public final boolean onTouchEvent(TouchEvent event) {
         boolean handled = super.onTouchEvent(event);
-        if ((handled && event.isDragging()) || getState() == 2) {
+        if ((handled && event.hasMoved()) || getState() == 2) {
             return true;
         }
         if (typeBounds != null) {
             for (int i = 0; i < typeBounds.length; i++) {
                 if (typeBounds[i] != null
-                        && typeBounds[i].contains((int) event.getPosition().x,
-                        (int) event.getPosition().y - (isTopDown() ? AppConfig.statusBarHeight : 0))
-                        && event.isUp() && !event.isCancelled()) {
+                        && typeBounds[i].contains((int) event.getPoint().x,
+                        (int) event.getPoint().y - (isTopDown() ? AppConfig.statusBarHeight : 0))
+                        && event.isUp() && !event.isCanceled()) {
 
                     typeIndex = i;/*保存index*/
                     ScapeStore scapeStore = new ScapeStore(AppConfig.context, getSceneType());
@@ -427,15 +427,15 @@ public final class DiySceneSelector extends DiySceneObject {
         }
 
         if (clipRect != null
-                && clipRect.contains((int) event.getPosition().x,
-                (int) event.getPosition().y - (isTopDown() ? AppConfig.statusBarHeight : 0))) {
+                && clipRect.contains((int) event.getPoint().x,
+                (int) event.getPoint().y - (isTopDown() ? AppConfig.statusBarHeight : 0))) {
             if (event.isUp()) {
-                if (!event.isDragging())
+                if (!event.hasMoved())
                 {
                     /**
                      * 选中事件的操作
                      */
-                    int index = (int) ((event.getPosition().x - scrollOffset - marginLeft) / itemStep);
+                    int index = (int) ((event.getPoint().x - scrollOffset - marginLeft) / itemStep);
                     if (index >= thumbnails.size()) {
                         return true;
                     }
@@ -471,7 +471,7 @@ public final class DiySceneSelector extends DiySceneObject {
                         flingSpeed = 0;
                     }
                 }
-            } else if (event.isDragging()) {
+            } else if (event.hasMoved()) {
                 scrollOffset += event.getDeltaX(); /*scroll的offset*/
                 if (scrollOffset <= minScroll) {
                     scrollOffset = minScroll;
@@ -480,14 +480,14 @@ public final class DiySceneSelector extends DiySceneObject {
                 }
                 clampScroll();
             } else if (event.isDown()) {
-                if (!event.isDragging()) {
+                if (!event.hasMoved()) {
                     flinging = false;
                     flingSpeed = 0;
                 }
             }
             handled = true;
         }
-        if (!handled && event.getPosition().y - (isTopDown() ? AppConfig.statusBarHeight : 0) > offset && offset != 0) {
+        if (!handled && event.getPoint().y - (isTopDown() ? AppConfig.statusBarHeight : 0) > offset && offset != 0) {
             startClose();
             return true;
         }

@@ -447,9 +447,9 @@ public final class DiyV3Widget
       switch (this.state)
       {
       case 0: 
-        if ((this.touchArea != null) && (this.touchArea.contains((int)event.getPosition().x, (int)event.getPosition().y - (isTopDown() ? AppConfig.topOffset : 0))))
+        if ((this.touchArea != null) && (this.touchArea.contains((int)event.getPoint().x, (int)event.getPoint().y - (isTopDown() ? AppConfig.topOffset : 0))))
         {
-          if ((event.isActionUp()) && (!event.isMoved())) {
+          if ((event.isUp()) && (!event.isMoved())) {
             setState((byte)1);
           }
           if (getSortKey() != 0) {
@@ -461,9 +461,9 @@ public final class DiyV3Widget
         result = true;
         break;
       case 2: 
-        if ((this.bounds3 != null) && (this.bounds3.contains((int)event.getPosition().x, (int)event.getPosition().y - (isTopDown() ? AppConfig.topOffset : 0))))
+        if ((this.bounds3 != null) && (this.bounds3.contains((int)event.getPoint().x, (int)event.getPoint().y - (isTopDown() ? AppConfig.topOffset : 0))))
         {
-          if ((event.isActionUp()) && (!event.isMoved()))
+          if ((event.isUp()) && (!event.isMoved()))
           {
             if (this.bindTarget != null)
             {
@@ -509,7 +509,7 @@ public final class DiyV3Widget
       dateFormat = null;
     }
     if (this.picture != null) {
-      this.picture.destroy();
+      this.picture.release();
     }
     this.picture = null;
     if (this.elements != null)

@@ -241,7 +241,7 @@ public final class BubbleContainer extends Element {
 			expanded = false;
 			touching3 = false;
 			return wasTouching;
-		} else if (event.isMove()) {
+		} else if (event.isMoved()) {
 			if (expanded) {
 				for (SlideButton item : selectedItems) {
 					item.onTouch(event);

@@ -121,7 +121,7 @@ public final class BubbleDockLayer extends Element {
         super.onGlPrepare(gl);
         DataInputStream ds = null;
         try {
-            ds = SceneLoader.openScript(AppConfig.context, getFileName2());
+            ds = SceneLoader.loadScript(AppConfig.context, getFileName2());
             String jsonContent = ds.readUTF();
             if (jsonContent != null) {
                 BubbleContainerV2Bean bean = new Gson().fromJson(jsonContent, BubbleContainerV2Bean.class);
@@ -366,8 +366,8 @@ public final class BubbleDockLayer extends Element {
             return false;
         }
         if (touchEvent.isDown()) {
-            int tX = (int) touchEvent.getPosition().x;
-            int tY = (int) touchEvent.getPosition().y;
+            int tX = (int) touchEvent.getPoint().x;
+            int tY = (int) touchEvent.getPoint().y;
             lastTouchX = tX;
             lastTouchY = tY;
             if (expanded) {
@@ -409,7 +409,7 @@ public final class BubbleDockLayer extends Element {
             }
             touchActive = false;
             return true;
-        } else if (touchEvent.isMove()) {
+        } else if (touchEvent.isMoved()) {
             if (expanded) {
                 Iterator<SideBarItem> it3 = visibleItems.iterator();
                 while (it3.hasNext()) {
@@ -431,8 +431,8 @@ public final class BubbleDockLayer extends Element {
                     }
                 }
             } else {
-                int tX2 = (int) touchEvent.getPosition().x;
-                int tY2 = (int) touchEvent.getPosition().y;
+                int tX2 = (int) touchEvent.getPoint().x;
+                int tY2 = (int) touchEvent.getPoint().y;
                 if (touchRect.contains(tX2, tY2 - (isTopDown() ? AppConfig.topOffset : 0))) {
                     touchActive = true;
                     onRightSide = true;
@@ -550,26 +550,26 @@ public final class BubbleDockLayer extends Element {
                 it.next().release();
             }
             if (edgeTexture != null) {
-                edgeTexture.recycle();
+                edgeTexture.release();
             }
             edgeTexture = null;
             if (edgeLeftTexture != null) {
-                edgeLeftTexture.recycle();
+                edgeLeftTexture.release();
             }
             edgeLeftTexture = null;
             if (edgeBgTexture != null) {
-                edgeBgTexture.recycle();
+                edgeBgTexture.release();
             }
             edgeBgTexture = null;
             if (edgeBgLeftTexture != null) {
-                edgeBgLeftTexture.recycle();
+                edgeBgLeftTexture.release();
             }
             edgeBgLeftTexture = null;
             allItems.clear();
             visibleItems.clear();
             allItems = null;
             visibleItems = null;
-            bgTexture.recycle();
+            bgTexture.release();
             bgTexture = null;
         } catch (Exception e) {
             e.printStackTrace();

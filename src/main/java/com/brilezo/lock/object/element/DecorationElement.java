@@ -899,7 +899,7 @@ public class DecorationElement extends Element implements TouchListener {
         if (actionPending && !continuousPlay) {
             return false;
         }
-        if (isSticky() || !handle || !event.isClick()) {
+        if (isSticky() || !handle || !event.isPressed()) {
             return handle;
         }
         if (feedbackMode == (byte) 0 && rndActionList != null && animated && animation != null) {

@@ -629,7 +629,7 @@ public final class DiyElement extends Element {
         super.onGlPrepare(gl10);
         DataInputStream dataInputStream = null;
         try {
-            dataInputStream = SceneLoader.openStream(AppConfig.context, getFileName2());
+            dataInputStream = SceneLoader.loadScript(AppConfig.context, getFileName2());
             final String utf = dataInputStream.readUTF();
             if (utf != null) {
                 final ScapeElementBean bean = new Gson().fromJson(utf, ScapeElementBean.class);
@@ -890,9 +890,9 @@ public final class DiyElement extends Element {
                     touching2 = true;
                 }
             }
-            else if (touchEvent.isMove() && touching2) {
-                final int n7 = (int) touchEvent.getMovePoint().y / cellSize + 1;
-                final int n8 = (int) touchEvent.getMovePoint().x / cellSize + 1;
+            else if (touchEvent.isMoved() && touching2) {
+                final int n7 = (int) touchEvent.getPoint().y / cellSize + 1;
+                final int n8 = (int) touchEvent.getPoint().x / cellSize + 1;
                 final int n9 = gridHeight - n7;
                 int n10;
                 if (AppConfig.screenWidth < 720) {

@@ -614,7 +614,7 @@ public class Element extends ElementBase {
 				if (event.isUp()) {
 					if (touching) {
 						if (canMove) {
-							onDrag(event.getX(), event.getY());
+							onDrag(event.getDeltaX(), event.getDeltaY());
 						}
 					}
 					touching = false;
@@ -622,7 +622,7 @@ public class Element extends ElementBase {
 						pressScale = 1.0F;
 					}
 
-				} else if (event.isMove()) {
+				} else if (event.isMoved()) {
 					if (canMove) {
 						if (sticky
 								&& pressScale == 1.0F) {
@@ -630,7 +630,7 @@ public class Element extends ElementBase {
 						}
 						touching = true;
 						pressed = true;
-						onDrag(event.getX(), event.getY());
+						onDrag(event.getDeltaX(), event.getDeltaY());
 					}
 				}
 				return true;

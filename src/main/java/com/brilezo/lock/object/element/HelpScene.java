@@ -544,7 +544,7 @@ public final class HelpScene extends Element {
 
 			if (showDiyHelp && diyHelpTexture != null) {
 				if (diyHelpRect != null && diyHelpRect.contains((int)event.getPoint().x, (int)event.getPoint().y)) {
-					if (event.isActionUp()) {
+					if (event.isUp()) {
 						LockSettings settings = new LockSettings(AppConfig.context);
 						showDiyHelp = false;
 						if (settings.isFlag()) {
@@ -563,7 +563,7 @@ public final class HelpScene extends Element {
 			}
 
 			if (diyHelpTexture == null || diyHelpRect == null) {
-				if (event.isActionUp()) {
+				if (event.isUp()) {
 					LockSettings settings = new LockSettings(AppConfig.context);
 					showDiyHelp = false;
 					if (settings.isFlag()) {
@@ -582,7 +582,7 @@ public final class HelpScene extends Element {
 
 			if (showChangeHelp && changeSceneTexture != null) {
 				if (changeSceneRect != null && changeSceneRect.contains((int)event.getPoint().x, (int)event.getPoint().y)) {
-					if (event.isActionUp()) {
+					if (event.isUp()) {
 						LockSettings settings = new LockSettings(AppConfig.context);
 						showChangeHelp = false;
 						if (settings.isLocked()) {
@@ -601,7 +601,7 @@ public final class HelpScene extends Element {
 			}
 
 			if (changeSceneTexture == null || changeSceneRect == null) {
-				if (event.isActionUp()) {
+				if (event.isUp()) {
 					LockSettings settings = new LockSettings(AppConfig.context);
 					showChangeHelp = false;
 					if (settings.isLocked()) {
@@ -618,7 +618,7 @@ public final class HelpScene extends Element {
 				}
 			}
 
-			if (event.isActionUp()) {
+			if (event.isUp()) {
 				showHelp = showDiyHelp || showChangeHelp;
 			}
 		}

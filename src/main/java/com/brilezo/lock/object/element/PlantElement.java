@@ -239,10 +239,10 @@ public final class PlantElement extends DecorationElement
     boolean handled = true;
     if (super.onTouchEvent(event))
     {
-      if ((!isSticky()) && (!this.touched) && (event.isPressed()) && (!event.isCancelled()))
+      if ((!isSticky()) && (!this.touched) && (event.isPressed()) && (!event.isCanceled()))
       {
-        float x = event.getPosition().x;
-        float y = event.getPosition().y;
+        float x = event.getPoint().x;
+        float y = event.getPoint().y;
         try
         {
           if (!this.pressed3)

@@ -284,7 +284,7 @@ final class SideBarItem {
 			this.bounds.right = (this.bounds.left + this.host.rightEdge);
 			this.bounds.top = (this.posY - getHeight());
 			this.bounds.bottom = (this.bounds.top + getHeight());
-			if ((!this.host.scrolling) && (paramTouchEvent.isActionDown())) {
+			if ((!this.host.scrolling) && (paramTouchEvent.isDown())) {
 				/** 按下 */
 				float f5 = paramTouchEvent.getDownPoint().x;
 				float f6 = paramTouchEvent.getDownPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
@@ -294,10 +294,10 @@ final class SideBarItem {
 					}
 					bKeep = true;
 				}
-			} else if (paramTouchEvent.isActionMove()) {
+			} else if (paramTouchEvent.isMoved()) {
 
-				float f1 = paramTouchEvent.getMovePoint().x;
-				float f2 = paramTouchEvent.getMovePoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
+				float f1 = paramTouchEvent.getPoint().x;
+				float f2 = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
 				if (!this.bounds.contains(f1, f2)) {
 					if (state == 2) {
 						this.blinking = true;
@@ -311,9 +311,9 @@ final class SideBarItem {
 					}
 					bKeep = true;
 				}
-			} else if (paramTouchEvent.isActionUp()) {
-				float f1 = paramTouchEvent.getUpPoint().x;
-				float f2 = paramTouchEvent.getUpPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
+			} else if (paramTouchEvent.isUp()) {
+				float f1 = paramTouchEvent.getPoint().x;
+				float f2 = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
 				this.startTime = 0L;
 				if (this.bounds.contains(f1, f2)) {
 					host.showSlideDock();

@@ -188,9 +188,9 @@ final class SlideButton {
 			this.bounds.right = (this.bounds.left + this.width);
 			this.bounds.top = this.y;
 			this.bounds.bottom = (this.y + this.height);
-			if (paramTouchEvent.isTouching()) {
-				float f2 = paramTouchEvent.getTouchPoint().x;
-				float f3 = paramTouchEvent.getTouchPoint().y;
+			if (paramTouchEvent.isMoved()) {
+				float f2 = paramTouchEvent.getPoint().x;
+				float f3 = paramTouchEvent.getPoint().y;
 				if (this.bounds.contains(f2, f3)) {
 					if (this.state != 2) {
 						if (this.fromRight) {
@@ -217,9 +217,9 @@ final class SlideButton {
 					this.steps = 5;
 					this.state = 3;
 				}
-			} else if (paramTouchEvent.isReleased()) {
-				float f4 = paramTouchEvent.getReleasePoint().x;
-				float f5 = paramTouchEvent.getReleasePoint().y;
+			} else if (paramTouchEvent.isUp()) {
+				float f4 = paramTouchEvent.getPoint().x;
+				float f5 = paramTouchEvent.getPoint().y;
 				this.startTime = 0L;
 				if (this.bounds.contains(f4, f5)) {
 					if (this.fromRight) {

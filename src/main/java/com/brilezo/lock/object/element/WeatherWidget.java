@@ -512,7 +512,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 						if (uiBean != null) {
 							TextureSprite texture = loadImage(uiBean.getWeatherEffect()[index]);
 							RainEffect effect = new RainEffect(texture);
-							texture.recycle();
+							texture.release();
 							float px = 180f * getScaleFactor();
 							float py = 100f * getScaleFactor();
 							effect.setArea(getLeft() + px, getTop() + py, (int) (getWidth() - px), (int) (getHeight() / 2f - py), 60);
@@ -529,7 +529,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 						if (uiBean != null) {
 							TextureSprite texture = loadImage(uiBean.getWeatherEffect()[index]);
 							RainEffect effect = new RainEffect(texture);
-							texture.recycle();
+							texture.release();
 							float px = 180f * getScaleFactor();
 							float py = 100f * getScaleFactor();
 							effect.setArea(getLeft() + px, getTop() + py, (int) (getWidth() - px), (int) (getHeight() / 2f - py), 80);
@@ -546,7 +546,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 						if (uiBean != null) {
 							TextureSprite texture = loadImage(uiBean.getWeatherEffect()[index]);
 							SnowEffect effect = new SnowEffect(texture);
-							texture.recycle();
+							texture.release();
 							float px = 180f * getScaleFactor();
 							float py = 100f * getScaleFactor();
 							effect.setArea(getLeft() + px, getTop() + py, (int) (getWidth() - px), (int) (getHeight() / 2f - py), 45);
@@ -563,7 +563,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 						if (uiBean != null) {
 							TextureSprite texture = loadImage(uiBean.getWeatherEffect()[index]);
 							SnowEffect effect = new SnowEffect(texture);
-							texture.recycle();
+							texture.release();
 							float px = 180f * getScaleFactor();
 							float py = 100f * getScaleFactor();
 							effect.setArea(getLeft() + px, getTop() + py, (int) (getWidth() - px), (int) (getHeight() / 2f - py), 100);
@@ -640,7 +640,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 					item.secondaryEntity.release();
 				}
 				if (item.sprite != null) {
-					item.sprite.recycle();
+					item.sprite.release();
 				}
 				item.sprite = null;
 				item.secondaryEntity = null;
@@ -785,7 +785,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 					}
 					if (weatherIndex != pItem.index) {
 						if (pItem.sprite != null) {
-							pItem.sprite.recycle();
+							pItem.sprite.release();
 						}
 						pItem.index = weatherIndex;
 						// 按分辨率选取天气图标
@@ -1022,7 +1022,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 
 	private void releaseBlur() {
 		if (blurTexture != null) {
-			blurTexture.recycle();
+			blurTexture.release();
 			blurTexture = null;
 		}
 		if (blurTask != null) {
@@ -1119,9 +1119,9 @@ public final class WeatherWidget extends Element implements LoadListener {
 				feedbackIcon = BitmapLoader.getTexture(resolutionDirStr + "ui_twc.png");
 
 				if (gl != null) {
-					backgroundTexture.bind(gl);
-					lineTexture.bind(gl);
-					changeCityIcon.bind(gl);
+					backgroundTexture.loadTexture(gl);
+					lineTexture.loadTexture(gl);
+					changeCityIcon.loadTexture(gl);
 				}
 
 
@@ -1200,7 +1200,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 						}
 						// 绘制高斯模糊背景
 						if (blurTexture != null) {
-							if (!blurTexture.isLoaded()) {
+							if (!blurTexture.hasTexture()) {
 								blurTexture.loadTexture(gl);
 							}
 							renderer.drawImage(gl, blurTexture, 0, 0, AppConfig.screenWidth, AppConfig.screenHeight + AppConfig.statusBarHeight);
@@ -1370,7 +1370,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		bounds.bottom = getBottom();
 		float x = event.getPoint().x;
 		float y = event.getPoint().y;
-		if (event.isTap()) {
+		if (event.isPressed()) {
 			if (!bounds.contains(x, y)) {
 				resetAnimation();
 
@@ -1412,18 +1412,18 @@ public final class WeatherWidget extends Element implements LoadListener {
 			}
 			// 动画刷新
 			if (weatherEffectAnim != null) {
-				SceneLoader.reloadTexture(gl, weatherEffectAnim);
+				SceneLoader.releaseSprite(gl, weatherEffectAnim);
 			}
 			// 分割线刷新
 			if (lineTexture != null) {
-				SceneLoader.reloadTexture(gl, lineTexture);
+				SceneLoader.uploadTexture(gl, lineTexture);
 			}
 			// 背景纹理刷新
 			if (backgroundTexture != null) {
-				SceneLoader.reloadTexture(gl, backgroundTexture);
+				SceneLoader.uploadTexture(gl, backgroundTexture);
 			}
 			if (changeCityIcon != null) {
-				SceneLoader.reloadTexture(gl, changeCityIcon);
+				SceneLoader.uploadTexture(gl, changeCityIcon);
 			}
 		} catch (Exception e) {
 		}
@@ -1497,7 +1497,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		blurFrames = 0;
 		blurLoaded = false;
 		if (blurTexture != null) {
-			blurTexture.recycle();
+			blurTexture.release();
 			blurTexture = null;
 		}
 		active = true;
@@ -1527,21 +1527,21 @@ public final class WeatherWidget extends Element implements LoadListener {
 		try {
 			releaseForecast();
 			if (lineTexture != null) {
-				lineTexture.recycle();
+				lineTexture.release();
 			}
 			lineTexture = null;
 			if (changeCityIcon != null) {
-				changeCityIcon.recycle();
+				changeCityIcon.release();
 				changeCityIcon = null;
 			}
 			if (feedbackIcon != null) {
-				feedbackIcon.recycle();
+				feedbackIcon.release();
 				feedbackIcon = null;
 			}
 
 
 			if (backgroundTexture != null) {
-				backgroundTexture.recycle();
+				backgroundTexture.release();
 			}
 			backgroundTexture = null;
 

@@ -234,7 +234,7 @@ final class ActionSprite {
           return true;
         }
         if (owner.itemSize == 1) {
-          if (event.isMoving() && isInside(event.getCurrentPoint().x, event.getCurrentPoint().y)) {
+          if (event.isMoved() && isInside(event.getPoint().x, event.getPoint().y)) {
             onPress();
             owner.onLinkSprite(links);
             return true;
@@ -245,7 +245,7 @@ final class ActionSprite {
           return false;
         }
         if (dragging) {
-          if (event.isMoving()) {
+          if (event.isMoved()) {
             float offset = event.getDeltaX(), newOffset = event.getDeltaY();
             // the direction limits the drag to one axis and one sense
             if (direction == 1) {
@@ -327,7 +327,7 @@ final class ActionSprite {
           onPress();
           return true;
         }
-        if (event.isMoving() && isInside(event.getCurrentPoint().x, event.getCurrentPoint().y)) {
+        if (event.isMoved() && isInside(event.getPoint().x, event.getPoint().y)) {
           onPress();
           return true;
         }

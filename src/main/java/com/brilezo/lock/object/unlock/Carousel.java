@@ -215,7 +215,7 @@ final class Carousel {
 				this.pressStartOffset = this.offset;
 			}
 
-		} else if (this.pressed && event.isMoving() && event.isDragged()) {
+		} else if (this.pressed && event.isMoved() && event.hasMoved()) {
 			//移动
 			int delta = (int) event.getDeltaY();
 			//Y轴无位移时取X轴
@@ -237,7 +237,7 @@ final class Carousel {
 		} else if (this.pressed && event.isUp()) {
 			//up 结束
 			this.pressed = false;
-			if (event.isDragged()) {
+			if (event.hasMoved()) {
 				long duration = event.getDuration();
 				//有效滑动然后惯性滚动
 				if (duration > 0L && duration < 200L) {

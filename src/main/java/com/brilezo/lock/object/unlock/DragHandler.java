@@ -57,8 +57,8 @@ final class DragHandler {
                         return true;
                     }
                 }
-                if (parent.size == 1 && event.isMove()) {
-                    if (hitTest(event.getMovePoint().x, event.getMovePoint().y)) { // 手指
+                if (parent.size == 1 && event.isMoved()) {
+                    if (hitTest(event.getPoint().x, event.getPoint().y)) { // 手指
                         onPressed();
                         return true;
                     }
@@ -68,7 +68,7 @@ final class DragHandler {
             		return false;
             	}
                 if (triggered) { // 触发拖动
-                    if (event.isMove()) { // 手指移动
+                    if (event.isMoved()) { // 手指移动
                         float offset = event.getDeltaX(), dy = event.getDeltaY();
                         if (dragDirection == 1) {
                             if (dy > 0) {
@@ -164,8 +164,8 @@ final class DragHandler {
                             return true;
                         }
                     }
-                    if (event.isMove()) {
-                        if (hitTest(event.getMovePoint().x, event.getMovePoint().y)) { // 手指
+                    if (event.isMoved()) {
+                        if (hitTest(event.getPoint().x, event.getPoint().y)) { // 手指
                             onPressed();
                             return true;
                         }

@@ -338,7 +338,7 @@ public final class FrameSprite {
 						}
 					} else if (event.isMoved() && dragArea != null) {
 						if (dragArea.contains(
-								(int) event.getCurrentPoint().x, (int) event.getCurrentPoint().y
+								(int) event.getPoint().x, (int) event.getPoint().y
 										- (reversed ? AppConfig.topInset : 0))) {
 							frameIndex = -1 + frameLink.getSpFrame().length;
 							targetFrame = frameLink.getSpFrame()[frameIndex];
@@ -360,7 +360,7 @@ public final class FrameSprite {
 								}
 							}
 						} else if (dragStartX == dragEndX) {
-							float y = event.getCurrentPoint().y;
+							float y = event.getPoint().y;
 							if (y >= Math.min(dragStartY, dragEndY) && y <= Math.max(dragStartY, dragEndY)) {
 								int index = (int) (Math.abs(dragStartY - y) / frameStep - 1.0F);
 								frameIndex = index;
@@ -377,7 +377,7 @@ public final class FrameSprite {
 								}
 							}
 						} else if (dragStartY == dragEndY) {
-							float x = event.getCurrentPoint().x;
+							float x = event.getPoint().x;
 							if (x >= Math.min(dragStartX, dragEndX) && x <= Math.max(dragStartX, dragEndX)) {
 								int index = (int) (Math.abs(dragStartX - x) / frameStep - 1.0F);
 								frameIndex = index;
@@ -394,8 +394,8 @@ public final class FrameSprite {
 								}
 							}
 						} else {
-							float x = event.getCurrentPoint().x;
-							float y = event.getCurrentPoint().y;
+							float x = event.getPoint().x;
+							float y = event.getPoint().y;
 							// false when the finger clearly moved against the drag direction
 							boolean forward;
 							if ((dragStartX > dragEndX && dragStartY > dragEndY)

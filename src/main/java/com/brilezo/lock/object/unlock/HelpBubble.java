@@ -90,12 +90,12 @@ final class HelpBubble
       }
       if (touched != 0)
       {
-        if ((paramTouchEvent.isActionUp()) &&
+        if ((paramTouchEvent.isUp()) &&
           (!paramTouchEvent.isMoved()) && (!this.clicked))
           show();
         return bool;
       }
-      if (paramTouchEvent.isActionUp())
+      if (paramTouchEvent.isUp())
       {
         if (!this.clicked)
           show();

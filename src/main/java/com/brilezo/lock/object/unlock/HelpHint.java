@@ -61,11 +61,11 @@ final class HelpHint {
 				&& (y <= getTopY() + (AppConfig.scaleSpriteSize ? sprite.getHeight()
 						* owner.getScale() : sprite.getHeight()) + margin);
 		if (result) {
-			if (event.isReleased() && !event.hasMoved() && !touched) {
+			if (event.isUp() && !event.hasMoved() && !touched) {
 				show();
 			}
 			return true;
-		} else if (event.isReleased()) {
+		} else if (event.isUp()) {
 			if (!touched) {
 				show();
 			}

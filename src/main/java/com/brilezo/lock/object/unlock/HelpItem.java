@@ -168,8 +168,8 @@ final class HelpItem {
 					&& hitTest(touchevent.getDownPoint().x, touchevent.getDownPoint().y)) {
 				flag = true;
 				onHit();
-			} else if (touchevent.isMove()
-					&& hitTest(touchevent.getMovePoint().x, touchevent.getMovePoint().y)) {
+			} else if (touchevent.isMoved()
+					&& hitTest(touchevent.getPoint().x, touchevent.getPoint().y)) {
 				flag = true;
 				onHit();
 			}
@@ -177,7 +177,7 @@ final class HelpItem {
 			if (playing)
 				return flag;
 			if (finished) {
-				if (touchevent.isMove()) {
+				if (touchevent.isMoved()) {
 					float f = touchevent.getDeltaX();
 					float f1 = touchevent.getDeltaY();
 					// restrict the drag to the configured direction
@@ -240,9 +240,9 @@ final class HelpItem {
 							touchevent.getDownPoint().y)) {
 				flag = true;
 				onHit();
-			} else if (touchevent.isMove()
-					&& hitTest(touchevent.getMovePoint().x,
-							touchevent.getMovePoint().y)) {
+			} else if (touchevent.isMoved()
+					&& hitTest(touchevent.getPoint().x,
+							touchevent.getPoint().y)) {
 				flag = true;
 				onHit();
 			}

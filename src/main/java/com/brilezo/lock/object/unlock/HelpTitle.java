@@ -39,7 +39,7 @@ final class HelpTitle {
 			sprite = null;
 		}
 		if (image != null) {
-			image.recycle();
+			image.release();
 			image = null;
 		}
 		help = null;
@@ -97,7 +97,7 @@ final class HelpTitle {
 		}
 		if (hit) {
 			// 播放动画
-			if (event.isReleased() && !event.hasMoved() && help != null
+			if (event.isUp() && !event.hasMoved() && help != null
 					&& !help.visible) {
 				help.visible = true;
 				help.touched = false;

@@ -111,7 +111,7 @@ final class HelpTitle2
     }
     if (bool)
     {
-      if ((paramTouchEvent.isActionUp()) &&
+      if ((paramTouchEvent.isUp()) &&
         (!paramTouchEvent.isMoved()) && (this.bubble != null) && (!this.bubble.visible))
       {
         HelpBubble localHelpBubble = this.bubble;

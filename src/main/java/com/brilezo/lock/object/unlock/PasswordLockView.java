@@ -509,7 +509,7 @@ public final class PasswordLockView extends BaseSlideObject {
 		if (unlockPending) {
 			processed = true;
 		} else if (unlocking) {
-			if (event.isActionDown()) {
+			if (event.isDown()) {
 				super.running = true;
 			}
 			processed = true;
@@ -548,16 +548,16 @@ public final class PasswordLockView extends BaseSlideObject {
 				ButtonPanel panel = buttonPanel;
 				boolean handled;
 				if (panel.texture != null) {
-					if (event.isActionDown()) {
+					if (event.isDown()) {
 						panel.released = false;
 						panel.pressed = panel.containsPoint(event.getDownPoint().x, event.getDownPoint().y);
 						if (panel.pressed) {
 							panel.texture.gotoFrameById(panel.downAction);
 						}
 						handled = panel.pressed;
-					} else if (event.isActionUp() && panel.pressed) {
+					} else if (event.isUp() && panel.pressed) {
 						panel.pressed = false;
-						if (!event.isCanceled() && panel.containsPoint(event.getUpPoint().x, event.getUpPoint().y)) {
+						if (!event.isCanceled() && panel.containsPoint(event.getPoint().x, event.getPoint().y)) {
 							panel.released = true;
 							panel.texture.gotoFrameById(panel.upAction);
 							PasswordLockView view = panel.lockView;

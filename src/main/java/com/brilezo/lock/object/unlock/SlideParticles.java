@@ -721,7 +721,7 @@ public final class SlideParticles extends Element {
             }
 
             touchHandled = event.isConsumed();
-        } else if (event.isMove()) {
+        } else if (event.isMoved()) {
 
             if (touching4) {
                 touching4 = event.getPointerCount() > 1 ? false : true;
@@ -736,8 +736,8 @@ public final class SlideParticles extends Element {
                 prevTouchX = touchX;
                 prevTouchY = touchY;
 
-                touchX = event.getCurrentPoint().x;
-                touchY = event.getCurrentPoint().y;
+                touchX = event.getPoint().x;
+                touchY = event.getPoint().y;
 
                 dragX = Math.abs(event.getDeltaX());
                 dragY = Math.abs(event.getDeltaY());

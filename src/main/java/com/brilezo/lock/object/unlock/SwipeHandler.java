@@ -90,7 +90,7 @@ final class SwipeHandler extends ActionPanel {
 
 			if (event.isUp() && this.pressed) {
 				this.pressed = false;
-				if (!event.isDragged() && this.containsPoint(event.getLastPoint().x, event.getLastPoint().y)) {
+				if (!event.hasMoved() && this.containsPoint(event.getPoint().x, event.getPoint().y)) {
 					this.released = true;
 					this.texture.gotoFrameById(this.upAction);
 					PasswordLockView.onSwipeComplete(this.owner4);

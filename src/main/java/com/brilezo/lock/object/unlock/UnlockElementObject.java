@@ -505,7 +505,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 				return bool2;
 			if (this.elements != null) {
 				if (this.unlocking) {
-					if (paramTouchEvent.isActionDown())
+					if (paramTouchEvent.isDown())
 						this.running = true;
 					return bool2;
 				}

@@ -174,7 +174,7 @@ public final class UnlockObject extends BaseSlideObject {
 							mForeOffsetX *= getScale();
 							mForeOffsetY *= getScale();
 							mForeOffsetY += offsetY;
-							mForeImage.load(gl);
+							mForeImage.loadTexture(gl);
 						}
 					}
 
@@ -202,7 +202,7 @@ public final class UnlockObject extends BaseSlideObject {
 							mBackOffsetX *= getScale();
 							mBackOffsetY *= getScale();
 							mBackOffsetY += offsetY;
-							mBackImage.load(gl);
+							mBackImage.loadTexture(gl);
 						}
 					}
 				}
@@ -261,7 +261,7 @@ public final class UnlockObject extends BaseSlideObject {
 					} else {
 						mHelpTitle.image = loadImage(bean.getHelptitlefile());
 						if (mHelpTitle.image != null) {
-							mHelpTitle.image.load(gl);
+							mHelpTitle.image.loadTexture(gl);
 						}
 					}
 				}
@@ -483,11 +483,11 @@ public final class UnlockObject extends BaseSlideObject {
 			mForeSprite = null;
 		}
 		if(mForeImage != null) {
-			mForeImage.recycle();
+			mForeImage.release();
 			mForeImage = null;
 		}
 		if(mBackImage != null) {
-			mBackImage.recycle();
+			mBackImage.release();
 			mBackImage = null;
 		}
 		if(mHelp != null) {

@@ -679,11 +679,11 @@ public final class UnlockObject3 extends BaseSlideObject {
             foreItem = null;
         }
         if (null != foreTexture) {
-            this.foreTexture.recycle();
+            this.foreTexture.release();
             this.foreTexture = null;
         }
         if (null != backTexture) {
-            this.backTexture.recycle();
+            this.backTexture.release();
             this.backTexture = null;
         }
 

@@ -138,7 +138,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
                         }
                     } else {
                         helpTitleSprite.animation = loadImage(bean.getHelptitlefile());
-                        helpTitleSprite.animation.bindTexture(glCtx);
+                        helpTitleSprite.animation.loadTexture(glCtx);
                     }
                 }
 

@@ -263,9 +263,9 @@ public final class AppPositionPanel extends Element implements
 
     @Override
     public final boolean onTouchEvent(TouchEvent TouchEvent) {
-        if (TouchEvent.isActionDown())
+        if (TouchEvent.isDown())
             appItem.onTouchEvent(TouchEvent);
-        else if (TouchEvent.isActionUp())
+        else if (TouchEvent.isUp())
             appItem.onTouchEvent(TouchEvent);
         else
             TouchEvent.discard();

@@ -99,13 +99,13 @@ public final class CameraScene extends ActionTipsItem {
         switch (getState()) {
             case 10001: {
                 if (handled || this.hitTest((event.getPoint()).x, (event.getPoint()).y)) {
-                    if (event.isActionUp()&& !event.hasMoved())
+                    if (event.isUp()&& !event.hasMoved())
                         dispatchBundle(null);
                     return true;
                 }
             } break;
             case 0: {
-                if (handled && event.isActionUp() && !event.hasMoved()) {
+                if (handled && event.isUp() && !event.hasMoved()) {
                     dispatchBundle(null);
                     return true;
                 }

@@ -240,7 +240,7 @@ public final class LampObject extends ActionTipsItem
 			return flag;
 		switch (getState()) {
 		case 0:
-			if ((flag) && (touchevent.isActionUp()) && (!touchevent.isMoved())) {
+			if ((flag) && (touchevent.isUp()) && (!touchevent.isMoved())) {
 				dispatchBundle(null);
 				return true;
 			} else {
@@ -249,8 +249,8 @@ public final class LampObject extends ActionTipsItem
 
 		case 10001:
 			if ((flag)
-					|| (hitTest(touchevent.getPosition().x, touchevent.getPosition().y))) {
-				if ((touchevent.isActionUp()) && (!touchevent.isMoved())) {
+					|| (hitTest(touchevent.getPoint().x, touchevent.getPoint().y))) {
+				if ((touchevent.isUp()) && (!touchevent.isMoved())) {
 					dispatchBundle(null);
 				}
 				return true;

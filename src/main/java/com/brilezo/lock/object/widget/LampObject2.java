@@ -192,7 +192,7 @@ public final class LampObject2 extends ActionTipsItem {
             case 0:
             case 10004:
             case 10007:
-	            if (result && event.isActionUp() && (!event.isMoved())) {
+	            if (result && event.isUp() && (!event.isMoved())) {
                 dispatchBundle(null);
                 return true;
 	            }

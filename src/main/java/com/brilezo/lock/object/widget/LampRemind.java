@@ -173,8 +173,8 @@ public final class LampRemind extends Element
   @Override
   public final boolean onTouchEvent(TouchEvent touchevent)
   {
-	  if ((this.state == 1) && (this.keyPending) && (this.touchArea != null) && (this.touchArea.contains((int)touchevent.getPosition().x, (int)touchevent.getPosition().y))){
-	      if ((!touchevent.isActionUp()) || (touchevent.isMoved()))
+	  if ((this.state == 1) && (this.keyPending) && (this.touchArea != null) && (this.touchArea.contains((int)touchevent.getPoint().x, (int)touchevent.getPoint().y))){
+	      if ((!touchevent.isUp()) || (touchevent.isMoved()))
 	    	  return true;
 	      if (CameraFlash.torchOn){
 	    	  this.keyPending = false;

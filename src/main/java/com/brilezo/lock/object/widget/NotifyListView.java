@@ -1073,7 +1073,7 @@ public final class NotifyListView extends Element {
 					break;
 				}
 			}
-		} else if (pressedItem != null && touchEvent.isMove()) {
+		} else if (pressedItem != null && touchEvent.isMoved()) {
 			int deltaX = (int) touchEvent.getDeltaX();
 			int absY = Math.abs((int) touchEvent.getDeltaY());
 			int absX = Math.abs(deltaX);

@@ -560,7 +560,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 		case 0:
 		case 10004:
 		case 10007:
-			if (superEvent && event.isTouchDown() && !event.isMoved()) {
+			if (superEvent && event.isDown() && !event.isMoved()) {
 				dispatchBundle(null);
 				return true;
 			}
@@ -569,7 +569,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			boolean isTouched = superEvent
 					|| hitTest(event.getPoint().x, event.getPoint().y - (hasStatusBar() ? AppConfig.statusBarHeight : 0));
 			if (isTouched) {
-				if (event.isTouchDown() && !event.isMoved()) {
+				if (event.isDown() && !event.isMoved()) {
 					dispatchBundle(null);
 				}
 				return true;
@@ -590,7 +590,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			}
 			if (realRect.contains(event.getPoint().x, event.getPoint().y - (hasStatusBar() ? AppConfig.statusBarHeight : 0))
 					&& remindCount != 0) {
-					if (!isInactive() && event.isTouchDown()
+					if (!isInactive() && event.isDown()
 							&& !event.isMoved()) {
 						dispatchBundle(null);
 					}

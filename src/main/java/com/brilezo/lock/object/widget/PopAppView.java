@@ -449,7 +449,7 @@ public final class PopAppView extends Element implements SyncCallback {
                 item.onTouch(event);
             }
             if (scrolling) {
-                if (Math.abs((int) event.getVelocityX() * 2.5f) >= 10.0f * AppConfig.density) {
+                if (Math.abs((int) event.getDeltaX() * 2.5f) >= 10.0f * AppConfig.density) {
                     float snapOffset = 15.0f * AppConfig.density;
                     if (directionLeft && selectedIndex < itemCount - 1) {
                         scrollingUp = true;
@@ -531,7 +531,7 @@ public final class PopAppView extends Element implements SyncCallback {
                     }
                 }
             }
-        } else if (event.isMove()) {
+        } else if (event.isMoved()) {
             if (!scrolling) {
                 scrolling = true;
             }

@@ -177,19 +177,19 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 			switch (type) {
 			case 1:
 				if (icon != null) {
-					icon.recycle();
+					icon.release();
 				}
 				icon = BitmapLoader.getTexture(file);
 				break;
 			case 2:
 				if (image1 != null) {
-					image1.recycle();
+					image1.release();
 				}
 				image1 = BitmapLoader.getTexture(file);
 				break;
 			case 3:
 				if (image2 != null) {
-					image2.recycle();
+					image2.release();
 				}
 				image2 = BitmapLoader.getTexture(file);
 				break;
@@ -226,7 +226,7 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 		} else if (event.isUp()) {
 			pressed = false;
 			if (!installed && !event.isMoved() &&
-					hitRect.contains(event.getUpPoint().x, event.getUpPoint().y - AppConfig.statusBarHeight)) {
+					hitRect.contains(event.getPoint().x, event.getPoint().y - AppConfig.statusBarHeight)) {
 				try {
 					LockSettings cfg = new LockSettings(AppConfig.context);
 					int codeMode = LockSettings.getCodeMode();
@@ -392,13 +392,13 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 
 	final void releaseImages() {
 		if (icon != null) {
-			icon.recycle();
+			icon.release();
 		}
 		if (image1 != null) {
-			image1.recycle();
+			image1.release();
 		}
 		if (image2 != null) {
-			image2.recycle();
+			image2.release();
 		}
 		icon = null;
 		image1 = null;

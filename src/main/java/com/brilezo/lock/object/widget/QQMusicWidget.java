@@ -13,14 +13,14 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.gl.render.GlCanvas;
+import com.gl.bitmap.BitmapLoader;
+import com.gl.bitmap.GlVertexUtils;
 import com.gl.render.GlCircleOutline;
+import com.gl.render.SpriteRenderer;
 import com.gl.render.GlSector;
 import com.gl.render.TextLabel;
 import com.gl.texture.NinePatchSprite;
 import com.gl.texture.TextureSprite;
-import com.gl.util.ScreenSize;
-import com.gl.util.TextureLoader;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.image.ScreenCapture;
@@ -386,7 +386,7 @@ public final class QQMusicWidget extends Element {
         }
     }
 
-    private void drawDisc(GL10 gl, GlCanvas canvas, TextureSprite album, boolean drawRings) {
+    private void drawDisc(GL10 gl, SpriteRenderer canvas, TextureSprite album, boolean drawRings) {
         if (bufferRing != null && totalLength != 0L && drawRings) {
             bufferRing.draw(gl, canvas, centerX, panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset, -12040120,
                     -360L * bufferLength * 1.0F / totalLength * 1.0F);
@@ -397,36 +397,36 @@ public final class QQMusicWidget extends Element {
         }
         if (cdCover != null) {
             scale = coverWidth / cdCover.getWidth();
-            canvas.drawScaled(gl, cdCover, centerX - coverWidth / 2.0F, panelBottom - coverOffsetY - coverHeight + slideOffset,
+            canvas.drawImage2(gl, cdCover, centerX - coverWidth / 2.0F, panelBottom - coverOffsetY - coverHeight + slideOffset,
                     scale, scale, 1.0F);
         }
         if (cdTexture != null) {
             scale = cdSize / cdTexture.getWidth();
-            canvas.drawRotated(gl, cdTexture, centerX, panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset, 3, scale,
+            canvas.drawImage(gl, cdTexture, centerX, panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset, 3, scale,
                     rotation, 1.0F);
         }
         if (album != null) {
             scale = albumSize / album.getWidth();
-            GlCanvas.beginMask(gl);
+            SpriteRenderer.enableStencilWrite(gl);
             cdTransform.draw(gl, canvas, centerX, panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset);
-            GlCanvas.applyMask(gl);
-            canvas.drawRotated(gl, album, centerX - albumSize / 2.0F,
+            SpriteRenderer.applyStencilEqual(gl);
+            canvas.drawImage(gl, album, centerX - albumSize / 2.0F,
                     panelBottom + discOffsetY - panelHeight / 2.0F - albumSize / 2.0F + slideOffset, 0, scale, rotation, 1.0F);
-            GlCanvas.endMask(gl);
+            SpriteRenderer.disableStencilTest(gl);
         } else if (defaultAlbum != null) {
             scale = albumSize / defaultAlbum.getWidth();
-            canvas.drawRotated(gl, defaultAlbum, centerX - albumSize / 2.0F,
+            canvas.drawImage(gl, defaultAlbum, centerX - albumSize / 2.0F,
                     panelBottom + discOffsetY - panelHeight / 2.0F - albumSize / 2.0F + slideOffset, 0, scale, rotation, 1.0F);
         }
         if (playButton != null && !isUnavailable()) {
             if (!playingFromUi) {
                 scale = playButtonWidth / playButton.getWidth();
-                canvas.drawScaled(gl, playButton, centerX - playButtonWidth / 2.0F,
+                canvas.drawImage2(gl, playButton, centerX - playButtonWidth / 2.0F,
                         panelBottom + discOffsetY - panelHeight / 2.0F - playButtonHeight / 2.0F + slideOffset, scale, scale,
                         pressAlpha(pressPlay));
             } else if (stopBg != null) {
                 scale = stopBgWidth / stopBg.getWidth();
-                canvas.drawScaled(gl, stopBg, centerX - stopBgWidth / 2.0F,
+                canvas.drawImage2(gl, stopBg, centerX - stopBgWidth / 2.0F,
                         panelBottom + discOffsetY - panelHeight / 2.0F - stopBgHeight / 2.0F + slideOffset, scale, scale, 1.0F);
             }
         }
@@ -470,19 +470,19 @@ public final class QQMusicWidget extends Element {
             int hdWidth = AppConfig.screenWidth;
             dir = "qq_hdpi/";
         }
-        downloadBg = TextureLoader.loadAsset(dir + "qqdownstatebg.png");
+        downloadBg = BitmapLoader.getTexture(dir + "qqdownstatebg.png");
         downloadBgWidth *= getScale();
         downloadBgHeight *= getScale();
-        selectBg = TextureLoader.loadNinePatch("qqselectmsgbg", R.drawable.qqselectmsgbg);
-        selectMusicTex = TextureLoader.loadAsset(dir + "qqselect_music_play.png");
+        selectBg = BitmapLoader.loadResourceTexture("qqselectmsgbg", R.drawable.qqselectmsgbg);
+        selectMusicTex = BitmapLoader.getTexture(dir + "qqselect_music_play.png");
         selectMusicY *= getScale();
         selectMusicWidth *= getScale();
         selectMusicHeight *= getScale();
         selectBarRect = new Rect(0, 0, AppConfig.screenWidth, (int) (52.0F * getScale()));
-        downloadBeginTexture = TextureLoader.loadAsset(dir + "qqdownbegin.png");
+        downloadBeginTexture = BitmapLoader.getTexture(dir + "qqdownbegin.png");
         downloadBeginSize *= getScale();
         downloadBeginHeight *= getScale();
-        downloadStopTexture = TextureLoader.loadAsset(dir + "qqdownstop.png");
+        downloadStopTexture = BitmapLoader.getTexture(dir + "qqdownstop.png");
         downloadStopSize *= getScale();
         downloadStopHeight *= getScale();
         downloadTextY *= getScale();
@@ -497,19 +497,19 @@ public final class QQMusicWidget extends Element {
         totalSize = prefs.getTotalSize();
         displayText = formatProgress(downloadedSize, totalSize);
         prefs.close();
-        installIcon = TextureLoader.loadAsset(dir + "installaction5_0.png");
+        installIcon = BitmapLoader.getTexture(dir + "installaction5_0.png");
         installIconWidth *= getScale();
         installIconHeight *= getScale();
         clickMsgWidth *= getScale();
         clickMsgHeight *= getScale();
         clickMsgY *= getScale();
         clickMsgY = AppConfig.screenHeight + statusBarHeight - clickMsgY;
-        clickDownloadMsg = TextureLoader.loadAsset(dir + "qqclickdownmsg.png");
+        clickDownloadMsg = BitmapLoader.getTexture(dir + "qqclickdownmsg.png");
         bigMsgWidth *= getScale();
         bigMsgHeight *= getScale();
         bigMsgY *= getScale();
-        bigMsg = TextureLoader.loadAsset(dir + "qqbigmsg.png");
-        continueTexture = TextureLoader.loadAsset(dir + "qqcontinue.png");
+        bigMsg = BitmapLoader.getTexture(dir + "qqbigmsg.png");
+        continueTexture = BitmapLoader.getTexture(dir + "qqcontinue.png");
         continueWidth *= getScale();
         continueHeight *= getScale();
         int length = digitChars.length;
@@ -904,12 +904,12 @@ public final class QQMusicWidget extends Element {
         logoWidth *= getScale();
         logoHeight *= getScale();
         logoRect = new Rect((int) logoX - 5, (int) logoY - 5, (int) (logoX + logoWidth + 5.0F), (int) (logoY + logoHeight + 5.0F));
-        logoTexture = TextureLoader.loadAsset(dir + "qqplaymusiclogo.png");
+        logoTexture = BitmapLoader.getTexture(dir + "qqplaymusiclogo.png");
         wifiWarningX *= getScale();
         wifiWarningY *= getScale();
         wifiWarningWidth *= getScale();
         wifiWarningHeight *= getScale();
-        wifiWarning = TextureLoader.loadAsset(dir + "qqplaywarning5_0.png");
+        wifiWarning = BitmapLoader.getTexture(dir + "qqplaywarning5_0.png");
         wifiPaint = new Paint();
         wifiPaint.setTextSize(16.0F * getScale());
         wifiPaint.setColor(-1);
@@ -924,7 +924,7 @@ public final class QQMusicWidget extends Element {
         buttonWidth *= getScale();
         buttonHeight *= getScale();
         prevRect = new Rect((int) prevX - 5, (int) prevY - 5, (int) (prevX + buttonWidth + 5.0F), (int) (prevY + buttonHeight + 5.0F));
-        prevTexture = TextureLoader.loadAsset(dir + "prev5_0.png");
+        prevTexture = BitmapLoader.getTexture(dir + "prev5_0.png");
         nextX *= getScale();
         nextY *= getScale();
         nextY = screenBottom - nextY;
@@ -949,9 +949,9 @@ public final class QQMusicWidget extends Element {
         timePaint = new Paint();
         timePaint.setTextSize(13.0F * getScale());
         timePaint.setColor(Integer.MAX_VALUE);
-        defaultAlbum = TextureLoader.loadAsset(dir + "imgdef5_0.png");
+        defaultAlbum = BitmapLoader.getTexture(dir + "imgdef5_0.png");
         albumSize *= getScale();
-        cdTexture = TextureLoader.loadAsset(dir + "qqcd.png");
+        cdTexture = BitmapLoader.getTexture(dir + "qqcd.png");
         cdSize *= getScale();
         discOffsetY *= getScale();
         ringSize *= getScale();
@@ -959,26 +959,26 @@ public final class QQMusicWidget extends Element {
                 (int) (centerX + 294.0F * getScale() / 2.0F),
                 (int) (panelBottom - 332.0F * getScale() + 280.0F * getScale()));
         cdRadius *= getScale();
-        cdCover = TextureLoader.loadAsset(dir + "qqcdzhezhao.png");
+        cdCover = BitmapLoader.getTexture(dir + "qqcdzhezhao.png");
         coverWidth *= getScale();
         coverHeight *= getScale();
         coverOffsetY *= getScale();
         playButtonWidth *= getScale();
         playButtonHeight *= getScale();
-        playButton = TextureLoader.loadAsset(dir + "play5_0.png");
+        playButton = BitmapLoader.getTexture(dir + "play5_0.png");
         int playLeft = (int) (AppConfig.screenWidth / 2 - playButtonWidth / 2.0F - 5.0F);
         int playTop = (int) (panelBottom + discOffsetY - panelHeight / 2.0F - playButtonHeight / 2.0F - 5.0F);
         int playRight = (int) (AppConfig.screenWidth / 2 - playButtonWidth / 2.0F + playButtonWidth + 5.0F);
         int playBottom = (int) (playTop + playButtonHeight + 10.0F);
         playRect = new Rect(playLeft, playTop, playRight, playBottom);
-        playerImage = TextureLoader.loadAsset(dir + "player.png");
+        playerImage = BitmapLoader.getTexture(dir + "player.png");
         playerX *= getScale();
         playerWidth *= getScale();
         playerY *= getScale();
         needlePivotX *= getScale();
         needlePivotY *= getScale();
         playerOffsetY *= getScale();
-        shareTexture = TextureLoader.loadAsset(dir + "qqplayshare.png");
+        shareTexture = BitmapLoader.getTexture(dir + "qqplayshare.png");
         shareX *= getScale();
         shareWidth *= getScale();
         shareHeight *= getScale();
@@ -989,7 +989,7 @@ public final class QQMusicWidget extends Element {
         int shareRight = (int) (shareX + shareWidth + 5.0F);
         int shareBottom = (int) panelBottom;
         shareRect = new Rect(shareLeft, shareTop, shareRight, shareBottom);
-        bottomBg = TextureLoader.loadNinePatch("qqbottombg", R.drawable.qqbottombg);
+        bottomBg = BitmapLoader.loadResourceTexture("qqbottombg", R.drawable.qqbottombg);
         bottomBarHeight *= getScale();
         shareOffsetY *= getScale();
         int bottomTop = (int) (panelBottom - bottomBarHeight);
@@ -997,7 +997,7 @@ public final class QQMusicWidget extends Element {
         int bottomEdge = (int) panelBottom;
         bottomRect = new Rect(0, bottomTop, bottomRight, bottomEdge);
         bottomDrawRect = new Rect();
-        background = TextureLoader.loadNinePatch("qqbg5_0", R.drawable.qqbg);
+        background = BitmapLoader.loadResourceTexture("qqbg5_0", R.drawable.qqbg);
         backgroundRect = new Rect(0, 0, AppConfig.screenWidth, (int) screenBottom);
         lyricPaint = new Paint();
         lyricPaint.setTextSize(20.0F * getScale());
@@ -1017,14 +1017,14 @@ public final class QQMusicWidget extends Element {
         lyricSnapTop *= getScale();
         lyricSnapBottom *= getScale();
         lyricRect = new Rect(0, (int) lyricTop, AppConfig.screenWidth, (int) lyricBottom);
-        loadingTexture = TextureLoader.loadAsset(dir + "loading5_0.png");
+        loadingTexture = BitmapLoader.getTexture(dir + "loading5_0.png");
         loadingSize *= getScale();
         loadingHeight *= getScale();
         remindPaint = new Paint();
         remindPaint.setTextSize(17.0F * getScale());
         remindPaint.setColor(-1);
         remindPaint.setAntiAlias(true);
-        remindBg = TextureLoader.loadNinePatch("qqremindbg5_0", R.drawable.qqremindbg5_0);
+        remindBg = BitmapLoader.loadResourceTexture("qqremindbg5_0", R.drawable.qqremindbg5_0);
         remindTop *= getScale();
         remindWidth *= getScale();
         remindHeight *= getScale();
@@ -1038,7 +1038,7 @@ public final class QQMusicWidget extends Element {
         noLyricText = new TextLabel();
         lyricFadeBelow = 1.0F / (lyricBottom - lyricSnapBottom);
         lyricFadeAbove = 1.0F / (lyricSnapTop - lyricTop);
-        stopBg = TextureLoader.loadAsset(dir + "stopbg.png");
+        stopBg = BitmapLoader.getTexture(dir + "stopbg.png");
         stopBgWidth *= getScale();
         stopBgHeight *= getScale();
         int length = timeChars.length;
@@ -1087,24 +1087,24 @@ public final class QQMusicWidget extends Element {
     }
 
     @Override
-    public final void draw(GL10 gl, GlCanvas canvas) {
+    public final void draw(GL10 gl, SpriteRenderer canvas) {
         if (blurEnabled) {
             try {
                 if (firstFrame) {
                     firstFrame = false;
                     maskAlpha = 0.0F;
-                    int[] pixels = ScreenCapture.capturePixels(ScreenSize.width, ScreenSize.height, gl);
-                    short width = ScreenSize.width;
-                    short height = ScreenSize.height;
+                    int[] pixels = ScreenCapture.capturePixels(GlVertexUtils.clipLeft, GlVertexUtils.clipTop, gl);
+                    short width = GlVertexUtils.clipLeft;
+                    short height = GlVertexUtils.clipTop;
                     if (pixels != null && AppConfig.taskPool != null) {
                         blurTask = AppConfig.taskPool.execute(null, "ShareMusicGauss", new BlurRunnable(this, pixels, width, height));
                     }
                 }
                 if (blurTexture != null) {
-                    if (!blurTexture.isLoaded()) {
-                        blurTexture.load(gl);
+                    if (!blurTexture.hasTexture()) {
+                        blurTexture.loadTexture(gl);
                     }
-                    canvas.drawStretched(gl, blurTexture, 0.0F, 0.0F, AppConfig.screenWidth,
+                    canvas.drawImage(gl, blurTexture, 0.0F, 0.0F, AppConfig.screenWidth,
                             AppConfig.screenHeight + AppConfig.statusBarHeight);
                 }
                 if (maskAlpha < 0.5F) {
@@ -1113,18 +1113,18 @@ public final class QQMusicWidget extends Element {
                         maskAlpha = 0.5F;
                     }
                 }
-                canvas.setAlpha(maskAlpha);
-                canvas.fillRect(gl, 0.0F, AppConfig.screenWidth, -AppConfig.statusBarHeight,
+                canvas.setBlackAlpha(maskAlpha);
+                canvas.drawCurrentColorRect(gl, 0.0F, AppConfig.screenWidth, -AppConfig.statusBarHeight,
                         AppConfig.screenHeight + AppConfig.statusBarHeight);
             } catch (Exception e) {}
         }
         if (background != null && backgroundRect != null) {
-            canvas.drawNinePatch(gl, background, backgroundRect);
+            canvas.drawSprite(gl, background, backgroundRect);
         }
         if (NetworkUtils.isConnected(AppConfig.context) && !NetworkUtils.isWifi(AppConfig.context) && bufferLength != totalLength) {
             if (wifiWarning != null) {
                 scale = wifiWarningWidth / wifiWarning.getWidth();
-                canvas.drawScaled(gl, wifiWarning, wifiWarningX, wifiWarningY, scale, scale, 1.0F);
+                canvas.drawImage2(gl, wifiWarning, wifiWarningX, wifiWarningY, scale, scale, 1.0F);
             }
             if (wifiText != null) {
                 wifiText.setText(CommonUtils.getString(AppConfig.context, R.string.qqnotwifi), wifiPaint);
@@ -1138,24 +1138,24 @@ public final class QQMusicWidget extends Element {
             case 14:
             case 15:
                 if (selectBg != null && selectMusicTex != null && selectBarRect != null) {
-                    canvas.drawNinePatchRegion(gl, selectBg, selectBarRect.left, selectBarRect.top, selectBarRect.width(),
+                    canvas.drawSprite(gl, selectBg, selectBarRect.left, selectBarRect.top, selectBarRect.width(),
                             selectBarRect.height(), topAlpha);
                     scale = selectMusicWidth / selectMusicTex.getWidth();
-                    canvas.drawScaled(gl, selectMusicTex, AppConfig.screenWidth / 2 - selectMusicWidth / 2.0F, selectMusicY,
+                    canvas.drawImage2(gl, selectMusicTex, AppConfig.screenWidth / 2 - selectMusicWidth / 2.0F, selectMusicY,
                             scale, scale, topAlpha);
                 }
                 if (bigMsg != null) {
                     scale = bigMsgWidth / bigMsg.getWidth();
-                    canvas.drawScaled(gl, bigMsg, centerX - bigMsgWidth / 2.0F, bigMsgY, scale, scale, topAlpha);
+                    canvas.drawImage2(gl, bigMsg, centerX - bigMsgWidth / 2.0F, bigMsgY, scale, scale, topAlpha);
                 }
                 break;
             default:
                 if (prevTexture != null && !isUnavailable()) {
                     scale = buttonWidth / prevTexture.getWidth();
-                    canvas.drawScaled(gl, prevTexture, prevX, prevY, scale, scale,
+                    canvas.drawImage2(gl, prevTexture, prevX, prevY, scale, scale,
                             buttonAlpha == 1.0F ? pressAlpha(pressPrev) : buttonAlpha);
                     scale = buttonWidth / prevTexture.getWidth();
-                    canvas.drawRotated(gl, prevTexture, nextX, nextY, 0, scale, 180.0F,
+                    canvas.drawImage(gl, prevTexture, nextX, nextY, 0, scale, 180.0F,
                             buttonAlpha == 1.0F ? pressAlpha(pressNext) : buttonAlpha);
                 }
                 break;
@@ -1212,23 +1212,23 @@ public final class QQMusicWidget extends Element {
                 }
                 if (cdCover != null) {
                     scale = coverWidth / cdCover.getWidth();
-                    canvas.drawScaled(gl, cdCover, centerX - coverWidth / 2.0F,
+                    canvas.drawImage2(gl, cdCover, centerX - coverWidth / 2.0F,
                             panelBottom - coverOffsetY - coverHeight + slideOffset, scale, scale, 1.0F);
                 }
                 if (cdTexture != null) {
                     scale = cdSize / cdTexture.getWidth();
-                    canvas.drawRotated(gl, cdTexture, centerX, panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset, 3,
+                    canvas.drawImage(gl, cdTexture, centerX, panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset, 3,
                             scale, rotation, 1.0F);
                 }
                 if (defaultAlbum != null) {
                     scale = albumSize / defaultAlbum.getWidth();
-                    canvas.drawRotated(gl, defaultAlbum, centerX - albumSize / 2.0F,
+                    canvas.drawImage(gl, defaultAlbum, centerX - albumSize / 2.0F,
                             panelBottom + discOffsetY - panelHeight / 2.0F - albumSize / 2.0F + slideOffset, 0, scale, rotation,
                             1.0F);
                 }
                 if (downloadBg != null) {
                     scale = downloadBgWidth / downloadBg.getWidth();
-                    canvas.drawRotated(gl, downloadBg, centerX - downloadBgWidth / 2.0F,
+                    canvas.drawImage(gl, downloadBg, centerX - downloadBgWidth / 2.0F,
                             panelBottom + discOffsetY - panelHeight / 2.0F - downloadBgHeight / 2.0F + slideOffset, 0, scale,
                             rotation, 1.0F);
                 }
@@ -1237,19 +1237,19 @@ public final class QQMusicWidget extends Element {
                         if (downloadBeginTexture != null && continueTexture != null) {
                             if (downloadedSize == 0L) {
                                 scale = downloadBeginSize / downloadBeginTexture.getWidth();
-                                canvas.drawScaled(gl, downloadBeginTexture, centerX - downloadBeginSize / 2.0F,
+                                canvas.drawImage2(gl, downloadBeginTexture, centerX - downloadBeginSize / 2.0F,
                                         panelBottom + discOffsetY - panelHeight / 2.0F - downloadBeginHeight / 2.0F + slideOffset,
                                         scale, scale, pressAlpha(pressDownload));
                             } else {
                                 scale = downloadBeginSize / downloadBeginTexture.getWidth();
-                                canvas.drawScaled(gl, continueTexture, centerX - continueWidth / 2.0F,
+                                canvas.drawImage2(gl, continueTexture, centerX - continueWidth / 2.0F,
                                         panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset, scale, scale,
                                         pressAlpha(pressDownload));
                             }
                         }
                         if (clickDownloadMsg != null) {
                             scale = clickMsgWidth / clickDownloadMsg.getWidth();
-                            canvas.drawScaled(gl, clickDownloadMsg, centerX - clickMsgWidth / 2.0F, clickMsgY, scale, scale,
+                            canvas.drawImage2(gl, clickDownloadMsg, centerX - clickMsgWidth / 2.0F, clickMsgY, scale, scale,
                                     textAlpha);
                         }
                         if (sizePaint != null && totalSize != 0L && downloadedSize != 0L) {
@@ -1304,7 +1304,7 @@ public final class QQMusicWidget extends Element {
                     case 1:
                         if (downloadStopTexture != null) {
                             scale = downloadStopSize / downloadStopTexture.getWidth();
-                            canvas.drawScaled(gl, downloadStopTexture, centerX - downloadStopSize / 2.0F,
+                            canvas.drawImage2(gl, downloadStopTexture, centerX - downloadStopSize / 2.0F,
                                     panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset, scale, scale,
                                     pressAlpha(pressDownload));
                         }
@@ -1360,7 +1360,7 @@ public final class QQMusicWidget extends Element {
                     case 2:
                         if (installIcon != null) {
                             scale = installIconWidth / installIcon.getWidth();
-                            canvas.drawScaled(gl, installIcon, centerX - installIconWidth / 2.0F,
+                            canvas.drawImage2(gl, installIcon, centerX - installIconWidth / 2.0F,
                                     panelBottom + discOffsetY - panelHeight / 2.0F + slideOffset - installIconHeight / 2.0F,
                                     scale, scale, pressAlpha(pressDownload));
                         }
@@ -1370,7 +1370,7 @@ public final class QQMusicWidget extends Element {
                 }
                 if (stopBg != null) {
                     scale = stopBgWidth / stopBg.getWidth();
-                    canvas.drawScaled(gl, stopBg, centerX - stopBgWidth / 2.0F,
+                    canvas.drawImage2(gl, stopBg, centerX - stopBgWidth / 2.0F,
                             panelBottom + discOffsetY - panelHeight / 2.0F - stopBgHeight / 2.0F + slideOffset, scale, scale, 1.0F);
                 }
                 break;
@@ -1382,14 +1382,14 @@ public final class QQMusicWidget extends Element {
             if (slideOffset != 0.0F) {
                 bottomDrawRect.set(bottomRect.left, (int) (bottomRect.top + slideOffset), bottomRect.right,
                         (int) (bottomRect.bottom + slideOffset));
-                canvas.drawNinePatch(gl, bottomBg, bottomDrawRect);
+                canvas.drawSprite(gl, bottomBg, bottomDrawRect);
             } else {
-                canvas.drawNinePatch(gl, bottomBg, bottomRect);
+                canvas.drawSprite(gl, bottomBg, bottomRect);
             }
         }
         if (shareTexture != null) {
             scale = shareWidth / shareTexture.getWidth();
-            canvas.drawScaled(gl, shareTexture, shareX, screenBottom - shareOffsetY + slideOffset, scale, scale,
+            canvas.drawImage2(gl, shareTexture, shareX, screenBottom - shareOffsetY + slideOffset, scale, scale,
                     pressAlpha(pressShare));
         }
         if (playerImage != null) {
@@ -1397,7 +1397,7 @@ public final class QQMusicWidget extends Element {
             scale = playerWidth / playerImage.getWidth();
             needleMatrix.postScale(scale, scale);
             needleMatrix.postRotate(needleAngle, needlePivotX, needlePivotY);
-            canvas.drawWithMatrix(gl, playerImage, needleMatrix, playerX, screenBottom + playerOffsetY - playerY + slideOffset);
+            canvas.drawImage(gl, playerImage, needleMatrix, playerX, screenBottom + playerOffsetY - playerY + slideOffset);
         }
         switch (state) {
             case 5:
@@ -1482,7 +1482,7 @@ public final class QQMusicWidget extends Element {
                     }
                 }
                 if (!lyricEmpty) {
-                    canvas.clipRect(gl, 0.0F, lyricTop, AppConfig.screenWidth, lyricBottom - lyricTop);
+                    canvas.setClipRect(gl, 0.0F, lyricTop, AppConfig.screenWidth, lyricBottom - lyricTop);
                     if (lyricLines != null && lyricLayout != null && !lyricHidden) {
                         lyricLayout.setTime(currTime);
                         if (lyricLayout.getLineHeight() == 0.0F) {
@@ -1517,7 +1517,7 @@ public final class QQMusicWidget extends Element {
                             }
                         }
                     }
-                    GlCanvas.resetClip(gl);
+                    SpriteRenderer.disableScissor(gl);
                     break;
                 }
                 if (noLyricText != null) {
@@ -1536,7 +1536,7 @@ public final class QQMusicWidget extends Element {
             default:
                 if (isUnavailable()) {
                     if (background != null && backgroundRect != null) {
-                        canvas.drawNinePatch(gl, background, backgroundRect);
+                        canvas.drawSprite(gl, background, backgroundRect);
                     }
                     if (musicService == null || playlistSize == -1) {
                         loadingAngle -= 10;
@@ -1547,12 +1547,12 @@ public final class QQMusicWidget extends Element {
                             scale = loadingSize / loadingTexture.getWidth();
                             float loadingX = AppConfig.screenWidth / 2;
                             float loadingY = AppConfig.screenHeight / 2;
-                            canvas.drawRotated(gl, loadingTexture, loadingX, loadingY, 3, scale, loadingAngle, 1.0F);
+                            canvas.drawImage(gl, loadingTexture, loadingX, loadingY, 3, scale, loadingAngle, 1.0F);
                         }
                     }
                     if (isPlaylistEmpty()) {
                         if (remindBg != null && remindRect != null) {
-                            canvas.drawNinePatch(gl, remindBg, remindRect);
+                            canvas.drawSprite(gl, remindBg, remindRect);
                         }
                         float textX = remindRect.left + remindPadX;
                         float rectTop = remindRect.top;
@@ -1574,7 +1574,7 @@ public final class QQMusicWidget extends Element {
                 }
                 if (logoTexture != null) {
                     scale = logoWidth / logoTexture.getWidth();
-                    canvas.drawScaled(gl, logoTexture, logoX, logoY, scale, scale,
+                    canvas.drawImage2(gl, logoTexture, logoX, logoY, scale, scale,
                             topAlpha == 1.0F ? pressAlpha(pressOpen) : topAlpha);
                 }
                 break;
@@ -1755,8 +1755,8 @@ public final class QQMusicWidget extends Element {
                                     handled = false;
                                 } else if (System.currentTimeMillis() - dragStart >= 200L) {
                                     if (event.isMoved()) {
-                                        rotation = this.startRotation + (event.getCurrentPoint().y - event.getDownPoint().y);
-                                        float dragY = event.getCurrentPoint().y - event.getDownPoint().y;
+                                        rotation = this.startRotation + (event.getPoint().y - event.getDownPoint().y);
+                                        float dragY = event.getPoint().y - event.getDownPoint().y;
                                         if (lyricLayout != null && lastDragY != dragY) {
                                             float offset = lyricLayout.getScrollY() + lyricLayout.getLineOffset() - (dragY - lastDragY);
                                             currTime = lyricLayout.getTimeAtOffset(offset);
@@ -1787,7 +1787,7 @@ public final class QQMusicWidget extends Element {
                                 handled = false;
                             } else if (System.currentTimeMillis() - dragStart >= 200L) {
                                 if (event.isMoved()) {
-                                    float currentAngle = angleOnDisc(discRect, event.getCurrentPoint().x, event.getCurrentPoint().y);
+                                    float currentAngle = angleOnDisc(discRect, event.getPoint().x, event.getPoint().y);
                                     float baseRotation = this.startRotation;
                                     rotation = touchStartAngle - currentAngle + baseRotation;
                                     if (rotation > 0.0F) {
@@ -2048,39 +2048,39 @@ public final class QQMusicWidget extends Element {
             }
             sizeDigits = null;
             if (downloadBg != null) {
-                downloadBg.unload();
+                downloadBg.release();
             }
             downloadBg = null;
             if (continueTexture != null) {
-                continueTexture.unload();
+                continueTexture.release();
             }
             continueTexture = null;
             if (bigMsg != null) {
-                bigMsg.unload();
+                bigMsg.release();
             }
             bigMsg = null;
             if (clickDownloadMsg != null) {
-                clickDownloadMsg.unload();
+                clickDownloadMsg.release();
             }
             clickDownloadMsg = null;
             if (installIcon != null) {
-                installIcon.unload();
+                installIcon.release();
             }
             sizePaint = null;
             if (downloadBeginTexture != null) {
-                downloadBeginTexture.unload();
+                downloadBeginTexture.release();
             }
             downloadBeginTexture = null;
             if (downloadStopTexture != null) {
-                downloadStopTexture.unload();
+                downloadStopTexture.release();
             }
             downloadStopTexture = null;
             if (selectBg != null) {
-                selectBg.unload();
+                selectBg.release();
             }
             selectBg = null;
             if (selectMusicTex != null) {
-                selectMusicTex.unload();
+                selectMusicTex.release();
             }
             selectMusicTex = null;
             selectBarRect = null;
@@ -2095,7 +2095,7 @@ public final class QQMusicWidget extends Element {
                 blurTask = null;
             }
             if (stopBg != null) {
-                stopBg.unload();
+                stopBg.release();
             }
             stopBg = null;
             if (noLyricText != null) {
@@ -2103,7 +2103,7 @@ public final class QQMusicWidget extends Element {
             }
             noLyricText = null;
             if (cdCover != null) {
-                cdCover.unload();
+                cdCover.release();
             }
             cdCover = null;
             bottomDrawRect = null;
@@ -2111,7 +2111,7 @@ public final class QQMusicWidget extends Element {
                 remindRect = null;
             }
             if (remindBg != null) {
-                remindBg.unload();
+                remindBg.release();
             }
             remindBg = null;
             if (remindTexts != null) {
@@ -2124,7 +2124,7 @@ public final class QQMusicWidget extends Element {
             }
             remindTexts = null;
             if (loadingTexture != null) {
-                loadingTexture.unload();
+                loadingTexture.release();
             }
             loadingTexture = null;
             lyricRect = null;

@@ -1239,11 +1239,11 @@ public final class QuickSettingsView extends BaseRemindSprite {
                             }
                         } else {
                             fromScroll = touchStartY;
-                            targetScroll = event.getUpPoint().y;
+                            targetScroll = event.getPoint().y;
                         }
                     }
-                } else if (event.isMove() && dragging) {
-                    dragY = event.getMovePoint().y;
+                } else if (event.isMoved() && dragging) {
+                    dragY = event.getPoint().y;
                     float sY = (dragY-touchStartY)/6;
                     if (Math.abs(dragY-touchStartY) > 10) {
                         scrollLocked = true;
@@ -1259,9 +1259,9 @@ public final class QuickSettingsView extends BaseRemindSprite {
                 if (pageScale == 1 && !(event.getDownPoint().y < popupBounds.top) && !(event.getDownPoint().y > popupBounds.bottom)) {
                     if (event.isDown()) {
                         touchStartX = event.getDownPoint().x;
-                    } else if (!event.isUp() && event.isMove()) {
+                    } else if (!event.isUp() && event.isMoved()) {
                         if (!transitioning) {
-                            dragX = event.getMovePoint().x;
+                            dragX = event.getPoint().x;
                             if (dragX - touchStartX > 30) {
                                 transitioning = true;
                                 lastSwitchTime = 0;
@@ -1327,8 +1327,8 @@ public final class QuickSettingsView extends BaseRemindSprite {
                             }
                         }
                     } else if (event.isUp()) {
-                        int pressX2 = (int) event.getUpPoint().x;
-                        int pressY2 = (int) event.getUpPoint().y - (lockscreen? AppConfig.statusBarHeight : 0);
+                        int pressX2 = (int) event.getPoint().x;
+                        int pressY2 = (int) event.getPoint().y - (lockscreen? AppConfig.statusBarHeight : 0);
                         if (closePressed && pressX2 > closeButtonRect.left - 8 && pressX2 < closeButtonRect.right + 8
                                 && pressY2 > closeButtonRect.top - 8 && pressY2 < closeButtonRect.bottom + 8) {
                             if (lockscreen) {

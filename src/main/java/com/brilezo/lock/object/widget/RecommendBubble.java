@@ -145,7 +145,7 @@ final class RecommendBubble {
 	  this.textLines = null;
       }
       if (texture != null)
-    	  texture.freeTexture();
+    	  texture.release();
       if (badgeTexture != null){
     	  badgeTexture.onRecycle();
       }

@@ -385,7 +385,7 @@ public final class RemindObject extends Element {
 
         }
 
-        if ((handler) && (event.isActionUp()) && (!event.isMoved())
+        if ((handler) && (event.isUp()) && (!event.isMoved())
         		&& (AppConfig.context != null)) {
             ArrayList items = new ArrayList();
             if (this.smsList != null) {

@@ -134,7 +134,7 @@ public final class TransitionScene extends ActionTipsItem {
             case 0:
             case 10007:
             case 10004:
-                if (handled && event.isActionUp() && !event.hasMoved()) {
+                if (handled && event.isUp() && !event.hasMoved()) {
                     dispatchBundle(null);
                     return true;
                 }
