@@ -1,7 +1,7 @@
 package com.brilezo.lock.scene;
 
-import com.brilezo.lock.object.model.SceneObject;
+import com.brilezo.lock.object.element.Element;
 
 public interface ErrorListener {
-	void onError(LoadError error, SceneObject source);
+	void onError(LoadError error, Element source);
 }

@@ -14,7 +14,7 @@ import com.gl.texture.TextureSprite;
 import com.gl.view.GameView2;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.element.SceneElement;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.unlock.BaseSlideObject;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.storage.FlockerStore;
@@ -651,7 +651,7 @@ public final class LockViewController extends GameView2 {
 
 	public final void setOneKeyEnabled(boolean enabled) {
 		if (lockScreen != null) {
-			SceneElement element = lockScreen.findElementByType(9002);
+			Element element = lockScreen.findElementByType(9002);
 			if (element != null && element instanceof BaseSlideObject) {
 				FlockerStore flockerPrefs = new FlockerStore(AppConfig.context);
 				((BaseSlideObject) element).setPaused(enabled);

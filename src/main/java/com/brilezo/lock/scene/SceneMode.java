@@ -259,13 +259,13 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 element = new PhoneAndSmsRemindBox(
                         AppConfig.sceneId, (byte) 1);
                 element.setFileName(fileName);
-                element.setKind((byte) 6);
+                element.setTouchType((byte) 6);
                 break;
             case 2003:
                 element = new PhoneAndSmsRemindBox(
                         AppConfig.sceneId, (byte) 0);
                 element.setFileName(fileName);
-                element.setKind((byte) 5);
+                element.setTouchType((byte) 5);
                 break;
             case 2005:
                 element = new LampObject(
@@ -276,7 +276,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 element = new CameraScene(
                         AppConfig.sceneId);
                 element.setFileName(fileName);
-                element.setKind((byte) 2);
+                element.setTouchType((byte) 2);
                 break;
             case 3001:
                 element = new PlantElement(fileName,
@@ -343,7 +343,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 element = new MusicWidget(
                         AppConfig.sceneId);
                 element.setFileName(fileName);
-                element.setKind((byte) 4);
+                element.setTouchType((byte) 4);
                 break;
             case 9501:
                 element = new DiyElement(
@@ -418,7 +418,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 }
                 element = new DiyElementList(scapeId,
                         scene.rootBean);
-                ((DiyElementList) element).setExcludedNames(elementNames);
+                ((DiyElementList) element).removeElements(elementNames);
                 break;
             case 1:
                 element = new DiySceneSelector(scapeId,
@@ -431,8 +431,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         if (element != null) {
             element.setFileName("testDiyDown");
             this.addElement(element);
-            element.load(gl10);
-            element.prepare();
+            element.onGlPrepare(gl10);
+            element.release();
         }
         return element;
     }
@@ -457,28 +457,28 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             if (element != null) {
                 final DiyV3Widget diyV3Container = new DiyV3Widget(
                         AppConfig.sceneId);
-                diyV3Container.attach(element);
+                diyV3Container.bindTarget(element);
                 diyV3Container.setFileName(finder);
                 addElement(diyV3Container);
-                diyV3Container.load((GL10) null);
-                diyV3Container.prepare();
+                diyV3Container.onGlPrepare((GL10) null);
+                diyV3Container.release();
             }
         } else if (foundElement instanceof DiyV3Widget) {
-            ((DiyV3Widget) foundElement).attach(element);
+            ((DiyV3Widget) foundElement).bindTarget(element);
         }
     }
 
     private static void markVisibility(Element element, boolean visible) {
-        element.setVisible(element.isAlwaysVisible()
-                || element.getType() == 9002
-                || element.getType() == 9005
-                || element.getType() == 9006
-                || element.getType() == 9009
-                || element.getType() == 100
-                || element.getType() == 9600
-                || element.getType() == 9508
-                || element.getType() == 9013
-                || element.getType() == 9017 ? true : visible);
+        element.setVisible(element.isNotEditShow()
+                || element.getObjType() == 9002
+                || element.getObjType() == 9005
+                || element.getObjType() == 9006
+                || element.getObjType() == 9009
+                || element.getObjType() == 100
+                || element.getObjType() == 9600
+                || element.getObjType() == 9508
+                || element.getObjType() == 9013
+                || element.getObjType() == 9017 ? true : visible);
     }
 
     private void showToast(String message) {
@@ -500,8 +500,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 for (int i = 0; i < el.size() - 1; i++) {
                     for (int j = i + 1; j < el.size(); j++) {
                         Element tempElement = el.get(j);
-                        if (tempElement.getLayerOrder() < el
-                                .get(i).getLayerOrder()) {
+                        if (tempElement.getLayer() < el
+                                .get(i).getLayer()) {
                             el.set(j, el.get(i));
                             el.set(i, tempElement);
                         }
@@ -520,8 +520,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             Element element = createElement(eb.getFileName(),
                     eb.getType());
             addElement(element);
-            element.load(gl10);
-            element.prepare();
+            element.onGlPrepare(gl10);
+            element.release();
 
         }
     }
@@ -535,7 +535,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             for (int i = 0; i < this.elements
                     .size(); i++) {
                 element = this.elements.get(i);
-                if (element != null && element.getType() == type
+                if (element != null && element.getObjType() == type
                         && element.getIndex() == index) {
                     return element;
                 }
@@ -591,63 +591,63 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                     AppConfig.sceneId);
                             slidLineObject.setFileName(root.getBean());
                             this.addElement(slidLineObject);
-                            slidLineObject.load(gl10);
+                            slidLineObject.onGlPrepare(gl10);
                             slidLineObject.setToggleCallback((ToggleCallback) this);
                             slidLineObject
-                                    .setType(9002);
+                                    .setObjType(9002);
                             slidLineObject.useDefaultPosition();
-                            slidLineObject.setPriority(9888005);
-                            slidLineObject.prepare();
+                            slidLineObject.setLayer(9888005);
+                            slidLineObject.release();
                         } else if (root.getMode() == 1) {
                             UnlockFrame slidLineObject = new UnlockFrame(
                                     root.getBean(), AppConfig.sceneId);
                             slidLineObject.setToggleCallback((ToggleCallback) this);
                             slidLineObject.setFrameLinkListener((FrameLinkListener) this);
                             slidLineObject
-                                    .setType(9002);
-                            slidLineObject.setPriority(9888005);
+                                    .setObjType(9002);
+                            slidLineObject.setLayer(9888005);
                             this.addElement(slidLineObject);
-                            slidLineObject.load(gl10);
-                            slidLineObject.prepare();
+                            slidLineObject.onGlPrepare(gl10);
+                            slidLineObject.release();
                         } else if (root.getMode() == 2) {
                             UnlockScape slidLineObject = new UnlockScape(
                                     root.getBean(), AppConfig.sceneId);
                             slidLineObject.setToggleCallback((ToggleCallback) this);
                             slidLineObject.setFrameLinkListener((FrameLinkListener) this);
                             slidLineObject
-                                    .setType(9002);
-                            slidLineObject.setPriority(9888005);
+                                    .setObjType(9002);
+                            slidLineObject.setLayer(9888005);
                             this.addElement(slidLineObject);
-                            slidLineObject.load(gl10);
-                            slidLineObject.prepare();
+                            slidLineObject.onGlPrepare(gl10);
+                            slidLineObject.release();
                         } else if (root.getMode() == 3) {
                             UnlockElementObject slidLineObject = new UnlockElementObject(
                                     root.getBean(), AppConfig.sceneId);
                             slidLineObject.setToggleCallback((ToggleCallback) this);
                             slidLineObject
-                                    .setType(9002);
-                            slidLineObject.setPriority(9888005);
+                                    .setObjType(9002);
+                            slidLineObject.setLayer(9888005);
                             this.addElement(slidLineObject);
-                            slidLineObject.load(gl10);
-                            slidLineObject.prepare();
+                            slidLineObject.onGlPrepare(gl10);
+                            slidLineObject.release();
                         } else if (root.getMode() == 4) {
                             UnlockObject2 slidLineObject = new UnlockObject2(
                                     root.getBean(), AppConfig.sceneId);
                             slidLineObject.setToggleCallback((ToggleCallback) this);
                             slidLineObject
-                                    .setType(9002);
-                            slidLineObject.setPriority(9888005);
+                                    .setObjType(9002);
+                            slidLineObject.setLayer(9888005);
                             this.addElement(slidLineObject);
-                            slidLineObject.load(gl10);
+                            slidLineObject.onGlPrepare(gl10);
                         } else if (root.getMode() == 5) {
                             PasswordLockView slidLineObject = new PasswordLockView(
                                     root.getBean(), AppConfig.sceneId);
                             slidLineObject.setToggleCallback((ToggleCallback) this);
                             slidLineObject
-                                    .setType(9002);
-                            slidLineObject.setPriority(9888005);
+                                    .setObjType(9002);
+                            slidLineObject.setLayer(9888005);
                             this.addElement(slidLineObject);
-                            slidLineObject.load(gl10);
+                            slidLineObject.onGlPrepare(gl10);
                         }
                     }
                     dis.close();
@@ -673,11 +673,11 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                     slidLineObject.setFileName(root.getBean());
                                     slidLineObject.setToggleCallback((ToggleCallback) this);
                                     slidLineObject
-                                            .setType(9002);
-                                    slidLineObject.setPriority(9888005);
+                                            .setObjType(9002);
+                                    slidLineObject.setLayer(9888005);
                                     this.addElement(slidLineObject);
-                                    slidLineObject.load(gl10);
-                                    slidLineObject.prepare();
+                                    slidLineObject.onGlPrepare(gl10);
+                                    slidLineObject.release();
                                 } else if (root.getMode() == 1) {
                                     UnlockFrame slidLineObject = new UnlockFrame(
                                             root.getBean(), AppConfig.sceneId);
@@ -685,11 +685,11 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                     slidLineObject
                                             .setFrameLinkListener((FrameLinkListener) this);
                                     slidLineObject
-                                            .setType(9002);
-                                    slidLineObject.setPriority(9888005);
+                                            .setObjType(9002);
+                                    slidLineObject.setLayer(9888005);
                                     this.addElement(slidLineObject);
-                                    slidLineObject.load(gl10);
-                                    slidLineObject.prepare();
+                                    slidLineObject.onGlPrepare(gl10);
+                                    slidLineObject.release();
                                 } else if (root.getMode() == 2) {
                                     UnlockScape slidLineObject = new UnlockScape(
                                             root.getBean(), AppConfig.sceneId);
@@ -697,30 +697,30 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                     slidLineObject
                                             .setFrameLinkListener((FrameLinkListener) this);
                                     slidLineObject
-                                            .setType(9002);
-                                    slidLineObject.setPriority(9888005);
+                                            .setObjType(9002);
+                                    slidLineObject.setLayer(9888005);
                                     this.addElement(slidLineObject);
-                                    slidLineObject.load(gl10);
-                                    slidLineObject.prepare();
+                                    slidLineObject.onGlPrepare(gl10);
+                                    slidLineObject.release();
                                 } else if (root.getMode() == 3) {
                                     UnlockElementObject slidLineObject = new UnlockElementObject(
                                             root.getBean(), AppConfig.sceneId);
                                     slidLineObject.setToggleCallback((ToggleCallback) this);
                                     slidLineObject
-                                            .setType(9002);
-                                    slidLineObject.setPriority(9888005);
+                                            .setObjType(9002);
+                                    slidLineObject.setLayer(9888005);
                                     this.addElement(slidLineObject);
-                                    slidLineObject.load(gl10);
-                                    slidLineObject.prepare();
+                                    slidLineObject.onGlPrepare(gl10);
+                                    slidLineObject.release();
                                 } else if (root.getMode() == 4) {
                                     UnlockObject2 slidLineObject = new UnlockObject2(
                                             root.getBean(), AppConfig.sceneId);
                                     slidLineObject.setToggleCallback((ToggleCallback) this);
                                     slidLineObject
-                                            .setType(9002);
-                                    slidLineObject.setPriority(9888005);
+                                            .setObjType(9002);
+                                    slidLineObject.setLayer(9888005);
                                     this.addElement(slidLineObject);
-                                    slidLineObject.load(gl10);
+                                    slidLineObject.onGlPrepare(gl10);
                                 }
 
                             } else {
@@ -736,11 +736,11 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 b.setFileName(unlockFileName);
                                 b.setToggleCallback((ToggleCallback) this);
                                 b
-                                        .setType(9002);
-                                b.setPriority(9888005);
+                                        .setObjType(9002);
+                                b.setLayer(9888005);
                                 this.addElement(b);
-                                b.load(gl10);
-                                b.prepare();
+                                b.onGlPrepare(gl10);
+                                b.release();
                             }
                         }
                         dis.close();
@@ -773,7 +773,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 Element element = this.elements.get(i);
                 if (element != null) {
                     try {
-                        element.draw(gl10, drawer);
+                        element.onGlDraw(gl10, drawer);
                     } catch (Exception e) {
                     }
                 }
@@ -829,7 +829,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 if (element != null) {
                     try {
                         t0 = System.currentTimeMillis();
-                        element.draw(gl10, drawer);
+                        element.onGlDraw(gl10, drawer);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -842,12 +842,12 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
         try {
             if (appShown && appElement != null) {
-                appElement.draw(gl10, drawer);
+                appElement.onGlDraw(gl10, drawer);
             }
             if (dialogShown && dialogElement != null) {
-                dialogElement.draw(gl10, drawer);
+                dialogElement.onGlDraw(gl10, drawer);
             } else if (panelShown && panelElement != null) {
-                panelElement.draw(gl10, drawer);
+                panelElement.onGlDraw(gl10, drawer);
             }
             // only decorated if diy is enabled
             if (diyActive && spriteView != null
@@ -874,15 +874,15 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     final void initElement(Element element) {
         try {
             if (element != null) {
-                element.setEditing(false);
+                element.setEdit(false);
                 markVisibility(element, false);
-                element.setErrorListener((ErrorListener) this);
-                element.reset();
-                element.setTracker(LockTracker.getInstance());
-                element.setActionLinkResolver((ActionLinkResolver) this);
-                element.setScapeMode(scapeMode);
-                element.setEventListener((EventListener) this);
-                element.setStateListener((StateListener) this);
+                element.setFileListener((ErrorListener) this);
+                element.onAttach();
+                element.setResultCallback(LockTracker.getInstance());
+                element.setActionHandler((ActionLinkResolver) this);
+                element.setDrawOrder(scapeMode);
+                element.setActionListener((EventListener) this);
+                element.setBundleListener((StateListener) this);
             }
 
         } catch (Exception e) {
@@ -897,17 +897,15 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     final void collectElementName(Element element) {
         if (element instanceof DecorationElement) {
             if (!((DecorationElement) element).isPinned()) {
-                if (!(element.isEnabled()
-                        && element.isLoaded() && element.isShown() && !element
-                        .isHidden())) {
+                if (!(element.isCanTouch()
+                        && element.isLoaded() && !element.isHidden())) {
                     elementNames.add(element.getFileName());
                 }
             }
         } else {
-            if (element.isEnabled()
-                    && element.isLoaded() && element.isShown()
-                    && !element.isHidden()) {
-                switch (element.getType()) {
+            if (element.isCanTouch()
+                    && element.isLoaded() && !element.isHidden()) {
+                switch (element.getObjType()) {
                     case 10001:
                     case 10002:
                     case 10003:
@@ -977,8 +975,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             }
             clockScene.setFileName(fileName);
             initElement(clockScene);
-            clockScene.load((GL10) null);
-            clockScene.prepare();
+            clockScene.onGlPrepare((GL10) null);
+            clockScene.release();
             if (clockScene != null) {
                 clockScene.setFinished(false);
                 if (clockScene.getState() == 0) {
@@ -1062,7 +1060,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         .get(i);
                 if (element != null) {
                     try {
-                        element.release();
+                        element.reset();
                     } catch (Exception e) {
 
                     }
@@ -1119,7 +1117,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             if (scene != null && scene.rootBean != null && scene.rootBean.getDefElementList() != null
                     && scene.rootBean.getDefElementList().getList() != null
                     && scene.rootBean.getDefElementList().getList().size() != 0) {
-                AppConfig.sceneId = scene.getSceneId();
+                AppConfig.sceneId = scene.getState();
                 if (scene != null && scene.rootBean != null) {
                     AppConfig.defSpriteCode = scene.rootBean.getDefSpriteCode();
                 }
@@ -1152,16 +1150,16 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 }
                 if (scene.rootBean.getScapeMode() == 0) {
                     WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-                    WeatherElement weather = new WeatherElement(weatherStore.getWeatherData(), scene.getSceneId());
+                    WeatherElement weather = new WeatherElement(weatherStore.getWeatherData(), scene.getState());
                     addElement(weather);
                     String weatherStyleFileName = scene.rootBean.getWeatherStyleFileName();
                     if (!TextUtils.isEmpty(weatherStyleFileName)) {
                         weather.setFileName(weatherStyleFileName);
                     }
                     if (!TextUtils.isEmpty(weather.getFileName())) {
-                        weather.load((GL10) null);
+                        weather.onGlPrepare((GL10) null);
                     }
-                    weather.prepare();
+                    weather.release();
                     weatherStore.close();
                 }
             } else {
@@ -1200,7 +1198,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         SenceRootBean sceneRootBean = gson.fromJson(strBean,
                                 SenceRootBean.class);
                         tempScene = new SceneState();
-                        tempScene.init();
+                        tempScene.reset();
                         tempScene.rootBean = sceneRootBean;
                     } catch (Exception e) {
                         tempScene = null;
@@ -1234,7 +1232,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 sceneRootBean = gson.fromJson(strBean,
                         SenceRootBean.class);
                 tempScene = new SceneState();
-                tempScene.init();
+                tempScene.reset();
                 tempScene.rootBean = sceneRootBean;
             }
             if (!AppConfig.isPreview && sdCardMounted) {
@@ -1279,7 +1277,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     private void releaseAppElement() {
         appShown = false;
         if (appElement != null) {
-            appElement.release();
+            appElement.reset();
             appElement = null;
         }
     }
@@ -1287,14 +1285,14 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     private void releaseDialogElement() {
         dialogShown = false;
         if (dialogElement != null) {
-            dialogElement.release();
+            dialogElement.reset();
             dialogElement = null;
         }
     }
 
     private void releasePanelElement() {
         if (panelShown && panelElement != null) {
-            panelElement.onSleep();
+            panelElement.onAttached();
         }
         panelShown = false;
     }
@@ -1314,7 +1312,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         if (elements != null) {
             try {
                 for (Element element : elements) {
-                    if (element != null && element.getType() == type) {
+                    if (element != null && element.getObjType() == type) {
                         int tempIndex = element.getIndex();
                         if (tempIndex >= startIndex && tempIndex <= endIndex) {
                             usedIds.add(element);
@@ -1347,7 +1345,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         if (elements != null) {
             try {
                 for (Element element : elements) {
-                    if (element != null && element.getType() == type) {
+                    if (element != null && element.getObjType() == type) {
                         return element;
                     }
                 }
@@ -1362,7 +1360,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         try {
             if (elements != null) {
                 for (Element element : elements) {
-                    if (element != null && element.getType() == type
+                    if (element != null && element.getObjType() == type
                             && element instanceof DecorationElement) {
                         DecorationElement sceneElement = (DecorationElement) element;
                         if (sceneElement.isPinned()
@@ -1387,7 +1385,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 Element element = findElementAt(Actions[i].getObjType(),
                         Actions[i].getObjId());
                 if (element != null) {
-                    String specials = element.startActions(Actions[i].getActionIds(),
+                    String specials = element.buildText(Actions[i].getActionIds(),
                             Actions[i].isRepeat());
                     if (specials != null) {
                         map.put(element, specials);
@@ -1405,13 +1403,13 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 if (state == SCENE_RUNNING) {
                     // check and update elements
                     if (appShown && appElement != null) {
-                        appElement.update();
+                        appElement.onInit();
                     }
                     if (dialogShown && dialogElement != null) {
-                        dialogElement.update();
+                        dialogElement.onInit();
                     }
                     if (panelShown && panelElement != null) {
-                        panelElement.update();
+                        panelElement.onInit();
                     }
 
                     if (elements != null) {
@@ -1420,7 +1418,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                     .get(i);
                             if (element != null) {
                                 try {
-                                    element.update();
+                                    element.onInit();
                                 } catch (Exception e) {
                                     Logger.logException(e);
                                     e.printStackTrace();
@@ -1431,7 +1429,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     }
                 }
                 if (clockScene != null) {
-                    clockScene.update();
+                    clockScene.onInit();
                 }
             }
         } catch (Exception e) {
@@ -1477,8 +1475,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             musicType);
                     element.setFileName("testmusic.bin");
                     addElement(element);
-                    element.load((GL10) null);
-                    element.prepare();
+                    element.onGlPrepare((GL10) null);
+                    element.release();
                     sortElements();
                 } else {
                     if (AppConfig.context != null) {
@@ -1507,8 +1505,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             (LampObject) obj);
                     element.setFileName("testLampRemind");
                     addElement(element);
-                    element.load((GL10) null);
-                    element.prepare();
+                    element.onGlPrepare((GL10) null);
+                    element.release();
                     sortElements();
 
                 }
@@ -1521,8 +1519,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         LockscreenActivity.getInstance());
                 element.setFileName("testapp.bin");
                 addElement(element);
-                element.load((GL10) null);
-                element.prepare();
+                element.onGlPrepare((GL10) null);
+                element.release();
                 sortElements();
 
             }
@@ -1534,8 +1532,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         AppConfig.sceneId, dots);
                 element.setFileName("testsmsphone.bin");
                 addElement(element);
-                element.load((GL10) null);
-                element.prepare();
+                element.onGlPrepare((GL10) null);
+                element.release();
                 sortElements();
             }
 
@@ -1547,8 +1545,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         AppConfig.sceneId, dots);
                 element.setFileName("testsmsphone.bin");
                 addElement(element);
-                element.load((GL10) null);
-                element.prepare();
+                element.onGlPrepare((GL10) null);
+                element.release();
                 sortElements();
             }
         }
@@ -1599,7 +1597,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     @Override
     public final void onRestoreState(final Element element, Bundle state) {
         if (element != null) {
-            switch (element.getFunctionType()) {
+            switch (element.getTouchType()) {
                 case 1:
                     final FunctionStore functionStore1 = new FunctionStore(
                             AppConfig.context);
@@ -1680,7 +1678,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 Element element = findElementAt(frames.getObjType()[j],
                         frames.getObjId()[j]);
                 if (element != null) {
-                    element.resetFrame();
+                    element.rewindAction();
                 }
             }
         }
@@ -1694,9 +1692,9 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         frames.getObjId()[j]);
                 if (element != null) {
                     if (position == -1) {
-                        element.playAction(frames.getAction()[j], 0);
+                        element.onPlayEvent(frames.getAction()[j], 0);
                     } else {
-                        element.playAction(frames.getAction()[j],
+                        element.onPlayEvent(frames.getAction()[j],
                                 frames.getFrame()[j][position]);
                     }
                 }
@@ -1768,8 +1766,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                                 rootBean.getLoadContainerType()[loadIndex]);
                                         initElement(element);
                                         if (element != null) {
-                                            element.load(gl);
-                                            element.prepare();
+                                            element.onGlPrepare(gl);
+                                            element.release();
                                         }
                                         runtimeElements.add(element);
                                         containerList
@@ -1802,13 +1800,13 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                             if (containerList != null
                                                     && containerList.size() != 0) {
                                                 ((SpriteGroup) element)
-                                                        .setContainers(containerList);
+                                                        .setChildren(containerList);
                                             }
                                         }
                                         this.addElement(element);
                                         if (element != null) {
-                                            element.load(gl);
-                                            element.prepare();
+                                            element.onGlPrepare(gl);
+                                            element.release();
                                         }
                                         runtimeElements.add(element);
                                     }
@@ -1845,12 +1843,12 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
                                             this.addElement(element);
                                             if (element != null) {
-                                                element.setUseIndex(i);
-                                                element.setSaveId(hasIds ? ((Integer) rootBean
+                                                element.setIndex(i);
+                                                element.setElementId(hasIds ? ((Integer) rootBean
                                                         .getSaveId().get(i)).intValue()
                                                         : 0);
-                                                element.load(gl);
-                                                element.prepare();
+                                                element.onGlPrepare(gl);
+                                                element.release();
                                             }
                                         }
 
@@ -1952,7 +1950,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                         }
                                     }
                                     for (Element e : elements) {
-                                        e.setLockSkinId(actionId);
+                                        e.onIndexChanged(actionId);
                                     }
                                     unlockPanel = (BaseSlideObject) findElementByType(9002);
                                     ChickNotifier.clear();
@@ -2091,7 +2089,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 if (element != null) {
                                     try {
 
-                                        element.reload(gl);
+                                        element.onGlSurfaceChanged(gl);
 
                                     } catch (Exception e) {
 
@@ -2101,7 +2099,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 loadIndex++;
                             } else {
                                 if (clockScene != null) {
-                                    clockScene.reload(gl);
+                                    clockScene.onGlSurfaceChanged(gl);
 
                                 }
                                 startScene();
@@ -2130,7 +2128,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     }
                 }
                 if (clockScene != null) {
-                    clockScene.draw(gl, drawer);
+                    clockScene.onGlDraw(gl, drawer);
                 }
             }
 
@@ -2189,7 +2187,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
             // check panel and dialog first
             if (appShown && appElement != null) {
-                if (appElement.onTouch(touchEvent)) {
+                if (appElement.onTouchEvent(touchEvent)) {
                     touchEvent.setTime(0L);
                     return true;
                 } else if (touchEvent.isUp()) {
@@ -2199,12 +2197,12 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             } else {
 
                 if (panelShown && panelElement != null) {
-                    panelElement.onTouch(touchEvent);
+                    panelElement.onTouchEvent(touchEvent);
                     return true;
                 }
             }
 
-            if (clockScene == null || !clockScene.onTouch(touchEvent)) {
+            if (clockScene == null || !clockScene.onTouchEvent(touchEvent)) {
                 if (elements != null) {
                     pendingSwitch = false;
                     for (int i = elements
@@ -2213,7 +2211,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 .get(i);
                         if (element != null) {
                             try {
-                                if (element.onTouch(touchEvent)) {
+                                if (element.onTouchEvent(touchEvent)) {
                                     if (touchEvent.isDown()) {
                                         for (int j = i - 1; j >= 0; j--) {
                                             resetIfTouched(elements.get(j),
@@ -2224,7 +2222,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                         LockscreenActivity
                                                 .getInstance().onUserActivity();
                                     }
-                                    if (element.getTouchMode() == 0 || element.getTouchMode() == 3) { // unlock
+                                    if (element.getTouchType() == 0 || element.getTouchType() == 3) { // unlock
                                         if (unlockPanel != null
                                                 && element != unlockPanel
                                                 && touchEvent.isUp()) {
@@ -2232,11 +2230,11 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                         }
                                         return true;
                                     }
-                                    if (element.getTouchMode() == 1
-                                            || element.getTouchMode() == 2) {
+                                    if (element.getTouchType() == 1
+                                            || element.getTouchType() == 2) {
                                         int collapseFlg;
                                         int singleUnlockFlg;
-                                        switch (element.getType()) {
+                                        switch (element.getObjType()) {
                                             case 9002:
                                                 collapseFlg = 0;
                                                 singleUnlockFlg = 0;
@@ -2244,7 +2242,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                             case 9504:
                                                 pendingSwitch = true;
                                                 if (element instanceof SpriteGroup
-                                                        && ((SpriteGroup) element).isExpanded()) {
+                                                        && ((SpriteGroup) element).getFocused()) {
                                                     pendingSwitch = false;
                                                     singleUnlockFlg = 1;
                                                 } else {
@@ -2262,7 +2260,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                             Element groupElement = findElementByType(9504);
                                             if (groupElement != null) {
                                                 ((SpriteGroup) groupElement)
-                                                        .setExpanded(false);
+                                                        .setFocused(false);
                                             }
                                         }
                                         if (singleUnlockFlg != 0) {
@@ -2291,8 +2289,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         final Element element = findElementByType(9504);
                         if (element != null) {
                             ((SpriteGroup) element)
-                                    .setExpanded(!((SpriteGroup) element)
-                                            .isExpanded());
+                                    .setFocused(!((SpriteGroup) element)
+                                            .getFocused());
                         }
                     }
                 }
@@ -2374,7 +2372,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             }
             panelShown = false;
             if (panelElement != null) {
-                panelElement.release();
+                panelElement.reset();
                 panelElement = null;
             }
         } catch (Exception e) {
@@ -2404,7 +2402,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
             }
             try {
-                element.release();
+                element.reset();
             } catch (Exception e) {
 
             }
@@ -2419,7 +2417,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 Element element = findElementAt(Actions[j].getObjType(),
                         Actions[j].getObjId());
                 if (element != null) {
-                    element.addActions(Actions[j].getActionIds());
+                    element.onTextData(Actions[j].getActionIds());
                 }
             }
         }
@@ -2571,7 +2569,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             Actions[j].getObjType(),
                             Actions[j].getObjId());
                     if (element != null) {
-                        element.removeActions(Actions[j]
+                        element.onStringsUpdate(Actions[j]
                                 .getActionIds());
                     }
                 }
@@ -2616,7 +2614,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     protected final void releaseClock() {
         if (clockScene != null) {
-            clockScene.release();
+            clockScene.reset();
         }
         clockScene = null;
     }
@@ -2629,8 +2627,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         if (elements != null) {
             try {
                 for (final Element element : elements) {
-                    element.setEditing(false);
-                    markVisibility(element, element.isShown());
+                    element.setEdit(false);
+                    markVisibility(element, !element.isHidden());
                 }
                 sortElements();
             } catch (Exception e) {
@@ -2695,7 +2693,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         try {
 
             if (unlockPanel != null) {
-                unlockPanel.onSleep();
+                unlockPanel.onAttached();
             }
             if (elements != null) {
                 for (int i = elements.size() - 1; i >= 0; i--) {
@@ -2703,17 +2701,17 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             .get(i);
                     if (element != null) {
 
-                        element.onSleep();
+                        element.onAttached();
                     }
                 }
             }
             if (clockScene != null) {
                 if (clockScene.isChanged()) {
-                    clockScene.release();
+                    clockScene.reset();
                     showScapeTest();
 
                 } else {
-                    clockScene.onSleep();
+                    clockScene.onAttached();
                 }
             }
         } catch (Exception e) {

@@ -18,6 +18,13 @@ import com.telmerex.flocker.common.PrefsUtil;
 import com.brilezo.lock.audio.SoundPlayer;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.object.json.BaseElementBean;
+import com.brilezo.lock.object.listener.ActionLinkResolver;
+import com.brilezo.lock.object.listener.EventListener;
+import com.brilezo.lock.object.listener.ItemSelectListener;
+import com.brilezo.lock.object.listener.MarkerA;
+import com.brilezo.lock.object.listener.StateListener;
+import com.brilezo.lock.object.listener.ThumbnailListener;
+import com.brilezo.lock.object.listener.TouchListener;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;
@@ -114,25 +121,25 @@ public class Element extends ElementBase {
 
 	private int sortKey;
 
-	private com.brilezo.lock.object.callback.ActionHandler actionHandler;
+	private ActionLinkResolver actionHandler;
 
-	private com.brilezo.lock.object.callback.TouchHandler touchHandler;
+	private TouchListener touchHandler;
 
-	protected com.brilezo.lock.object.callback.ElementCallback callback;
+	protected EventListener callback;
 
-	private com.brilezo.lock.object.callback.TouchCallback touchCallback;
+	private ItemSelectListener touchCallback;
 
-	private com.brilezo.lock.object.callback.BundleListener bundleListener;
+	private StateListener bundleListener;
 
 	protected boolean rendered;
 
 	private com.brilezo.lock.scene.ErrorListener fileListener;
 
-	private com.brilezo.lock.object.callback.ElementExtra extra;
+	private MarkerA extra;
 
 	private com.brilezo.lock.statistics.ResultCallback actionListener;
 
-	private com.brilezo.lock.object.callback.IdAllocator idAllocator;
+	private ThumbnailListener idAllocator;
 
 	private int drawOrder;
 
@@ -506,20 +513,20 @@ public class Element extends ElementBase {
 		this.fileListener = fileListener;
 	}
 
-	public final void setActionHandler(com.brilezo.lock.object.callback.ActionHandler actionHandler) {
+	public final void setActionHandler(ActionLinkResolver actionHandler) {
 		this.actionHandler = actionHandler;
 	}
 
 	public final void setTouchCallback(
-			com.brilezo.lock.object.callback.TouchCallback touchCallback) {
+			ItemSelectListener touchCallback) {
 		this.touchCallback = touchCallback;
 	}
 
-	public final void setBundleListener(com.brilezo.lock.object.callback.BundleListener bundleListener) {
+	public final void setBundleListener(StateListener bundleListener) {
 		this.bundleListener = bundleListener;
 	}
 
-	public final void setActionListener(com.brilezo.lock.object.callback.ElementCallback callback) {
+	public final void setActionListener(EventListener callback) {
 		this.callback = callback;
 	}
 
@@ -735,7 +742,7 @@ public class Element extends ElementBase {
 		this.wasCanMove = true;
 	}
 
-	public final com.brilezo.lock.object.callback.ActionHandler getActionHandler() {
+	public final ActionLinkResolver getActionHandler() {
 		return actionHandler;
 	}
 
@@ -751,7 +758,7 @@ public class Element extends ElementBase {
 		return sortKey;
 	}
 
-	public final com.brilezo.lock.object.callback.ElementCallback getCallback() {
+	public final EventListener getCallback() {
 		return callback;
 	}
 
@@ -767,7 +774,7 @@ public class Element extends ElementBase {
 		this.drawOrder = drawOrder;
 	}
 
-	public final void setIdAllocator(com.brilezo.lock.object.callback.IdAllocator idAllocator) {
+	public final void setIdAllocator(ThumbnailListener idAllocator) {
 		this.idAllocator = idAllocator;
 	}
 
@@ -1026,7 +1033,7 @@ public class Element extends ElementBase {
 		this.dragBase = dragBase;
 	}
 
-	public final com.brilezo.lock.object.callback.BundleListener getBundleListener() {
+	public final StateListener getBundleListener() {
 		return bundleListener;
 	}
 
@@ -1043,8 +1050,37 @@ public class Element extends ElementBase {
 	 * 
 	 * @return the touchCallback
 	 */
-	public final com.brilezo.lock.object.callback.TouchCallback getTouchCallback() {
+	public final ItemSelectListener getTouchCallback() {
 		return touchCallback;
+	}
+
+	/** Per-frame tick, called by the scene before each draw. */
+	public void onInit() {
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public boolean isHidden() {
+		return !visible;
+	}
+
+	/** Whether the element's resources are ready; elements that load in steps override it. */
+	public boolean isLoaded() {
+		return true;
+	}
+
+	/** Restarts the current action; animated elements override it. */
+	public void rewindAction() {
+	}
+
+	/** Drops the GL texture handles before the surface is recreated; onGlSurfaceChanged uploads them again. */
+	public void unloadTextures() {
 	}
 
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.base.Element;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.json.SlideBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;

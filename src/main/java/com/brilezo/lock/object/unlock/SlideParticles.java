@@ -8,7 +8,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.base.Element;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.listener.RefreshListener;
 import com.brilezo.lock.object.json.SlideBean;
 import com.brilezo.lock.render.ImageNotFoundException;

@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.base.SceneObject;
 import com.brilezo.lock.object.json.TimeDateWeekEleBean;
 import com.brilezo.lock.object.json.TimeDateWeekUnionBean;
 import com.brilezo.lock.render.ImageNotFoundException;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
-public final class TimeDateWidget extends SceneObject {
+public final class TimeDateWidget extends com.brilezo.lock.object.element.Element {
   Time time;
   boolean forceRefresh;
   boolean use12HourFormat;
