@@ -56,16 +56,16 @@ final class ActionSprite {
       return false;
 
     if (owner.topDown4)
-      y -= AppConfig.bubbleOffset;
+      y -= AppConfig.topOffset;
 
     boolean inside = false;
     // the touch area is padded by 16 scaled pixels on every side
-    int offset = (int) (16 * owner.getScale());
+    int offset = (int) (16 * owner.getScaleFactor());
 
     float left = getSpriteX() - offset;
-    float right = getSpriteX() + sprite.getWidth() * (AppConfig.scaleEnabled ? owner.getScale() : 1) + offset;
+    float right = getSpriteX() + sprite.getWidth() * (AppConfig.scaleEnabled ? owner.getScaleFactor() : 1) + offset;
     float top = getSpriteY() - offset;
-    float bottom = getSpriteY() + sprite.getHeight() * (AppConfig.scaleEnabled ? owner.getScale() : 1) + offset;
+    float bottom = getSpriteY() + sprite.getHeight() * (AppConfig.scaleEnabled ? owner.getScaleFactor() : 1) + offset;
 
     if (x >= left && x <= right && y >= top && y <= bottom) {
       inside = true;
@@ -105,7 +105,7 @@ final class ActionSprite {
     }
     if (owner.midAnimations != null) {
       if (owner.midAnimations[linkIndex] != null) {
-        if (PrefsUtil.isEffectEnabled()) {
+        if (PrefsUtil.isSoundEnabled()) {
           owner.midAnimations[linkIndex].play();
         }
       }
@@ -339,7 +339,7 @@ final class ActionSprite {
   final void playFrame() {
     if (sprite != null) {
       if (frames != null) {
-        int index = AppUtils.randomNonNegative(frames.length);
+        int index = AppUtils.randomAbs(frames.length);
         sprite.gotoFrameById(frames[index]);
       } else {
         sprite.gotoFrameById(defaultFrame);

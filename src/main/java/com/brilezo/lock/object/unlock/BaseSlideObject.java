@@ -1,6 +1,6 @@
 package com.brilezo.lock.object.unlock;
 
-import com.brilezo.lock.object.base.Element;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.scene.ToggleCallback;
 
 public abstract class BaseSlideObject extends Element {

@@ -271,7 +271,7 @@ public final class FrameSprite {
 		}
 		if (backLayer != null) {
 			renderer.drawImage2(gl, backLayer, frameRight, frameBottom,
-					AppConfig.drawScale, AppConfig.drawScale);
+					AppConfig.scale, AppConfig.scale);
 		}
 		if (mainSprite != null) {
 			mainSprite.draw(gl, renderer);
@@ -282,7 +282,7 @@ public final class FrameSprite {
 		}
 		if (frontLayer != null) {
 			renderer.drawImage2(gl, frontLayer, frameLeft, frameTop,
-					AppConfig.drawScale, AppConfig.drawScale);
+					AppConfig.scale, AppConfig.scale);
 		}
 	}
 
@@ -304,7 +304,7 @@ public final class FrameSprite {
 		case 0:
 			if (hitArea != null
 					&& hitArea.contains((int) event.getDownPoint().x, (int) event.getDownPoint().y
-							- (reversed ? AppConfig.topInset : 0))) {
+							- (reversed ? AppConfig.topOffset : 0))) {
 				touchStartX = event.getDownPoint().x;
 				touchStartY = event.getDownPoint().y;
 				if (immediate) {
@@ -328,7 +328,7 @@ public final class FrameSprite {
 		case 1:
 			if (hitArea != null) {
 				if (hitArea.contains((int) event.getDownPoint().x, (int) event.getDownPoint().y
-						- (reversed ? AppConfig.topInset : 0))) {
+						- (reversed ? AppConfig.topOffset : 0))) {
 					if (event.isUp() && !animating) {
 						if (immediate) {
 							applyState(2);
@@ -339,7 +339,7 @@ public final class FrameSprite {
 					} else if (event.isMoved() && dragArea != null) {
 						if (dragArea.contains(
 								(int) event.getCurrentPoint().x, (int) event.getCurrentPoint().y
-										- (reversed ? AppConfig.topInset : 0))) {
+										- (reversed ? AppConfig.topOffset : 0))) {
 							frameIndex = -1 + frameLink.getSpFrame().length;
 							targetFrame = frameLink.getSpFrame()[frameIndex];
 							lastFrame = targetFrame;

@@ -65,21 +65,21 @@ final class HelpBubble
       if (this.image != null)
       {
         // hit area is enlarged by 16 scaled pixels on every side
-        int i = (int)(16.0F * this.owner.getScale());
+        int i = (int)(16.0F * this.owner.getScaleFactor());
         if (f1 >= getRelativeX() - i)
         {
           float f3 = getRelativeX();
           float f4 = this.image.getWidth();
-          if (AppConfig.scaleFlashSize)
-            f4 *= this.owner.getScale();
+          if (AppConfig.scaleEnabled)
+            f4 *= this.owner.getScaleFactor();
           if (f1 <= f3 + f4 + i)
           {
             if (f2 >= getRelativeY() - i)
             {
               float f5 = getRelativeY();
               float f6 = this.image.getHeight();
-              if (AppConfig.scaleFlashSize)
-                f6 *= this.owner.getScale();
+              if (AppConfig.scaleEnabled)
+                f6 *= this.owner.getScaleFactor();
               if (f2 <= f5 + f6 + i)
                 touched = 1;
               else

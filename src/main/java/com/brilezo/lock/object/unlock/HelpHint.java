@@ -51,15 +51,15 @@ final class HelpHint {
 		float x = event.getPoint().x;
 		float y = event.getPoint().y;
 		// 命中区域向外扩展的边距
-		int margin = (int) (16 * owner.getScale());
+		int margin = (int) (16 * owner.getScaleFactor());
 
 		boolean result = sprite != null
 				&& (x >= getLeftX() - margin)
-				&& (x <= getLeftX() + (AppConfig.scaleSpriteSize ? sprite.getWidth()
-						* owner.getScale() : sprite.getWidth()) + margin)
+				&& (x <= getLeftX() + (AppConfig.scaleEnabled ? sprite.getWidth()
+						* owner.getScaleFactor() : sprite.getWidth()) + margin)
 				&& (y >= getTopY() - margin)
-				&& (y <= getTopY() + (AppConfig.scaleSpriteSize ? sprite.getHeight()
-						* owner.getScale() : sprite.getHeight()) + margin);
+				&& (y <= getTopY() + (AppConfig.scaleEnabled ? sprite.getHeight()
+						* owner.getScaleFactor() : sprite.getHeight()) + margin);
 		if (result) {
 			if (event.isReleased() && !event.hasMoved() && !touched) {
 				show();

@@ -50,11 +50,11 @@ final class HelpItem {
 		int i = (int) (16F * screen.getScaleFactor());
 		float f2 = spriteX() - (float) i;
 		float f3 = (float) i
-				+ ((AppConfig.scaleSprites ? (float) sprite.getWidth() * screen.getScaleFactor()
+				+ ((AppConfig.scaleEnabled ? (float) sprite.getWidth() * screen.getScaleFactor()
 						: (float) sprite.getWidth()) + spriteX());
 		float f4 = spriteY() - (float) i;
 		float f5 = spriteY()
-				+ (AppConfig.scaleSprites ? (float) sprite.getHeight() * screen.getScaleFactor()
+				+ (AppConfig.scaleEnabled ? (float) sprite.getHeight() * screen.getScaleFactor()
 						: (float) sprite.getHeight()) + (float) i;
 		return f >= f2 && f <= f3 && f1 >= f4 && f1 <= f5;
 	}
@@ -255,7 +255,7 @@ final class HelpItem {
 			return;
 		if (frameSequence != null) {
 			int i = AppUtils
-					.randomNonNegative(frameSequence.length);
+					.randomAbs(frameSequence.length);
 			sprite.gotoFrameById(frameSequence[i]);
 			return;
 		} else {

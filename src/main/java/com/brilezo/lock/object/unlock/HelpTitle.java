@@ -54,8 +54,8 @@ final class HelpTitle {
 				sprite.gotoFrameById(1);
 			}
 		} else if (image != null) {
-			renderer.drawImage2(gl, image, getLeftX(), getTopY(), owner.getScale(),
-					owner.getScale());
+			renderer.drawImage2(gl, image, getLeftX(), getTopY(), owner.getScaleFactor(),
+					owner.getScaleFactor());
 		}
 	}
 
@@ -71,27 +71,27 @@ final class HelpTitle {
 			hit = false;
 		} else {
 			// 命中区域向外扩展的边距
-			int margin = (int) (16 * owner.getScale());
+			int margin = (int) (16 * owner.getScaleFactor());
 			float left = getLeftX() - margin;
 			float top = getTopY() - margin;
 			float width;
 			if (sprite != null) {
 				width = sprite.getWidth();
-				if (AppConfig.scaleSpriteSize) {
-					width *= owner.getScale();
+				if (AppConfig.scaleEnabled) {
+					width *= owner.getScaleFactor();
 				}
 			} else {
-				width = image.getWidth() * owner.getScale();
+				width = image.getWidth() * owner.getScaleFactor();
 			}
 			float right = margin + (width + getLeftX());
 			float height;
 			if (sprite != null) {
 				height = sprite.getHeight();
-				if (AppConfig.scaleSpriteSize) {
-					height *= owner.getScale();
+				if (AppConfig.scaleEnabled) {
+					height *= owner.getScaleFactor();
 				}
 			} else {
-				height = image.getHeight() * owner.getScale();
+				height = image.getHeight() * owner.getScaleFactor();
 			}
 			hit = new RectF(left, top, right, height + getTopY() + margin).contains(x, y);
 		}

@@ -63,7 +63,7 @@ final class HelpTitle2
         localFlashSprite.gotoFrameById(1);
     }
     else if (this.sprite != null) {
-      paramSpriteRenderer.drawImage2(paramGL10, this.sprite, getLeft(), getTop(), this.owner.getScale(), this.owner.getScale());
+      paramSpriteRenderer.drawImage2(paramGL10, this.sprite, getLeft(), getTop(), this.owner.getScaleFactor(), this.owner.getScaleFactor());
     }
   }
 
@@ -75,7 +75,7 @@ final class HelpTitle2
     if ((this.image != null) || (this.sprite != null))
     {
       // hit area is enlarged by 16 scaled pixels on every side
-      int i = (int)(16.0F * this.owner.getScale());
+      int i = (int)(16.0F * this.owner.getScaleFactor());
       float f3 = getLeft() - i;
       float f4 = getTop() - i;
       float f5 = getLeft();
@@ -83,24 +83,24 @@ final class HelpTitle2
       if (this.image != null)
       {
         f6 = this.image.getWidth();
-        if (AppConfig.scaleFlashSize)
-          f6 *= this.owner.getScale();
+        if (AppConfig.scaleEnabled)
+          f6 *= this.owner.getScaleFactor();
       }
       else
       {
-        f6 = this.sprite.getWidth() * this.owner.getScale();
+        f6 = this.sprite.getWidth() * this.owner.getScaleFactor();
       }
       float f7 = f5 + f6 + i;
       f5 = getTop();
       if (this.image != null)
       {
         f6 = this.image.getHeight();
-        if (AppConfig.scaleFlashSize)
-          f6 *= this.owner.getScale();
+        if (AppConfig.scaleEnabled)
+          f6 *= this.owner.getScaleFactor();
       }
       else
       {
-        f6 = this.sprite.getHeight() * this.owner.getScale();
+        f6 = this.sprite.getHeight() * this.owner.getScaleFactor();
       }
       RectF f = new RectF(f3, f4, f7, f5 + f6 + i);
       bool = f.contains(f1, f2);

@@ -66,7 +66,7 @@ public final class HelpTitleObject {
 				this.sprite.gotoFrameById(1);
 			}
 		} else if (this.animation != null) {
-			spriteRenderer.drawImage2(gl, this.animation, getDrawX(), getDrawY(), AppConfig.imageScale, AppConfig.imageScale);
+			spriteRenderer.drawImage2(gl, this.animation, getDrawX(), getDrawY(), AppConfig.scale, AppConfig.scale);
 		}
 	}
 
@@ -85,11 +85,11 @@ public final class HelpTitleObject {
 				if (sprite != null) {
 					right = getDrawX()
 							+ (float) sprite.getWidth()
-							* (AppConfig.scaleSprites ? this.scale : 1.0F)
+							* (AppConfig.scaleEnabled ? this.scale : 1.0F)
 							+ padding;
 					bottom = getDrawY()
 							+ (float) sprite.getHeight()
-							* (AppConfig.scaleSprites ? this.scale : 1.0F)
+							* (AppConfig.scaleEnabled ? this.scale : 1.0F)
 							+ padding;
 
 				} else {

@@ -58,7 +58,7 @@ final class IconSprite {
       }
     } else {
       if (iconSprite != null) {
-        spriteRenderer.drawImage2(gl, iconSprite, getIconX(), getIconY(), owner.getScale(), owner.getScale());
+        spriteRenderer.drawImage2(gl, iconSprite, getIconX(), getIconY(), owner.getScaleFactor(), owner.getScaleFactor());
       }
     }
   }
@@ -68,19 +68,19 @@ final class IconSprite {
     float y = event.getDownPoint().y;
     boolean inside = false;
     if (sprite != null || iconSprite != null) {
-      int offset = (int) (16 * owner.getScale());
+      int offset = (int) (16 * owner.getScaleFactor());
       float right;
       if (sprite != null) {
-        right = getIconX() + sprite.getWidth() * (AppConfig.scaleEnabled ? owner.getScale() : 1) + offset;
+        right = getIconX() + sprite.getWidth() * (AppConfig.scaleEnabled ? owner.getScaleFactor() : 1) + offset;
       } else {
-        right = getIconX() + iconSprite.getWidth() * owner.getScale() + offset;
+        right = getIconX() + iconSprite.getWidth() * owner.getScaleFactor() + offset;
       }
 
       float bottom;
       if (sprite != null) {
-        bottom = getIconY() + sprite.getHeight() * (AppConfig.scaleEnabled ? owner.getScale() : 1) + offset;
+        bottom = getIconY() + sprite.getHeight() * (AppConfig.scaleEnabled ? owner.getScaleFactor() : 1) + offset;
       } else {
-        bottom = getIconY() + iconSprite.getHeight() * owner.getScale() + offset;
+        bottom = getIconY() + iconSprite.getHeight() * owner.getScaleFactor() + offset;
       }
       inside = (new RectF(getIconX() - offset, getIconY() - offset, right, bottom)).contains(x, y);
     }

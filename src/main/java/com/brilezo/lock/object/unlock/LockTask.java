@@ -1,7 +1,7 @@
 package com.brilezo.lock.object.unlock;
 
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.sound.SoundPlayer;
+import com.brilezo.lock.audio.SoundPlayer;
 import com.brilezo.lock.storage.LockSettings;
 import com.brilezo.lock.task.Pair;
 import com.brilezo.lock.task.RunnerCallback;
@@ -46,7 +46,7 @@ final class LockTask implements RunnerCallback {
                     Thread.sleep(50);
                 } catch (Exception e) {
                 }
-                controller.slideListener.setEnabled(false);
+                controller.slideListener.onToggle(false);
                 settings.release();
 
             } else {
@@ -72,7 +72,7 @@ final class LockTask implements RunnerCallback {
                         e.printStackTrace();
                     }
                 }
-                controller.slideListener.setEnabled(false);
+                controller.slideListener.onToggle(false);
                 if (controller.midAnimations != null) {
                     SoundPlayer[] players;
                     int k = (players = controller.midAnimations).length;

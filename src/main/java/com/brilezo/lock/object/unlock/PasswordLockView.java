@@ -110,7 +110,7 @@ public final class PasswordLockView extends BaseSlideObject {
 				startTime = System.currentTimeMillis();
 				if (slideListener != null && !unlocking) {
 					unlocking = true;
-					AppConfig.taskRunner.run(null, "unlockmima", new UnlockCallback(this));
+					AppConfig.taskPool.submit(null, "unlockmima", new UnlockCallback(this));
 				}
 			}
 			return;
@@ -174,8 +174,8 @@ public final class PasswordLockView extends BaseSlideObject {
 
 	private void loadConfig() {
 		LockSettings settings = new LockSettings(AppConfig.context);
-		needInput = !settings.isFlagAt(getLockId());
-		String txt = settings.getTextAt(getLockId());
+		needInput = !settings.isFlagAt(getResourceType());
+		String txt = settings.getTextAt(getResourceType());
 		expectedPasswords = null;
 		enteredPasswords = null;
 		if (!TextUtils.isEmpty(txt) && txt.length() > 5) {
@@ -226,8 +226,8 @@ public final class PasswordLockView extends BaseSlideObject {
 			if (complete) {
 				System.arraycopy(enteredPasswords, 0, expectedPasswords, 0, tabCount);
 				LockSettings settings = new LockSettings(AppConfig.context);
-				settings.setTextAt(txt.endsWith(",") ? txt.substring(0, txt.length() - 1) : txt, getLockId());
-				settings.setFlagAt(true, getLockId());
+				settings.setTextAt(txt.endsWith(",") ? txt.substring(0, txt.length() - 1) : txt, getResourceType());
+				settings.setFlagAt(true, getResourceType());
 				settings.release();
 				needInput = false;
 				swipeHandler.hide();
@@ -258,14 +258,14 @@ public final class PasswordLockView extends BaseSlideObject {
 
 		try {
 			Context context = AppConfig.context;
-			String fileName = SceneLoader.loadScript(context, getScriptName())
+			String fileName = SceneLoader.loadScript(context, getFileName())
 					.readUTF();
 
 			if (fileName != null) {
 				Gson gson = new Gson();
 				final UnLockMimaBean bean = gson.fromJson(fileName, UnLockMimaBean.class);
 				loadConfig();
-				final float weightHeight = AppConfig.screenHeight + AppConfig.offsetY - AppConfig.designHeight * AppConfig.scale;
+				final float weightHeight = AppConfig.screenHeight + AppConfig.topOffset - AppConfig.designHeight * AppConfig.scale;
 				setScaleFactor(AppConfig.scale);
 				setDensity(AppConfig.scale);
 				/// 初始化锁屏集合

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.base.Element;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.json.SlideBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
@@ -38,7 +38,7 @@ public final class SlideObject extends Element {
     public final void onGlPrepare(GL10 gl) {
         try {
             String json = SceneLoader
-                    .loadScript(AppConfig.context, getFileName2()).readUTF();
+                    .loadScript(AppConfig.context, getFileName()).readUTF();
             if (json != null) {
                 Gson mgson = new Gson();
                 SlideBean tempSlideBean = mgson.fromJson(json, SlideBean.class);

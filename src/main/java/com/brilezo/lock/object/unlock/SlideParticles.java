@@ -8,7 +8,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.base.Element;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.listener.RefreshListener;
 import com.brilezo.lock.object.json.SlideBean;
 import com.brilezo.lock.render.ImageNotFoundException;
@@ -181,7 +181,7 @@ public final class SlideParticles extends Element {
                 * AppConfig.density;
 
         if (imageCount != 0)
-            particle.imageIndex = AppUtils.randomBelow(imageCount);
+            particle.imageIndex = AppUtils.randomInt(imageCount);
 
         // indices past the plain images select an animated sprite
         particle.animated = false;
@@ -192,7 +192,7 @@ public final class SlideParticles extends Element {
 
         particle.alpha = 0xff;
         particle.alphaStep = initAlphaChange;
-        particle.angle = initAngle == 0 ? 0 : AppUtils.randomBelow(360);
+        particle.angle = initAngle == 0 ? 0 : AppUtils.randomInt(360);
 
         particle.scale = AppUtils.randomBetween(initMinZoom,
                 initMaxZoom)
@@ -773,7 +773,7 @@ public final class SlideParticles extends Element {
     }
 
     @Override
-    protected TextureSprite loadImage(String filePath) {
+    public TextureSprite loadImage(String filePath) {
         TextureSprite image = null;
         try {
             image = SceneLoader

@@ -115,7 +115,7 @@ public  final class SpriteObject {
 		}
 
 		if (anchored) return;
-		coords[1] += -(AppConfig.designOffsetY * scale) + (AppConfig.screenOffsetY + AppConfig.topInset);
+		coords[1] += -(AppConfig.designHeight * scale) + (AppConfig.screenHeight + AppConfig.topOffset);
 	}
 
 	public final void setAnimNames(String[] names) {
@@ -130,7 +130,7 @@ public  final class SpriteObject {
 			if (bounds.contains(event.getDownPoint().x, event.getDownPoint().y)) {
 				handled = true;
 				if (event.isUp() && !event.isMoved() && altNames != null && altNames.length != 0 && sprite != null) {
-					int next = AppUtils.randomNonNegative(altNames.length);
+					int next = AppUtils.randomAbs(altNames.length);
 					// stop the sound of the previous pick before switching
 					stopSound();
 					index = next;

@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.base.SceneObject;
 import com.brilezo.lock.object.json.TimeDateWeekEleBean;
 import com.brilezo.lock.object.json.TimeDateWeekUnionBean;
 import com.brilezo.lock.render.ImageNotFoundException;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
-public final class TimeDateWidget extends SceneObject {
+public final class TimeDateWidget extends com.brilezo.lock.object.element.Element {
   Time time;
   boolean forceRefresh;
   boolean use12HourFormat;
@@ -158,7 +157,7 @@ public final class TimeDateWidget extends SceneObject {
     DataInputStream dis = null;
     try {
       getResourceType();
-      dis = SceneLoader.loadScript(AppConfig.context, getFileName2());
+      dis = SceneLoader.loadScript(AppConfig.context, getFileName());
       String jsonStr = dis.readUTF();
       if (jsonStr != null) {
         TimeDateWeekUnionBean jsonBean = new Gson().fromJson(jsonStr, TimeDateWeekUnionBean.class);
@@ -257,8 +256,8 @@ public final class TimeDateWidget extends SceneObject {
   @Override
   public final void onRelease() {
     super.onRelease();
-    setLeft(getOriginLeft());
-    setTop(getOriginTop());
+    setLeft(getOriginX());
+    setTop(getOriginY());
   }
 
   @Override

@@ -49,18 +49,18 @@ final class ToggleSprite {
       float x = event.getDownPoint().x;
       float y = event.getDownPoint().y;
       if (sprite != null) {
-        int offset = (int) (16 * owner.getScale());
+        int offset = (int) (16 * owner.getScaleFactor());
         boolean flag2;
         if (x >= getSpriteX() - offset) {
           flag2 = x <= getSpriteX() + sprite.getWidth()
-              * (AppConfig.scaleEnabled ? owner.getScale() : 1) + offset;
+              * (AppConfig.scaleEnabled ? owner.getScaleFactor() : 1) + offset;
         } else {
           flag2 = false;
         }
 
         if (flag2 && (y >= getSpriteY() - offset)) {
           inside = y <= getSpriteY() + sprite.getHeight()
-              * (AppConfig.scaleEnabled ? owner.getScale() : 1) + offset;
+              * (AppConfig.scaleEnabled ? owner.getScaleFactor() : 1) + offset;
         }
       }
       if (inside) {

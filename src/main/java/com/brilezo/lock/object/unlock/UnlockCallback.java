@@ -37,10 +37,10 @@ final class UnlockCallback implements RunnerCallback {
 			}
 			LockSettings settings = new LockSettings(AppConfig.context);
 			int mode = LockSettings.getCodeMode();
-			if (settings.isSlotEnabled(owner.getLockId())) {
-				int count = settings.getSlotValue(owner.getLockId());
-				settings.setSlotEnabled(owner.getLockId(), (count + 1) <= 0);
-				settings.setSlotValue(owner.getLockId(), count + 1);
+			if (settings.isSlotEnabled(owner.getResourceType())) {
+				int count = settings.getSlotValue(owner.getResourceType());
+				settings.setSlotEnabled(owner.getResourceType(), (count + 1) <= 0);
+				settings.setSlotValue(owner.getResourceType(), count + 1);
 			}
 
 			if (mode != 0) {
@@ -48,7 +48,7 @@ final class UnlockCallback implements RunnerCallback {
 					Thread.sleep(50L);
 				} catch (Exception e) {
 				}
-				owner.slideListener.notifyUnlock(true);
+				owner.slideListener.onToggle(true);
 				settings.release();
 				return;
 			}
@@ -70,7 +70,7 @@ final class UnlockCallback implements RunnerCallback {
 					e.printStackTrace();
 				}
 			}
-			owner.slideListener.notifyUnlock(true);
+			owner.slideListener.onToggle(true);
 			owner.endTime = System.currentTimeMillis();
 		} catch (Exception e) {
 			Logger.logException(e);

@@ -19,8 +19,8 @@ final class UnlockCallback2 implements ElementCallback {
 				owner.startTime = System.currentTimeMillis();
 				if ((owner.slideListener != null) && (!owner.unlocking)) {
 					owner.unlocking = true;
-					if (AppConfig.taskRunner != null)
-						AppConfig.taskRunner.run(null, "unlockComEle",
+					if (AppConfig.taskPool != null)
+						AppConfig.taskPool.submit(null, "unlockComEle",
 								new UnlockTask2(owner));
 				}
 			}
@@ -41,8 +41,8 @@ final class UnlockCallback2 implements ElementCallback {
 			owner.startTime = System.currentTimeMillis();
 			if ((owner.slideListener != null) && (!owner.unlocking)) {
 				owner.unlocking = true;
-				if (AppConfig.taskRunner != null)
-					AppConfig.taskRunner.run(null, "unlockComEle", new UnlockTask2(
+				if (AppConfig.taskPool != null)
+					AppConfig.taskPool.submit(null, "unlockComEle", new UnlockTask2(
 							owner));
 			}
 		}

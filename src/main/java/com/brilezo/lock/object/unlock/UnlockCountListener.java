@@ -27,7 +27,7 @@ final class UnlockCountListener implements UnlockCountCallback {
 					if (owner.slideListener != null && !owner.started) {
 						owner.started = true;
 						UnlockCommonTask r = new UnlockCommonTask(owner);
-						AppConfig.dispatcher.post(null,
+						AppConfig.taskPool.submit(null,
 								"unlockComOldEle",
 								r);
 					}
@@ -52,7 +52,7 @@ final class UnlockCountListener implements UnlockCountCallback {
 		if (owner.slideListener != null && !owner.started) {
 			owner.started = true;
 			UnlockCommonTask r = new UnlockCommonTask(owner);
-			AppConfig.dispatcher.post(null,
+			AppConfig.taskPool.submit(null,
 					"unlockComOldEle",
 					r);
 		}

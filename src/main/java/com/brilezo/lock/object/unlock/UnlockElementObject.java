@@ -76,8 +76,8 @@ public final class UnlockElementObject extends BaseSlideObject {
 
 		try {
 			Context localContext1 = AppConfig.context;
-			getObjectId();
-			String localObject = SceneLoader.loadScript(localContext1, getScriptName()).readUTF();
+			getResourceType();
+			String localObject = SceneLoader.loadScript(localContext1, getFileName()).readUTF();
 			if (localObject != null) {
 				Gson localGson = new Gson();
 				UnLockElementBean localUnLockElementBean = localGson.fromJson(localObject, UnLockElementBean.class);
@@ -89,7 +89,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 				float f1 = 0.0F;
 				if (!localUnLockElementBean.isTopdown()) {
 					// anchor the layout to the bottom of the screen
-					f1 = AppConfig.screenHeight + AppConfig.heightOffset - AppConfig.designHeight * getScale();
+					f1 = AppConfig.screenHeight + AppConfig.topOffset - AppConfig.designHeight * getScaleFactor();
 				}
 				HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				if (this.typedMode) {
@@ -101,7 +101,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 							int j = arrayOfInt[i];
 							Element element = SceneMode.createElement(localUnLockElementBean.getEleFileName()[i], j);
 							element.setScene(getScene());
-							element.setFileListener(getErrorListener());
+							element.setFileListener(getFileListener());
 							element.setTracker(LockTracker.getInstance());
 							element.onGlPrepare(paramGL10);
 							element.release();
@@ -109,8 +109,8 @@ public final class UnlockElementObject extends BaseSlideObject {
 							this.elements[i].triggered = false;
 							this.elements[i].listener = this.callback3;
 							this.elements[i].pressCount = localUnLockElementBean.getSpeedtimes();
-							this.elements[i].stepX = localUnLockElementBean.getSpeedx() * getScale();
-							this.elements[i].stepY = localUnLockElementBean.getSpeedy() * getScale();
+							this.elements[i].stepX = localUnLockElementBean.getSpeedx() * getScaleFactor();
+							this.elements[i].stepY = localUnLockElementBean.getSpeedy() * getScaleFactor();
 						}
 					}
 				} else {
@@ -120,18 +120,18 @@ public final class UnlockElementObject extends BaseSlideObject {
 						Element element = SceneMode.createElement(localUnLockElementBean.getEleFileName()[i],
 								localUnLockElementBean.getObjType()[i]);
 						element.setScene(getScene());
-						element.setFileListener(getErrorListener());
+						element.setFileListener(getFileListener());
 						element.setTracker(LockTracker.getInstance());
 						element.onGlPrepare(paramGL10);
 						element.release();
 						this.elements[i].target = element;
 						DragHandler localObject3 = this.elements[i];
-						localObject3.x = localUnLockElementBean.getAnchorx()[i] * getScale();
-						localObject3.y = localUnLockElementBean.getAnchory()[i] * getScale();
-						localObject3.dragEndX = localUnLockElementBean.getDragEndx()[i] * getScale();
-						localObject3.dragEndY = localUnLockElementBean.getDragEndy()[i] * getScale() + f1;
-						localObject3.rectWidth = localUnLockElementBean.getDragwd()[i] * getScale();
-						localObject3.rectHeight = localUnLockElementBean.getDraght()[i] * getScale();
+						localObject3.x = localUnLockElementBean.getAnchorx()[i] * getScaleFactor();
+						localObject3.y = localUnLockElementBean.getAnchory()[i] * getScaleFactor();
+						localObject3.dragEndX = localUnLockElementBean.getDragEndx()[i] * getScaleFactor();
+						localObject3.dragEndY = localUnLockElementBean.getDragEndy()[i] * getScaleFactor() + f1;
+						localObject3.rectWidth = localUnLockElementBean.getDragwd()[i] * getScaleFactor();
+						localObject3.rectHeight = localUnLockElementBean.getDraght()[i] * getScaleFactor();
 						localObject3.triggered = false;
 						localObject3.listener = this.callback3;
 						localObject3.pressCount = 0;
@@ -144,8 +144,8 @@ public final class UnlockElementObject extends BaseSlideObject {
 					if (localUnLockElementBean.getForefile().endsWith(".bin")) {
 						this.foreImage = loadFlashSprite(localUnLockElementBean
 								.getForefile());
-						float f4 = localUnLockElementBean.getForex() * getScale();
-						float f3 = localUnLockElementBean.getForey() * getScale() + f1;
+						float f4 = localUnLockElementBean.getForex() * getScaleFactor();
+						float f3 = localUnLockElementBean.getForey() * getScaleFactor() + f1;
 						if (this.foreImage != null) {
 							this.foreImage.bindTextures(paramGL10);
 							this.foreImage.setTranslation(f4, f3);
@@ -157,8 +157,8 @@ public final class UnlockElementObject extends BaseSlideObject {
 						if (this.foreEffect != null) {
 							this.foreOffsetX = localUnLockElementBean.getForex() - localUnLockElementBean.getForeax();
 							this.foreOffsetY = localUnLockElementBean.getForey() - localUnLockElementBean.getForeay();
-							this.foreOffsetX *= getScale();
-							this.foreOffsetY *= getScale();
+							this.foreOffsetX *= getScaleFactor();
+							this.foreOffsetY *= getScaleFactor();
 							this.foreOffsetY += f1;
 							this.foreEffect.uploadTexture(paramGL10);
 						}
@@ -168,8 +168,8 @@ public final class UnlockElementObject extends BaseSlideObject {
 					if (localUnLockElementBean.getBackfile().endsWith(".bin")) {
 						this.backImage = loadFlashSprite(localUnLockElementBean
 								.getBackfile());
-						float f4 = localUnLockElementBean.getBackx() * getScale();
-						float f3 = localUnLockElementBean.getBacky() * getScale() + f1;
+						float f4 = localUnLockElementBean.getBackx() * getScaleFactor();
+						float f3 = localUnLockElementBean.getBacky() * getScaleFactor() + f1;
 						if (this.backImage != null) {
 							this.backImage.bindTextures(paramGL10);
 							this.backImage.setTranslation(f4, f3);
@@ -181,8 +181,8 @@ public final class UnlockElementObject extends BaseSlideObject {
 						if (this.backEffect != null) {
 							this.backOffsetX = localUnLockElementBean.getBackx() - localUnLockElementBean.getBackax();
 							this.backOffsetY = localUnLockElementBean.getBacky() - localUnLockElementBean.getBackay();
-							this.backOffsetX *= getScale();
-							this.backOffsetY *= getScale();
+							this.backOffsetX *= getScaleFactor();
+							this.backOffsetY *= getScaleFactor();
 							this.backOffsetY += f1;
 							this.backEffect.uploadTexture(paramGL10);
 						}
@@ -191,7 +191,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 				try {
 					if (!TextUtils.isEmpty(localUnLockElementBean.getMidOpenFileName())) {
 						this.midOpenPlayer = new SoundPlayer();
-						getObjectId();
+						getResourceType();
 
 						String str = SceneLoader.getMediaPath(localUnLockElementBean.getMidOpenFileName());
 						SoundPlayer regSoundPlayer = this.midOpenPlayer;
@@ -202,7 +202,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 				}
 
 				LockSettings localLockSettings = new LockSettings(AppConfig.context);
-				String p = getObjectId();
+				int p = getResourceType();
 				boolean visible = localLockSettings.isSlotEnabled(p);
 				localLockSettings.release();
 
@@ -211,15 +211,15 @@ public final class UnlockElementObject extends BaseSlideObject {
 					this.helpBubble.image = loadFlashSprite(localUnLockElementBean
 							.getHelpfile());
 					this.helpBubble.startX = localUnLockElementBean
-							.getHelpx() * getScale();
+							.getHelpx() * getScaleFactor();
 					HelpBubble paramGL102 = this.helpBubble;
-					float helpY = getScale() * localUnLockElementBean.getHelpy();
+					float helpY = getScaleFactor() * localUnLockElementBean.getHelpy();
 					paramGL102.startY = (localUnLockElementBean.isTopDownHelp() ? 0.0F
-							: AppConfig.screenHeight - AppConfig.designHeight * getScale()) + helpY;
+							: AppConfig.screenHeight - AppConfig.designHeight * getScaleFactor()) + helpY;
 					this.helpBubble.anchorX = localUnLockElementBean
-							.getHelpax() * getScale();
+							.getHelpax() * getScaleFactor();
 					this.helpBubble.anchorY = localUnLockElementBean
-							.getHelpay() * getScale();
+							.getHelpay() * getScaleFactor();
 					this.helpBubble.showId = localUnLockElementBean
 							.getHelpshowid();
 					this.helpBubble.hideId = localUnLockElementBean
@@ -237,15 +237,15 @@ public final class UnlockElementObject extends BaseSlideObject {
 					this.helpTitle = new HelpTitle2(this);
 					this.helpTitle.bubble = this.helpBubble;
 					this.helpTitle.startX = localUnLockElementBean
-							.getHelptitlex() * getScale();
+							.getHelptitlex() * getScaleFactor();
 					HelpTitle2 helpTitle2 = this.helpTitle;
-					float helpTitleY = getScale() * localUnLockElementBean.getHelptitley();
+					float helpTitleY = getScaleFactor() * localUnLockElementBean.getHelptitley();
 					helpTitle2.startY = (localUnLockElementBean.isTopDownHelpTitle() ? 0.0F
-							: AppConfig.screenHeight - AppConfig.designHeight * getScale()) + helpTitleY;
+							: AppConfig.screenHeight - AppConfig.designHeight * getScaleFactor()) + helpTitleY;
 					this.helpTitle.anchorX = localUnLockElementBean
-							.getHelptitleax() * getScale();
+							.getHelptitleax() * getScaleFactor();
 					this.helpTitle.anchorY = localUnLockElementBean
-							.getHelptitleay() * getScale();
+							.getHelptitleay() * getScaleFactor();
 					this.helpTitle.showId = localUnLockElementBean
 							.getHelptitleshowid();
 					if (localUnLockElementBean
@@ -270,22 +270,22 @@ public final class UnlockElementObject extends BaseSlideObject {
 			}
 		} catch (SceneFallbackException localObject1) {
 			localObject1.printStackTrace();
-			if (getErrorListener() != null) {
-				ErrorListener errorListener = getErrorListener();
-				getScriptName();
+			if (getFileListener() != null) {
+				ErrorListener errorListener = getFileListener();
+				getFileName();
 				errorListener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException localException1) {
 			localException1.printStackTrace();
-			if (getErrorListener() != null) {
-				ErrorListener errorListener = getErrorListener();
-				getScriptName();
+			if (getFileListener() != null) {
+				ErrorListener errorListener = getFileListener();
+				getFileName();
 				errorListener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException localException2) {
-			if (getErrorListener() != null) {
-				ErrorListener errorListener = getErrorListener();
-				getScriptName();
+			if (getFileListener() != null) {
+				ErrorListener errorListener = getFileListener();
+				getFileName();
 				errorListener.onError(LoadError.unkownerror, this);
 			}
 		}
@@ -300,7 +300,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 			}
 			if (this.backEffect != null) {
 				paramSpriteRenderer.drawImage2(paramGL10, this.backEffect,
-						this.backOffsetX, this.backOffsetY, getScale(), getScale());
+						this.backOffsetX, this.backOffsetY, getScaleFactor(), getScaleFactor());
 			}
 			if (this.elements != null)
 				for (int i = 0; i < this.elements.length; i++)
@@ -427,7 +427,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 			}
 			if (this.foreEffect != null) {
 				paramSpriteRenderer.drawImage2(paramGL10, this.foreEffect,
-						this.foreOffsetX, this.foreOffsetY, getScale(), getScale());
+						this.foreOffsetX, this.foreOffsetY, getScaleFactor(), getScaleFactor());
 			}
 			if (this.helpBubble != null) {
 				HelpBubble localHelpBubble = this.helpBubble;
@@ -470,7 +470,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 			}
 			if (this.helpBubble != null) {
 				LockSettings localLockSettings = new LockSettings(AppConfig.context);
-				String p = getObjectId();
+				int p = getResourceType();
 				boolean visible = localLockSettings.isSlotEnabled(p);
 				localLockSettings.release();
 				if (!visible) {

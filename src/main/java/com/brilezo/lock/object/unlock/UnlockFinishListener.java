@@ -20,7 +20,7 @@ final class UnlockFinishListener implements RunnerCallback {
 				this.owner.timer.reset();
 				if (this.owner.musicPlayer != null) {
 					try {
-						if (PrefsUtil.isUnlockSoundEnabled())
+						if (PrefsUtil.isSoundEnabled())
 							this.owner.musicPlayer.play();
 					} catch (Exception exception) {
 						exception.printStackTrace();
@@ -51,7 +51,7 @@ final class UnlockFinishListener implements RunnerCallback {
 						Thread.sleep(50L);
 					} catch (Exception ignored) {
 					}
-					this.owner.slideListener.setPaused(false);
+					this.owner.slideListener.onToggle(false);
 					settings.release();
 					return;
 				}
@@ -76,7 +76,7 @@ final class UnlockFinishListener implements RunnerCallback {
 				}
 				if (!this.owner.visible3)
 					return;
-				this.owner.slideListener.setPaused(false);
+				this.owner.slideListener.onToggle(false);
 				this.owner.endTime = System.currentTimeMillis();
 				if ((AppConfig.debug) && (false)) {
 					long elapsed = this.owner.endTime - this.owner.startTime;

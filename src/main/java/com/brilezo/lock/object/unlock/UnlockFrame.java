@@ -52,7 +52,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 			for (FrameSprite frame : frameSprites) {
 				frame.setState(2);
 				if (frame.getFrameLink() != null) {
-					unlockFrame.listener.onFrameLinked(frame.getFrameLink());
+					unlockFrame.listener.onFrameSelected(frame.getFrameLink());
 				}
 			}
 		}
@@ -70,7 +70,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 
 	static void access$2300(UnlockFrame unlockFrame) {
 		if (unlockFrame.listener != null && unlockFrame.finishActionLinks != null) {
-			unlockFrame.listener.onFinishActions(unlockFrame.finishActionLinks);
+			unlockFrame.listener.onActionsAdded(unlockFrame.finishActionLinks);
 		}
 	}
 
@@ -117,7 +117,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 		try {
 			getResourceType();
 			String json = SceneLoader.loadScript(AppConfig.context,
-					getFileName2()).readUTF();
+					getFileName()).readUTF();
 			if (json != null) {
 				UnLockFrameLinkBean uf = new Gson().fromJson(json, UnLockFrameLinkBean.class);
 				// offset added to items that are not anchored to the top
@@ -409,7 +409,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 			if (getFileListener() != null) {
 				FileListener fileListener = getFileListener();
 				FileType scriptefile = FileType.scriptefile;
-				getFileName2();
+				getFileName();
 				fileListener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException imagenotfoundexception) {
@@ -417,7 +417,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 			if (getFileListener() != null) {
 				FileListener fileListener = getFileListener();
 				FileType scriptefile = FileType.scriptefile;
-				getFileName2();
+				getFileName();
 				fileListener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException ioexception1) {
@@ -425,7 +425,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 			if (getFileListener() != null) {
 				FileListener fileListener = getFileListener();
 				FileType scriptefile = FileType.scriptefile;
-				getFileName2();
+				getFileName();
 				fileListener.onError(LoadError.unkownerror, this);
 			}
 		}
@@ -580,7 +580,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 		if (super.slideListener != null && !unlockedFlag) {
 			unlockedFlag = true;
 			UnlockTask unlocktask = new UnlockTask(this);
-			AppConfig.scheduler.post(null,
+			AppConfig.taskPool.submit(null,
 					"unlockframeEle", unlocktask);
 		}
 	}

@@ -17,7 +17,7 @@ import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.scene.LoadError;
 import com.brilezo.lock.storage.LockSettings;
-import com.telmerex.flocker.common.SoundSettings;
+import com.telmerex.flocker.common.PrefsUtil;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public final class UnlockObject extends BaseSlideObject {
 
 	void playOpenSound() {
 		try {
-			if (SoundSettings.isSoundEnabled()) {
+			if (PrefsUtil.isSoundEnabled()) {
 				mMOpenPlayer.play();
 			}
 		} catch (Exception e) {
@@ -75,7 +75,7 @@ public final class UnlockObject extends BaseSlideObject {
 		super.onGlPrepare(gl);
 		DataInputStream reader = null;
 		try {
-			reader = SceneLoader.loadScript(AppConfig.context, getFileName2());
+			reader = SceneLoader.loadScript(AppConfig.context, getFileName());
 			String scriptString = reader.readUTF();
 			if (scriptString != null) {
 				Gson gson = new Gson();
@@ -85,7 +85,7 @@ public final class UnlockObject extends BaseSlideObject {
 				time = bean.getTime();
 				dragDir = bean.getDragdir();
 				isTopDown = bean.isTopdown();
-				float offsetY = isTopDown ? 0 : AppConfig.screenHeight + AppConfig.bottomOffset - getScale()
+				float offsetY = isTopDown ? 0 : AppConfig.screenHeight + AppConfig.topOffset - getScaleFactor()
 						* AppConfig.designHeight;
 				if (mIsOneMode) {
 					float[][] sPosition = bean.getPosition();
@@ -99,17 +99,17 @@ public final class UnlockObject extends BaseSlideObject {
 								mItems[i].mSprite = new FlashSprite();
 								mItems[i].mSprite.copyFrom(mItems[0].mSprite);
 							}
-							mItems[i].mStartX = sPosition[i][0] * getScale();
-							mItems[i].mStartY = sPosition[i][1] * getScale() + offsetY;
-							mItems[i].mOffsetX = sPosition[i][2] * getScale();
-							mItems[i].mOffsetY = sPosition[i][3] * getScale();
+							mItems[i].mStartX = sPosition[i][0] * getScaleFactor();
+							mItems[i].mStartY = sPosition[i][1] * getScaleFactor() + offsetY;
+							mItems[i].mOffsetX = sPosition[i][2] * getScaleFactor();
+							mItems[i].mOffsetY = sPosition[i][3] * getScaleFactor();
 							mItems[i].mSprite.setTranslation(mItems[i].mStartX,
 									mItems[i].mStartY);
 							mItems[i].mIsFinished = false;
 							mItems[i].mCallback = listener;
 							mItems[i].mApanSpeed = bean.getSpeedtimes();
-							mItems[i].mMoveSpeedX = bean.getSpeedx() * getScale();
-							mItems[i].mMoveSpeedY = bean.getSpeedy() * getScale();
+							mItems[i].mMoveSpeedX = bean.getSpeedx() * getScaleFactor();
+							mItems[i].mMoveSpeedY = bean.getSpeedy() * getScaleFactor();
 							mItems[i].defaultFrame = bean.getReadyAction();
 							mItems[i].frameId = bean.getMovestartAction();
 							mItems[i].currentFrame = bean.getMovebackAction();
@@ -128,19 +128,19 @@ public final class UnlockObject extends BaseSlideObject {
 							mItems[i].mSprite = new FlashSprite();
 							mItems[i].mSprite.copyFrom(mItems[0].mSprite);
 						}
-						mItems[i].mStartX = bean.getDragStartx() * getScale();
-						mItems[i].mStartY = bean.getDragStarty() * getScale() + offsetY;
-						mItems[i].mOffsetX = bean.getAnchorx() * getScale();
-						mItems[i].mOffsetY = bean.getAnchory() * getScale();
-						mItems[i].mRectLeft = bean.getDragEndx() * getScale();
-						mItems[i].mRectTop = bean.getDragEndy() * getScale() + offsetY;
+						mItems[i].mStartX = bean.getDragStartx() * getScaleFactor();
+						mItems[i].mStartY = bean.getDragStarty() * getScaleFactor() + offsetY;
+						mItems[i].mOffsetX = bean.getAnchorx() * getScaleFactor();
+						mItems[i].mOffsetY = bean.getAnchory() * getScaleFactor();
+						mItems[i].mRectLeft = bean.getDragEndx() * getScaleFactor();
+						mItems[i].mRectTop = bean.getDragEndy() * getScaleFactor() + offsetY;
 						mItems[i].defaultFrame = bean.getReadyAction();
 						mItems[i].frameId = bean.getMovestartAction();
 						mItems[i].currentFrame = bean.getMovebackAction();
 						mItems[i].mSprite.setTranslation(mItems[i].mStartX,
 								mItems[i].mStartY);
-						mItems[i].mRectWidth = bean.getDragwd() * getScale();
-						mItems[i].mRectHeight = bean.getDraght() * getScale();
+						mItems[i].mRectWidth = bean.getDragwd() * getScaleFactor();
+						mItems[i].mRectHeight = bean.getDraght() * getScaleFactor();
 						mItems[i].mIsFinished = false;
 						mItems[i].mCallback = listener;
 						mItems[i].mApanSpeed = 0;
@@ -156,10 +156,10 @@ public final class UnlockObject extends BaseSlideObject {
 						mForeSprite = new HelpItem(this);
 						mForeSprite.mSprite = loadSprite(bean.getForefile());
 						mForeSprite.mIsTouched = false;
-						mForeSprite.mStartX = bean.getForex() * getScale();
-						mForeSprite.mStartY = bean.getForey() * getScale() + offsetY;
-						mForeSprite.mOffsetX = bean.getForeax() * getScale();
-						mForeSprite.mOffsetY = bean.getForeay() * getScale();
+						mForeSprite.mStartX = bean.getForex() * getScaleFactor();
+						mForeSprite.mStartY = bean.getForey() * getScaleFactor() + offsetY;
+						mForeSprite.mOffsetX = bean.getForeax() * getScaleFactor();
+						mForeSprite.mOffsetY = bean.getForeay() * getScaleFactor();
 						if (mForeSprite.mSprite != null) {
 							mForeSprite.mSprite.bindTextures(gl);
 							mForeSprite.mSprite.setTranslation(mForeSprite.mStartX,
@@ -171,8 +171,8 @@ public final class UnlockObject extends BaseSlideObject {
 						if (mForeImage != null) {
 							mForeOffsetX = bean.getForex() - bean.getForeax();
 							mForeOffsetY = bean.getForey() - bean.getForeay();
-							mForeOffsetX *= getScale();
-							mForeOffsetY *= getScale();
+							mForeOffsetX *= getScaleFactor();
+							mForeOffsetY *= getScaleFactor();
 							mForeOffsetY += offsetY;
 							mForeImage.load(gl);
 						}
@@ -184,10 +184,10 @@ public final class UnlockObject extends BaseSlideObject {
 						mBackSprite = new HelpItem(this);
 						mBackSprite.mSprite = loadSprite(bean.getBackfile());
 						mBackSprite.mIsTouched = false;
-						mBackSprite.mStartX = bean.getBackx() * getScale();
-						mBackSprite.mStartY = bean.getBacky() * getScale() + offsetY;
-						mBackSprite.mOffsetX = bean.getBackax() * getScale();
-						mBackSprite.mOffsetY = bean.getBackay() * getScale();
+						mBackSprite.mStartX = bean.getBackx() * getScaleFactor();
+						mBackSprite.mStartY = bean.getBacky() * getScaleFactor() + offsetY;
+						mBackSprite.mOffsetX = bean.getBackax() * getScaleFactor();
+						mBackSprite.mOffsetY = bean.getBackay() * getScaleFactor();
 						if (mBackSprite.mSprite != null) {
 							mBackSprite.mSprite.bindTextures(gl);
 							mBackSprite.mSprite.setTranslation(mBackSprite.mStartX,
@@ -199,8 +199,8 @@ public final class UnlockObject extends BaseSlideObject {
 						if (mBackImage != null) {
 							mBackOffsetX = bean.getBackx() - bean.getBackax();
 							mBackOffsetY = bean.getBacky() - bean.getBackay();
-							mBackOffsetX *= getScale();
-							mBackOffsetY *= getScale();
+							mBackOffsetX *= getScaleFactor();
+							mBackOffsetY *= getScaleFactor();
 							mBackOffsetY += offsetY;
 							mBackImage.load(gl);
 						}
@@ -232,10 +232,10 @@ public final class UnlockObject extends BaseSlideObject {
 				if (!TextUtils.isEmpty(bean.getHelpfile()) && isHelpDisable) {
 					mHelp = new HelpHint(this);
 					mHelp.sprite = loadSprite(bean.getHelpfile());
-					mHelp.x = bean.getHelpx() * getScale();
-					mHelp.y = bean.getHelpy() * getScale() + (bean.isTopDownHelp() ? 0 : AppConfig.screenHeight - getScale() * AppConfig.designHeight);
-					mHelp.anchorX = bean.getHelpax() * getScale();
-					mHelp.anchorY = bean.getHelpay() * getScale();
+					mHelp.x = bean.getHelpx() * getScaleFactor();
+					mHelp.y = bean.getHelpy() * getScaleFactor() + (bean.isTopDownHelp() ? 0 : AppConfig.screenHeight - getScaleFactor() * AppConfig.designHeight);
+					mHelp.anchorX = bean.getHelpax() * getScaleFactor();
+					mHelp.anchorY = bean.getHelpay() * getScaleFactor();
 					mHelp.showId = bean.getHelpshowid();
 					mHelp.hideId = bean.getHelphideid();
 					if (mHelp.sprite != null) {
@@ -247,10 +247,10 @@ public final class UnlockObject extends BaseSlideObject {
 				if (!TextUtils.isEmpty(bean.getHelptitlefile()) && isHelpDisable) {
 					mHelpTitle = new HelpTitle(this);
 					mHelpTitle.help = mHelp;
-					mHelpTitle.x = bean.getHelptitlex() * getScale();
-					mHelpTitle.y = bean.getHelptitley() * getScale() + (bean.isTopDownHelpTitle() ? 0 : AppConfig.screenHeight - getScale() * AppConfig.designHeight);
-					mHelpTitle.anchorX = bean.getHelptitleax() * getScale();
-					mHelpTitle.anchorY = bean.getHelptitleay() * getScale();
+					mHelpTitle.x = bean.getHelptitlex() * getScaleFactor();
+					mHelpTitle.y = bean.getHelptitley() * getScaleFactor() + (bean.isTopDownHelpTitle() ? 0 : AppConfig.screenHeight - getScaleFactor() * AppConfig.designHeight);
+					mHelpTitle.anchorX = bean.getHelptitleax() * getScaleFactor();
+					mHelpTitle.anchorY = bean.getHelptitleay() * getScaleFactor();
 					mHelpTitle.showId = bean.getHelptitleshowid();
 					if (bean.getHelptitlefile().endsWith(".bin")) {
 						mHelpTitle.sprite = loadSprite(bean.getHelptitlefile());
@@ -299,8 +299,8 @@ public final class UnlockObject extends BaseSlideObject {
 				mBackSprite.mSprite.advance();
 			}
 			if (mBackImage != null) {
-				renderer.drawImage2(gl, mBackImage, mBackOffsetX, mBackOffsetY, getScale(),
-						getScale());
+				renderer.drawImage2(gl, mBackImage, mBackOffsetX, mBackOffsetY, getScaleFactor(),
+						getScaleFactor());
 			}
 			for (int i = 0; i < mItems.length; i++) {
 				if (mItems[i] != null) {
@@ -313,7 +313,7 @@ public final class UnlockObject extends BaseSlideObject {
 			}
 			if (mForeImage != null) {
 				renderer.drawImage2(gl, mForeImage, mForeOffsetX, mForeOffsetY,
-						getScale(), getScale());
+						getScaleFactor(), getScaleFactor());
 			}
 			if (mHelp != null) {
 				if (mHelp.sprite != null && mHelp.visible) {
@@ -443,8 +443,8 @@ public final class UnlockObject extends BaseSlideObject {
 	@Override
 	public void onRelease() {
 		super.onRelease();
-		PointF point = computeAnchoredPoint(getX(),
-				getY(), getAnchor(), getWidth(), getHeight());
+		PointF point = computeAnchoredPoint(getLeft(),
+				getTop(), getAnchor(), getWidth(), getHeight());
 		setLeft(point.x);
 		setTop(point.y);
 	}

@@ -76,7 +76,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 			if (this.lastStep != step) {
 				this.lastStep = step;
 				if (this.lockedElements.size() != 0) {
-					int index = AppUtils.randomNonNegative(this.lockedElements.size());
+					int index = AppUtils.randomAbs(this.lockedElements.size());
 					SpriteObject element = this.lockedElements.get(index);
 					element.setState(1);
 					if (element != null) {
@@ -92,7 +92,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 	public final void onGlPrepare(GL10 gl) {
 		super.onGlPrepare(gl);
 		try {
-			String script = SceneLoader.loadScript(AppConfig.context, getFileName2()).readUTF();
+			String script = SceneLoader.loadScript(AppConfig.context, getFileName()).readUTF();
 			if (script != null) {
 				UnLockMusicBean bean = new Gson().fromJson(script, UnLockMusicBean.class);
 
@@ -176,7 +176,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 				this.lockAnchorY = (bean.getLockAnchorY() * getScaleFactor());
 				this.lockTopDown = bean.isLockTopDown();
 
-				float bottomOffset = AppConfig.screenHeight + AppConfig.heightOffset - AppConfig.designHeight * getScaleFactor();
+				float bottomOffset = AppConfig.screenHeight + AppConfig.topOffset - AppConfig.designHeight * getScaleFactor();
 				if (!this.lockTopDown)
 					this.lockY = bottomOffset + this.lockY;
 				this.musicX = (bean.getMusicX() * getScaleFactor());
@@ -372,10 +372,10 @@ public final class UnlockObject2 extends BaseSlideObject {
 					for (SpriteObject element : this.lockedElements) {
 						element.setState(0);
 					}
-					if ((this.timer != null) && (!this.timer.isRecording()) && AppConfig.Blur != null) {
+					if ((this.timer != null) && (!this.timer.isRecording()) && AppConfig.taskPool != null) {
 						this.timer.start();
 						UnlockStartListener startListener = new UnlockStartListener(this);
-						AppConfig.Blur.run(null, null, startListener);
+						AppConfig.taskPool.submit(null, null, startListener);
 					}
 				} else if (touchEvent.isUp()) {
 					this.lockSprite.gotoFrameById(0);
@@ -401,10 +401,10 @@ public final class UnlockObject2 extends BaseSlideObject {
 						}
 					}
 					if ((this.slideListener != null)
-							&& (!this.unlockMusicRunning) && AppConfig.Blur != null) {
+							&& (!this.unlockMusicRunning) && AppConfig.taskPool != null) {
 						this.unlockMusicRunning = true;
 						UnlockFinishListener listener = new UnlockFinishListener(this);
-						AppConfig.Blur.run(null, "unlockmusic", listener);
+						AppConfig.taskPool.submit(null, "unlockmusic", listener);
 					}
 				}
 				return true;
@@ -519,7 +519,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 			this.lockSprite.setTranslation(this.lockX, this.lockY);
 			float width = lockSprite.getWidth();
 			float height = lockSprite.getHeight();
-			if (AppConfig.scaleSprites) {
+			if (AppConfig.scaleEnabled) {
 				width *= getScaleFactor();
 				height *= getScaleFactor();
 			}

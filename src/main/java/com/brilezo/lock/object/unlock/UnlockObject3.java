@@ -19,7 +19,7 @@ import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.scene.LoadError;
 import com.brilezo.lock.storage.LockSettings;
-import com.telmerex.flocker.common.SoundConfig;
+import com.telmerex.flocker.common.PrefsUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -76,13 +76,13 @@ public final class UnlockObject3 extends BaseSlideObject {
         if (null != unlockObject.slideListener && !unlockObject.opening) {
             unlockObject.opening = true;
             final LockTask task = new LockTask(unlockObject);
-            AppConfig.taskManager.addTask(null, "unlockComNewEle", task);
+            AppConfig.taskPool.submit(null, "unlockComNewEle", task);
         }
     }
 
     static void playOpenSound(final UnlockObject3 unlockObject) {
         try {
-            if (SoundConfig.isSoundOn()) {
+            if (PrefsUtil.isSoundEnabled()) {
                 unlockObject.midOpenAnimation.play();
             }
         } catch (final Exception e) {
@@ -102,7 +102,7 @@ public final class UnlockObject3 extends BaseSlideObject {
             final Context context = AppConfig.context;
             this.getResourceType();
             String fileContent = SceneLoader.loadScript(context,
-                    this.getFileName2()).readUTF();
+                    this.getFileName()).readUTF();
             if (null != fileContent) {
                 Gson gson = new Gson();
                 final UnLockCommonNewBean uLnewBean = gson.fromJson(

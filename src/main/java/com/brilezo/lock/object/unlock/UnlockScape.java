@@ -94,7 +94,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
 
         try {
             getResourceType();
-            final DataInputStream is = SceneLoader.loadScript(AppConfig.context, getScriptFileName());
+            final DataInputStream is = SceneLoader.loadScript(AppConfig.context, getFileName());
             final String inputData = is.readUTF();
             if (inputData != null) {
                 final UnLockScapeSlideBean bean = new Gson().fromJson(inputData, UnLockScapeSlideBean.class);
@@ -190,19 +190,19 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
         } catch (SceneFallbackException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getScriptFileName();
+                getFileName();
                 getFileListener().onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getScriptFileName();
+                getFileName();
                 getFileListener().onError(LoadError.sdcardisnotready, this);
             }
         } catch (final IOException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getScriptFileName();
+                getFileName();
                 getFileListener().onError(LoadError.unkownerror, this);
             }
         }
@@ -286,7 +286,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
     @Override
     public final void onUpdate() {
         final UnlockScapeTask task = new UnlockScapeTask(this);
-        AppConfig.taskRunner.runTask(null, "unlocklinelink", task);
+        AppConfig.taskPool.submit(null, "unlocklinelink", task);
     }
 
     @Override

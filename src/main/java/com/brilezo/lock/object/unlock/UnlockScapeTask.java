@@ -21,7 +21,7 @@ final class UnlockScapeTask implements RunnerCallback {
                 owner.soundPlayer.play();
 
             if (owner.slideListener != null)
-                owner.slideListener.setActive(false);
+                owner.slideListener.onToggle(false);
 
             final LockSettings settings = new LockSettings(AppConfig.context);
             if (settings.isSlotEnabled(owner.getResourceType())) {

@@ -68,7 +68,7 @@ final class UnlockTask implements RunnerCallback {
                 if (!owner.shouldUnlock)
                     return;
 
-                owner.slideListener.setActive(false);
+                owner.slideListener.onToggle(false);
                 owner.endTime = System.currentTimeMillis();
                 if (AppConfig.debug & false) {
                     final long used = owner.endTime - owner.startTime;
@@ -76,7 +76,7 @@ final class UnlockTask implements RunnerCallback {
                 }
 
             } else {
-                owner.slideListener.setActive(false);
+                owner.slideListener.onToggle(false);
 
                 settings.release();
             }

@@ -35,17 +35,17 @@ final class UnlockTask2 implements RunnerCallback
       }
       LockSettings localLockSettings = new LockSettings(AppConfig.context);
       int codeMode = LockSettings.getCodeMode();
-      String p = this.owner.getObjectId();
+      int p = this.owner.getResourceType();
       boolean visible = localLockSettings.isSlotEnabled(p);
       if (visible)
       {
-        int i = localLockSettings.getSlotValue(this.owner.getObjectId());
+        int i = localLockSettings.getSlotValue(this.owner.getResourceType());
         i += 1;
 
         boolean enabled = i <= 0;
-        String p1 = this.owner.getObjectId();
+        int p1 = this.owner.getResourceType();
         localLockSettings.setSlotEnabled(p1, enabled);
-        String p2 = this.owner.getObjectId();
+        int p2 = this.owner.getResourceType();
         localLockSettings.setSlotValue(p2, i);
         if (!enabled) {
           if (this.owner.helpBubble != null)
@@ -65,7 +65,7 @@ final class UnlockTask2 implements RunnerCallback
           Thread.sleep(50L);
         } catch (Exception e) {
         }
-        this.owner.slideListener.setPaused(false);
+        this.owner.slideListener.onToggle(false);
         localLockSettings.release();
       }
       else {
@@ -88,7 +88,7 @@ final class UnlockTask2 implements RunnerCallback
             e.printStackTrace();
           }
         }
-        this.owner.slideListener.setPaused(false);
+        this.owner.slideListener.onToggle(false);
         this.owner.endTime = System.currentTimeMillis();
       }
     } catch (Exception localException) {
