@@ -124,7 +124,7 @@ final class ActionSprite {
     returning = true;
     dragging = false;
     showFrame();
-    owner.onLinkSprite(links);
+    UnlockObject3.applyOpenLinks(owner, links);
   }
 
   final void release() {
@@ -174,7 +174,7 @@ final class ActionSprite {
               count = 0;
               playFrame();
               if (helper != null) {
-                helper.onReturn();
+                helper.onStop();
               }
               finished = false;
             }
@@ -195,7 +195,7 @@ final class ActionSprite {
               steps = 5;
               startMove();
               if (helper != null) {
-                helper.onReturn();
+                helper.onStop();
               }
             }
           }
@@ -230,13 +230,13 @@ final class ActionSprite {
         }
         if (event.isDown() && isInside(event.getDownPoint().x, event.getDownPoint().y)) {
           onPress();
-          owner.onLinkSprite(links);
+          UnlockObject3.applyOpenLinks(owner, links);
           return true;
         }
         if (owner.itemSize == 1) {
           if (event.isMoving() && isInside(event.getCurrentPoint().x, event.getCurrentPoint().y)) {
             onPress();
-            owner.onLinkSprite(links);
+            UnlockObject3.applyOpenLinks(owner, links);
             return true;
           }
         }

@@ -12,7 +12,7 @@ import com.telmerex.flocker.common.PrefsUtil;
 import javax.microedition.khronos.opengles.GL10;
 
 final class HelpItem {
-	TouchCallback helpCallback;
+	UnlockCountCallback helpCallback;
 	final UnlockObject screen;
 	boolean enabled;
 	boolean playing;
@@ -44,7 +44,7 @@ final class HelpItem {
 	private boolean hitTest(float f, float f1) {
 		if (sprite == null)
 			return false;
-		if (screen.topDown2)
+		if (screen.isTopDown)
 			f1 -= AppConfig.topOffset;
 		// scaled touch margin around the sprite bounds
 		int i = (int) (16F * screen.getScaleFactor());
@@ -80,8 +80,8 @@ final class HelpItem {
 	private void onHit() {
 		if (helpCallback != null)
 			helpCallback.onRoundComplete();
-		if (screen.midPlayer != null && PrefsUtil.isSoundEnabled())
-			screen.midPlayer.play();
+		if (screen.mMPlayer != null && PrefsUtil.isSoundEnabled())
+			screen.mMPlayer.play();
 		if (sprite != null)
 			sprite.gotoFrameById(frameId);
 		finished = true;
@@ -100,11 +100,11 @@ final class HelpItem {
 		if (sprite == null)
 			return;
 		sprite.draw(gl10, spriterenderer1);
-		if (!screen.singleMode || screen.time == 0
+		if (!screen.mIsOneMode || screen.time == 0
 				&& !sprite.isLastSubFrame()
 				|| screen.time != 0)
 			sprite.advance();
-		if (screen.singleMode)
+		if (screen.mIsOneMode)
 			if (finished) {
 				if (!playing
 						&& (loopCount == 0 || screen.time == 0 || ++stepCounter <= loopCount)) {
@@ -139,7 +139,7 @@ final class HelpItem {
 				}
 			} else if (sprite.isLastSubFrame() && frameSequence != null)
 				resetFrame();
-		if (!screen.singleMode && playing)
+		if (!screen.mIsOneMode && playing)
 			if (stepsLeft > 0) {
 				float f4 = (sprite.getTranslateX() - startX) / (float) stepsLeft;
 				float f5 = (sprite.getTranslateY() - startY) / (float) stepsLeft;
@@ -161,7 +161,7 @@ final class HelpItem {
 			return flag;
 		if (sprite == null)
 			return flag;
-		if (screen.singleMode) {
+		if (screen.mIsOneMode) {
 			if (finished)
 				return flag;
 			if (touchevent.isDown()

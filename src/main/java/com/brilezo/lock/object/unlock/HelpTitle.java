@@ -39,7 +39,7 @@ final class HelpTitle {
 			sprite = null;
 		}
 		if (image != null) {
-			image.recycle();
+			image.release();
 			image = null;
 		}
 		help = null;

@@ -18,10 +18,10 @@ final class LockTask implements RunnerCallback {
     public final void execute(Pair result) {
         try {
             if (controller.midOpenAnimation != null) {
-                UnlockObject3.access$2700(controller);
+                UnlockObject3.playOpenSound(controller);
             }
             if (controller.openLinks != null) {
-                UnlockObject3.access$1800(controller, controller.openLinks);
+                UnlockObject3.applyOpenLinks(controller, controller.openLinks);
             }
             LockSettings settings = new LockSettings(AppConfig.context);
             int passwordValue = LockSettings.getCodeMode();
@@ -32,12 +32,12 @@ final class LockTask implements RunnerCallback {
                 settings.setSlotValue(controller.getResourceType(), slot);
                 if (!enabled) {
                     if (controller.helpObject != null) {
-                        controller.helpObject.hide();
-                        UnlockObject3.access$3000(controller);
+                        controller.helpObject.release();
+                        controller.helpObject = null;
                     }
                     if (controller.helpTitleObject != null) {
-                        controller.helpTitleObject.hide();
-                        UnlockObject3.access$3200(controller);
+                        controller.helpTitleObject.release();
+                        controller.helpTitleObject = null;
                     }
                 }
             }

@@ -32,7 +32,7 @@ final class UnlockCallback implements RunnerCallback {
 			if (owner.openLinks != null) {
 				ActionLinkBean[] actions = owner.openLinks;
 				if (owner.getActionHandler() != null && actions != null) {
-					owner.getActionHandler().handle(actions);
+					owner.getActionHandler().resolveActionMap(actions);
 				}
 			}
 			LockSettings settings = new LockSettings(AppConfig.context);

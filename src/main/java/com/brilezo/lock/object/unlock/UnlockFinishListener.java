@@ -5,7 +5,7 @@ import com.brilezo.lock.storage.LockSettings;
 import com.brilezo.lock.task.Pair;
 import com.brilezo.lock.task.RunnerCallback;
 import com.telmerex.flocker.common.PrefsUtil;
-import com.telmerex.flocker.settings.function.DebugLog;
+import com.telmerex.flocker.settings.function.DialogUtils;
 
 final class UnlockFinishListener implements RunnerCallback {
 		final UnlockObject2 owner;
@@ -80,7 +80,7 @@ final class UnlockFinishListener implements RunnerCallback {
 				this.owner.endTime = System.currentTimeMillis();
 				if ((AppConfig.debug) && (false)) {
 					long elapsed = this.owner.endTime - this.owner.startTime;
-					DebugLog.log(AppConfig.context, "used time on unlocking:" + elapsed);
+					DialogUtils.showToast(AppConfig.context, "used time on unlocking:" + elapsed);
 				}
 				return;
 			} catch (Exception exception) {

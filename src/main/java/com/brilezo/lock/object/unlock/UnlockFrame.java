@@ -9,9 +9,7 @@ import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
 import com.brilezo.lock.audio.SoundPlayer;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.data.SettingsStore;
-import com.brilezo.lock.load.FileListener;
-import com.brilezo.lock.load.FileType;
+import com.brilezo.lock.scene.ErrorListener;
 import com.brilezo.lock.scene.LoadError;
 import com.brilezo.lock.object.listener.FrameLinkListener;
 import com.brilezo.lock.object.listener.RefreshListener;
@@ -20,6 +18,7 @@ import com.brilezo.lock.object.json.UnLockFrameLinkBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;
+import com.brilezo.lock.storage.LockSettings;
 import com.telmerex.flocker.common.PrefsUtil;
 
 import java.io.IOException;
@@ -47,7 +46,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 		super(resourceFile, priority);
 	}
 
-	static void access$1900(UnlockFrame unlockFrame, FrameSprite[] frameSprites) {
+	static void startFrames(UnlockFrame unlockFrame, FrameSprite[] frameSprites) {
 		if (frameSprites != null) {
 			for (FrameSprite frame : frameSprites) {
 				frame.setState(2);
@@ -58,7 +57,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 		}
 	}
 
-	static void access$2000(UnlockFrame unlockFrame) {
+	static void releaseMidSound(UnlockFrame unlockFrame) {
 		try {
 			if (PrefsUtil.isSoundEnabled()) {
 				unlockFrame.midSound.play();
@@ -68,23 +67,23 @@ public final class UnlockFrame extends BaseSlideObject implements
 		}
 	}
 
-	static void access$2300(UnlockFrame unlockFrame) {
+	static void stopFrames(UnlockFrame unlockFrame) {
 		if (unlockFrame.listener != null && unlockFrame.finishActionLinks != null) {
 			unlockFrame.listener.onActionsAdded(unlockFrame.finishActionLinks);
 		}
 	}
 
-	static TouchableSprite access$2500(UnlockFrame unlockFrame) {
+	static TouchableSprite clearHelpItem(UnlockFrame unlockFrame) {
 		unlockFrame.helpItem = null;
 		return null;
 	}
 
-	static HelpTitleObject access$2700(UnlockFrame unlockFrame) {
+	static HelpTitleObject clearHelpTitleItem(UnlockFrame unlockFrame) {
 		unlockFrame.helpTitleItem = null;
 		return null;
 	}
 
-	static boolean access$2900(UnlockFrame unlockFrame) {
+	static boolean finishUnlock(UnlockFrame unlockFrame) {
 		unlockFrame.unlockedFlag = false;
 		return false;
 	}
@@ -124,28 +123,28 @@ public final class UnlockFrame extends BaseSlideObject implements
 				float f = (AppConfig.screenHeight + AppConfig.topOffset)
 						- AppConfig.designHeight
 						* getScaleFactor();
-				SettingsStore settings = new SettingsStore(AppConfig.context);
-				boolean flag = settings.shouldShowHelp(getResourceType());
-				settings.close();
+				LockSettings settings = new LockSettings(AppConfig.context);
+				boolean flag = settings.isSlotEnabled(getResourceType());
+				settings.release();
 				if (!TextUtils.isEmpty(uf.getHelpfile())
 						&& flag) {
 					helpItem = new TouchableSprite(getScaleFactor(),
 							getDensity());
 					helpItem.sprite = loadSprite(uf.getHelpfile());
-					helpItem.x = uf.getHelpx()
+					helpItem.startX = uf.getHelpx()
 							* getScaleFactor();
-					helpItem.y = uf.getHelpy()
+					helpItem.startY = uf.getHelpy()
 							* getScaleFactor()
 							+ (uf.isTopDownHelp() ? 0F : f);
-					helpItem.anchorX = uf.getHelpax()
+					helpItem.offsetX = uf.getHelpax()
 							* getScaleFactor();
-					helpItem.anchorY = uf.getHelpay()
+					helpItem.offsetY = uf.getHelpay()
 							* getScaleFactor();
-					helpItem.showFrameId = uf.getHelpshowid();
-					helpItem.hideFrameId = uf.getHelphideid();
+					helpItem.index = uf.getHelpshowid();
+					helpItem.frame = uf.getHelphideid();
 					if (helpItem.sprite != null) {
-						helpItem.sprite.prepare(gl10);
-						helpItem.sprite.setTranslation(helpItem.x, helpItem.y);
+						helpItem.sprite.bindTextures(gl10);
+						helpItem.sprite.setTranslation(helpItem.startX, helpItem.startY);
 					}
 					helpItem.enabled = false;
 				}
@@ -154,10 +153,10 @@ public final class UnlockFrame extends BaseSlideObject implements
 					float scale = getScaleFactor();
 					getDensity();
 					helpTitleItem = new HelpTitleObject(scale);
-					helpTitleItem.helpItem = helpItem;
-					helpTitleItem.x = uf.getHelptitlex()
+					helpTitleItem.parent = helpItem;
+					helpTitleItem.posX = uf.getHelptitlex()
 							* getScaleFactor();
-					helpTitleItem.y = uf.getHelptitley()
+					helpTitleItem.posY = uf.getHelptitley()
 							* getScaleFactor()
 							+ (uf.isTopDownHelpTitle() ? 0
 									: f);
@@ -165,18 +164,18 @@ public final class UnlockFrame extends BaseSlideObject implements
 							* getScaleFactor();
 					helpTitleItem.anchorY = uf.getHelptitleay()
 							* getScaleFactor();
-					helpTitleItem.showFrameId = uf.getHelptitleshowid();
+					helpTitleItem.showId = uf.getHelptitleshowid();
 					if (uf.getHelptitlefile().endsWith(
 							".bin")) {
 						helpTitleItem.sprite = loadSprite(uf.getHelptitlefile());
 						if (helpTitleItem.sprite != null) {
-							helpTitleItem.sprite.prepare(gl10);
-							helpTitleItem.sprite.setTranslation(helpTitleItem.x,
-									helpTitleItem.y);
+							helpTitleItem.sprite.bindTextures(gl10);
+							helpTitleItem.sprite.setTranslation(helpTitleItem.posX,
+									helpTitleItem.posY);
 						}
 					} else {
-						helpTitleItem.image = loadImage(uf.getHelptitlefile());
-						helpTitleItem.image.loadTexture(gl10);
+						helpTitleItem.animation = loadImage(uf.getHelptitlefile());
+						helpTitleItem.animation.loadTexture(gl10);
 					}
 				}
 				if (!TextUtils.isEmpty(uf.getMidopenfile())) {
@@ -212,7 +211,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 						frames[j].mainSprite = loadSprite(uf
 								.getSpFileName()[j]);
 						if (frames[j].mainSprite != null) {
-							frames[j].mainSprite.prepare(gl10);
+							frames[j].mainSprite.bindTextures(gl10);
 							frames[j].mainSprite.setTranslation(
 									frames[j].getSpeed(),
 									frames[j].getAngle());
@@ -263,7 +262,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 							frames[j].bottomSprite = loadSprite(uf
 									.getBackfile()[j]);
 							if (frames[j].bottomSprite != null) {
-								frames[j].bottomSprite.prepare(gl10);
+								frames[j].bottomSprite.bindTextures(gl10);
 								frames[j].bottomSprite.setTranslation(frames[j]
 										.getFrameRight(),
 										frames[j]
@@ -314,7 +313,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 							frames[j].topSprite = loadSprite(uf
 									.getForefile()[j]);
 							if (frames[j].topSprite != null) {
-								frames[j].topSprite.prepare(gl10);
+								frames[j].topSprite.bindTextures(gl10);
 								frames[j].topSprite.setTranslation(frames[j]
 										.getFrameLeft(),
 										frames[j]
@@ -407,24 +406,21 @@ public final class UnlockFrame extends BaseSlideObject implements
 		} catch (SceneFallbackException scenefallbackexception) {
 			scenefallbackexception.printStackTrace();
 			if (getFileListener() != null) {
-				FileListener fileListener = getFileListener();
-				FileType scriptefile = FileType.scriptefile;
+				ErrorListener fileListener = getFileListener();
 				getFileName();
 				fileListener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException imagenotfoundexception) {
 			imagenotfoundexception.printStackTrace();
 			if (getFileListener() != null) {
-				FileListener fileListener = getFileListener();
-				FileType scriptefile = FileType.scriptefile;
+				ErrorListener fileListener = getFileListener();
 				getFileName();
 				fileListener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException ioexception1) {
 			ioexception1.printStackTrace();
 			if (getFileListener() != null) {
-				FileListener fileListener = getFileListener();
-				FileType scriptefile = FileType.scriptefile;
+				ErrorListener fileListener = getFileListener();
 				getFileName();
 				fileListener.onError(LoadError.unkownerror, this);
 			}
@@ -480,12 +476,12 @@ public final class UnlockFrame extends BaseSlideObject implements
 				completedCount = 0;
 			}
 			if (helpItem != null) {
-				SettingsStore settings = new SettingsStore(AppConfig.context);
-				boolean flag1 = settings.shouldShowHelp(getResourceType());
-				settings.close();
+				LockSettings settings = new LockSettings(AppConfig.context);
+				boolean flag1 = settings.isSlotEnabled(getResourceType());
+				settings.release();
 				if (!flag1) {
 					helpItem.enabled = false;
-					helpItem.active = false;
+					helpItem.pressed = false;
 					helpItem.release();
 					helpItem = null;
 					if (helpTitleItem != null) {
@@ -565,7 +561,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 
 	@Override
 	public final void onAttached() {
-		super.visible_again = false;
+		super.visible3 = false;
 		super.onAttached();
 	}
 
@@ -575,7 +571,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 		if (frames == null || completedCount != frames.length)
 			return;
 		completedCount = 0;
-		super.visible_again = true;
+		super.visible3 = true;
 		super.startTime = System.currentTimeMillis();
 		if (super.slideListener != null && !unlockedFlag) {
 			unlockedFlag = true;

@@ -94,28 +94,28 @@ public final class UnlockObject extends BaseSlideObject {
 						for (int i = 0; i < mItems.length; i++) {
 							mItems[i] = new HelpItem(this);
 							if (i == 0) {
-								mItems[i].mSprite = loadSprite(bean.getSpFileName());
+								mItems[i].sprite = loadSprite(bean.getSpFileName());
 							} else {
-								mItems[i].mSprite = new FlashSprite();
-								mItems[i].mSprite.copyFrom(mItems[0].mSprite);
+								mItems[i].sprite = new FlashSprite();
+								mItems[i].sprite.copyFrom(mItems[0].sprite);
 							}
-							mItems[i].mStartX = sPosition[i][0] * getScaleFactor();
-							mItems[i].mStartY = sPosition[i][1] * getScaleFactor() + offsetY;
-							mItems[i].mOffsetX = sPosition[i][2] * getScaleFactor();
-							mItems[i].mOffsetY = sPosition[i][3] * getScaleFactor();
-							mItems[i].mSprite.setTranslation(mItems[i].mStartX,
-									mItems[i].mStartY);
-							mItems[i].mIsFinished = false;
-							mItems[i].mCallback = listener;
-							mItems[i].mApanSpeed = bean.getSpeedtimes();
-							mItems[i].mMoveSpeedX = bean.getSpeedx() * getScaleFactor();
-							mItems[i].mMoveSpeedY = bean.getSpeedy() * getScaleFactor();
+							mItems[i].startX = sPosition[i][0] * getScaleFactor();
+							mItems[i].startY = sPosition[i][1] * getScaleFactor() + offsetY;
+							mItems[i].offsetX = sPosition[i][2] * getScaleFactor();
+							mItems[i].offsetY = sPosition[i][3] * getScaleFactor();
+							mItems[i].sprite.setTranslation(mItems[i].startX,
+									mItems[i].startY);
+							mItems[i].finished = false;
+							mItems[i].helpCallback = listener;
+							mItems[i].loopCount = bean.getSpeedtimes();
+							mItems[i].stepX = bean.getSpeedx() * getScaleFactor();
+							mItems[i].stepY = bean.getSpeedy() * getScaleFactor();
 							mItems[i].defaultFrame = bean.getReadyAction();
 							mItems[i].frameId = bean.getMovestartAction();
 							mItems[i].currentFrame = bean.getMovebackAction();
 							mItems[i].frameSequence = bean.getRandReadyAction();
 							mItems[i].resetFrame();
-							mItems[i].mSprite.bindTextures(gl);
+							mItems[i].sprite.bindTextures(gl);
 						}
 					}
 				} else {
@@ -123,48 +123,48 @@ public final class UnlockObject extends BaseSlideObject {
 					for (int i = 0; i < mItems.length; i++) {
 						mItems[i] = new HelpItem(this);
 						if (i == 0) {
-							mItems[i].mSprite = loadSprite(bean.getSpFileName());
+							mItems[i].sprite = loadSprite(bean.getSpFileName());
 						} else {
-							mItems[i].mSprite = new FlashSprite();
-							mItems[i].mSprite.copyFrom(mItems[0].mSprite);
+							mItems[i].sprite = new FlashSprite();
+							mItems[i].sprite.copyFrom(mItems[0].sprite);
 						}
-						mItems[i].mStartX = bean.getDragStartx() * getScaleFactor();
-						mItems[i].mStartY = bean.getDragStarty() * getScaleFactor() + offsetY;
-						mItems[i].mOffsetX = bean.getAnchorx() * getScaleFactor();
-						mItems[i].mOffsetY = bean.getAnchory() * getScaleFactor();
-						mItems[i].mRectLeft = bean.getDragEndx() * getScaleFactor();
-						mItems[i].mRectTop = bean.getDragEndy() * getScaleFactor() + offsetY;
+						mItems[i].startX = bean.getDragStartx() * getScaleFactor();
+						mItems[i].startY = bean.getDragStarty() * getScaleFactor() + offsetY;
+						mItems[i].offsetX = bean.getAnchorx() * getScaleFactor();
+						mItems[i].offsetY = bean.getAnchory() * getScaleFactor();
+						mItems[i].rectLeft = bean.getDragEndx() * getScaleFactor();
+						mItems[i].rectTop = bean.getDragEndy() * getScaleFactor() + offsetY;
 						mItems[i].defaultFrame = bean.getReadyAction();
 						mItems[i].frameId = bean.getMovestartAction();
 						mItems[i].currentFrame = bean.getMovebackAction();
-						mItems[i].mSprite.setTranslation(mItems[i].mStartX,
-								mItems[i].mStartY);
-						mItems[i].mRectWidth = bean.getDragwd() * getScaleFactor();
-						mItems[i].mRectHeight = bean.getDraght() * getScaleFactor();
-						mItems[i].mIsFinished = false;
-						mItems[i].mCallback = listener;
-						mItems[i].mApanSpeed = 0;
-						mItems[i].mMoveSpeedX = .0f;
-						mItems[i].mMoveSpeedY = .0f;
+						mItems[i].sprite.setTranslation(mItems[i].startX,
+								mItems[i].startY);
+						mItems[i].rectWidth = bean.getDragwd() * getScaleFactor();
+						mItems[i].rectHeight = bean.getDraght() * getScaleFactor();
+						mItems[i].finished = false;
+						mItems[i].helpCallback = listener;
+						mItems[i].loopCount = 0;
+						mItems[i].stepX = .0f;
+						mItems[i].stepY = .0f;
 						mItems[i].frameSequence = bean.getRandReadyAction();
 						mItems[i].resetFrame();
-						mItems[i].mSprite.bindTextures(gl);
+						mItems[i].sprite.bindTextures(gl);
 					}
 				}
 				if (!TextUtils.isEmpty(bean.getForefile())) {
 					if (bean.getForefile().endsWith(".bin")) {
 						mForeSprite = new HelpItem(this);
-						mForeSprite.mSprite = loadSprite(bean.getForefile());
-						mForeSprite.mIsTouched = false;
-						mForeSprite.mStartX = bean.getForex() * getScaleFactor();
-						mForeSprite.mStartY = bean.getForey() * getScaleFactor() + offsetY;
-						mForeSprite.mOffsetX = bean.getForeax() * getScaleFactor();
-						mForeSprite.mOffsetY = bean.getForeay() * getScaleFactor();
-						if (mForeSprite.mSprite != null) {
-							mForeSprite.mSprite.bindTextures(gl);
-							mForeSprite.mSprite.setTranslation(mForeSprite.mStartX,
-									mForeSprite.mStartY);
-							mForeSprite.mSprite.gotoFrame(0);
+						mForeSprite.sprite = loadSprite(bean.getForefile());
+						mForeSprite.enabled = false;
+						mForeSprite.startX = bean.getForex() * getScaleFactor();
+						mForeSprite.startY = bean.getForey() * getScaleFactor() + offsetY;
+						mForeSprite.offsetX = bean.getForeax() * getScaleFactor();
+						mForeSprite.offsetY = bean.getForeay() * getScaleFactor();
+						if (mForeSprite.sprite != null) {
+							mForeSprite.sprite.bindTextures(gl);
+							mForeSprite.sprite.setTranslation(mForeSprite.startX,
+									mForeSprite.startY);
+							mForeSprite.sprite.gotoFrame(0);
 						}
 					} else {
 						mForeImage = loadImage(bean.getForefile());
@@ -174,7 +174,7 @@ public final class UnlockObject extends BaseSlideObject {
 							mForeOffsetX *= getScaleFactor();
 							mForeOffsetY *= getScaleFactor();
 							mForeOffsetY += offsetY;
-							mForeImage.load(gl);
+							mForeImage.uploadTexture(gl);
 						}
 					}
 
@@ -182,17 +182,17 @@ public final class UnlockObject extends BaseSlideObject {
 				if (!TextUtils.isEmpty(bean.getBackfile())) {
 					if (bean.getBackfile().endsWith(".bin")) {
 						mBackSprite = new HelpItem(this);
-						mBackSprite.mSprite = loadSprite(bean.getBackfile());
-						mBackSprite.mIsTouched = false;
-						mBackSprite.mStartX = bean.getBackx() * getScaleFactor();
-						mBackSprite.mStartY = bean.getBacky() * getScaleFactor() + offsetY;
-						mBackSprite.mOffsetX = bean.getBackax() * getScaleFactor();
-						mBackSprite.mOffsetY = bean.getBackay() * getScaleFactor();
-						if (mBackSprite.mSprite != null) {
-							mBackSprite.mSprite.bindTextures(gl);
-							mBackSprite.mSprite.setTranslation(mBackSprite.mStartX,
-									mBackSprite.mStartY);
-							mBackSprite.mSprite.gotoFrame(0);
+						mBackSprite.sprite = loadSprite(bean.getBackfile());
+						mBackSprite.enabled = false;
+						mBackSprite.startX = bean.getBackx() * getScaleFactor();
+						mBackSprite.startY = bean.getBacky() * getScaleFactor() + offsetY;
+						mBackSprite.offsetX = bean.getBackax() * getScaleFactor();
+						mBackSprite.offsetY = bean.getBackay() * getScaleFactor();
+						if (mBackSprite.sprite != null) {
+							mBackSprite.sprite.bindTextures(gl);
+							mBackSprite.sprite.setTranslation(mBackSprite.startX,
+									mBackSprite.startY);
+							mBackSprite.sprite.gotoFrame(0);
 						}
 					} else {
 						mBackImage = loadImage(bean.getBackfile());
@@ -202,7 +202,7 @@ public final class UnlockObject extends BaseSlideObject {
 							mBackOffsetX *= getScaleFactor();
 							mBackOffsetY *= getScaleFactor();
 							mBackOffsetY += offsetY;
-							mBackImage.load(gl);
+							mBackImage.uploadTexture(gl);
 						}
 					}
 				}
@@ -261,7 +261,7 @@ public final class UnlockObject extends BaseSlideObject {
 					} else {
 						mHelpTitle.image = loadImage(bean.getHelptitlefile());
 						if (mHelpTitle.image != null) {
-							mHelpTitle.image.load(gl);
+							mHelpTitle.image.uploadTexture(gl);
 						}
 					}
 				}
@@ -294,9 +294,9 @@ public final class UnlockObject extends BaseSlideObject {
 	@Override
 	public void onGlDraw(GL10 gl, SpriteRenderer renderer) {
 		if (mItems != null) {
-			if (mBackSprite != null && mBackSprite.mSprite != null) {
-				mBackSprite.mSprite.draw(gl, renderer);
-				mBackSprite.mSprite.advance();
+			if (mBackSprite != null && mBackSprite.sprite != null) {
+				mBackSprite.sprite.draw(gl, renderer);
+				mBackSprite.sprite.advance();
 			}
 			if (mBackImage != null) {
 				renderer.drawImage2(gl, mBackImage, mBackOffsetX, mBackOffsetY, getScaleFactor(),
@@ -307,9 +307,9 @@ public final class UnlockObject extends BaseSlideObject {
 					mItems[i].advance(gl, renderer);
 				}
 			}
-			if (mForeSprite != null && mForeSprite.mSprite != null) {
-				mForeSprite.mSprite.draw(gl, renderer);
-				mForeSprite.mSprite.advance();
+			if (mForeSprite != null && mForeSprite.sprite != null) {
+				mForeSprite.sprite.draw(gl, renderer);
+				mForeSprite.sprite.advance();
 			}
 			if (mForeImage != null) {
 				renderer.drawImage2(gl, mForeImage, mForeOffsetX, mForeOffsetY,
@@ -338,14 +338,14 @@ public final class UnlockObject extends BaseSlideObject {
 			if (mItems != null) {
 				for (int i = 0; i < mItems.length; i++) {
 					if (mItems[i] != null) {
-						if (mItems[i].mSprite != null)
-							mItems[i].mSprite.setTranslation(mItems[i].mStartX,
-									mItems[i].mStartY);
+						if (mItems[i].sprite != null)
+							mItems[i].sprite.setTranslation(mItems[i].startX,
+									mItems[i].startY);
 						mItems[i].resetFrame();
-						mItems[i].mIsFinished = false;
-						mItems[i].mIsPlaying = false;
-						mItems[i].mStepCount = 0;
-						mItems[i].mLeftCount = 0;
+						mItems[i].finished = false;
+						mItems[i].playing = false;
+						mItems[i].stepCounter = 0;
+						mItems[i].stepsLeft = 0;
 					}
 				}
 				count = 0;
@@ -422,18 +422,18 @@ public final class UnlockObject extends BaseSlideObject {
 			SceneLoader.releaseSprite(gl, mHelpTitle.sprite);
 		}
 		if (mForeSprite != null) {
-			SceneLoader.releaseSprite(gl, mForeSprite.mSprite);
+			SceneLoader.releaseSprite(gl, mForeSprite.sprite);
 		}
 		if (mBackSprite != null) {
-			SceneLoader.releaseSprite(gl, mBackSprite.mSprite);
+			SceneLoader.releaseSprite(gl, mBackSprite.sprite);
 		}
 		if (mBackSprite != null) {
-			SceneLoader.releaseSprite(gl, mBackSprite.mSprite);
+			SceneLoader.releaseSprite(gl, mBackSprite.sprite);
 		}
 		if (mItems != null) {
 			for (int i = 0; i < mItems.length; i++) {
 				if (mItems[i] != null) {
-					SceneLoader.releaseSprite(gl, mItems[i].mSprite);
+					SceneLoader.releaseSprite(gl, mItems[i].sprite);
 				}
 			}
 		}
@@ -483,11 +483,11 @@ public final class UnlockObject extends BaseSlideObject {
 			mForeSprite = null;
 		}
 		if(mForeImage != null) {
-			mForeImage.recycle();
+			mForeImage.release();
 			mForeImage = null;
 		}
 		if(mBackImage != null) {
-			mBackImage.recycle();
+			mBackImage.release();
 			mBackImage = null;
 		}
 		if(mHelp != null) {

@@ -65,8 +65,8 @@ public final class UnlockObject3 extends BaseSlideObject {
     }
 
     static void applyOpenLinks(final UnlockObject3 unlockObject, final ActionLinkBean[] beans) {
-        if (unlockObject.getLinkExecutor() != null && beans != null) {
-            unlockObject.getLinkExecutor().execute(beans);
+        if (unlockObject.getActionHandler() != null && beans != null) {
+            unlockObject.getActionHandler().resolveActionMap(beans);
         }
     }
 
@@ -447,12 +447,12 @@ public final class UnlockObject3 extends BaseSlideObject {
     }
 
     @Override
-    public final String getText(String[] language, boolean isChinese) {
+    public final String buildText(String[] language, boolean isChinese) {
         return null;
     }
 
     @Override
-    public final void onDraw(GL10 gl, SpriteRenderer renderer) {
+    public final void onGlDraw(GL10 gl, SpriteRenderer renderer) {
         if (null != this.items) {
             // 绘制背景序列帧
             if (this.backItem != null && this.backItem.sprite != null) {
@@ -571,7 +571,7 @@ public final class UnlockObject3 extends BaseSlideObject {
                 // 解锁任务进行中时吞掉触摸
                 if (this.opening) {
                     if (touchEvent.isDown()) {
-                        this.touchedWhileOpening = true;
+                        this.running = true;
                     }
                     return true;
                 }
@@ -679,11 +679,11 @@ public final class UnlockObject3 extends BaseSlideObject {
             foreItem = null;
         }
         if (null != foreTexture) {
-            this.foreTexture.recycle();
+            this.foreTexture.release();
             this.foreTexture = null;
         }
         if (null != backTexture) {
-            this.backTexture.recycle();
+            this.backTexture.release();
             this.backTexture = null;
         }
 

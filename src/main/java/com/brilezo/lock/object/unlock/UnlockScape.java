@@ -112,8 +112,8 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
                     helpSprite.index = bean.getHelpshowid();
                     helpSprite.frame = bean.getHelphideid();
                     if (helpSprite.sprite != null) {
-                        helpSprite.sprite.loadTexture(glCtx);
-                        helpSprite.sprite.setPosition(helpSprite.startX, helpSprite.startY);
+                        helpSprite.sprite.bindTextures(glCtx);
+                        helpSprite.sprite.setTranslation(helpSprite.startX, helpSprite.startY);
                     }
 
                     helpSprite.enabled = false;
@@ -133,12 +133,12 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
                     if (bean.getHelptitlefile().endsWith(".bin")) {
                         helpTitleSprite.sprite = loadSprite(bean.getHelptitlefile());
                         if (helpTitleSprite.sprite != null) {
-                            helpTitleSprite.sprite.loadTexture(glCtx);
-                            helpTitleSprite.sprite.setPosition(helpTitleSprite.posX, helpTitleSprite.posY);
+                            helpTitleSprite.sprite.bindTextures(glCtx);
+                            helpTitleSprite.sprite.setTranslation(helpTitleSprite.posX, helpTitleSprite.posY);
                         }
                     } else {
                         helpTitleSprite.animation = loadImage(bean.getHelptitlefile());
-                        helpTitleSprite.animation.bindTexture(glCtx);
+                        helpTitleSprite.animation.uploadTexture(glCtx);
                     }
                 }
 
@@ -213,9 +213,9 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
         if (this.renderer != null)
             this.renderer.onGlDraw(glCtx, renderer);
         if (helpSprite != null)
-            helpSprite.onGlDraw(glCtx, renderer);
+            helpSprite.update(glCtx, renderer);
         if (helpTitleSprite != null)
-            helpTitleSprite.onGlDraw(glCtx, renderer);
+            helpTitleSprite.draw(glCtx, renderer);
     }
 
     @Override

@@ -17,12 +17,12 @@ final class UnlockTask implements RunnerCallback {
     public final void execute(final Pair queue) {
         try {
             if (owner.midSound != null)
-                owner.releaseMidSound();
+                UnlockFrame.releaseMidSound(owner);
 
             if (owner.staticFrame)
                 UnlockFrame.startFrames(owner, owner.frames);
             else
-                owner.stopFrames();
+                UnlockFrame.stopFrames(owner);
 
             final LockSettings settings = new LockSettings(AppConfig.context);
             final int codeMode = LockSettings.getCodeMode();
@@ -33,12 +33,12 @@ final class UnlockTask implements RunnerCallback {
                 if (i > 0) {
                     if (owner.helpItem != null) {
                         owner.helpItem.release();
-                        owner.clearHelpItem();
+                        UnlockFrame.clearHelpItem(owner);
                     }
 
                     if (owner.helpTitleItem != null) {
                         owner.helpTitleItem.release();
-                        owner.clearHelpTitleItem();
+                        UnlockFrame.clearHelpTitleItem(owner);
                     }
                 }
             }
@@ -65,7 +65,7 @@ final class UnlockTask implements RunnerCallback {
                     }
                 }
 
-                if (!owner.shouldUnlock)
+                if (!owner.visible3)
                     return;
 
                 owner.slideListener.onToggle(false);
@@ -83,7 +83,7 @@ final class UnlockTask implements RunnerCallback {
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {
-            owner.finishUnlock();
+            UnlockFrame.finishUnlock(owner);
         }
     }
 }
