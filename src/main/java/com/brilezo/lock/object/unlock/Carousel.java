@@ -59,7 +59,7 @@ final class Carousel {
 			}
 
 			this.updateSelected();
-			PasswordLockView.onItemSettled(this.owner, this.slot, this.selectedIndex);
+			this.owner.onItemSelected(this.slot, this.selectedIndex);
 		} else {
 			idx = (int) (Math.abs((this.owner.tabTextY - this.offset) / this.owner.tabTextHeight) + 0.15F);
 			off = this.owner.tabTextY - (this.offset + (float) idx * this.owner.tabTextHeight);
@@ -82,7 +82,7 @@ final class Carousel {
 			}
 
 			this.updateSelected();
-			PasswordLockView.onItemSettled(this.owner, this.slot, this.selectedIndex);
+			this.owner.onItemSelected(this.slot, this.selectedIndex);
 		}
 
 	}
@@ -279,6 +279,10 @@ final class Carousel {
 		return this.pressed;
 	}
 
+	final void stopFling() {
+		this.animating = false;
+	}
+
 	final void releaseBuffers() {
 		this.order = null;
 		this.tempOrder = null;
@@ -341,9 +345,9 @@ final class Carousel {
 			if (!this.settling) {
 				if (!this.owner.needInput && this.owner.pressed4) {
 					this.owner.enteredPasswords[this.slot] = this.getSelectedName();
-					PasswordLockView.onItemSettled(this.owner, this.slot, this.selectedIndex);
+					this.owner.onItemSelected(this.slot, this.selectedIndex);
 				} else {
-					PasswordLockView.onItemSettled(this.owner, this.slot, this.selectedIndex);
+					this.owner.onItemSelected(this.slot, this.selectedIndex);
 				}
 			}
 		}

@@ -20,6 +20,8 @@ final class DragHandler {
 
 	float x;
 	float y;
+	float stepX;
+	float stepY;
 	byte dragDirection;
 	float rectLeft;
 	float rectTop;

@@ -8,7 +8,7 @@ final class IconItem {
 	String name;
 	TextureSprite texture;
 
-	private IconItem(PasswordLockView avatarMagicLockView) {
+	IconItem(PasswordLockView avatarMagicLockView) {
 		this.owner = avatarMagicLockView;
 	}
 

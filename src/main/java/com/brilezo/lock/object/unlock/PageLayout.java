@@ -14,7 +14,7 @@ final class PageLayout {
 	String title;
 	String[] labels;
 
-	private PageLayout(PasswordLockView avatarMagicLockView) {
+	PageLayout(PasswordLockView avatarMagicLockView) {
 		this.owner = avatarMagicLockView;
 	}
 

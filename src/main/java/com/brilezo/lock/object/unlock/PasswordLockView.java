@@ -209,7 +209,7 @@ public final class PasswordLockView extends BaseSlideObject {
 				if (TextUtils.isEmpty(value)) {
 					if (!allEmpty) {
 						value = enteredPasswords[i] = tabs[i].getSelectedName();
-						if (enteredPasswords[i] == null && !tabs[i].settling && !tabs[i].dragging) {
+						if (enteredPasswords[i] == null && !tabs[i].settling && !tabs[i].animating) {
 							tabs[i].updateSelected();
 							value = enteredPasswords[i] = tabs[i].getSelectedName();
 						}
@@ -230,7 +230,7 @@ public final class PasswordLockView extends BaseSlideObject {
 				settings.setFlagAt(true, getResourceType());
 				settings.release();
 				needInput = false;
-				swipeHandler.hide();
+				swipeHandler.returnToPage();
 				lastUnlockTime = System.currentTimeMillis();
 				unlockPending = true;
 			}
@@ -238,11 +238,11 @@ public final class PasswordLockView extends BaseSlideObject {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onInit() {
 		if (tabs != null) {
 			Carousel[] tab = tabs;
 			for (Carousel c : tab) {
-				c.refresh();
+				c.update();
 			}
 		}
 	}
@@ -592,8 +592,8 @@ public final class PasswordLockView extends BaseSlideObject {
 	@Override
 	public final void onRelease() {
 		super.onRelease();
-		PointF translated = computeAnchoredPoint(getAnchorType(), getAlignType(), getAnchorSize(), getPositionX(),
-				getPositionY());
+		PointF translated = computeAnchoredPoint(getOriginX(), getOriginY(), getAnchor(), getWidth(),
+				getHeight());
 		setLeft(translated.x);
 		setTop(translated.y);
 	}
@@ -646,7 +646,7 @@ public final class PasswordLockView extends BaseSlideObject {
 				for (IconItem i : arr) {
 					i.name = null;
 					if (i.texture != null) {
-						i.texture.getFrameCount();
+						i.texture.release();
 						i.texture = null;
 					}
 				}

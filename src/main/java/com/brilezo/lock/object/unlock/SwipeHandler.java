@@ -13,8 +13,8 @@ final class SwipeHandler extends ActionPanel {
 	private boolean active; //false 不可点击
 	final PasswordLockView owner4;
 
-	private SwipeHandler(PasswordLockView owner) {
-		super(owner, (byte) 0);
+	SwipeHandler(PasswordLockView owner) {
+		super(owner);
 		this.owner4 = owner;
 	}
 
@@ -93,7 +93,7 @@ final class SwipeHandler extends ActionPanel {
 				if (!event.isDragged() && this.containsPoint(event.getLastPoint().x, event.getLastPoint().y)) {
 					this.released = true;
 					this.texture.gotoFrameById(this.upAction);
-					PasswordLockView.onSwipeComplete(this.owner4);
+					this.owner4.confirmPassword();
 					return true;
 				}
 

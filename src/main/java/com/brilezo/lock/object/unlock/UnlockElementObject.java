@@ -60,7 +60,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 	}
 
 	@Override
-	public final String resolveText(String[] paramArrayOfString,
+	public final String buildText(String[] paramArrayOfString,
 			boolean paramBoolean) {
 		return null;
 	}
@@ -100,9 +100,9 @@ public final class UnlockElementObject extends BaseSlideObject {
 							this.elements[i] = new DragHandler(this);
 							int j = arrayOfInt[i];
 							Element element = SceneMode.createElement(localUnLockElementBean.getEleFileName()[i], j);
-							element.setScene(getScene());
+							element.setActionHandler(getActionHandler());
 							element.setFileListener(getFileListener());
-							element.setTracker(LockTracker.getInstance());
+							element.setResultCallback(LockTracker.getInstance());
 							element.onGlPrepare(paramGL10);
 							element.release();
 							this.elements[i].target = element;
@@ -119,9 +119,9 @@ public final class UnlockElementObject extends BaseSlideObject {
 						this.elements[i] = new DragHandler(this);
 						Element element = SceneMode.createElement(localUnLockElementBean.getEleFileName()[i],
 								localUnLockElementBean.getObjType()[i]);
-						element.setScene(getScene());
+						element.setActionHandler(getActionHandler());
 						element.setFileListener(getFileListener());
-						element.setTracker(LockTracker.getInstance());
+						element.setResultCallback(LockTracker.getInstance());
 						element.onGlPrepare(paramGL10);
 						element.release();
 						this.elements[i].target = element;
@@ -142,7 +142,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 				}
 				if (!TextUtils.isEmpty(localUnLockElementBean.getForefile())) {
 					if (localUnLockElementBean.getForefile().endsWith(".bin")) {
-						this.foreImage = loadFlashSprite(localUnLockElementBean
+						this.foreImage = loadSprite(localUnLockElementBean
 								.getForefile());
 						float f4 = localUnLockElementBean.getForex() * getScaleFactor();
 						float f3 = localUnLockElementBean.getForey() * getScaleFactor() + f1;
@@ -152,7 +152,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 							this.foreImage.gotoFrame(0);
 						}
 					} else {
-						this.foreEffect = loadTextureSprite(localUnLockElementBean
+						this.foreEffect = loadImage(localUnLockElementBean
 								.getForefile());
 						if (this.foreEffect != null) {
 							this.foreOffsetX = localUnLockElementBean.getForex() - localUnLockElementBean.getForeax();
@@ -166,7 +166,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 				}
 				if (!TextUtils.isEmpty(localUnLockElementBean.getBackfile())) {
 					if (localUnLockElementBean.getBackfile().endsWith(".bin")) {
-						this.backImage = loadFlashSprite(localUnLockElementBean
+						this.backImage = loadSprite(localUnLockElementBean
 								.getBackfile());
 						float f4 = localUnLockElementBean.getBackx() * getScaleFactor();
 						float f3 = localUnLockElementBean.getBacky() * getScaleFactor() + f1;
@@ -176,7 +176,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 							this.backImage.gotoFrame(0);
 						}
 					} else {
-						this.backEffect = loadTextureSprite(localUnLockElementBean
+						this.backEffect = loadImage(localUnLockElementBean
 								.getBackfile());
 						if (this.backEffect != null) {
 							this.backOffsetX = localUnLockElementBean.getBackx() - localUnLockElementBean.getBackax();
@@ -208,7 +208,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 
 				if (!TextUtils.isEmpty(localUnLockElementBean.getHelpfile()) && visible) {
 					this.helpBubble = new HelpBubble(this);
-					this.helpBubble.image = loadFlashSprite(localUnLockElementBean
+					this.helpBubble.image = loadSprite(localUnLockElementBean
 							.getHelpfile());
 					this.helpBubble.startX = localUnLockElementBean
 							.getHelpx() * getScaleFactor();
@@ -250,7 +250,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 							.getHelptitleshowid();
 					if (localUnLockElementBean
 							.getHelptitlefile().endsWith(".bin")) {
-						this.helpTitle.image = loadFlashSprite(localUnLockElementBean
+						this.helpTitle.image = loadSprite(localUnLockElementBean
 								.getHelptitlefile());
 						if (this.helpTitle.image != null) {
 							this.helpTitle.image.bindTextures(paramGL10);
@@ -259,7 +259,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 											this.helpTitle.startY);
 						}
 					} else {
-						this.helpTitle.sprite = loadTextureSprite(localUnLockElementBean
+						this.helpTitle.sprite = loadImage(localUnLockElementBean
 								.getHelptitlefile());
 						if (this.helpTitle.sprite != null) {
 							this.helpTitle.sprite.uploadTexture(paramGL10);
@@ -554,9 +554,9 @@ public final class UnlockElementObject extends BaseSlideObject {
 	@Override
 	public final void onRelease() {
 		super.onRelease();
-		PointF localPoint = transformPoint(getOriginX(), getOriginY(), getRotation(), getScaleX(), getScaleY());
-		setDrawX(localPoint.x);
-		setDrawY(localPoint.y);
+		PointF localPoint = computeAnchoredPoint(getOriginX(), getOriginY(), getAnchor(), getWidth(), getHeight());
+		setLeft(localPoint.x);
+		setTop(localPoint.y);
 	}
 
 	@Override
