@@ -56,16 +56,16 @@ final class ActionSprite {
       return false;
 
     if (owner.topDown4)
-      y -= AppConfig.bubbleOffset;
+      y -= AppConfig.topOffset;
 
     boolean inside = false;
     // the touch area is padded by 16 scaled pixels on every side
-    int offset = (int) (16 * owner.getScale());
+    int offset = (int) (16 * owner.getScaleFactor());
 
     float left = getSpriteX() - offset;
-    float right = getSpriteX() + sprite.getWidth() * (AppConfig.scaleEnabled ? owner.getScale() : 1) + offset;
+    float right = getSpriteX() + sprite.getWidth() * (AppConfig.scaleEnabled ? owner.getScaleFactor() : 1) + offset;
     float top = getSpriteY() - offset;
-    float bottom = getSpriteY() + sprite.getHeight() * (AppConfig.scaleEnabled ? owner.getScale() : 1) + offset;
+    float bottom = getSpriteY() + sprite.getHeight() * (AppConfig.scaleEnabled ? owner.getScaleFactor() : 1) + offset;
 
     if (x >= left && x <= right && y >= top && y <= bottom) {
       inside = true;
@@ -105,7 +105,7 @@ final class ActionSprite {
     }
     if (owner.midAnimations != null) {
       if (owner.midAnimations[linkIndex] != null) {
-        if (PrefsUtil.isEffectEnabled()) {
+        if (PrefsUtil.isSoundEnabled()) {
           owner.midAnimations[linkIndex].play();
         }
       }
@@ -124,7 +124,7 @@ final class ActionSprite {
     returning = true;
     dragging = false;
     showFrame();
-    owner.onLinkSprite(links);
+    UnlockObject3.applyOpenLinks(owner, links);
   }
 
   final void release() {
@@ -174,7 +174,7 @@ final class ActionSprite {
               count = 0;
               playFrame();
               if (helper != null) {
-                helper.onReturn();
+                helper.onStop();
               }
               finished = false;
             }
@@ -195,7 +195,7 @@ final class ActionSprite {
               steps = 5;
               startMove();
               if (helper != null) {
-                helper.onReturn();
+                helper.onStop();
               }
             }
           }
@@ -230,13 +230,13 @@ final class ActionSprite {
         }
         if (event.isDown() && isInside(event.getDownPoint().x, event.getDownPoint().y)) {
           onPress();
-          owner.onLinkSprite(links);
+          UnlockObject3.applyOpenLinks(owner, links);
           return true;
         }
         if (owner.itemSize == 1) {
           if (event.isMoved() && isInside(event.getPoint().x, event.getPoint().y)) {
             onPress();
-            owner.onLinkSprite(links);
+            UnlockObject3.applyOpenLinks(owner, links);
             return true;
           }
         }
@@ -339,7 +339,7 @@ final class ActionSprite {
   final void playFrame() {
     if (sprite != null) {
       if (frames != null) {
-        int index = AppUtils.randomNonNegative(frames.length);
+        int index = AppUtils.randomAbs(frames.length);
         sprite.gotoFrameById(frames[index]);
       } else {
         sprite.gotoFrameById(defaultFrame);

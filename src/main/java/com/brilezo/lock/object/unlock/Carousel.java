@@ -59,7 +59,7 @@ final class Carousel {
 			}
 
 			this.updateSelected();
-			PasswordLockView.onItemSettled(this.owner, this.slot, this.selectedIndex);
+			this.owner.onItemSelected(this.slot, this.selectedIndex);
 		} else {
 			idx = (int) (Math.abs((this.owner.tabTextY - this.offset) / this.owner.tabTextHeight) + 0.15F);
 			off = this.owner.tabTextY - (this.offset + (float) idx * this.owner.tabTextHeight);
@@ -82,7 +82,7 @@ final class Carousel {
 			}
 
 			this.updateSelected();
-			PasswordLockView.onItemSettled(this.owner, this.slot, this.selectedIndex);
+			this.owner.onItemSelected(this.slot, this.selectedIndex);
 		}
 
 	}
@@ -279,6 +279,10 @@ final class Carousel {
 		return this.pressed;
 	}
 
+	final void stopFling() {
+		this.animating = false;
+	}
+
 	final void releaseBuffers() {
 		this.order = null;
 		this.tempOrder = null;
@@ -288,8 +292,8 @@ final class Carousel {
 	final void startFling() {
 		this.animating = true;
 		this.settling = false;
-		this.direction = (byte) (AppUtils.randomNonNegative(100) >= 50 ? -1 : 1);
-		this.frames = (short) (10 + AppUtils.randomNonNegative(40));
+		this.direction = (byte) (AppUtils.randomAbs(100) >= 50 ? -1 : 1);
+		this.frames = (short) (10 + AppUtils.randomAbs(40));
 		this.speed = this.owner.tabTextHeight / 3.0F + (float) this.frames * this.owner.tabTextHeight / 80.0F;
 		this.acceleration = -this.speed / (float) this.frames;
 		if (this.direction == -1) {
@@ -341,9 +345,9 @@ final class Carousel {
 			if (!this.settling) {
 				if (!this.owner.needInput && this.owner.pressed4) {
 					this.owner.enteredPasswords[this.slot] = this.getSelectedName();
-					PasswordLockView.onItemSettled(this.owner, this.slot, this.selectedIndex);
+					this.owner.onItemSelected(this.slot, this.selectedIndex);
 				} else {
-					PasswordLockView.onItemSettled(this.owner, this.slot, this.selectedIndex);
+					this.owner.onItemSelected(this.slot, this.selectedIndex);
 				}
 			}
 		}

@@ -38,7 +38,7 @@ public final class SlideObject extends Element {
     public final void onGlPrepare(GL10 gl) {
         try {
             String json = SceneLoader
-                    .loadScript(AppConfig.context, getFileName2()).readUTF();
+                    .loadScript(AppConfig.context, getFileName()).readUTF();
             if (json != null) {
                 Gson mgson = new Gson();
                 SlideBean tempSlideBean = mgson.fromJson(json, SlideBean.class);

@@ -157,7 +157,7 @@ public final class TimeDateWidget extends com.brilezo.lock.object.element.Elemen
     DataInputStream dis = null;
     try {
       getResourceType();
-      dis = SceneLoader.loadScript(AppConfig.context, getFileName2());
+      dis = SceneLoader.loadScript(AppConfig.context, getFileName());
       String jsonStr = dis.readUTF();
       if (jsonStr != null) {
         TimeDateWeekUnionBean jsonBean = new Gson().fromJson(jsonStr, TimeDateWeekUnionBean.class);
@@ -256,8 +256,8 @@ public final class TimeDateWidget extends com.brilezo.lock.object.element.Elemen
   @Override
   public final void onRelease() {
     super.onRelease();
-    setLeft(getOriginLeft());
-    setTop(getOriginTop());
+    setLeft(getOriginX());
+    setTop(getOriginY());
   }
 
   @Override
