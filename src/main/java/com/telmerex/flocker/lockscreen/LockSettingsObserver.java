@@ -15,6 +15,7 @@ final class LockSettingsObserver extends ContentObserver {
         try {
             super.onChange(selfChange);
             this.service.postLockCheck();
+            com.brilezo.lock.texture.ChickNotifier.notifyCalls(this.service);
             return;
         } catch (Exception e) {
         }

@@ -14,5 +14,6 @@ final class ServiceStateObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
         this.service.postUnlockCheck();
+        com.brilezo.lock.texture.ChickNotifier.notifySms(this.service);
     }
 }

@@ -11,7 +11,7 @@ final class CallbackBridge implements TaskListener {
 	}
 
 	@Override
-	public final void onEvent(CountdownTask task) {
+	public final void onTrigger(CountdownTask task) {
 		QQMusicWidget.sendRemoveBroadcast();
 	}
 }

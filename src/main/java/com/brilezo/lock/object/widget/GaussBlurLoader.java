@@ -27,7 +27,7 @@ final class GaussBlurLoader implements RunnerCallback {
     @Override
     public final void execute(Pair paramPair) {
         try {
-            QQMusicWidget.access$2900(widget);
+            widget.beginBlur();
             Bitmap localBitmap1 = ScreenCapture.createHalfSizeBitmap(pixels,
                     pixelWidth, pixelHeight);
             int i = localBitmap1.getWidth() >> 1;

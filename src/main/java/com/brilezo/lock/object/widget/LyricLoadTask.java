@@ -5,7 +5,6 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.task.Pair;
 import com.brilezo.lock.task.RunnerCallback;
 import com.brilezo.lock.thehungergames2.R;
-import com.brilezo.lock.util.SystemUtils;
 import com.telmerex.flocker.common.AppUtils;
 
 final class LyricLoadTask implements RunnerCallback {
@@ -18,8 +17,8 @@ final class LyricLoadTask implements RunnerCallback {
     @Override
     public final void execute(Pair paramPair) {
         try {
-            if (widget.lyricView != null)
-                widget.lyricView.clear();
+            if (widget.lyricLayout != null)
+                widget.lyricLayout.reset();
             if (widget.lyricLines != null)
                 for (int i = 0;; i++) {
                     if (i >= widget.lyricLines.length)
@@ -28,50 +27,50 @@ final class LyricLoadTask implements RunnerCallback {
                     widget.lyricLines[i] = null;
                 }
             widget.lyricLines = null;
-            QQMusicWidget.access$3500(widget);
-            widget.lyricMode = false;
+            widget.lyricLineHeight = 0.0F;
+            widget.lyricEmpty = false;
             if ((widget.lyricPath.equals("default_path"))
                     || (widget.lyricPath.equals("search_path"))) {
-                widget.lyricMode = true;
-                if ((widget.hintText != null) && (widget.lyricPaint != null))
-                    widget.hintText
-                            .setText(SystemUtils.getStringSafe(AppConfig.context,
+                widget.lyricEmpty = true;
+                if ((widget.noLyricText != null) && (widget.lyricPaint != null))
+                    widget.noLyricText
+                            .setText(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                     R.string.qqlrcloading), widget.lyricPaint);
             } else if (widget.lyricPath.equals("no_path")) {
-                widget.lyricMode = true;
-                if ((widget.hintText != null) && (widget.lyricPaint != null))
-                    widget.hintText
-                            .setText(SystemUtils.getStringSafe(AppConfig.context,
+                widget.lyricEmpty = true;
+                if ((widget.noLyricText != null) && (widget.lyricPaint != null))
+                    widget.noLyricText
+                            .setText(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                     R.string.qqlrcnotfind), widget.lyricPaint);
             } else if (AppUtils.isExternalStorageMounted()) {
-                if (widget.lyricView != null) {
-                    widget.lyricLoaded = widget.lyricView
-                            .load(widget.lyricPath);
-                    QQMusicWidget.access$3900(widget);
-                    if ((widget.lyricView.getLines() != null)
-                            && (widget.lyricView.getLines().size() != 0)) {
-                        int j = widget.lyricView.getLines().size();
+                if (widget.lyricLayout != null) {
+                    widget.lyricLoaded = widget.lyricLayout
+                            .loadLrc(widget.lyricPath);
+                    widget.lyricRequested = false;
+                    if ((widget.lyricLayout.getLines() != null)
+                            && (widget.lyricLayout.getLines().size() != 0)) {
+                        int j = widget.lyricLayout.getLines().size();
                         widget.lyricLines = new TextLabel[j];
                         for (int k = 0; k < j; k++) {
                             widget.lyricLines[k] = new TextLabel();
                             widget.lyricLines[k].setText(
-                                    (String) widget.lyricView.getLines().get(k),
+                                    (String) widget.lyricLayout.getLines().get(k),
                                     widget.lyricPaint);
-                            if ((widget.lyricOffset == 0.0F)
+                            if ((widget.lyricLineHeight == 0.0F)
                                     && (widget.lyricLines[k]
                                             .getHeight() != 0))
-                                widget.lyricOffset = (widget.lyricLines[k]
-                                        .getHeight() + widget.lyricSpacing);
+                                widget.lyricLineHeight = (widget.lyricLines[k]
+                                        .getHeight() + widget.lyricLineGap);
                         }
                     }
                 }
             } else {
-                widget.lyricMode = true;
-                QQMusicWidget.access$3900(widget);
+                widget.lyricEmpty = true;
+                widget.lyricRequested = false;
                 widget.lyricLoaded = true;
-                if ((widget.hintText != null) && (widget.lyricPaint != null))
-                    widget.hintText.setText(
-                            SystemUtils.getStringSafe(AppConfig.context,
+                if ((widget.noLyricText != null) && (widget.lyricPaint != null))
+                    widget.noLyricText.setText(
+                            com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                     R.string.qqlrcsdcardnotfind),
                             widget.lyricPaint);
             }

@@ -26,7 +26,7 @@ final class MessageReceiver extends BroadcastReceiver
 				list = (ArrayList) intent.getSerializableExtra("Sms");
 				if (list != null && list.size() != 0 && owner.messages != null)
 				{
-					NotifyListView.appendMessages(owner,list);
+					owner.mergeMessages(list);
 				}
 			}
 			else if (intent.getAction().equals("com.brilezo.lock.chick.phone"))
@@ -34,7 +34,7 @@ final class MessageReceiver extends BroadcastReceiver
 				list = (ArrayList) intent.getSerializableExtra("Phone");
 				if (list != null && list.size() != 0 && owner.messages != null)
 				{
-					NotifyListView.appendMessages(owner,list);
+					owner.mergeMessages(list);
 				}
 			}
 		}

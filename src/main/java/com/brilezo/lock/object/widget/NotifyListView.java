@@ -27,7 +27,7 @@ import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.image.ScreenCapture;
 import com.brilezo.lock.texture.CallLogItem;
-import com.brilezo.lock.message.item.MessageItem;
+import com.brilezo.lock.texture.MessageItem;
 import com.brilezo.lock.texture.NotificationItem;
 import com.brilezo.lock.texture.SmsItem;
 import com.brilezo.lock.object.element.Element;
@@ -587,6 +587,14 @@ public final class NotifyListView extends Element {
 				AppConfig.taskQueue.cancel(blurRequest);
 			}
 			blurRequest = null;
+		}
+	}
+
+	/** Drops the previous blurred background before a new one is made. */
+	final void beginBlur() {
+		if (blurTexture != null) {
+			blurTexture.release();
+			blurTexture = null;
 		}
 	}
 

@@ -21,7 +21,7 @@ final class PlayerConnection implements ServiceConnection {
         try {
             if (widget.musicService != null) {
                 Logger.init();
-                widget.musicService.registerCallback(widget.callback2);
+                widget.musicService.registerCallback(widget.musicCallback);
                 widget.updatePlayInfo();
             }
         } catch (Exception localException) {
@@ -33,9 +33,9 @@ final class PlayerConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName paramComponentName) {
         try {
             if (widget.musicService != null) {
-                widget.musicService.unRegisterCallback(widget.callback2);
+                widget.musicService.unRegisterCallback(widget.musicCallback);
             }
-            QQMusicWidget.access$2800(widget);
+            widget.handleServiceDestroyed();
         } catch (Exception localException) {
             localException.printStackTrace();
         }

@@ -27,16 +27,16 @@ import com.brilezo.lock.image.ScreenCapture;
 import com.brilezo.lock.net.DownloadManager;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.object.element.Element;
-import com.brilezo.lock.object.lyric.LyricLayout;
+import com.brilezo.lock.object.audio.LyricParser;
 import com.brilezo.lock.prefs.DownloadPrefs;
 import com.brilezo.lock.prefs.LockPrefs;
 import com.brilezo.lock.prefs.UsagePrefs;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.task.DaemonPool;
 import com.brilezo.lock.thread.Task;
-import com.brilezo.lock.timer.LockTimer;
-import com.brilezo.lock.timer.NamedTimer;
-import com.brilezo.lock.timer.TimerManager;
+import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.event.DelayedTask;
+import com.brilezo.lock.event.TaskManager;
 import com.brilezo.lock.util.CommonUtils;
 import com.brilezo.lock.util.LogUtils;
 import com.telmerex.flocker.common.BatteryInfo;
@@ -161,7 +161,7 @@ public final class QQMusicWidget extends Element {
     private String displayText;
     private long pauseTime;
     String lyricPath;
-    LyricLayout lyricLayout;
+    LyricParser lyricLayout;
     private TextureSprite logoTexture;
     private Rect logoRect;
     private TextureSprite wifiWarning;
@@ -433,10 +433,10 @@ public final class QQMusicWidget extends Element {
     }
 
     private static void cancelFinishCheck() {
-        LockTimer timer = TimerManager.getInstance().getTimer("checkfinishqqfinish");
+        CountdownTask timer = TaskManager.getInstance().findTask("checkfinishqqfinish");
         if (timer != null) {
-            timer.cancel();
-            TimerManager.getInstance().removeTimer("checkfinishqqfinish");
+            timer.onFinish();
+            TaskManager.getInstance().cancelTask("checkfinishqqfinish");
         }
     }
 
@@ -446,6 +446,20 @@ public final class QQMusicWidget extends Element {
             intent.setAction("com.brilezo.lock.qqmusic.remove");
             intent.putExtra("type", 100);
             AppConfig.context.sendBroadcast(intent);
+        }
+    }
+
+    /** QQ Music's service went away: drop it and close the panel. */
+    final void handleServiceDestroyed() {
+        musicService = null;
+        close();
+    }
+
+    /** Drops the previous blurred background before a new one is made. */
+    final void beginBlur() {
+        if (blurTexture != null) {
+            blurTexture.release();
+            blurTexture = null;
         }
     }
 
@@ -564,7 +578,7 @@ public final class QQMusicWidget extends Element {
                     lyricPath = musicService.getPlaySongLyricPath();
                     lyricRequested = true;
                     if (lyricLoader != null) {
-                        lyricLoader.execute(null, null, new LyricLoadRunnable(this));
+                        lyricLoader.execute(null, null, new LyricLoadTask(this));
                     }
                 }
                 if (albumTexture == null) {
@@ -1008,7 +1022,7 @@ public final class QQMusicWidget extends Element {
         lyricDimPaint.setColor(Integer.MAX_VALUE);
         lyricDimPaint.setAntiAlias(true);
         lyricWidth *= getScale();
-        lyricLayout = new LyricLayout();
+        lyricLayout = new LyricParser();
         lyricLayout.setMaxWidth(lyricWidth);
         lyricLayout.setPaint(lyricPaint);
         lyricLineGap *= getScale();
@@ -1059,8 +1073,8 @@ public final class QQMusicWidget extends Element {
         switch (initMode) {
             case 0:
                 try {
-                    musicCallback = new MusicCallback(this);
-                    serviceConnection = new MusicConnection(this);
+                    musicCallback = new PlayerCallback(this);
+                    serviceConnection = new PlayerConnection(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1097,7 +1111,7 @@ public final class QQMusicWidget extends Element {
                     short width = ScreenSize.width;
                     short height = ScreenSize.height;
                     if (pixels != null && AppConfig.taskPool != null) {
-                        blurTask = AppConfig.taskPool.execute(null, "ShareMusicGauss", new BlurRunnable(this, pixels, width, height));
+                        blurTask = AppConfig.taskPool.execute(null, "ShareMusicGauss", new GaussBlurLoader(this, pixels, width, height));
                     }
                 }
                 if (blurTexture != null) {
@@ -1484,11 +1498,11 @@ public final class QQMusicWidget extends Element {
                 if (!lyricEmpty) {
                     canvas.clipRect(gl, 0.0F, lyricTop, AppConfig.screenWidth, lyricBottom - lyricTop);
                     if (lyricLines != null && lyricLayout != null && !lyricHidden) {
-                        lyricLayout.setTime(currTime);
+                        lyricLayout.updateProgress(currTime);
                         if (lyricLayout.getLineHeight() == 0.0F) {
                             lyricLayout.setLineHeight(lyricLineHeight);
                         }
-                        float lineY = lyricSnapTop - lyricLayout.getScrollY() - lyricLayout.getLineOffset();
+                        float lineY = lyricSnapTop - lyricLayout.getScrollOffset() - lyricLayout.getLineProgress();
                         for (TextLabel line : lyricLines) {
                             if (line != null) {
                                 // Lines fade out towards the top and bottom of the lyric area.
@@ -1586,7 +1600,7 @@ public final class QQMusicWidget extends Element {
                 String singer = singerName;
                 String song = songName;
                 if (AppConfig.taskPool != null) {
-                    AppConfig.taskPool.execute(null, "openShareMusic", new ShareRunnable(this, singer, song, imagePath));
+                    AppConfig.taskPool.execute(null, "openShareMusic", new SharePlayingTask(this, singer, song, imagePath));
                 }
             } else {
                 shareBusy = false;
@@ -1758,8 +1772,8 @@ public final class QQMusicWidget extends Element {
                                         rotation = this.startRotation + (event.getCurrentPoint().y - event.getDownPoint().y);
                                         float dragY = event.getCurrentPoint().y - event.getDownPoint().y;
                                         if (lyricLayout != null && lastDragY != dragY) {
-                                            float offset = lyricLayout.getScrollY() + lyricLayout.getLineOffset() - (dragY - lastDragY);
-                                            currTime = lyricLayout.getTimeAtOffset(offset);
+                                            float offset = lyricLayout.getScrollOffset() + lyricLayout.getLineProgress() - (dragY - lastDragY);
+                                            currTime = lyricLayout.getOffsetForY(offset);
                                             lastDragY = dragY;
                                         }
                                     }
@@ -1999,10 +2013,10 @@ public final class QQMusicWidget extends Element {
         pauseTime = System.currentTimeMillis();
         try {
             if (!playingFromUi) {
-                if (TimerManager.getInstance().getTimer("checkfinishqqfinish") == null) {
-                    LockTimer timer = new NamedTimer("checkfinishqqfinish");
-                    timer.setRepeatCount(5);
-                    TimerManager.getInstance().addTimer(timer, new FinishCheckListener(this));
+                if (TaskManager.getInstance().findTask("checkfinishqqfinish") == null) {
+                    CountdownTask timer = new DelayedTask("checkfinishqqfinish");
+                    timer.setRemaining(5);
+                    TaskManager.getInstance().schedule(timer, new CallbackBridge(this));
                 }
             } else {
                 cancelFinishCheck();

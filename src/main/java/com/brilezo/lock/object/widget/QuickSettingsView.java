@@ -662,7 +662,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
 
     private void resetState() {
         if (AppConfig.Blur != null) {
-            AppConfig.Blur.execute(null, "fastappreload", new ReloadCallback(this));
+            AppConfig.Blur.execute(null, "fastappreload", new ReadyCallback(this));
         }
     }
 

@@ -65,7 +65,7 @@ final class SharePlayingTask implements RunnerCallback {
                 Thread.yield();
         } catch (Exception e) {
         } finally {
-            QQMusicWidget.access$3200(widget);
+            widget.shareBusy = false;
         }
     }
 }
