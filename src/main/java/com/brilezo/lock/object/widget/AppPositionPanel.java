@@ -23,7 +23,7 @@ import com.brilezo.lock.storage.ReAppStore;
 import com.brilezo.lock.task.Runner;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.Logger;
-import com.brilezo.lock.util.SystemUtils;
+import com.brilezo.lock.util.AppUtils;
 import com.telmerex.locker.api.dtd.app.AppPositionData;
 import com.telmerex.locker.api.dtd.app.AppPositionResult;
 
@@ -49,7 +49,7 @@ public final class AppPositionPanel extends Element implements
     NinePatchSprite panelOut;
     NinePatchSprite panelBottom;
 
-    private AppPositionItem appItem;
+    private AppPositionCard appItem;
     TextureSprite downTexture;
     TextureSprite downSelTexture;
     TextureSprite downedTexture;
@@ -99,12 +99,12 @@ public final class AppPositionPanel extends Element implements
             for (int i = 0; i < list.size(); ++i) {
                 AppPositionData appdata = list.get(i);
                // only apps that are not installed yet are offered
-               if(null==SystemUtils.getPackageInfo2(AppConfig.context, appdata.getPackageName())){
+               if(null==AppUtils.getPackageInfo(AppConfig.context, appdata.getPackageName())){
                    message = "appdata.getPackageName():" + appdata.getPackageName();  
                    Logger.init();   
                     if (appPackage.equals(appdata.getPackageName())) {
-                        appItem = new AppPositionItem(this);
-                        appItem.setData(appdata);
+                        appItem = new AppPositionCard(this);
+                        appItem.bindData(appdata);
                         break;
                     }
                 }
@@ -234,7 +234,7 @@ public final class AppPositionPanel extends Element implements
     
                         // darken everything outside the item's stencil mask
                         SpriteRenderer.enableStencilWrite(gl);
-                        appItem.drawMask(gl, renderer);
+                        appItem.drawOut(gl, renderer);
                         SpriteRenderer.applyStencilNotEqual(gl);
                         renderer.setBlackAlpha(blurAlpha);
                         renderer.drawColoredRect(gl, 0, AppConfig.screenWidth, -AppConfig.statusBarHeight,
@@ -242,7 +242,7 @@ public final class AppPositionPanel extends Element implements
                         SpriteRenderer.disableStencilTest(gl);
                     }
                 } 
-                appItem.draw(gl, renderer);
+                appItem.drawCard(gl, renderer);
             } catch (Exception e) {
                Logger.logException(e);
                 e.printStackTrace();
@@ -264,9 +264,9 @@ public final class AppPositionPanel extends Element implements
     @Override
     public final boolean onTouchEvent(TouchEvent TouchEvent) {
         if (TouchEvent.isActionDown())
-            appItem.onTouchEvent(TouchEvent);
+            appItem.onTouch(TouchEvent);
         else if (TouchEvent.isActionUp())
-            appItem.onTouchEvent(TouchEvent);
+            appItem.onTouch(TouchEvent);
         else
             TouchEvent.discard();
         return false;
@@ -292,14 +292,14 @@ public final class AppPositionPanel extends Element implements
                 this.blurTexture.release();
                 this.blurTexture = null;
             }
-            this.appItem.onDetach();
+            this.appItem.releaseImages();
         } catch (Exception e) {
         } 
     }
 
     @Override
     public final void onAttached() {  
-      this.appItem.onAttached();
+      this.appItem.loadImages();
     }
 
     @Override

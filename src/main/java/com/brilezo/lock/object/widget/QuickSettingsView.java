@@ -44,7 +44,6 @@ import com.brilezo.lock.service.FastAppService;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.DeviceHelper;
 import com.telmerex.flocker.common.FlockerConfig;
-import com.telmerex.flocker.common.PackageHelper;
 import com.telmerex.flocker.common.database.AdRecord;
 import com.telmerex.flocker.common.database.FastAppRecord;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -534,7 +533,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                 Drawable d = FLockerApp.appContext.getResources().getDrawable(R.drawable.appicon_setting);
                                 iconTexture = BitmapLoader.loadDrawableTexture(name+url+"_appicon", d, lockscreen);
                             } else {
-                                Drawable d = PackageHelper.getActivityIcon(FLockerApp.appContext, url, className);
+                                Drawable d = com.telmerex.flocker.common.AppUtils.getActivityIcon(FLockerApp.appContext, url, className);
                                 iconTexture = BitmapLoader.loadDrawableTexture(name+url+"_appicon", d, lockscreen);
                                 if (iconTexture == null) {
                                     try {
@@ -704,7 +703,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
     }
 
     private synchronized void refreshOneKeyIcon(int i) {
-        if (PackageHelper.isDockOneLockActive(FLockerApp.appContext)) {
+        if (com.telmerex.flocker.common.AppUtils.isDockOneLockActive(FLockerApp.appContext)) {
             itemStates[i] = 1;
         } else {
             itemStates[i] = 2;
@@ -882,7 +881,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                         .getSystemService(Context.AUDIO_SERVICE);
 
                 defMode = (2 == AudioHelper.getRingerMode(FLockerApp.appContext)) ?
-                        audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_RING) : false;
+                        audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_RINGER) : false;
                 if (defMode) {
                     this.itemStates[2] = 4;
                 } else {
@@ -979,7 +978,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
     }
 
     final synchronized void registerStateListener() {
-        BluetoothController.checkState(new BoolFlagListener(this));
+        BluetoothController.queryState(new BoolFlagListener(this));
     }
 
     final synchronized void refreshOneLockIcon(int i) {
@@ -1089,7 +1088,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                         .getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                 audioManager.setVibrateSetting(
-                        AudioManager.VIBRATE_TYPE_RING, AudioManager.VIBRATE_SETTING_ON);
+                        AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
                 audioManager.setVibrateSetting(
                         AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
                 break;
@@ -1099,7 +1098,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                         .getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 audioManager.setVibrateSetting(
-                        AudioManager.VIBRATE_TYPE_RING, AudioManager.VIBRATE_SETTING_OFF);
+                        AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
                 audioManager.setVibrateSetting(
                         AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
                 break;
@@ -1109,7 +1108,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                         .getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 audioManager.setVibrateSetting(
-                        AudioManager.VIBRATE_TYPE_RING, AudioManager.VIBRATE_SETTING_ON);
+                        AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
                 audioManager.setVibrateSetting(
                         AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
                 break;
@@ -1119,7 +1118,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                         .getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 audioManager.setVibrateSetting(
-                        AudioManager.VIBRATE_TYPE_RING, AudioManager.VIBRATE_SETTING_OFF);
+                        AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
                 audioManager.setVibrateSetting(
                         AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
                 break;

@@ -1,4 +1,4 @@
-package com.brilezo.lock.object.popapp;
+package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
