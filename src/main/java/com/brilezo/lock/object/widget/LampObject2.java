@@ -62,7 +62,7 @@ public final class LampObject2 extends ActionTipsItem {
                         CameraFlash.turnOnFlash();
                     }
                 } else if (getEventListener() != null) {
-                	getEventListener().onEvent(9015, this);
+                	getEventListener().onMessage(9015, this);
                 }
                 if(CameraFlash.torchOn){
                 	super.playFeedback();

@@ -19,7 +19,7 @@ import com.gl.render.GlSector;
 import com.gl.render.TextLabel;
 import com.gl.texture.NinePatchSprite;
 import com.gl.texture.TextureSprite;
-import com.gl.util.ScreenSize;
+import com.gl.bitmap.GlVertexUtils;
 import com.gl.util.TextureLoader;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
@@ -1107,9 +1107,9 @@ public final class QQMusicWidget extends Element {
                 if (firstFrame) {
                     firstFrame = false;
                     maskAlpha = 0.0F;
-                    int[] pixels = ScreenCapture.capturePixels(ScreenSize.width, ScreenSize.height, gl);
-                    short width = ScreenSize.width;
-                    short height = ScreenSize.height;
+                    int[] pixels = ScreenCapture.readPixels(GlVertexUtils.clipLeft, GlVertexUtils.clipTop, gl);
+                    short width = GlVertexUtils.clipLeft;
+                    short height = GlVertexUtils.clipTop;
                     if (pixels != null && AppConfig.taskPool != null) {
                         blurTask = AppConfig.taskPool.execute(null, "ShareMusicGauss", new GaussBlurLoader(this, pixels, width, height));
                     }
@@ -1595,7 +1595,7 @@ public final class QQMusicWidget extends Element {
         }
         if (shareRequested) {
             shareRequested = false;
-            String imagePath = ScreenCapture.captureToFile(gl);
+            String imagePath = ScreenCapture.saveScreenshot(gl);
             if (imagePath != null) {
                 String singer = singerName;
                 String song = songName;

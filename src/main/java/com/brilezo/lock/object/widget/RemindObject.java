@@ -399,7 +399,7 @@ public final class RemindObject extends Element {
                         .addAll(this.notificationList);
             }
             if (getEventListener() != null) {
-            	getEventListener().onEvent(9600, items);
+            	getEventListener().onMessage(9600, items);
             }
             super.onElementClick();
         }
