@@ -94,36 +94,36 @@ final class AppPositionCard implements PositionCallback {
 			AppPositionPanel appPositionPanel) {
 		panel = appPositionPanel;
 
-		textX = AppConfig.scale * 26 + panel.panelX;
-		titleY = AppConfig.scale * 476 + panel.panelY;
-		introY = AppConfig.scale * 526 + panel.panelY;
+		textX = AppConfig.scale * 26 + panel.panelLeft;
+		titleY = AppConfig.scale * 476 + panel.panelTop;
+		introY = AppConfig.scale * 526 + panel.panelTop;
 		titleHeight = AppConfig.scale * 50;
 
-		iconX = AppConfig.scale * 26 + panel.panelX;
-		iconY = AppConfig.scale * 26 + panel.panelY;
+		iconX = AppConfig.scale * 26 + panel.panelLeft;
+		iconY = AppConfig.scale * 26 + panel.panelTop;
 		iconWidth = AppConfig.scale * 94;
 		iconHeight = AppConfig.scale * 94;
 
-		nameX = AppConfig.scale * 146 + panel.panelX;
-		nameY = AppConfig.scale * 43 + panel.panelY;
-		sizeX = AppConfig.scale * 146 + panel.panelX;
-		sizeY = AppConfig.scale * 76 + panel.panelY;
+		nameX = AppConfig.scale * 146 + panel.panelLeft;
+		nameY = AppConfig.scale * 43 + panel.panelTop;
+		sizeX = AppConfig.scale * 146 + panel.panelLeft;
+		sizeY = AppConfig.scale * 76 + panel.panelTop;
 
-		image1X = AppConfig.scale * 0 + panel.panelX;
-		image1Y = AppConfig.scale * 146 + panel.panelY;
+		image1X = AppConfig.scale * 0 + panel.panelLeft;
+		image1Y = AppConfig.scale * 146 + panel.panelTop;
 		image1Width = AppConfig.scale * 182;
 		image1Height = AppConfig.scale * 304;
 		textWidth = AppConfig.scale * 192;
 
-		image2X = AppConfig.scale * 182 + panel.panelX;
+		image2X = AppConfig.scale * 182 + panel.panelLeft;
 		image2Y = this.image1Y;
 		image2Width = this.image1Width;
 		image2Height = this.image1Height;
 
 		final float buttonWidth = 205 * AppConfig.scale;
 		final float buttonHeight = 56 * AppConfig.scale;
-		panel.buttonX = (panel.panelWidth - buttonWidth) / 2;
-		panel.buttonY = panel.bottomY + (panel.bottomHeight - buttonHeight) / 2;
+		panel.spareX = (panel.panelWidth - buttonWidth) / 2;
+		panel.spareY = panel.barY + (panel.barHeight - buttonHeight) / 2;
 
 		hitRect = new RectF(0, 0, buttonWidth, buttonHeight);
 	}
@@ -150,7 +150,7 @@ final class AppPositionCard implements PositionCallback {
 
 	void loadImages() {
 		if (packageName != null) {
-			final PackageInfo info = AppUtils.getPackageInfo2(AppConfig.context,
+			final PackageInfo info = AppUtils.getPackageInfo(AppConfig.context,
 					packageName);
 			installed = info != null;
 		}
@@ -173,15 +173,15 @@ final class AppPositionCard implements PositionCallback {
 	void bindData(AppPositionData data) {
 		appNameLabel = new TextLabel();
 		appNameLabel
-				.setText(data.getAppName(), panel.labelPaint3, textWidth * 1);
+				.setText(data.getAppName(), AppPositionPanel.access$2800(panel), textWidth * 1);
 		sizeLabel = new TextLabel();
-		sizeLabel.setText(data.getAppSize(), panel.labelPaint5, textWidth * 1);
+		sizeLabel.setText(data.getAppSize(), AppPositionPanel.access$3000(panel), textWidth * 1);
 
 		titleLabel = new TextLabel();
-		titleLabel.setText(data.getTitle(), panel.labelPaint4, 312
+		titleLabel.setText(data.getTitle(), AppPositionPanel.access$2900(panel), 312
 				* AppConfig.scale);
 		introLabel = new TextLabel();
-		introLabel.setText(data.getIntroduction(), panel.labelPaint6,
+		introLabel.setText(data.getIntroduction(), AppPositionPanel.access$3100(panel),
 				312 * AppConfig.scale);
 
 		packageName = data.getPackageName();
@@ -210,8 +210,8 @@ final class AppPositionCard implements PositionCallback {
 		}
 
 		if (panel.panelOut != null) {
-			spriteRenderer.drawImage(gl, panel.panelOut, panel.panelX + offsetX,
-					panel.panelY + offsetY, panel.outWidth, panel.outHeight);
+			spriteRenderer.drawImage(gl, panel.panelOut, panel.panelLeft + offsetX,
+					panel.panelTop + offsetY, panel.panelWidth, panel.panelHeight);
 		}
 
 	}
@@ -244,7 +244,7 @@ final class AppPositionCard implements PositionCallback {
 
 	boolean onTouch(TouchEvent event) {
 		if (event.isDown()) {
-			hitRect.offsetTo(offsetX + panel.buttonX, offsetY + panel.buttonY);
+			hitRect.offsetTo(offsetX + panel.spareX, offsetY + panel.spareY);
 			pressed = false;
 			if (!installed
 					&& hitRect.contains(event.getDownPoint().x, event.getDownPoint().y
@@ -321,25 +321,25 @@ final class AppPositionCard implements PositionCallback {
 				if (_cX < wX) {
 					blackAlpha = 0.5f;
 					spriteRenderer.setBlackAlpha(blackAlpha);
-					spriteRenderer.drawColoredRect(gl, panel.panelX + offsetX,
-							panel.panelX + offsetX + panel.outWidth, panel.panelY
-									+ offsetY, panel.panelY + offsetY
-									+ panel.outHeight);
+					spriteRenderer.drawCurrentColorRect(gl, panel.panelLeft + offsetX,
+							panel.panelLeft + offsetX + panel.panelWidth, panel.panelTop
+									+ offsetY, panel.panelTop + offsetY
+									+ panel.panelHeight);
 				}
-				spriteRenderer.drawImage(gl, panel.panelOut, panel.panelX + offsetX,
-						panel.panelY + offsetY, panel.outWidth, panel.outHeight);
+				spriteRenderer.drawImage(gl, panel.panelOut, panel.panelLeft + offsetX,
+						panel.panelTop + offsetY, panel.panelWidth, panel.panelHeight);
 			}
 
 			if (panel.panelBottom != null) {
-				spriteRenderer.drawImage(gl, panel.panelBottom, panel.bottomX
-						+ offsetX, panel.bottomY + offsetY, panel.bottomWidth,
-						panel.bottomHeight, pressed ? 0.5f : 1.0f);
+				spriteRenderer.drawImage(gl, panel.panelBottom, panel.panelLeft
+						+ offsetX, panel.barY + offsetY, panel.barWidth,
+						panel.barHeight, pressed ? 0.5f : 1.0f);
 			}
 
 			spriteRenderer.drawImage(gl, installed ? panel.downedTexture
 					: (pressed ? panel.downSelTexture : panel.downTexture),
-					panel.bottomX + offsetX + panel.bottomWidth / 2,
-					panel.bottomY + offsetY + panel.bottomHeight / 2,
+					panel.panelLeft + offsetX + panel.barWidth / 2,
+					panel.barY + offsetY + panel.barHeight / 2,
 					3);
 
 			if (titleLabel != null) {
@@ -381,18 +381,18 @@ final class AppPositionCard implements PositionCallback {
 		if (_cX >= wX) {
 			blackAlpha = 0.5f;
 			spriteRenderer.setBlackAlpha(blackAlpha);
-			spriteRenderer.drawColoredRect(gl, panel.panelX + offsetX, panel.panelX
-					+ offsetX + panel.outWidth, panel.panelY + offsetY, panel.panelY
-					+ offsetY + panel.outHeight);
+			spriteRenderer.drawCurrentColorRect(gl, panel.panelLeft + offsetX, panel.panelLeft
+					+ offsetX + panel.panelWidth, panel.panelTop + offsetY, panel.panelTop
+					+ offsetY + panel.panelHeight);
 		} else {
 			float tempValue = panel.panelWidth / 6;
 			float changeValue = wX - tempValue;
 			if (_cX > tempValue) {
 				blackAlpha = (_cX - tempValue) / (changeValue * 2);
 				spriteRenderer.setBlackAlpha(blackAlpha);
-				spriteRenderer.drawColoredRect(gl, panel.panelX + offsetX,
-						panel.panelX + offsetX + panel.outWidth, panel.panelY
-								+ offsetY, panel.panelY + offsetY + panel.outHeight);
+				spriteRenderer.drawCurrentColorRect(gl, panel.panelLeft + offsetX,
+						panel.panelLeft + offsetX + panel.panelWidth, panel.panelTop
+								+ offsetY, panel.panelTop + offsetY + panel.panelHeight);
 			}
 		}
 	}

@@ -237,7 +237,7 @@ public final class AppPositionPanel extends Element implements
                         appItem.drawOut(gl, renderer);
                         SpriteRenderer.applyStencilNotEqual(gl);
                         renderer.setBlackAlpha(blurAlpha);
-                        renderer.drawColoredRect(gl, 0, AppConfig.screenWidth, -AppConfig.statusBarHeight,
+                        renderer.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.statusBarHeight,
                                 AppConfig.screenHeight + AppConfig.statusBarHeight);
                         SpriteRenderer.disableStencilTest(gl);
                     }

@@ -29,9 +29,9 @@ final class MenuItem {
     boolean selected;
     byte mode;
     byte touchState;
-    final CameraLayout owner;
+    final NotifyListView owner;
 
-    MenuItem(CameraLayout owner) {
+    MenuItem(NotifyListView owner) {
         this.owner = owner;
         mode = 1;
         hovered = false;

@@ -186,7 +186,7 @@ public final class NotificationStack extends Element {
 					AppConfig.screenHeight + AppConfig.statusBarHeight);
 		}
 		renderer.setBlackAlpha(blurAlpha);
-		renderer.drawColoredRect(gl, 0, AppConfig.screenWidth, -AppConfig.statusBarHeight,
+		renderer.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.statusBarHeight,
 				AppConfig.screenHeight + AppConfig.statusBarHeight);
 		for (MessageItem item : items) {
 			if (!item.visible) {

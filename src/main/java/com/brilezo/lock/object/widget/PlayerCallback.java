@@ -13,19 +13,19 @@ final class PlayerCallback extends IQQMusicCallbackForThird.Stub {
     @Override
     public final void onPlayListChanged() {
         if (widget.musicService != null)
-            widget.updatePlayInfo();
+            widget.refreshSongInfo();
     }
 
     @Override
     public final void onPlayListUpdate() {
         if (widget.musicService != null)
-            widget.updatePlayInfo();
+            widget.refreshSongInfo();
     }
 
     @Override
     public final void onPlaySongChanged() {
         if (widget.musicService != null)
-            widget.updatePlayInfo();
+            widget.refreshSongInfo();
     }
 
     @Override

@@ -22,7 +22,7 @@ final class PlayerConnection implements ServiceConnection {
             if (widget.musicService != null) {
                 Logger.init();
                 widget.musicService.registerCallback(widget.musicCallback);
-                widget.updatePlayInfo();
+                widget.refreshSongInfo();
             }
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -578,7 +578,7 @@ public final class QQMusicWidget extends Element {
                     lyricPath = musicService.getPlaySongLyricPath();
                     lyricRequested = true;
                     if (lyricLoader != null) {
-                        lyricLoader.execute(null, null, new LyricLoadTask(this));
+                        lyricLoader.submit(null, null, new LyricLoadTask(this));
                     }
                 }
                 if (albumTexture == null) {

@@ -12,8 +12,8 @@ final class ReadyCallback implements RunnerCallback {
     @Override
     public final  void execute(Pair extra){
         try {
-            owner.rebind();
-            owner.onActiveChanged();
+            QuickSettingsView.loadAppPositions(owner);
+            QuickSettingsView.refreshAllStates(owner);
             owner.loadAppIcons();
         } catch (Exception e) {
             Logger.logException(e);
