@@ -967,7 +967,7 @@ public final class NotifyListView extends Element {
 						}
 					}
 					spriteRenderer.setBlackAlpha(blurAlpha);
-					spriteRenderer.drawColoredRect(gl10, 0f, AppConfig.screenWidth,
+					spriteRenderer.drawCurrentColorRect(gl10, 0f, AppConfig.screenWidth,
 							-AppConfig.statusBarHeight, AppConfig.screenHeight + AppConfig.statusBarHeight);
 				} catch (Exception e) {
 				}

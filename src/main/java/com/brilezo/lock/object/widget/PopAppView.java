@@ -369,12 +369,12 @@ public final class PopAppView extends Element implements SyncCallback {
                         }
                         SpriteRenderer.applyStencilNotEqual(gl);
                         engine.setBlackAlpha(blurProgress);
-                        engine.drawColoredRect(gl, 0, AppConfig.screenWidth, -AppConfig.topInset, AppConfig.screenHeight
+                        engine.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.topInset, AppConfig.screenHeight
                                 + AppConfig.topInset);
                         SpriteRenderer.disableStencilTest(gl);
                     } else {
                         engine.setBlackAlpha(blurProgress);
-                        engine.drawColoredRect(gl, 0, AppConfig.screenWidth, -AppConfig.topInset, AppConfig.screenHeight
+                        engine.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.topInset, AppConfig.screenHeight
                                 + AppConfig.topInset);
                     }
                 }

@@ -277,7 +277,7 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 				if (deltaX < parent.itemSpacing / 2) {
 					alpha = 0.5f;
 					sr.setBlackAlpha(alpha);
-					sr.drawColoredRect(gl, parent.touchStartX + offsetX,
+					sr.drawCurrentColorRect(gl, parent.touchStartX + offsetX,
 							parent.touchStartX + offsetX + parent.panelWidth, parent.touchStartY +
 									offsetY, parent.touchStartY + offsetY + parent.panelHeight);
 				}
@@ -354,7 +354,7 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 		if (deltaX >= parent.itemSpacing / 2) {
 			alpha = 0.5f;
 			sr.setBlackAlpha(alpha);
-			sr.drawColoredRect(gl, parent.touchStartX + offsetX, parent.touchStartX + offsetX +
+			sr.drawCurrentColorRect(gl, parent.touchStartX + offsetX, parent.touchStartX + offsetX +
 					parent.panelWidth, parent.touchStartY + offsetY, parent.touchStartY + offsetY +
 					parent.panelHeight);
 		} else {
@@ -363,7 +363,7 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 			if (deltaX > blackThreshold) {
 				alpha = (deltaX - blackThreshold) / (blackValue * 2);
 				sr.setBlackAlpha(alpha);
-				sr.drawColoredRect(gl, parent.touchStartX + offsetX, parent.touchStartX + offsetX +
+				sr.drawCurrentColorRect(gl, parent.touchStartX + offsetX, parent.touchStartX + offsetX +
 						parent.panelWidth, parent.touchStartY + offsetY, parent.touchStartY + offsetY +
 						parent.panelHeight);
 			}
