@@ -22,6 +22,9 @@ public final class AppConfig {
     public static int statusBarHeight;
     public static boolean mirrored;
 
+    /** The background task pool (created by the activities and services that start the app's work). */
+    public static com.brilezo.lock.task.DaemonPool taskPool;
+
     private AppConfig() {
     }
 

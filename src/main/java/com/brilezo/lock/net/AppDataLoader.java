@@ -56,7 +56,7 @@ public final class AppDataLoader implements ResultCallback {
 				task.scheduleAfterSeconds(75);
 			}
 			task.onTick();
-			TaskManager.getInstance().addTask(task, new PopTaskListener());
+			TaskManager.getInstance().schedule(task, new PopTaskListener());
 		}
 	}
 	
@@ -64,8 +64,8 @@ public final class AppDataLoader implements ResultCallback {
 		this.listener = listener;
 		if (FLockerApp.appContext != null) {
 			if (NetworkUtils.isNetworkAvailable(FLockerApp.appContext)
-					&& AppConfig.taskQueue != null) {				
-				AppConfig.taskQueue.post(null, null, new InterestRequestListener(this));
+					&& AppConfig.taskPool != null) {				
+				AppConfig.taskPool.submit(null, null, new InterestRequestListener(this));
 			}
 		}
 	}

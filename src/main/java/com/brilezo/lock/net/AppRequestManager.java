@@ -18,11 +18,11 @@ public final class AppRequestManager  {
 	
     public static Runner requestAppData(AppDataCallback callback, int id) {
         Runner runner = null;
-        if (AppConfig.taskQueue != null && NetworkUtils.isNetworkAvailable(AppConfig.context)) {
+        if (AppConfig.taskPool != null && NetworkUtils.isNetworkAvailable(AppConfig.context)) {
             Pair payload = new Pair();
             payload.payload = callback;
             payload.code = id;
-            runner = AppConfig.taskQueue.post(payload, null, new TempAppRequestListener());
+            runner = AppConfig.taskPool.submit(payload, null, new TempAppRequestListener());
         }
         return runner;
     }
@@ -30,9 +30,9 @@ public final class AppRequestManager  {
 	public static void startSync() {
 		try {
 			if (syncTask == null || !syncTask.isBusy()) {
-				if (AppConfig.taskQueue != null) {
+				if (AppConfig.taskPool != null) {
 					syncTask = new SyncTask(syncCallback);
-					AppConfig.taskQueue.post(null, null, syncTask);
+					AppConfig.taskPool.submit(null, null, syncTask);
 				}
 			}
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ final class CacheClearListener implements TaskListener
     }
 
     @Override
-    public void onFinished(CountdownTask task)
+    public void onTrigger(CountdownTask task)
     {
         try
         {

@@ -51,7 +51,7 @@ public final class FeedbackReplyManager implements ResultCallback {
                     task.setIntervalHours(24);
                 }
                 task.onTick();
-                TaskManager.getInstance().scheduleTask(task, new ReplyCheckCallback());
+                TaskManager.getInstance().schedule(task, new ReplyCheckCallback());
             }
         }
     }
@@ -88,7 +88,7 @@ public final class FeedbackReplyManager implements ResultCallback {
                 notifyTask.setUnlimited(false);
                 notifyTask.scheduleAfterSeconds((int) ((noticeTime - now) / 1000));
                 notifyTask.onTick();
-                TaskManager.getInstance().scheduleTask(
+                TaskManager.getInstance().schedule(
                         notifyTask, new ReplyNotifyCallback(title, message, text));
             }
             store.release();
@@ -227,8 +227,8 @@ public final class FeedbackReplyManager implements ResultCallback {
         if (FLockerApp.appContext == null) {
             return;
         }
-        if (AppConfig.taskRunner != null) {
-            AppConfig.taskRunner.post(null, null, new ReplyFetchCallback(this));
+        if (AppConfig.taskPool != null) {
+            AppConfig.taskPool.submit(null, null, new ReplyFetchCallback(this));
         }
 
     }
@@ -242,8 +242,8 @@ public final class FeedbackReplyManager implements ResultCallback {
             if (replyList == null || replyList.size() <= 0) {
                 return;
             }
-            if (AppConfig.taskRunner != null) {
-                AppConfig.taskRunner.post(null, null, new ReplyRetryCallback(this));
+            if (AppConfig.taskPool != null) {
+                AppConfig.taskPool.submit(null, null, new ReplyRetryCallback(this));
             }
         } catch (Exception ex) {
 

@@ -23,9 +23,9 @@ public final class GreetingsLoader
         final GreetingsLoader loader = new GreetingsLoader();
         if (NetworkUtils.isNetworkAvailable(AppConfig.context))
         {
-            if (AppConfig.taskRunner != null)
+            if (AppConfig.taskPool != null)
             {
-                AppConfig.taskRunner.submit(null, null, new GreetingsRequest(loader, type));
+                AppConfig.taskPool.submit(null, null, new GreetingsRequest(loader, type));
             }
         }
         else /* 重设闹钟 */

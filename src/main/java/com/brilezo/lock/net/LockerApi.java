@@ -10,7 +10,6 @@ import com.brilezo.lock.http.HttpClient2;
 import com.brilezo.lock.cache.SceneFileStore;
 import com.brilezo.lock.cache.SceneManager;
 import com.brilezo.lock.storage.RequestStore;
-import com.brilezo.lock.util.VersionUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -25,6 +24,12 @@ import java.util.List;
 import java.util.Map;
 
 public final class LockerApi {
+    /** Server of the locker API (".../locker/api/..."); a setting may point it elsewhere, e.g. at the stand-in server. */
+    public static String apiHost = "http://api.example";
+
+    /** Server of the weather service (".../weather/v2/..."). */
+    public static String weatherHost = "http://forecast.example";
+
     public static <T> String reportVersionInfo(long clientCode, long iv, long mv, long av, long sv, long kernelCode, int resolution) {
         String result = null;
         try {
@@ -39,7 +44,7 @@ public final class LockerApi {
             params.put("sv", String.valueOf(sv));
             params.put("kernelCode", String.valueOf(kernelCode));
             if (resolution > 0) params.put("resolution", String.valueOf(resolution));
-            result = HttpClient2.doPost("http://api.example/locker/api/scene/update_res", params);
+            result = HttpClient2.doPost(apiHost + "/locker/api/scene/update_res", params);
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,7 +60,7 @@ public final class LockerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("code", String.valueOf(sceneCode));
             params.put("type", String.valueOf(downloadType));
-            HttpClient2.doPost("http://api.example/locker/api/scene/update_download", params);
+            HttpClient2.doPost(apiHost + "/locker/api/scene/update_download", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +76,7 @@ public final class LockerApi {
             params.put("productType",  "2");
             params.put("vendorCode",  "00");
             params.put("position", String.valueOf(bannerType));
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/banner/get_new", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/banner/get_new", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,7 +94,7 @@ public final class LockerApi {
             params.put("productCode",  "328");
             params.put("productType",  "2");
             params.put("vendorCode",  "00");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/v2/message/get_new", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/v2/message/get_new", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +107,7 @@ public final class LockerApi {
             if (!prepareHostConfig()) {
                 return;
             }
-            String responseText = HttpClient2.doGet("http://api.example/locker/api/qq/getUpdateInfo");
+            String responseText = HttpClient2.doGet(apiHost + "/locker/api/qq/getUpdateInfo");
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +124,7 @@ public final class LockerApi {
             map.put("type", String.valueOf(greetingType));
             map.put("limit", String.valueOf(count));
             map.put("offset", String.valueOf(startIndex));
-            String responseText = HttpClient2.doGet("http://api.example/locker/api/greetings/getGreetings", map );
+            String responseText = HttpClient2.doGet(apiHost + "/locker/api/greetings/getGreetings", map );
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +145,7 @@ public final class LockerApi {
             params.put("page", String.valueOf(page));
             params.put("pageSize", String.valueOf(pageSize));
             params.put("vendorCode",  "00");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/v2/scene/list", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/v2/scene/list", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +167,7 @@ public final class LockerApi {
             params.put("kernelCode", String.valueOf(kernelCode));
             params.put("page", String.valueOf(page));
             params.put("pageSize", String.valueOf(pageSize));
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/v2/scene/by_label", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/v2/scene/by_label", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +184,7 @@ public final class LockerApi {
             }
             Map<String, String> params = new HashMap<String, String>();
             params.put("woeId", woeId);
-            String responseText = HttpClient2.doGet("http://forecast.example/weather/v2/weatherlive", params);
+            String responseText = HttpClient2.doGet(weatherHost + "/weather/v2/weatherlive", params);
             dispatchResponse(responseCallback, responseText, cls, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +202,7 @@ public final class LockerApi {
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", launcherId);
             params.put("resolution", String.valueOf(resolution));
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/base/launcher/get_new", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/base/launcher/get_new", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,7 +220,7 @@ public final class LockerApi {
             Map<String, String> params = new HashMap<String, String>();
             params.put("scenecodes", sceneCodes);
             params.put("kernelCode", String.valueOf(kernelCode));
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/scene/getRelaScene", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/scene/getRelaScene", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +238,7 @@ public final class LockerApi {
             Map<String, String> params = new HashMap<String, String>();
             params.put("kernelCode", kernelCode);
             params.put("scenecodes", sceneCodes);
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/scene/getRelaScene", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/scene/getRelaScene", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +256,7 @@ public final class LockerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("userId",  userId);
             params.put("startId", String.valueOf(minItemId));
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/feedback/get_reply", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/feedback/get_reply", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,7 +271,7 @@ public final class LockerApi {
             }
             Map<String, String> params = new HashMap<String, String>();
             params.put("ids", positionIds);
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/app/listByIds", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/app/listByIds", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,7 +335,7 @@ public final class LockerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("num", callerVersionName);
             if (!TextUtils.isEmpty(callerVersionCode)) params.put("type", callerVersionCode);
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/client/update", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/client/update", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,7 +352,7 @@ public final class LockerApi {
             params.put("deviceId",  imei);
             params.put("imsi",  imsi);
             if (!TextUtils.isEmpty(pinfo)) params.put("pinfo", pinfo);
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/user/activate", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/user/activate", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,7 +375,7 @@ public final class LockerApi {
             if (!TextUtils.isEmpty(phone)) params.put("phone", phone);
             String extra = Build.VERSION.RELEASE;
             if (!TextUtils.isEmpty(extra)) params.put("osVer", extra);
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/feedback/send", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/feedback/send", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,7 +393,7 @@ public final class LockerApi {
             params.put("vendorCode", "00");
             params.put("currVersion", appVersion);
             params.put("ad", needAdInfo ? "1" : "0");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/app/interest/ids", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/app/interest/ids", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,7 +411,7 @@ public final class LockerApi {
             Map<String, String> params = new HashMap<String, String>();
             params.put("kernelCode", "6");
             params.put("scenecodes", relatedScenes);
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/scene/getRelaScene", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/scene/getRelaScene", params);
             if (!TextUtils.isEmpty(responseText)) {
                 Gson gson = new Gson();
                 BaseResult rs = gson.fromJson(responseText, GetSceneListResult.class);
@@ -448,12 +453,12 @@ public final class LockerApi {
         if (AppUtils.isStorageLow() && PrefsUtil.isNetworkLimited(FLockerApp.appContext)) return false;
         boolean prepared = false;
         if (!PrefsUtil.isWifiOnly(FLockerApp.appContext)) {
-            HttpClient2.wapConnected = NetworkUtils.isWapNetwork(FLockerApp.appContext);
+            HttpClient2.wapConnected = NetworkUtils.isWapConnected(FLockerApp.appContext);
             HttpClient2.wifiConnected = NetworkUtils.isWifiConnected(FLockerApp.appContext);
             prepared = true;
         } else {
             if (NetworkUtils.isWifiConnected(FLockerApp.appContext)) {
-                HttpClient2.wapConnected = NetworkUtils.isWapNetwork(FLockerApp.appContext);
+                HttpClient2.wapConnected = NetworkUtils.isWapConnected(FLockerApp.appContext);
                 HttpClient2.wifiConnected = NetworkUtils.isWifiConnected(FLockerApp.appContext);
                 prepared = true;
             }
@@ -469,7 +474,7 @@ public final class LockerApi {
         params.put("code", String.valueOf(sceneCode));
         params.put("kernelCode", "6");
         try {
-            String sceneContent = HttpClient2.doPost("http://api.example/locker/api/scene/show", params);
+            String sceneContent = HttpClient2.doPost(apiHost + "/locker/api/scene/show", params);
             Gson gson = new Gson();
             BaseResult rs = gson.fromJson(sceneContent, GetSceneInfoResult.class);
             if (rs.isSuccess()) {
@@ -510,7 +515,7 @@ public final class LockerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("productCode", "328");
             params.put("vendorCode", "00");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/greetings/getValidGreetingTypeList", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/greetings/getValidGreetingTypeList", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,7 +530,7 @@ public final class LockerApi {
             }
             Map<String, String> params = new HashMap<String, String>();
             params.put("woeId", woeId);
-            String responseText = HttpClient2.doGet("http://forecast.example/weather/v2/weatherprediction", params);
+            String responseText = HttpClient2.doGet(weatherHost + "/weather/v2/weatherprediction", params);
             dispatchResponse(responseCallback, responseText, cls, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -543,7 +548,7 @@ public final class LockerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("uid",  userId);
             params.put("key",  password);
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/user/confirm", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/user/confirm", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -560,7 +565,7 @@ public final class LockerApi {
             params.put("productCode",  "328");
             params.put("kernelCode",  "6");
             params.put("vendorCode",  "00");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/scene/recommended/codes", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/scene/recommended/codes", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,9 +586,9 @@ public final class LockerApi {
             AppConfig.context.getResources();
             map.put("kernelCode",  "6");
             map.put("productCode",  "328");
-            map.put("productVer", VersionUtils.getVersionName(AppConfig.context));
-            map.put("productVerNum", (VersionUtils.getVersionCode(AppConfig.context)) + "");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/user/checkin", map);
+            map.put("productVer", com.brilezo.lock.util.AppUtils.getVersionName(AppConfig.context));
+            map.put("productVerNum", (com.brilezo.lock.util.AppUtils.getVersionCode(AppConfig.context)) + "");
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/user/checkin", map);
             if (responseCallback != null) dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -599,7 +604,7 @@ public final class LockerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("deviceId",  imei);
             params.put("imsi",  imsi);
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/user/login", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/user/login", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -612,7 +617,7 @@ public final class LockerApi {
             if (!prepareHostConfig()) {
                 return;
             }
-            String responseText = HttpClient2.doGet("http://api.example/locker/api/label/list");
+            String responseText = HttpClient2.doGet(apiHost + "/locker/api/label/list");
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -632,7 +637,7 @@ public final class LockerApi {
             }
             Map map = new HashMap();
             map.put("vendorCode", "00");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/vendor/getHintInfo", map);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/vendor/getHintInfo", map);
             if (responseCallback != null) dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -650,7 +655,7 @@ public final class LockerApi {
             }
             Map map = new HashMap();
             map.put("vendorCode", "00");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/vendor/getHintTime", map);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/vendor/getHintTime", map);
             if (responseCallback != null) dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -663,7 +668,7 @@ public final class LockerApi {
             if (!prepareHostConfig()) {
                 return;
             }
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/base/host", null);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/base/host", null);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -681,7 +686,7 @@ public final class LockerApi {
             Map<String, String> params = new HashMap<String, String>();
             params.put("productCode", "328");
             params.put("vendorCode", "00");
-            String responseText = HttpClient2.doPost("http://api.example/locker/api/app/position/list", params);
+            String responseText = HttpClient2.doPost(apiHost + "/locker/api/app/position/list", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();

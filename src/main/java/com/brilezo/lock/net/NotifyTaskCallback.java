@@ -20,7 +20,7 @@ final class NotifyTaskCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(CountdownTask countdownTask) {
+    public void onTrigger(CountdownTask countdownTask) {
         try {
             NotificationStore notificationStore = new NotificationStore(FLockerApp.appContext);
             notificationStore.setExpireTime(0);

@@ -6,7 +6,7 @@ import com.brilezo.lock.event.TaskListener;
 final class PopTaskListener implements TaskListener {
 
 	@Override
-	public final void onTaskDone(CountdownTask task) {
+	public final void onTrigger(CountdownTask task) {
 		try {
 			AppDataLoader.getInstance().refreshAppData(null);
 		} catch (Exception e) {

@@ -8,7 +8,7 @@ import com.brilezo.lock.event.TaskManager;
 final class ReappFinishListener implements TaskListener
 {
     @Override
-    public void onFinished(CountdownTask task)
+    public void onTrigger(CountdownTask task)
     {
         final TaskManager manager = TaskManager.getInstance();
         final String id = "task_request_temp_reapp_data";
@@ -20,7 +20,7 @@ final class ReappFinishListener implements TaskListener
             task1.scheduleAfterSeconds(10);
             task1.setInterval(2 * 60 * 1000L);//两分钟
             task1.onTick();
-            manager.addTask(task1, new TempReappFinishListener());
+            manager.schedule(task1, new TempReappFinishListener());
         }
     }
 }

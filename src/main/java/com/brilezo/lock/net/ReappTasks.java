@@ -55,11 +55,11 @@ public final class ReappTasks
             }
             else
             {
-                final int seconds = AppUtils.randomNonNegative(300) + 90;
+                final int seconds = AppUtils.randomAbs(300) + 90;
                 task.scheduleAfterSeconds(seconds);
             }
             task.onTick();
-            manager.addTask(task, new ReappFinishListener());
+            manager.schedule(task, new ReappFinishListener());
         }
     }
 
@@ -97,9 +97,9 @@ public final class ReappTasks
             {
                 /* 重建一个新的 */
                 fetcher = new AppPositionFetcher(listener);
-                if (AppConfig.taskRunner != null)
+                if (AppConfig.taskPool != null)
                 {
-                    AppConfig.taskRunner.submit(null, null, fetcher);
+                    AppConfig.taskPool.submit(null, null, fetcher);
                 }
             } catch (Exception e)
             {

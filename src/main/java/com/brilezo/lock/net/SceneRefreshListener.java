@@ -6,7 +6,7 @@ import com.brilezo.lock.event.TaskListener;
 final class SceneRefreshListener implements TaskListener {
 
 	@Override
-	public void onTaskTriggered(CountdownTask task) {
+	public void onTrigger(CountdownTask task) {
 		try { 
 			ExitHandler.getSceneRefresher().refresh();
 		} catch (Exception e) {

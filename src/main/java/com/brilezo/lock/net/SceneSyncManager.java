@@ -9,7 +9,6 @@ import com.telmerex.flocker.settings.sync.SceneUtils;
 import com.telmerex.locker.api.dtd.LabelData;
 import com.telmerex.locker.api.dtd.SceneData;
 import com.telmerex.locker.api.dtd.SceneV2Data;
-import com.brilezo.lock.base.LockEnv;
 import com.brilezo.lock.cache.ResourceCache;
 import com.brilezo.lock.cache.SceneFileStore;
 import com.brilezo.lock.cache.SceneManager;
@@ -605,8 +604,8 @@ public final class SceneSyncManager implements SceneListCallback {
         try {
             SceneListCallback2 task = this.stateTask;
             try {
-                if(LockEnv.taskQueue != null) {
-                    LockEnv.taskQueue.post(null, null, new SceneListTask(task, from, size, max));
+                if(com.brilezo.lock.config.AppConfig.taskPool != null) {
+                    com.brilezo.lock.config.AppConfig.taskPool.submit(null, null, new SceneListTask(task, from, size, max));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -620,13 +619,13 @@ public final class SceneSyncManager implements SceneListCallback {
         try {
             SceneIdsCallback callback = this.listTask;
             try {
-                if(LockEnv.context != null) {
-                    if(!NetworkUtils.isNetworkAvailable(LockEnv.context)) {
+                if(com.brilezo.lock.config.AppConfig.context != null) {
+                    if(!NetworkUtils.isNetworkAvailable(com.brilezo.lock.config.AppConfig.context)) {
                         return;
                     }
 
-                    if(LockEnv.taskQueue != null) {
-                        LockEnv.taskQueue.post(null, null, new SceneIdsRequest(callback));
+                    if(com.brilezo.lock.config.AppConfig.taskPool != null) {
+                        com.brilezo.lock.config.AppConfig.taskPool.submit(null, null, new SceneIdsRequest(callback));
                     }
                 }
             } catch (Exception e) {
@@ -642,8 +641,8 @@ public final class SceneSyncManager implements SceneListCallback {
             if(this.syncTask != null) {
                 LabelCallback ex = this.syncTask;
                 try {
-                    if(LockEnv.taskQueue != null) {
-                        LockEnv.taskQueue.post(null, null, new LabelTask(ex));
+                    if(com.brilezo.lock.config.AppConfig.taskPool != null) {
+                        com.brilezo.lock.config.AppConfig.taskPool.submit(null, null, new LabelTask(ex));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -687,8 +686,8 @@ public final class SceneSyncManager implements SceneListCallback {
                     missingId = from.toString();
                     long time = AppConfig.syncTime;
                     try {
-                        if(LockEnv.taskQueue != null) {
-                            LockEnv.taskQueue.post(null, null, new SceneListTask2(task, missingId, time));
+                        if(com.brilezo.lock.config.AppConfig.taskPool != null) {
+                            com.brilezo.lock.config.AppConfig.taskPool.submit(null, null, new SceneListTask2(task, missingId, time));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -706,8 +705,8 @@ public final class SceneSyncManager implements SceneListCallback {
         try {
             LabelSceneCallback task = this.pageTask;
             try {
-                if(LockEnv.taskQueue != null) {
-                    LockEnv.taskQueue.post(null, null, new LabelSceneTask(task, arg1, arg2, arg3, arg4));
+                if(com.brilezo.lock.config.AppConfig.taskPool != null) {
+                    com.brilezo.lock.config.AppConfig.taskPool.submit(null, null, new LabelSceneTask(task, arg1, arg2, arg3, arg4));
                 }
             } catch (Exception ignored) {
             }

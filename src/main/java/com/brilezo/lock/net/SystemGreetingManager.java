@@ -46,8 +46,8 @@ public final class SystemGreetingManager implements ResultCallback {
                 || !NetworkUtils.isNetworkAvailable(AppConfig.context)) {
             return;
         }
-        if (AppConfig.taskRunner != null) {
-            AppConfig.taskRunner.post(null, null, new SystemGreetingCallback(this));
+        if (AppConfig.taskPool != null) {
+            AppConfig.taskPool.submit(null, null, new SystemGreetingCallback(this));
         }
     }
 }

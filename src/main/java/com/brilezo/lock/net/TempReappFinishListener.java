@@ -7,7 +7,7 @@ final class TempReappFinishListener implements TaskListener
 {
 
     @Override
-    public void onFinished(CountdownTask task)
+    public void onTrigger(CountdownTask task)
     {
         ReappTasks.refreshFetcher();
     }

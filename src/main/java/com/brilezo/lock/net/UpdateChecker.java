@@ -26,8 +26,8 @@ public final class UpdateChecker implements ResultCallback {
 
     public void checkUpdate(UpdateListener listenerParam) {
         listener = listenerParam;
-        if (AppConfig.api != null) {
-            AppConfig.api.request(null, null, new DefaultUpdateRequest(this));
+        if (AppConfig.taskPool != null) {
+            AppConfig.taskPool.submit(null, null, new DefaultUpdateRequest(this));
         }
     }
 
@@ -127,7 +127,7 @@ public final class UpdateChecker implements ResultCallback {
                 countdownTask.scheduleAfterSeconds(300);
             }
             countdownTask.onTick();
-            taskManager.addTask(countdownTask, new UpdateTaskCallback(this));
+            taskManager.schedule(countdownTask, new UpdateTaskCallback(this));
         }
     }
 
@@ -140,8 +140,8 @@ public final class UpdateChecker implements ResultCallback {
 
             String versionCode = AppUtils.getVersionCode(FLockerApp.appContext) + "";
             String spid = Integer.parseInt(spidStr) + "";
-            if (AppConfig.api != null) {
-                AppConfig.api.request(null, null, new SpidUpdateRequest(this, versionCode, spid));
+            if (AppConfig.taskPool != null) {
+                AppConfig.taskPool.submit(null, null, new SpidUpdateRequest(this, versionCode, spid));
             }
         } catch (Exception e) {
 
@@ -168,7 +168,7 @@ public final class UpdateChecker implements ResultCallback {
                 countdownTask.setUnlimited(false);
                 countdownTask.scheduleAfterSeconds((int)((expireTime - current) / 1000l));
                 countdownTask.onTick();
-                TaskManager.getInstance().addTask(countdownTask, new NotifyTaskCallback(this, title, tickerTitle, content));
+                TaskManager.getInstance().schedule(countdownTask, new NotifyTaskCallback(this, title, tickerTitle, content));
             }
             notificationStore.release();
         }

@@ -11,7 +11,7 @@ final class UpdateTaskCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(CountdownTask countdownTask) {
+    public void onTrigger(CountdownTask countdownTask) {
         owner.fetchUpdate(null);
     }
 }

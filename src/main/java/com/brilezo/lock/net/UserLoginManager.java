@@ -66,8 +66,8 @@ public final class UserLoginManager implements ResultCallback {
 				final String navigateId = settings.getName();
 				settings.release();
 				if (TextUtils.isEmpty(navigateId)) {
-					if (AppConfig.taskRunner != null) {
-						AppConfig.taskRunner.post(null, null, new LoginRequestCallback(this));
+					if (AppConfig.taskPool != null) {
+						AppConfig.taskPool.submit(null, null, new LoginRequestCallback(this));
 					}
 				} else {
 					final Context context = AppConfig.context;
