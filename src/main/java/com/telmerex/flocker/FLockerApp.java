@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.brilezo.lock.config.AppConfig;
+import com.telmerex.flocker.common.BitmapCache;
 
 /**
  * The application: keeps the application context for the code that has no other, fills the runtime globals and
@@ -32,5 +33,15 @@ public class FLockerApp extends Application {
                 totalStorage = intent.getIntExtra("scale", 100);
             }
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    private BitmapCache imageCache;
+
+    /** The picture cache the screens' image loaders share. */
+    public synchronized BitmapCache getImageCache() {
+        if (imageCache == null) {
+            imageCache = new BitmapCache();
+        }
+        return imageCache;
     }
 }

@@ -22,7 +22,7 @@ import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.ImageLoader;
 import com.telmerex.flocker.settings.adapter.GridAdapter;
-import com.telmerex.flocker.settings.adapter.SceneAdapter;
+import com.telmerex.flocker.settings.adapter.SceneGridAdapter;
 import com.telmerex.flocker.settings.model.ItemInfo;
 import com.telmerex.flocker.settings.sync.SceneUtils;
 import com.telmerex.flocker.settings.widget.EmptyView;
@@ -207,11 +207,11 @@ public class BaseSceneListFragment extends Fragment implements IntEventListener,
     protected GridAdapter createAdapter() {
     	if(scenes == null)
     		scenes = new ArrayList<SceneFileStore>();
-    	SceneAdapter adapter = new SceneAdapter(getActivity(),scenes,loaded);
+    	SceneGridAdapter adapter = new SceneGridAdapter(getActivity(),scenes,loaded);
     	// three items per row
     	GridAdapter builder = new GridAdapter(getActivity(), adapter, 3);
     	statsHelper = adapter.getImageLoader();
-    	builder.setItemClickListener(new ItemClickListener(this));
+    	builder.setItemClickListener(new SceneGridListener(this));
         return builder;
     }
 
@@ -276,21 +276,21 @@ public class BaseSceneListFragment extends Fragment implements IntEventListener,
     public void onPause() {
         super.onPause();
         if(statsHelper != null)
-        	statsHelper.setPaused(true);
+        	statsHelper.setPauseWork(true);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if(statsHelper != null)
-        	statsHelper.setPaused(false);
+        	statsHelper.setPauseWork(false);
     }
     
     @Override
     public void onStart() {
     	super.onStart();
     	if(statsHelper != null)
-        	statsHelper.setPaused(false);
+        	statsHelper.setPauseWork(false);
     }
     
     protected final void sendHandlerMessage(int what) {

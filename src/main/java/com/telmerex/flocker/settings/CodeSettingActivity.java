@@ -1,5 +1,6 @@
 package com.telmerex.flocker.settings;
 
+import com.brilezo.lock.config.AppConfig;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.widget.MyCodeView;
 import com.telmerex.flocker.settings.widget.MyListPreference;
 import com.telmerex.flocker.settings.widget.ResultCallback;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 public class CodeSettingActivity extends BasePreferenceActivity implements ResultCallback {
 	MyCodeView codeView;
@@ -95,7 +95,7 @@ public class CodeSettingActivity extends BasePreferenceActivity implements Resul
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenInfo.apply(this);
+		AppConfig.init(this, false);
 		setContentView(R.layout.brilezo_code_setting_screen_layout);
 		getListView().setDivider(null);
 		getListView().setSelector(new ColorDrawable(0));

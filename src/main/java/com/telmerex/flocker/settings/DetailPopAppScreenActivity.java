@@ -74,7 +74,7 @@ public class DetailPopAppScreenActivity extends BaseActivity implements
 		popAppList = (NewHorizontalListView) findViewById(R.id.popapp_list);
 		iconView = (ImageView) findViewById(R.id.popapp_icon);
 		imageLoader = new ImageLoader(this, (int) getResources().getDimension(R.dimen.scene_preview_width), (int) getResources().getDimension(R.dimen.scene_preview_height));
-		imageLoader.setDefaultImage(R.drawable.defaultappicon);
+		imageLoader.setLoadingImage(R.drawable.defaultappicon);
 		imageLoader.setImageCache(((FLockerApp) getApplication()).getImageCache());
 		buttonView = (ImageView) findViewById(R.id.popapp_button);
 		buttonView.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class DetailPopAppScreenActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(lImageUrl)) {
 				String path = AppConfig.imageCacheDir + lImageUrl.substring(lImageUrl.lastIndexOf('/') + 1, lImageUrl.length());
 
-				imageLoader.load(lImageUrl, iconView, path);
+				imageLoader.loadImage(lImageUrl, iconView, path);
 			}
 			
 			String tempPopAppDetailThumbImageUrl = appInfo.getAppScreenUrl();
@@ -132,18 +132,18 @@ public class DetailPopAppScreenActivity extends BaseActivity implements
 			}
 		}
 
-		imageLoader.setPaused(false);
+		imageLoader.setPauseWork(false);
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		imageLoader.setFlinging(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		imageLoader.setPauseWork(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 	}
 
 	protected void onStop() {
 		super.onStop();
-		imageLoader.setPaused(true);
+		imageLoader.setPauseWork(true);
 	}
 }

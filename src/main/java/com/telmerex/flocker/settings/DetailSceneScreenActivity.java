@@ -777,10 +777,10 @@ public class DetailSceneScreenActivity extends BaseActivity implements
 
                 int processState = SceneUtils.getProcessState(currentScene);
                 if (processState != 0) {
-                    holder.netTipView.setVisibility(NetworkUtils.isWifiConnected(
+                    holder.warningView.setVisibility(NetworkUtils.isWifiConnected(
                             DetailSceneScreenActivity.this) ? View.GONE : View.VISIBLE);
                 } else {
-                    holder.netTipView.setVisibility(View.GONE);
+                    holder.warningView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {

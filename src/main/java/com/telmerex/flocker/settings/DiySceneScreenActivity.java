@@ -51,7 +51,7 @@ public class DiySceneScreenActivity extends BaseActivity implements
 				(int) getResources().getDimension(
 						R.dimen.scene_thumbnail_height));
 		thumbnailLoader.setLoadingImage(R.drawable.sceneloadingsmallcon);
-		thumbnailLoader.setImageCache(((FLockerApp) getApplication()).getBitmapCache());
+		thumbnailLoader.setImageCache(((FLockerApp) getApplication()).getImageCache());
 		sceneGrid = (GridView) findViewById(R.id.localscene_gridview);
 		if (sceneItems == null) {
 			sceneItems = new ArrayList<ListOption>();

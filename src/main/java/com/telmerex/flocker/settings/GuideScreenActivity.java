@@ -15,7 +15,6 @@ import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.BitmapCache;
-import com.telmerex.flocker.common.BitmapUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.widget.MyScrollLayout;
 import com.telmerex.flocker.settings.widget.OnValueSelectedListener;
@@ -75,7 +74,7 @@ public class GuideScreenActivity extends BaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		bitmapCache = ((FLockerApp) getApplication()).getBitmapCache();
+		bitmapCache = ((FLockerApp) getApplication()).getImageCache();
 		int imageCount = pageImages.length;
 		for (int i = 0; i < imageCount; i++) {
 			View view = inflater.inflate(R.layout.brilezo_guide_viewitem_layout,
@@ -95,7 +94,7 @@ public class GuideScreenActivity extends BaseActivity implements
 		pageCount = pageImages.length;
 		currentPage = 1;
 		scrollLayout.setOnValueSelectedListener(this);
-		scrollLayout.setToScreen(0);
+		scrollLayout.setCurrentPage(1);
 		scrollLayout.resetScroll();
 		scrollLayout.refreshLayout();
 		initDots();
@@ -105,11 +104,8 @@ public class GuideScreenActivity extends BaseActivity implements
 		BitmapDrawable bitmapDrawable = bitmapCache
 				.getDrawable(String.valueOf(pageImages[imageIndex]));
 		if (bitmapDrawable == null) {
-			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(
-					getResources(),
-					pageImages[imageIndex],
-					screenWidth, screenHeight,
-					bitmapCache);
+			Bitmap bitmap = com.telmerex.flocker.common.AppUtils.decodeResourceBitmap(
+					this, pageImages[imageIndex]);
 			if (bitmap != null) {
 				bitmapDrawable = bitmapCache.putBitmap(
 						String.valueOf(pageImages[imageIndex]), bitmap,

@@ -60,8 +60,8 @@ public class LauncherAppSettingActivity extends BaseSettingActivity implements A
         pager = (MyScrollLayout) findViewById(R.id.appsetting_scrollLayout);
         pager.setOnValueSelectedListener(this);
         pager.setCurrentPage(currentPage);
-        pager.initPages();
-        pager.refreshPages();
+        pager.init();
+        pager.refreshLayout();
 
         selectedCountView = (TextView) findViewById(R.id.appsetting_selectnumber);
         pageIndicator = (TextView) findViewById(R.id.appsetting_textpage);

@@ -29,7 +29,6 @@ import com.telmerex.flocker.common.Features;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.settings.function.DialogUtils;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,7 +210,7 @@ public class MainActivity extends Activity {
             try {
                 // 屏幕宽度不超过480时默认节省内存
                 SharedPreferences.Editor editor = PrefsUtil.getInstance(this).edit();
-                editor.putBoolean("prefs_savememory_enabled", ScreenInfo.width > 480 ? false
+                editor.putBoolean("prefs_savememory_enabled", AppConfig.screenWidth > 480 ? false
                         : true);
                 editor.commit();
             } catch (Exception ex) {

@@ -67,10 +67,10 @@ public class NotificationAppSettingActivity extends BaseSettingActivity
 		super.onCreate(savedInstanceState);
 
 		this.scrollLayout = (MyScrollLayout) findViewById(R.id.appsetting_scrollLayout);
-		this.scrollLayout.setPageChangeListener(this);
+		this.scrollLayout.setOnValueSelectedListener(this);
 		this.scrollLayout.setCurrentPage(this.currentPage);
 		this.scrollLayout.init();
-		this.scrollLayout.layout();
+		this.scrollLayout.refreshLayout();
 
 		this.selectCountView = (TextView) findViewById(R.id.appsetting_selectnumber);
 		this.pageView = (TextView) findViewById(R.id.appsetting_textpage);

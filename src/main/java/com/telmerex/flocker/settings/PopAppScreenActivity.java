@@ -94,7 +94,7 @@ public class PopAppScreenActivity extends BaseSettingActivity implements LoaderL
                 bannerSwitcher.setVisibility(View.GONE);
                 bannerSwitcher.setOnClickListener(new PopAppClickListener(this, items));
 
-                bannerSwitcher.setOnSwitchListener(new PopAppListener(this));
+                bannerSwitcher.setSwitchCallback(new PopAppListener(this));
                 bannerSwitcher.setAnimations(R.anim.brilezo_anim_in_alpha,
                         R.anim.brilezo_anim_out_alpha);
                 listView.addHeaderView(bannerLayout);

@@ -1,5 +1,6 @@
 package com.telmerex.flocker.settings;
 
+import com.brilezo.lock.config.AppConfig;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -10,7 +11,6 @@ import android.graphics.Rect;
 import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ final class SaveBitmapTask implements Runnable {
             out.close();
             // Thumbnail size matches one cell of the three-column scene grid.
             Resources resources = activity.getResources();
-            int thumbWidth = (int) (ScreenInfo.screenWidth
+            int thumbWidth = (int) (AppConfig.screenWidth
                     - resources.getDimension(R.dimen.grid_view_left)
                     - resources.getDimension(R.dimen.grid_view_right)
                     - resources.getDimension(R.dimen.grid_view_horizontal_Spacing) - 6.0F

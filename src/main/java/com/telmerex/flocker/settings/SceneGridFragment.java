@@ -15,8 +15,8 @@ import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.AppConfig;
 import com.telmerex.flocker.common.BackgroundTask;
 import com.telmerex.flocker.common.database.AdRecord;
-import com.telmerex.flocker.settings.adapter.CategoryAdapter;
-import com.telmerex.flocker.settings.adapter.ItemAdapter;
+import com.telmerex.flocker.settings.adapter.ClassifyGridAdapter;
+import com.telmerex.flocker.settings.adapter.GridAdapter;
 import com.telmerex.flocker.settings.sync.SceneUtils;
 import com.telmerex.flocker.settings.function.DialogUtils;
 import com.telmerex.flocker.settings.widget.LoadingState;
@@ -126,19 +126,19 @@ public final class SceneGridFragment extends BaseSceneListFragment {
     }
 
     @Override
-    protected final ItemAdapter createAdapter() {
-        ItemAdapter itemAdapter;
+    protected final GridAdapter createAdapter() {
+        GridAdapter itemAdapter;
         if (2 != this.type) {
             itemAdapter = super.createAdapter();
         } else {
             if (this.categories == null) {
                 this.categories = new ArrayList<>();
             }
-            CategoryAdapter categoryAdapter = new CategoryAdapter(
+            ClassifyGridAdapter classifyAdapter = new ClassifyGridAdapter(
                     getActivity(), this.categories);
-            itemAdapter = new ItemAdapter<>(getActivity(),
-                    categoryAdapter, 2);
-            itemAdapter.setOnItemSelectedListener(new SceneGridListener(this));
+            itemAdapter = new GridAdapter<>(getActivity(),
+                    classifyAdapter, 2);
+            itemAdapter.setItemClickListener(new SceneGridListener(this));
         }
         return itemAdapter;
     }

@@ -1,16 +1,16 @@
 package com.telmerex.flocker.settings;
 
-import com.telmerex.flocker.settings.adapter.ItemSelectedListener;
+import com.telmerex.flocker.settings.adapter.IndexSelectListener;
 
-final class SceneGridListener implements ItemSelectedListener {
-    final SceneGridFragment fragment;
+final class SceneGridListener implements IndexSelectListener {
+    final BaseSceneListFragment fragment;
 
-    SceneGridListener(SceneGridFragment fragment) {
+    SceneGridListener(BaseSceneListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void onItemSelected(int position) {
+    public final void onIndexSelected(int position) {
         this.fragment.openScene(position);
     }
 }

@@ -19,17 +19,17 @@ final class SceneItemRefreshTask implements Runnable {
             activity.selectedView = activity.sceneViewPager.getSelectedView();
             SceneViewHolder holder = (SceneViewHolder) activity.selectedView.getTag();
             if (SceneUtils.getProcessState(activity.currentScene) == 0) {
-                holder.stateLabel.setVisibility(View.GONE);
-                holder.networkTip.setVisibility(View.GONE);
+                holder.textView.setVisibility(View.GONE);
+                holder.warningView.setVisibility(View.GONE);
             } else {
-                holder.stateLabel.setVisibility(View.VISIBLE);
-                holder.stateLabel.setText(
+                holder.textView.setVisibility(View.VISIBLE);
+                holder.textView.setText(
                         SceneUtils.getSceneStateText(activity.currentScene, false, true)
                 );
-                holder.stateLabel.setBackgroundColor(
+                holder.textView.setBackgroundColor(
                         SceneUtils.getSceneColor(activity, activity.currentScene)
                 );
-                holder.networkTip.setVisibility(
+                holder.warningView.setVisibility(
                         NetworkUtils.isWifiConnected(activity) ? View.GONE : View.VISIBLE
                 );
             }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.brilezo.lock.cache.SceneManager;
 import com.brilezo.lock.thehungergames2.R;
-import com.telmerex.flocker.settings.adapter.SceneGridAdapter;
+import com.telmerex.flocker.settings.adapter.GridAdapter;
 import com.telmerex.flocker.settings.sync.SceneUtils;
 
 import java.lang.reflect.Field;
@@ -27,7 +27,7 @@ public final class ScenesGridFragment extends BaseSceneListFragment {
     }
 
     @Override
-    protected final SceneGridAdapter createAdapter() {
+    protected final GridAdapter createAdapter() {
         scenes = SceneManager.getInstance().readyScenes;
         return super.createAdapter();
     }

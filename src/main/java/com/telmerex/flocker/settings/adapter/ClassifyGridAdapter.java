@@ -69,7 +69,7 @@ public final class ClassifyGridAdapter extends BaseAdapter {
 		gridHeight = (int) (gridWidth * 0.6103896f);
 
 		imageLoader = new ImageLoader(this.context, imageWidth, imageHeight);
-		imageLoader.setDefaultImage(R.drawable.defaultclassiftyicon);
+		imageLoader.setLoadingImage(R.drawable.defaultclassiftyicon);
 		imageLoader.setImageCache(((FLockerApp) this.context
 				.getApplicationContext()).getImageCache());
 	}
@@ -109,7 +109,7 @@ public final class ClassifyGridAdapter extends BaseAdapter {
 		}
 		if (classifies != null && classifies.size() > 0 && position < classifies.size()) {
 			ItemInfo info = classifies.get(position);
-			imageLoader.display(info.url, holder.imageView, info.path);
+			imageLoader.loadImage(info.url, holder.imageView, info.path);
 		}
 		return view;
 	}

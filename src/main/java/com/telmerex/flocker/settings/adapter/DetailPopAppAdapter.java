@@ -16,7 +16,6 @@ import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppConfig;
 import com.telmerex.flocker.common.ImageLoader;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 public final class DetailPopAppAdapter extends BaseAdapter {
     private String[] entries;
@@ -29,7 +28,7 @@ public final class DetailPopAppAdapter extends BaseAdapter {
         this.entries = entries;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        height = ScreenInfo.screenHeight - (int) context.getResources().getDimension(R.dimen.pop_app_screen_cut_height);
+        height = com.brilezo.lock.config.AppConfig.screenHeight - (int) context.getResources().getDimension(R.dimen.pop_app_screen_cut_height);
         width = (int) (height * 0.6f);
         iconLoader = new ImageLoader(context, width, height);
         iconLoader.setLoadingImage(R.drawable.popapp_loading);

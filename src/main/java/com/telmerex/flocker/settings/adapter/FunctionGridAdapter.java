@@ -1,5 +1,6 @@
 package com.telmerex.flocker.settings.adapter;
 
+import com.brilezo.lock.config.AppConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.settings.model.ThemeItem;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public final class FunctionGridAdapter extends BaseAdapter {
 		this.functions = functions;
 		
 		// 每行三个，四个间距
-		float width = ScreenInfo.width
+		float width = AppConfig.screenWidth
 				- activity.getResources().getDimension(
 						R.dimen.function_choice_view_space)
 				* 4.0F;

@@ -1,5 +1,6 @@
 package com.telmerex.flocker.settings.adapter;
 
+import com.brilezo.lock.config.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,7 +18,6 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.ImageLoader;
 import com.telmerex.flocker.settings.BaseSceneListFragment;
 import com.telmerex.flocker.settings.model.ListOption;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 import java.io.File;
 import java.util.List;
@@ -40,13 +40,13 @@ public final class LocalSceneAdapter extends BaseAdapter {
 
         // 计算每个item元素的宽度：屏幕宽度减去左、右留空、列之间的留空和内部左右间隔（6*PADDING），再按3列平分
         Resources res = activity.getResources();
-        itemWidth = (int) (ScreenInfo.screenWidth - res.getDimension(R.dimen.grid_view_left)
+        itemWidth = (int) (AppConfig.screenWidth - res.getDimension(R.dimen.grid_view_left)
                 - res.getDimension(R.dimen.grid_view_right)
                 - res.getDimension(R.dimen.grid_view_horizontal_Spacing)
                 - res.getDimension(R.dimen.grid_view_item_padding) * 6)
                 / 3;
         itemHeight = (int) (itemWidth * itemRatio);
-        columnWidth = (int) (ScreenInfo.screenWidth - res.getDimension(R.dimen.grid_view_left)
+        columnWidth = (int) (AppConfig.screenWidth - res.getDimension(R.dimen.grid_view_left)
                 - res.getDimension(R.dimen.grid_view_right)
                 - res.getDimension(R.dimen.grid_view_horizontal_Spacing))
                 / 3;

@@ -21,7 +21,6 @@ import com.brilezo.lock.util.AppUtils;
 import com.telmerex.flocker.common.AppConfig;
 import com.telmerex.flocker.common.ImageLoader;
 import com.telmerex.flocker.settings.sync.SceneUtils;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -50,7 +49,7 @@ public final class SceneDetailAdapter extends BaseAdapter {
         this.scenes = scenes;
         inflater = (LayoutInflater) baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         iconLoader = loader;
-        previewWidth = ScreenInfo.screenWidth
+        previewWidth = com.brilezo.lock.config.AppConfig.screenWidth
                 - ((int) baseActivity.getResources().getDimension(R.dimen.scene_preview_padding_right)
                         + (int) baseActivity.getResources().getDimension(R.dimen.scene_preview_side_width) * 2);
         previewHeight = (int) (previewWidth * 1.6666666f);

@@ -1,5 +1,6 @@
 package com.telmerex.flocker.settings.adapter;
 
+import com.brilezo.lock.config.AppConfig;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -24,7 +25,6 @@ import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.ImageLoader;
 import com.telmerex.flocker.settings.BaseSceneListFragment;
 import com.telmerex.flocker.settings.sync.SceneUtils;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 import java.io.File;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class SceneGridAdapter extends BaseAdapter {
           
 		
 		final Resources resources = this.context.getResources();
-		final float screenwidth = ScreenInfo.width;
+		final float screenwidth = AppConfig.screenWidth;
 		final float padding_left = resources.getDimension(R.dimen.grid_view_left);
 		final float padding_right = resources.getDimension(R.dimen.grid_view_right);
 		final int columNumber = 3;
@@ -87,7 +87,7 @@ public final class SceneGridAdapter extends BaseAdapter {
 		final float s1h = s1WIdth * iconRatio;
 		itemHeight = (int) (s1h + resources.getDimension(R.dimen.grid_view_scene_name_height));
 		imageLoader = new ImageLoader(this.context, imageWidth, imageHeight);
-		imageLoader.setDefaultImage(R.drawable.sceneloadingsmallcon);
+		imageLoader.setLoadingImage(R.drawable.sceneloadingsmallcon);
 		imageLoader.setImageCache(((FLockerApp) this.context
 				.getApplicationContext()).getImageCache());
 	}
@@ -206,7 +206,7 @@ public final class SceneGridAdapter extends BaseAdapter {
 							}
 							if (null != imageLoader) {
 								final Uri uri = Uri.parse("file://" + bean.getIconFileName());
-								imageLoader.display(uri, holder.image);
+								imageLoader.loadImage(uri, holder.image);
 								diySceneLoaded = true;
 							}
 						}
@@ -227,11 +227,11 @@ public final class SceneGridAdapter extends BaseAdapter {
 							if (null != imageLoader) {
 								if (iconFile.exists()) {
 									final Uri uri = Uri.parse("file://" + imagePath);
-									imageLoader.display(uri, holder.image);
+									imageLoader.loadImage(uri, holder.image);
 								}
 								else {
 									final String defaultUrl = scene.getProperty("microiconUrl", "");
-									imageLoader.display(defaultUrl, holder.image, imagePath);
+									imageLoader.loadImage(defaultUrl, holder.image, imagePath);
 								}
 							}
 						}
@@ -253,12 +253,12 @@ public final class SceneGridAdapter extends BaseAdapter {
 						if (null != imageLoader) {
 							if (iconFile.exists()) {
 								final Uri uri = Uri.parse("file://" + imagePath);
-								imageLoader.display(uri, holder.image);
+								imageLoader.loadImage(uri, holder.image);
 							}
 							else {
 								final String defaultUrl = mLockScene
 										.getProperty("microiconUrl", "");
-								imageLoader.display(defaultUrl, holder.image, imagePath);
+								imageLoader.loadImage(defaultUrl, holder.image, imagePath);
 							}
 						}
 					}

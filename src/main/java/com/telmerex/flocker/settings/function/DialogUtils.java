@@ -25,7 +25,6 @@ import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.widget.CustomDialogBuilder;
 import com.telmerex.flocker.settings.widget.ChoiceItem;
 import com.telmerex.flocker.settings.widget.LoadingDialog;
-import com.telmerex.flocker.settings.widget.ScreenInfo;
 
 /**
  * setting dialog related.
@@ -68,7 +67,7 @@ public final class DialogUtils {
             dialog = builder.create();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (ScreenInfo.screenWidth - activity.getResources()
+            params.width = (int) (AppConfig.screenWidth - activity.getResources()
                     .getDimension(
                             R.dimen.dialog_cut_width
                             ));
@@ -92,7 +91,7 @@ public final class DialogUtils {
             dialog = builder.create();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (ScreenInfo.screenWidth - activity.getResources()
+            params.width = (int) (AppConfig.screenWidth - activity.getResources()
                     .getDimension(
                             R.dimen.dialog_cut_width
                             ));
@@ -113,8 +112,8 @@ public final class DialogUtils {
             Drawable[] itemDrawable, int chosen,
             DialogInterface.OnClickListener clickListener) {
         LoadingDialog dialog = null;
-        if (ScreenInfo.screenWidth <= 0) {
-            ScreenInfo.init(activity);
+        if (AppConfig.screenWidth <= 0) {
+            AppConfig.init(activity, false);
         }
         try {
             if (activity != null) {
@@ -149,7 +148,7 @@ public final class DialogUtils {
                 dialog = builder.create();
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams params = window.getAttributes();
-                params.width = (int) (ScreenInfo.screenWidth - activity.getResources()
+                params.width = (int) (AppConfig.screenWidth - activity.getResources()
                         .getDimension(
                                 R.dimen.dialog_cut_width
                                 ));

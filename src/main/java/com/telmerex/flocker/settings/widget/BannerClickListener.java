@@ -12,7 +12,7 @@ final class BannerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (preference.changeListener != null) {
-            preference.changeListener.onChange(preference.imageSwitcher.getCurrentIndex());
+            preference.changeListener.onItemClick(preference.imageSwitcher.getCurrentIndex());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.telmerex.flocker.settings.widget;
 
+import com.brilezo.lock.config.AppConfig;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ public class DialogChoiceListView extends ListView {
         final int oldHeight = getMeasuredHeight();
         int h = oldHeight - (getListPaddingTop() + getListPaddingBottom() + 2 * getVerticalFadingEdgeLength());
         h = h * getCount() + getListPaddingTop() + getListPaddingBottom();
-        int maxCountHeight = ScreenInfo.screenHeight -
+        int maxCountHeight = AppConfig.screenHeight -
                 (int) (getContext().getResources().getDimension(R.dimen.custom_dialog_max_cut_height));
         h = h > maxCountHeight ? maxCountHeight : h;
         setMeasuredDimension(oldWidth, h);

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.brilezo.lock.thehungergames2.R;
 
 public final class EmptyView extends LinearLayout {
-    private EmptyState state;
+    private LoadingState state;
     private ProgressBar progressBar;
     private ImageView imageView;
 
@@ -20,19 +20,19 @@ public final class EmptyView extends LinearLayout {
     
     public EmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        state = EmptyState.LOADING;
+        state = LoadingState.LOADING;
     }
     
-    public final EmptyState getState() {
+    public final LoadingState getState() {
         return state;
     }
     
-    public final void setState(EmptyState newState) {
+    public final void setState(LoadingState newState) {
         if (newState == state) {
             return;
         }
-        if (newState == EmptyState.NO_DATA && (state == EmptyState.NETWORK_ERROR 
-                || state == EmptyState.SERVER_ERROR)) {
+        if (newState == LoadingState.NO_DATA && (state == LoadingState.NETWORK_ERROR 
+                || state == LoadingState.SERVER_ERROR)) {
             return;
         }
         state = newState;

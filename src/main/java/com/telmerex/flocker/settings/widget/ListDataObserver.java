@@ -12,7 +12,7 @@ final class ListDataObserver extends DataSetObserver {
     @Override
     public final void onChanged() {
         synchronized (this.listView) {
-            NewHorizontalListView.access$1800(this.listView);
+            this.listView.dataChanged = true;
         }
         this.listView.invalidate();
         this.listView.requestLayout();

@@ -1,5 +1,6 @@
 package com.telmerex.flocker.settings.widget;
 
+import com.brilezo.lock.config.AppConfig;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -67,7 +68,7 @@ public class MainGridLinearLayout
 	          if (((listView == null || listView.getChildAt(0) == null
 	                  || listView.getChildAt(0).getTop() == 0)
 	                  && this.currentScrollY > 0
-	                  && Math.abs(dy) > Math.abs(dx) && dy > 5.0F * ScreenInfo.density)) {
+	                  && Math.abs(dy) > Math.abs(dx) && dy > 5.0F * AppConfig.density)) {
 	              currentScrollY += (-dy);
 	              scrollBy(0, -dy);
 	              if (currentScrollY < 0) {

@@ -14,7 +14,6 @@ import com.brilezo.lock.thehungergames2.R;
 
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.util.AppUtils;
-import com.telmerex.flocker.common.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,16 +58,16 @@ public final class PatternLockView2 {
 
 	public PatternLockView2(Context context) {
 		this.context = context;
-		scale = ScreenInfo.scale;
-		width = ScreenInfo.width;
-		height = ScreenInfo.height;
+		scale = AppConfig.scale;
+		width = AppConfig.screenWidth;
+		height = AppConfig.screenHeight;
 		hitRadius = scale * 40;
 		bitmapScale = scale * 0.6666667f;
 
 		hitRadius = 40 * scale;
-		offBitmap = BitmapUtils
+		offBitmap = com.telmerex.flocker.common.AppUtils
 				.decodeResourceBitmap(context, R.drawable.figure_button_off);
-		onBitmap = BitmapUtils
+		onBitmap = com.telmerex.flocker.common.AppUtils
 				.decodeResourceBitmap(context, R.drawable.figure_button_on);
 
 		offBitmapSize = offBitmap.getWidth() * bitmapScale;
@@ -222,7 +221,7 @@ public final class PatternLockView2 {
 		}
 
 		this.titleBounds = new RectF();
-		this.titleBounds.top = cellBounds[0].top / 2.0f - 15 * ScreenInfo.density;
+		this.titleBounds.top = cellBounds[0].top / 2.0f - 15 * AppConfig.density;
 		this.titleBounds.left = 0;
 		this.titleBounds.right = width;
 		this.titleBounds.bottom = cellBounds[0].top / 2.0f;

@@ -14,6 +14,6 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final void onTimeSet(TimePicker picker, int hour, int min) {
         this.preference.minute = min;
         this.preference.hour = hour;
-        MyTimePreference.access$1800(this.preference);
+        this.preference.saveTime();
     }
 }
