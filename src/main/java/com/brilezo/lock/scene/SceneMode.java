@@ -592,7 +592,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             slidLineObject.setFileName(root.getBean());
                             this.addElement(slidLineObject);
                             slidLineObject.load(gl10);
-                            slidLineObject.setToggleCallback((ToggleCallback) this);
+                            slidLineObject.setSlideListener((ToggleCallback) this);
                             slidLineObject
                                     .setType(9002);
                             slidLineObject.useDefaultPosition();
@@ -601,8 +601,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         } else if (root.getMode() == 1) {
                             UnlockFrame slidLineObject = new UnlockFrame(
                                     root.getBean(), AppConfig.sceneId);
-                            slidLineObject.setToggleCallback((ToggleCallback) this);
-                            slidLineObject.setFrameLinkListener((FrameLinkListener) this);
+                            slidLineObject.setSlideListener((ToggleCallback) this);
+                            slidLineObject.setListener((FrameLinkListener) this);
                             slidLineObject
                                     .setType(9002);
                             slidLineObject.setPriority(9888005);
@@ -612,8 +612,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         } else if (root.getMode() == 2) {
                             UnlockScape slidLineObject = new UnlockScape(
                                     root.getBean(), AppConfig.sceneId);
-                            slidLineObject.setToggleCallback((ToggleCallback) this);
-                            slidLineObject.setFrameLinkListener((FrameLinkListener) this);
+                            slidLineObject.setSlideListener((ToggleCallback) this);
+                            slidLineObject.setListener((FrameLinkListener) this);
                             slidLineObject
                                     .setType(9002);
                             slidLineObject.setPriority(9888005);
@@ -623,7 +623,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         } else if (root.getMode() == 3) {
                             UnlockElementObject slidLineObject = new UnlockElementObject(
                                     root.getBean(), AppConfig.sceneId);
-                            slidLineObject.setToggleCallback((ToggleCallback) this);
+                            slidLineObject.setSlideListener((ToggleCallback) this);
                             slidLineObject
                                     .setType(9002);
                             slidLineObject.setPriority(9888005);
@@ -633,7 +633,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         } else if (root.getMode() == 4) {
                             UnlockObject2 slidLineObject = new UnlockObject2(
                                     root.getBean(), AppConfig.sceneId);
-                            slidLineObject.setToggleCallback((ToggleCallback) this);
+                            slidLineObject.setSlideListener((ToggleCallback) this);
                             slidLineObject
                                     .setType(9002);
                             slidLineObject.setPriority(9888005);
@@ -642,7 +642,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         } else if (root.getMode() == 5) {
                             PasswordLockView slidLineObject = new PasswordLockView(
                                     root.getBean(), AppConfig.sceneId);
-                            slidLineObject.setToggleCallback((ToggleCallback) this);
+                            slidLineObject.setSlideListener((ToggleCallback) this);
                             slidLineObject
                                     .setType(9002);
                             slidLineObject.setPriority(9888005);
@@ -671,7 +671,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                     BaseSlideObject slidLineObject = new UnlockObject3(
                                             AppConfig.sceneId);
                                     slidLineObject.setFileName(root.getBean());
-                                    slidLineObject.setToggleCallback((ToggleCallback) this);
+                                    slidLineObject.setSlideListener((ToggleCallback) this);
                                     slidLineObject
                                             .setType(9002);
                                     slidLineObject.setPriority(9888005);
@@ -681,9 +681,9 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 } else if (root.getMode() == 1) {
                                     UnlockFrame slidLineObject = new UnlockFrame(
                                             root.getBean(), AppConfig.sceneId);
-                                    slidLineObject.setToggleCallback((ToggleCallback) this);
+                                    slidLineObject.setSlideListener((ToggleCallback) this);
                                     slidLineObject
-                                            .setFrameLinkListener((FrameLinkListener) this);
+                                            .setListener((FrameLinkListener) this);
                                     slidLineObject
                                             .setType(9002);
                                     slidLineObject.setPriority(9888005);
@@ -693,9 +693,9 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 } else if (root.getMode() == 2) {
                                     UnlockScape slidLineObject = new UnlockScape(
                                             root.getBean(), AppConfig.sceneId);
-                                    slidLineObject.setToggleCallback((ToggleCallback) this);
+                                    slidLineObject.setSlideListener((ToggleCallback) this);
                                     slidLineObject
-                                            .setFrameLinkListener((FrameLinkListener) this);
+                                            .setListener((FrameLinkListener) this);
                                     slidLineObject
                                             .setType(9002);
                                     slidLineObject.setPriority(9888005);
@@ -705,7 +705,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 } else if (root.getMode() == 3) {
                                     UnlockElementObject slidLineObject = new UnlockElementObject(
                                             root.getBean(), AppConfig.sceneId);
-                                    slidLineObject.setToggleCallback((ToggleCallback) this);
+                                    slidLineObject.setSlideListener((ToggleCallback) this);
                                     slidLineObject
                                             .setType(9002);
                                     slidLineObject.setPriority(9888005);
@@ -715,7 +715,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 } else if (root.getMode() == 4) {
                                     UnlockObject2 slidLineObject = new UnlockObject2(
                                             root.getBean(), AppConfig.sceneId);
-                                    slidLineObject.setToggleCallback((ToggleCallback) this);
+                                    slidLineObject.setSlideListener((ToggleCallback) this);
                                     slidLineObject
                                             .setType(9002);
                                     slidLineObject.setPriority(9888005);
@@ -734,7 +734,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 }
 
                                 b.setFileName(unlockFileName);
-                                b.setToggleCallback((ToggleCallback) this);
+                                b.setSlideListener((ToggleCallback) this);
                                 b
                                         .setType(9002);
                                 b.setPriority(9888005);

@@ -35,7 +35,7 @@ final class ImageElement extends Element {
 	@Override
 	final void draw(GL10 gl) {
 		if (texture != null) {
-			SceneLoader.releaseSprite(gl, texture);
+			SceneLoader.uploadTexture(gl, texture);
 		}
 	}
 

@@ -222,7 +222,7 @@ final class NumberElement extends Element {
 		if (textures != null) {
 			for (int i = 0; i < textures.length; i++)
 				if (textures[i] != null) {
-					SceneLoader.releaseSprite(gl, textures[i]);
+					SceneLoader.uploadTexture(gl, textures[i]);
 				}
 		}
 	}

@@ -239,7 +239,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
         if (paused && soundPlayer != null)
             soundPlayer.stop();
         if (renderer != null)
-            renderer.resetSlide();
+            renderer.reset3();
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
 
     @Override
     public final void onDetach() {
-        if (helpTitleSprite != null && helpTitleSprite.sprite != null) helpTitleSprite.sprite.setFrame(0);
+        if (helpTitleSprite != null && helpTitleSprite.sprite != null) helpTitleSprite.sprite.gotoFrameById(0);
     }
 
     @Override
