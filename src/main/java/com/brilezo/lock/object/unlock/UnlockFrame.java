@@ -307,7 +307,7 @@ public final class UnlockFrame extends BaseSlideObject implements
 							frames[j].setPivotX(uf
 									.getForeax()[j]
 									* getScaleFactor());
-							frames[j].setPivotY(uf
+							frames[j].setOriginXPivot(uf
 									.getForeay()[j]
 									* getScaleFactor());
 							frames[j].topSprite = loadSprite(uf
