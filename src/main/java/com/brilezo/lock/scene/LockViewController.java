@@ -14,7 +14,7 @@ import com.gl.texture.TextureSprite;
 import com.gl.view.GameView2;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.element.SceneElement;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.unlock.BaseSlideObject;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.storage.FlockerStore;
@@ -80,7 +80,7 @@ public final class LockViewController extends GameView2 {
 				}
 			} else {
 				if (lockScreen != null) {
-					lockScreen.onUpdate2();
+					lockScreen.onUpdate();
 				}
 			}
 		} catch (Exception ex) {
@@ -130,7 +130,7 @@ public final class LockViewController extends GameView2 {
 			if (showingOverlay) {
 				exitOverlay();
 			} else if (lockScreen != null)
-				lockScreen.onShow2();
+				lockScreen.onShow();
 			if (CoreService.getInstance().isIdle()) {
 				lockReady = true;
 			} else
@@ -364,8 +364,8 @@ public final class LockViewController extends GameView2 {
 				if (!AppConfig.oneLockInstalled && tipShown && elapsedTime > buttonDelay + AppConfig.oneLockDelay && tipButtonRect != null) {
 					if (event.isDown()) {
 						buttonPressed = false;
-						float x = event.getPosition().x;
-						float y = event.getPosition().y;
+						float x = event.getPoint().x;
+						float y = event.getPoint().y;
 						if (tipButtonRect.contains(x, y)) {
 							buttonPressed = true;
 						}
@@ -651,7 +651,7 @@ public final class LockViewController extends GameView2 {
 
 	public final void setOneKeyEnabled(boolean enabled) {
 		if (lockScreen != null) {
-			SceneElement element = lockScreen.findElementByType(9002);
+			Element element = lockScreen.findElementByType(9002);
 			if (element != null && element instanceof BaseSlideObject) {
 				FlockerStore flockerPrefs = new FlockerStore(AppConfig.context);
 				((BaseSlideObject) element).setPaused(enabled);

@@ -174,7 +174,7 @@ public final class UnlockObject extends BaseSlideObject {
 							mForeOffsetX *= getScaleFactor();
 							mForeOffsetY *= getScaleFactor();
 							mForeOffsetY += offsetY;
-							mForeImage.uploadTexture(gl);
+							mForeImage.loadTexture(gl);
 						}
 					}
 
@@ -202,7 +202,7 @@ public final class UnlockObject extends BaseSlideObject {
 							mBackOffsetX *= getScaleFactor();
 							mBackOffsetY *= getScaleFactor();
 							mBackOffsetY += offsetY;
-							mBackImage.uploadTexture(gl);
+							mBackImage.loadTexture(gl);
 						}
 					}
 				}
@@ -261,7 +261,7 @@ public final class UnlockObject extends BaseSlideObject {
 					} else {
 						mHelpTitle.image = loadImage(bean.getHelptitlefile());
 						if (mHelpTitle.image != null) {
-							mHelpTitle.image.uploadTexture(gl);
+							mHelpTitle.image.loadTexture(gl);
 						}
 					}
 				}

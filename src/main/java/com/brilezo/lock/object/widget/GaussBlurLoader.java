@@ -27,8 +27,8 @@ final class GaussBlurLoader implements RunnerCallback {
     @Override
     public final void execute(Pair paramPair) {
         try {
-            QQMusicWidget.access$2900(widget);
-            Bitmap localBitmap1 = ScreenCapture.createHalfSizeBitmap(pixels,
+            widget.beginBlur();
+            Bitmap localBitmap1 = ScreenCapture.toHalfSizeBitmap(pixels,
                     pixelWidth, pixelHeight);
             int i = localBitmap1.getWidth() >> 1;
             int j = localBitmap1.getHeight() >> 1;
