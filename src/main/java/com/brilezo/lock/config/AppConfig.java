@@ -45,4 +45,13 @@ public final class AppConfig {
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeight = id > 0 ? ctx.getResources().getDimensionPixelSize(id) : (int) (25 * density);
     }
+
+    /** Height the lock view has beyond screenHeight (scene parts anchored to the bottom move down by it). */
+    public static int topOffset;
+
+    /** Whether sprites are drawn at the scene's scale factor (touch areas are then scaled the same way). */
+    public static boolean scaleEnabled = true;
+
+    /** Debug output (timings) on or off. */
+    public static boolean debug;
 }

@@ -339,7 +339,7 @@ public final class FrameSprite {
 					} else if (event.isMoved() && dragArea != null) {
 						if (dragArea.contains(
 								(int) event.getPoint().x, (int) event.getPoint().y
-										- (reversed ? AppConfig.topInset : 0))) {
+										- (reversed ? AppConfig.topOffset : 0))) {
 							frameIndex = -1 + frameLink.getSpFrame().length;
 							targetFrame = frameLink.getSpFrame()[frameIndex];
 							lastFrame = targetFrame;
