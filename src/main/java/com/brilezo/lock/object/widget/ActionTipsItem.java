@@ -61,7 +61,7 @@ public class ActionTipsItem extends DecorationElement {
             }
             break;
         case 10003:
-            if (null != animation && animation.isFinished()) {
+            if (null != animation && animation.isLastSubFrame()) {
                 setState(10004);
             }
             break;
@@ -75,22 +75,22 @@ public class ActionTipsItem extends DecorationElement {
             }
             break;
         case 10005:
-            if (null != animation && animation.isFinished()) {
+            if (null != animation && animation.isLastSubFrame()) {
                 setState(0);
             }
             break;
         case 10006:
-            if (null != animation && animation.isFinished()) {
+            if (null != animation && animation.isLastSubFrame()) {
                 setState(10007);
             }
             break;
         case 10008:
-            if (null != animation && animation.isFinished()) {
+            if (null != animation && animation.isLastSubFrame()) {
                 setState(0);
             }
             break;
         case 10009:
-            if (null != animation && animation.isFinished()) {
+            if (null != animation && animation.isLastSubFrame()) {
                 setState(10007);
             }
             break;
@@ -112,29 +112,29 @@ public class ActionTipsItem extends DecorationElement {
             switch (state) {
             case 0:
                 if (functionMode == 1) {
-                    animation.setAction(defAction);
+                    animation.gotoFrameById(defAction);
                 }
                 break;
             case 10003:
-                animation.setAction(toWaitAction);
+                animation.gotoFrameById(toWaitAction);
                 break;
             case 10004:
-                animation.setAction(waitAction);
+                animation.gotoFrameById(waitAction);
                 break;
             case 10005:
-                animation.setAction(waitToDefAction);
+                animation.gotoFrameById(waitToDefAction);
                 break;
             case 10006:
-                animation.setAction(toOpenAction);
+                animation.gotoFrameById(toOpenAction);
                 break;
             case 10007:
-                animation.setAction(openAction);
+                animation.gotoFrameById(openAction);
                 break;
             case 10008:
-                animation.setAction(openToDefAction);
+                animation.gotoFrameById(openToDefAction);
                 break;
             case 10009:
-                animation.setAction(toWaitAction);
+                animation.gotoFrameById(toWaitAction);
                 break;
             default:
                 break;
@@ -223,8 +223,8 @@ public class ActionTipsItem extends DecorationElement {
         switch (getState()) {
         case 10001:
             if (null != texture) {
-                renderer.drawImageScaled(gl, texture, getPosX() + offsetX - texture.getWidth() / 2 * getScaleFactor(),
-                        getPosY() +offsetY -texture.getHeight() *getScaleFactor(), getScaleFactor(), getScaleFactor());
+                renderer.drawImageScaled(gl, texture, getLeft() + offsetX - texture.getWidth() / 2 * getScaleFactor(),
+                        getTop() +offsetY -texture.getHeight() *getScaleFactor(), getScaleFactor(), getScaleFactor());
             }
         default:
             break;
@@ -236,8 +236,8 @@ public class ActionTipsItem extends DecorationElement {
         switch (getState()) {
         case 10001:
             if (null != texture) {
-                float left = getPosX() + offsetX - texture.getWidth() * getScaleFactor() / 2;
-                float top = getPosY() + offsetY - texture.getHeight() * getScaleFactor();
+                float left = getLeft() + offsetX - texture.getWidth() * getScaleFactor() / 2;
+                float top = getTop() + offsetY - texture.getHeight() * getScaleFactor();
                 RectF rect = new RectF(left, top, left + texture.getWidth() * getScaleFactor(),
                         top + texture.getHeight() * getScaleFactor());
                 if (rect.contains(x, y)) {

@@ -220,21 +220,21 @@ public final class CameraScene extends ActionTipsItem {
 
         } catch (SceneFallbackException fileNotFound){
             fileNotFound.printStackTrace();
-            if(getErrorListener()!=null){
-                ErrorListener listener = getErrorListener();
+            if(getFileListener()!=null){
+                ErrorListener listener = getFileListener();
                 getScriptPath();
                 listener.onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException imageNotFound){
             imageNotFound.printStackTrace();
-            if(getErrorListener()!=null){
-                ErrorListener listener = getErrorListener();
+            if(getFileListener()!=null){
+                ErrorListener listener = getFileListener();
                 getScriptPath();
                 listener.onError(LoadError.sdcardisnotready, this);
             }
         } catch (IOException s){
-            if(getErrorListener()!=null){
-                ErrorListener listener = getErrorListener();
+            if(getFileListener()!=null){
+                ErrorListener listener = getFileListener();
                 getScriptPath();
                 listener.onError(LoadError.unkownerror, this);
             }

@@ -162,8 +162,8 @@ public final class LampObject extends ActionTipsItem
 			}
 		} catch (SceneFallbackException e) {
 			e.printStackTrace();
-			if (getErrorListener() != null) {
-				ErrorListener listener = getErrorListener();
+			if (getFileListener() != null) {
+				ErrorListener listener = getFileListener();
 				ResourceType type = ResourceType.scriptefile;
 				getScriptName();
 				listener.onError(LoadError.filenotfound,
@@ -171,16 +171,16 @@ public final class LampObject extends ActionTipsItem
 			}
 		} catch (ImageNotFoundException e) {
 			e.printStackTrace();
-			if (getErrorListener() != null) {
-				ErrorListener listener = getErrorListener();
+			if (getFileListener() != null) {
+				ErrorListener listener = getFileListener();
 				ResourceType type = ResourceType.scriptefile;
 				getScriptName();
 				listener.onError(LoadError.sdcardisnotready,
 						this);
 			}
 		} catch (IOException e) {
-			if (getErrorListener() != null) {
-				ErrorListener listener = getErrorListener();
+			if (getFileListener() != null) {
+				ErrorListener listener = getFileListener();
 				ResourceType type = ResourceType.scriptefile;
 				getScriptName();
 				listener.onError(LoadError.unkownerror,

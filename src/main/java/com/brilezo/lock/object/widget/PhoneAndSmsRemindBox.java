@@ -369,18 +369,18 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 				remindImage = loadImage(remindFileName);
 			}
 			if (remindImage != null) {
-				float remindImageWidth = remindImage.getWidth() * getScale();
-				float remindImageHeight = remindImage.getHeight() * getScale();
-				PointF positivePointF = alignPoint(message.getRemindImgPointX() * getScale(),
-						message.getRemindImgPointY() * getScale(), 33, remindImageWidth, remindImageHeight);
+				float remindImageWidth = remindImage.getWidth() * getScaleFactor();
+				float remindImageHeight = remindImage.getHeight() * getScaleFactor();
+				PointF positivePointF = alignPoint(message.getRemindImgPointX() * getScaleFactor(),
+						message.getRemindImgPointY() * getScaleFactor(), 33, remindImageWidth, remindImageHeight);
 				positiveRemindX = positivePointF.x;
 				positiveRemindY = positivePointF.y;
-				PointF leftPointF = alignPoint(message.getLeftRemindObliqueOffx() * getScale(),
-						message.getLeftRemindObliqueOffy() * getScale(), 33, remindImageWidth, remindImageHeight);
+				PointF leftPointF = alignPoint(message.getLeftRemindObliqueOffx() * getScaleFactor(),
+						message.getLeftRemindObliqueOffy() * getScaleFactor(), 33, remindImageWidth, remindImageHeight);
 				leftObliqueX = leftPointF.x;
 				leftObliqueY = leftPointF.y;
-				PointF rightPointF = alignPoint(message.getRightRemindObliqueOffx() * getScale(),
-						message.getRightRemindObliqueOffy() * getScale(), 33, remindImageWidth, remindImageHeight);
+				PointF rightPointF = alignPoint(message.getRightRemindObliqueOffx() * getScaleFactor(),
+						message.getRightRemindObliqueOffy() * getScaleFactor(), 33, remindImageWidth, remindImageHeight);
 				rightObliqueX = rightPointF.x;
 				rightObliqueY = rightPointF.y;
 			} else {
@@ -388,8 +388,8 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			}
 
 			// 提醒数字的位置
-			numberX = message.getRemindNumberPointX() * getScale();
-			numberY = message.getRemindNumberPointY() * getScale();
+			numberX = message.getRemindNumberPointX() * getScaleFactor();
+			numberY = message.getRemindNumberPointY() * getScaleFactor();
 
 			receiveEnabled = message.isReceive();
 
@@ -432,17 +432,17 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			loadTexture(decorationBean.getSkinTipsFileName());
 		} catch (SceneFallbackException e) {
 			e.printStackTrace();
-			if (getErrorListener() != null) {
-				getErrorListener().onError(LoadError.filenotfound, this);
+			if (getFileListener() != null) {
+				getFileListener().onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
 			e.printStackTrace();
-			if (getErrorListener() != null) {
-				getErrorListener().onError(LoadError.sdcardisnotready, this);
+			if (getFileListener() != null) {
+				getFileListener().onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException e) {
-			if (getErrorListener() != null) {
-				getErrorListener().onError(LoadError.unkownerror, this);
+			if (getFileListener() != null) {
+				getFileListener().onError(LoadError.unkownerror, this);
 			}
 		} finally {
 			try {
@@ -483,7 +483,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 				
 				if (remindImage != null) { // 绘制背景
 					renderer.drawImage(gl, remindImage, getDrawX() + positiveOffsetX,
-							getDrawY() + positiveOffsetY + moveOffset, getScale(), getScale());
+							getDrawY() + positiveOffsetY + moveOffset, getScaleFactor(), getScaleFactor());
 				}
 				if (remaindNumberFiles != null) { // 绘制数字
 
@@ -495,10 +495,10 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 						if (!(image == null || image.isRecycled())) {
 							if (this.tensDigitImage != null) {
 								renderer.drawImage(gl, this.tensDigitImage,
-										getDrawX() + positiveOffsetX + numberX - image.getWidth() * getScale(),
+										getDrawX() + positiveOffsetX + numberX - image.getWidth() * getScaleFactor(),
 										getDrawY() + positiveOffsetY + numberY + moveOffset
-												- image.getHeight() * getScale() / 2,
-										getScale(), getScale());
+												- image.getHeight() * getScaleFactor() / 2,
+										getScaleFactor(), getScaleFactor());
 							}
 						} else {
 							if (AppUtils.isSdCardMounted()) {
@@ -511,8 +511,8 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 								renderer.drawImage(gl, this.unitsDigitImage,
 										getDrawX() + positiveOffsetX + numberX,
 										getDrawY() + positiveOffsetY + numberY + moveOffset
-												- image.getHeight() * getScale() / 2,
-										getScale(), getScale());
+												- image.getHeight() * getScaleFactor() / 2,
+										getScaleFactor(), getScaleFactor());
 							}
 						} else {
 							if (AppUtils.isSdCardMounted()) {
@@ -526,10 +526,10 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 						if (!(image == null || image.isRecycled())) {
 							if (this.unitsDigitImage != null) {
 								renderer.drawImage(gl, this.unitsDigitImage,
-										getDrawX() + positiveOffsetX + numberX - image.getWidth() * getScale() / 2,
+										getDrawX() + positiveOffsetX + numberX - image.getWidth() * getScaleFactor() / 2,
 										getDrawY() + positiveOffsetY + numberY + moveOffset
-												- image.getHeight() * getScale() / 2,
-										getScale(), getScale());
+												- image.getHeight() * getScaleFactor() / 2,
+										getScaleFactor(), getScaleFactor());
 							}
 						} else {
 							if (AppUtils.isSdCardMounted()) {
@@ -577,14 +577,14 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			break;
 		case 10002:
 			if (this.remindImage != null) {
-				if (getRight() - getLeft() < remindImage.getWidth() * getScale())
-					realRect = new RectF(getLeft() + positiveOffsetX / 2 - getScale() * 10, getTop()
-							- moveLimit - remindImage.getHeight() * getScale(),
-							getLeft() + remindImage.getWidth() * getScale() + positiveOffsetX / 2 + getScale() * 10,
+				if (getRight() - getLeft() < remindImage.getWidth() * getScaleFactor())
+					realRect = new RectF(getLeft() + positiveOffsetX / 2 - getScaleFactor() * 10, getTop()
+							- moveLimit - remindImage.getHeight() * getScaleFactor(),
+							getLeft() + remindImage.getWidth() * getScaleFactor() + positiveOffsetX / 2 + getScaleFactor() * 10,
 							getBottom());
 				else
 					realRect = new RectF(getLeft(), getTop() - moveLimit
-							- remindImage.getHeight() * getScale(), getRight(), getBottom());
+							- remindImage.getHeight() * getScaleFactor(), getRight(), getBottom());
 			} else {
 				realRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
 			}

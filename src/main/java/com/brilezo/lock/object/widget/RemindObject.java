@@ -275,18 +275,18 @@ public final class RemindObject extends Element {
             }
         } catch (SceneFallbackException e) {
             e.printStackTrace();
-            if (getErrorListener() != null) {
-                getErrorListener().onError(LoadError.filenotfound, this);
+            if (getFileListener() != null) {
+                getFileListener().onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException e) {
             e.printStackTrace();
-            if (getErrorListener() != null) {
-                getErrorListener().onError(LoadError.sdcardisnotready, this);
+            if (getFileListener() != null) {
+                getFileListener().onError(LoadError.sdcardisnotready, this);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (getErrorListener() != null) {
-                getErrorListener().onError(LoadError.unkownerror, this);
+            if (getFileListener() != null) {
+                getFileListener().onError(LoadError.unkownerror, this);
             }
         } finally {
             if (dis != null) {
