@@ -38,10 +38,10 @@ final class ParamSceneSyncTask implements Runnable {
             }
 
             String s = null;
-            if (!owner.cancelled2) {
+            if (!owner.aborted) {
                 s = LockerApi.reportVersionInfo(owner.sceneId, startTime, endTime, offset, limit, version, sceneType);
             }
-            if (!owner.cancelled2) {
+            if (!owner.aborted) {
                 Gson gson = new Gson();
                 UpdateSceneResResult result = gson.fromJson(s, UpdateSceneResResult.class);
                 owner.onSuccess(result);

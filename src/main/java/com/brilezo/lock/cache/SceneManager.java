@@ -102,7 +102,7 @@ public final class SceneManager implements LoadCallback {
 									.loadIfExists("/DockLock_Full/SceneData/"
 											+ relativePath);
 							int acceptKernel = AppUtils
-									.parseIntSafe(profile
+									.parseInt(profile
 											.getProperty("acceptKernel"));
 							int sceneId = profile.getSceneId();
 							if (KernelConfig.kernelVersion >= acceptKernel

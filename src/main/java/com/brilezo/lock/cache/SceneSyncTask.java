@@ -30,10 +30,10 @@ final class SceneSyncTask implements Runnable {
             }
 
             String s = null;
-            if (!owner.cancelled2) {
+            if (!owner.aborted) {
                 s = LockerApi.reportVersionInfo(owner.sceneId, 0L, 0L, 0L, 0L, CommonAppConfig.VERSION, sceneType);
             }
-            if (!owner.cancelled2) {
+            if (!owner.aborted) {
                 Gson gson = new Gson();
                 UpdateSceneResResult result = gson.fromJson(s, UpdateSceneResResult.class);
                 owner.onSuccess(result);

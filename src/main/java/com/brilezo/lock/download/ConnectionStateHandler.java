@@ -18,7 +18,7 @@ final class ConnectionStateHandler implements ConnectionListener {
 		} else {
 			manager.applyUrl(manager.urlSelector.request.fileName);
 			if (manager.progressListener != null) {
-				manager.progressListener.onUpdate(manager.urlSelector.request,
+				manager.progressListener.onComplete(manager.urlSelector.request,
 						false, false);
 			}
 			if ((manager.autoResume && ok || !manager.autoResume)

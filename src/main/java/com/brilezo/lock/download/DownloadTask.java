@@ -108,6 +108,7 @@ public final class DownloadTask implements ChunkListener {
         	//如果可下载范围不知道，则新建一个下载Chunk，直接下载
             DownloadChunk dChunk = new DownloadChunk(source.request.fileName, totalLength, file);
             dChunk.setListener(this);
+            chunks.add(dChunk);
             taskQueue.submit(null, null, dChunk);
         } else {
         	//可下载范围已知，则将文件下载任务切换再不同的Chunk中，多线程下载
@@ -125,6 +126,7 @@ public final class DownloadTask implements ChunkListener {
                 	//将一个下载文件的任务，分多次，在不同的chunk中下载
                     DownloadChunk dChunk = new DownloadChunk(source.request.fileName, r, file);
                     dChunk.setListener(this);
+                    chunks.add(dChunk);
                     taskQueue.submit(null, null, dChunk);
                 }
             }

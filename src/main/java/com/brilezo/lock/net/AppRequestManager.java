@@ -53,7 +53,7 @@ public final class AppRequestManager  {
         if (pendingCallbacks != null) {
         	pendingCallbacks.put(task, callback);
         }
-        queue.add(item);
+        queue.enqueue(item, false, false);
         queue.setListener(queueListener);
         queue.start();
 	}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.download.DownloadManager;
-import com.brilezo.lock.download.DownloadTask;
+import com.brilezo.lock.download.DownloadTask2;
 import com.brilezo.lock.download.ProgressListener;
 import com.brilezo.lock.event.DelayedTask;
 import com.brilezo.lock.event.TaskManager;
@@ -143,7 +143,7 @@ public final class BannerManager
   }
 
   @Override
-  public final void onFileDownloaded(DownloadTask task, boolean success, boolean cancelled)
+  public final void onComplete(DownloadTask2 task, boolean success, boolean cancelled)
   {
     if (success)
     {
@@ -232,14 +232,14 @@ public final class BannerManager
         return;
       if (downloader == null)
         downloader = new DownloadManager();
-      // downloaded under a temporary name, renamed in onFileDownloaded
+      // downloaded under a temporary name, renamed in onComplete
       String tempName = fileName + ".te";
       File tempFile = new File(dir, tempName);
-      DownloadTask task = new DownloadTask();
+      DownloadTask2 task = new DownloadTask2();
       task.fileName = netUrl;
       task.filePath = tempFile.getAbsolutePath();
-      downloader.enqueue(task);
-      downloader.setProgressListener(this);
+      downloader.enqueue(task, false, false);
+      downloader.setListener(this);
       downloader.start();
     }
     catch (Exception e)

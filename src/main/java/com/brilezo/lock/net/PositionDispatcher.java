@@ -6,7 +6,7 @@ import com.brilezo.lock.download.ProgressListener;
 final class PositionDispatcher implements ProgressListener
 {
     @Override
-    public void dispatchResult(DownloadTask2 t, boolean success, boolean downloading)
+    public void onComplete(DownloadTask2 t, boolean success, boolean downloading)
     {
         if (t.tag == null || ReappTasks.pendingCallbacks == null) {
             return;

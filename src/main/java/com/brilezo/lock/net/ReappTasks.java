@@ -83,7 +83,7 @@ public final class ReappTasks
         if (pendingCallbacks != null) {
             pendingCallbacks.put(tag, callback);
         }
-        requestQueue.add(task);
+        requestQueue.enqueue(task, false, false);
         requestQueue.setListener(dispatcher);
         requestQueue.start();
     }

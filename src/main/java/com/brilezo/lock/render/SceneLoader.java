@@ -98,7 +98,7 @@ public final class SceneLoader
           texture.release();
           return;
         }
-        texture.shareTextureFrom(cached);
+        texture.copyFrom(cached);
         return;
       }
       texture.loadTexture(gl);

@@ -43,7 +43,7 @@ public final class SceneDownloader implements ProgressListener, CompletionListen
         download.flags = 2;
         download.url = tag.name;
         download.handler = this;
-        downloader.submit(download, true);
+        downloader.enqueue(download, true, false);
         downloader.setListener(this);
     }
 
@@ -86,6 +86,7 @@ public final class SceneDownloader implements ProgressListener, CompletionListen
     }
 
     public void downloadScene(Context context, int sceneId) {
+        this.context = context;
         DownloadTask tag = new DownloadTask(this);
         VersionDownStore down = new VersionDownStore(context);
 
@@ -98,6 +99,7 @@ public final class SceneDownloader implements ProgressListener, CompletionListen
     }
 
     public void downloadSceneWithListener(Context context, int sceneId, DownloadListener listener) {
+        this.context = context;
         this.listener = listener;
         DownloadTask tag = new DownloadTask(this);
         VersionDownStore down = new VersionDownStore(context);

@@ -157,7 +157,7 @@ public final class SceneUtils {
                     if (downloadedSize == 0) {
                         toastMsg = toastMsg + ":0%";
                     } else {
-                        toastMsg = toastMsg + ":" + (totalSize >= downloadedSize ? 100 : totalSize * 100 / downloadedSize) + "%";
+                        toastMsg = toastMsg + ":" + (downloadedSize >= totalSize ? 100 : downloadedSize * 100 / totalSize) + "%";
                     }
                 }
                 break;

@@ -1,0 +1,5 @@
+package com.brilezo.lock.download;
+
+interface ConnectionListener {
+    public void onConnectionChanged(boolean ok);
+}
