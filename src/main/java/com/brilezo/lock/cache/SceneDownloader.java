@@ -156,7 +156,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                 int sceneTotalSize = AppUtils.parseInt(sceneFile.getProperty("sceneTotalSize", "0"));
                 int downTotalSize = AppUtils.parseInt(this.resIni.getProperty("downTotalSize", "0"));
                 SceneManager.getInstance().setSceneSizes(sceneId,
-                        SceneManager.getInstance().getDownloader().getTaskId(sceneId + 100000),
+                        SceneManager.getInstance().getDownloader().readInt(sceneId + 100000),
                         downTotalSize);
                 if (sceneTotalSize == 0) {
                     Iterator<String[]> scriptIt = this.resIni.scriptAddresses.values().iterator();
@@ -412,8 +412,8 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     }
                 } else if (!aborted) {
                     SceneManager.getInstance().setSceneSizes(this.sceneId, //
-                            SceneManager.getInstance().getDownloader().getTaskId(sceneId + 100000), //
-                            SceneManager.getInstance().getDownloader().getTaskId(110000 + sceneId));
+                            SceneManager.getInstance().getDownloader().readInt(sceneId + 100000), //
+                            SceneManager.getInstance().getDownloader().readInt(110000 + sceneId));
                 }
                 sceneFile.setProperty("processState", "2");
                 int downloadType;
@@ -600,7 +600,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                 setEnabled(true);
                 onFinish();
                 if (!success) {
-                    SceneManager.getInstance().resetDownloader(sceneId, listener);
+                    SceneManager.getInstance().startDownload(sceneId, listener);
                 } else {
                     SceneManager.getInstance().removePendingDownload(sceneId);
                     if (SceneManager.getInstance().readySceneIds != null) {
@@ -790,7 +790,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                 if (listener != null) {
                 }
 
-                SceneManager.getInstance().getDownloader().setTaskValue(
+                SceneManager.getInstance().getDownloader().writeInt(
                         120000 + sceneId, 0);
 
                 Context gt = AppConfig.context;

@@ -186,7 +186,7 @@ public final class SceneManager implements LoadCallback {
 	public final void startWifiUpdate() {
 
 		boolean wifion = PrefsUtil
-				.getPreferences(AppConfig.context)
+				.getInstance(AppConfig.context)
 				.getBoolean("prefs_wifiautoupdate_enabled", false);
 		if (readySceneIds != null && readySceneIds.size() > 0 && wifion) {
 			if (NetworkUtils.isWifiConnected(AppConfig.context)) {
