@@ -102,7 +102,7 @@ public final class SceneManager implements LoadCallback {
 									.loadIfExists("/DockLock_Full/SceneData/"
 											+ relativePath);
 							int acceptKernel = AppUtils
-									.parseIntSafe(profile
+									.parseInt(profile
 											.getProperty("acceptKernel"));
 							int sceneId = profile.getSceneId();
 							if (KernelConfig.kernelVersion >= acceptKernel
@@ -186,7 +186,7 @@ public final class SceneManager implements LoadCallback {
 	public final void startWifiUpdate() {
 
 		boolean wifion = PrefsUtil
-				.getPreferences(AppConfig.context)
+				.getInstance(AppConfig.context)
 				.getBoolean("prefs_wifiautoupdate_enabled", false);
 		if (readySceneIds != null && readySceneIds.size() > 0 && wifion) {
 			if (NetworkUtils.isWifiConnected(AppConfig.context)) {

@@ -1,7 +1,13 @@
 package com.brilezo.lock.net;
 
+import com.brilezo.lock.download.DownloadTask2;
+import com.brilezo.lock.download.ProgressListener;
+
 /**
- * Marks a pending batch of scene icon downloads in SceneSyncManager; it carries no state.
+ * 不处理下载结果的监听器
  */
-final class EmptyDownloadListener {
+final class EmptyDownloadListener implements ProgressListener {
+    @Override
+    public final void onComplete(DownloadTask2 task, boolean success, boolean manually) {
+    }
 }
