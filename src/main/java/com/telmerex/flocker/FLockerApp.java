@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.crash.CrashHandler;
+import com.brilezo.lock.statistics.LockTracker;
+import com.brilezo.lock.task.DaemonPool;
+import com.brilezo.lock.util.Logger;
 
 /**
  * The application: keeps the application context for the code that has no other, fills the runtime globals and
@@ -25,6 +29,12 @@ public class FLockerApp extends Application {
         instance = this;
         appContext = getApplicationContext();
         AppConfig.init(this, false);
+        new CrashHandler(this);
+        if (AppConfig.taskPool == null) {
+            AppConfig.taskPool = new DaemonPool();
+        }
+        Logger.init();
+        LockTracker.scheduleUmengCount();
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -15,6 +15,16 @@ public class Constans {
     public static final String IURL = "http://log.example/api/log!write.action";
     public static final String TIURL = "http://203.0.113.10:9083/locker_log_stat/api/log!write.action";
     public static final String TPURL = "http://203.0.113.10:9083/locker_log_stat/api/big_log!write.action";
+
+    /**
+     * 上传服务器的地址前缀（到 api/ 为止，如 "http://127.0.0.1:9083/locker_log_stat/api/"）。
+     * 设了就发往这里（本机的服务或测试），没设时调试版发往 TPURL/TIURL，正式版不发送。
+     */
+    public static String serverUrl = null;
+
+    /** 缓存数据文件的加密密钥（CipherUtil.encrypt 的头尾） */
+    public static final String ENCRYPT_HEADER = "com.telmerex.statistics";
+    public static final String ENCRYPT_TAILER = "telmerexAgent";
     
 
     public static final String ExternalDir = "" + Environment.getExternalStorageDirectory();

@@ -12,6 +12,16 @@ import java.util.List;
 
 public class HttpSender {
 	public static final String TAG = "http";
+	
+	/**
+	 * 上传地址：设了 Constans.serverUrl 就发往那里，否则调试时发往 debugUrl，正式版为空（不发送）
+	 */
+	private static String uploadUrl(String debugUrl) {
+		if (!TextUtils.isEmpty(Constans.serverUrl)) {
+			return Constans.serverUrl + debugUrl.substring(debugUrl.lastIndexOf('/') + 1);
+		}
+		return TelmerexAgent.getInstance().ismDebug() ? debugUrl : "";
+	}
 	/**
 	 * 发送大量缓存数据
 	 * 适用
@@ -35,7 +45,7 @@ public class HttpSender {
 				postBigJson.setDoc(eo);
 				String json = new Gson().toJson(postBigJson);
 				Log.i(TAG, TelmerexAgent.getInstance().ismDebug()+",sendData json:" + json);
-				result=HttpClientUtils.post(TelmerexAgent.getInstance().ismDebug() ?"http://203.0.113.10:9083/locker_log_stat/api/big_log!write.action":"", json);
+				result=HttpClientUtils.post(uploadUrl(Constans.TPURL), json);
 				Log.i(TAG, "sendData result:" + result);
 			}
 		} catch (Exception e) {
@@ -68,7 +78,7 @@ public class HttpSender {
 				postSmallJson.setLst(ie);
 				String json = new Gson().toJson(postSmallJson);
 				Log.i(TAG, "sendImmediateData json:" + json);
-				result=HttpClientUtils.post(TelmerexAgent.getInstance().ismDebug() ?"http://203.0.113.10:9083/locker_log_stat/api/log!write.action":"", json);
+				result=HttpClientUtils.post(uploadUrl(Constans.TIURL), json);
 			}
 		} catch (Exception e) {
 			Log.w(e);
@@ -90,7 +100,7 @@ public class HttpSender {
 		postSmallJson.setUid(userId);
 		postSmallJson.setLst(ie);
 		String json = new Gson().toJson(postSmallJson);
-		HttpClientUtils.post(TelmerexAgent.getInstance().ismDebug() ?"http://203.0.113.10:9083/locker_log_stat/api/log!write.action":"", json);
+		HttpClientUtils.post(uploadUrl(Constans.TIURL), json);
 	}
 	
 	public static String sendData4(String version,String userId,EncryptObject eo){
@@ -109,7 +119,7 @@ public class HttpSender {
 				postBigJson.setDoc(eo);
 				String json = new Gson().toJson(postBigJson);
 				Log.i(TAG, TelmerexAgent.getInstance().ismDebug()+",sendData json:" + json);
-				result=HttpClientUtils.post(TelmerexAgent.getInstance().ismDebug() ?"http://203.0.113.10:9083/locker_log_stat/api/big_log!write.action":"", json);
+				result=HttpClientUtils.post(uploadUrl(Constans.TPURL), json);
 				Log.i(TAG, "sendData result:" + result);
 			}
 		} catch (Exception e) {

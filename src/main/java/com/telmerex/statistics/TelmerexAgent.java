@@ -9,10 +9,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.telmerex.time.CTask;
-import com.telmerex.time.CTaskEvent;
-import com.telmerex.time.ITaskCallback;
-import com.telmerex.time.TimeControl;
+import com.brilezo.lock.crypto.CipherUtil;
+import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.event.DelayedTask;
+import com.brilezo.lock.event.TaskListener;
+import com.brilezo.lock.event.TaskManager;
+import com.brilezo.lock.util.AppUtils;
+import com.telmerex.json.EncryptObject;
+import com.telmerex.json.IeObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -21,6 +25,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -50,6 +56,8 @@ public class TelmerexAgent {
 		"MCC_MNC", "MODEL", "WOEID", "productMessage" };
 	
 	private static int useCount = 0;
+	/** 统计自己的定时器 */
+	private static final TaskManager timeControl = new TaskManager();
 	
 	/** 数据保存的位置 */
 	public String mSavePath;
@@ -90,8 +98,8 @@ public class TelmerexAgent {
 								@Override
 								public void run() {
 									try {
-										Log.i(TAG, "时间控制器检查================" + TimeControl.getCurrentTimeControl().getTaskSize());
-										TimeControl.getCurrentTimeControl().checkTime();
+										Log.i(TAG, "时间控制器检查================" + timeControl.getTaskSize());
+										timeControl.runDueTasks();
 									} catch (Exception e) {
 										Log.w(e);
 										e.printStackTrace();
@@ -157,22 +165,28 @@ public class TelmerexAgent {
 	private void registerSendSQLData() {
 		try {
 			Log.i(TAG, "registerSendSQLData start ");
-			CTask e_task_count = TimeControl.getCurrentTimeControl().getTask("TASK_SEND_DATA");
+			CountdownTask e_task_count = timeControl.findTask(Constans.TIME_TASK_SEND_DATA);
 			if (e_task_count == null) {
 				Log.i(TAG, "registerSendSQLData new ");
-				CTaskEvent task_count = new CTaskEvent("TASK_SEND_DATA");
-				task_count.setLoopTask(true);
-				task_count.setTaskStartNowDelaySecond(120);
-				task_count.setTaskPeroidTimeByHour(8);
-				task_count.readyToRun();
-				TimeControl.getCurrentTimeControl().addTask(task_count, new ITaskCallback(){
+				DelayedTask task_count = new DelayedTask(Constans.TIME_TASK_SEND_DATA);
+				task_count.setUnlimited(true);
+				task_count.scheduleAfterSeconds(120);
+				task_count.setIntervalHours(8);
+				task_count.onTick();
+				timeControl.schedule(task_count, new TaskListener(){
 
 						@Override
-						public void onTaskHappen(CTask taskRoutine) {
+						public void onTrigger(CountdownTask taskRoutine) {
 							Log.i(TAG, "定时发送数据库中的数据");
-							sendImmediateData();
-							sendSQLData();
-							sendSQLData4();
+							// 联网不能在主线程
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									sendImmediateData();
+									sendSQLData();
+									sendSQLData4();
+								}
+							}).start();
 						}
 					});
 			}
@@ -231,7 +245,7 @@ public class TelmerexAgent {
 				}
 				String con = buffer.toString();
 				Log.i(TAG, "con:" + con);
-				String encryStr = Php2EncryptOperate.encryptStr(con);
+				String encryStr = CipherUtil.encrypt(con, Constans.ENCRYPT_HEADER, Constans.ENCRYPT_TAILER);
 				
 				OutputStream outputStream = new FileOutputStream(sdfile);
 				OutputStreamWriter writer = new OutputStreamWriter(outputStream, "utf-8"); 
@@ -257,8 +271,78 @@ public class TelmerexAgent {
 	/**
 	 * 发送立刻发送的数据
 	 */
-	private void sendImmediateData() {
-		
+	private synchronized void sendImmediateData() {
+		if (isSend()) {
+			return;
+		}
+		List<TabObject> list = AgentSQL.getInstance().getData(SQLConfig.GET_IMMEDIATE_DATA);
+		if (list.isEmpty()) {
+			return;
+		}
+		setSend(true);
+		AgentSQL.getInstance().updateState(list, Constans.SQL_STATE_SEND);
+		List<IeObject> ie = new ArrayList<IeObject>();
+		for (TabObject o : list) {
+			IeObject item = new IeObject();
+			item.setDt(o.getDt());
+			item.setEi(o.getEi());
+			item.setEt(String.valueOf(o.getEt()));
+			item.setEm(o.getEm());
+			ie.add(item);
+		}
+		String result = HttpSender.sendImmediateData(Constans.AGENT_VERSION, getUseId(), ie);
+		finishSend(list, result);
+	}
+	
+	/**
+	 * 把这些数据写入文件并发送；成功后删除，失败则恢复为未发送，留待下次
+	 */
+	private synchronized void sendSQLList(List<TabObject> list, String fileName, boolean data4) {
+		if (list.isEmpty() || isSend()) {
+			return;
+		}
+		setSend(true);
+		AgentSQL.getInstance().updateState(list, Constans.SQL_STATE_SEND);
+		saveSendData(list, fileName);
+		String result = null;
+		File file = new File(mSavePath + "/" + fileName);
+		byte[] data = Util.getBytes(file.getPath());
+		file.delete();
+		if (data != null) {
+			EncryptObject eo = new EncryptObject();
+			eo.setByteArray(data);
+			result = data4 ? HttpSender.sendData4(Constans.AGENT_VERSION, getUseId(), eo)
+					: HttpSender.sendData(Constans.AGENT_VERSION, getUseId(), eo);
+		}
+		finishSend(list, result);
+	}
+	
+	private void finishSend(List<TabObject> list, String result) {
+		if (!TextUtils.isEmpty(result)) {
+			AgentSQL.getInstance().updateState(list, Constans.SQL_STATE_SUCCESS);
+			AgentSQL.getInstance().deleteSent();
+		} else {
+			AgentSQL.getInstance().updateStateToNone();
+		}
+		setSend(false);
+	}
+	
+	/**
+	 * 当天0点的时间
+	 */
+	private static long today() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+	
+	private void addEvent(String eventId, int eventType, String eventMessage) {
+		if (!TextUtils.isEmpty(eventId)) {
+			AgentSQL.getInstance().insert(System.currentTimeMillis(), eventId, eventType, eventMessage, 1);
+		}
 	}
 	/**
 	 * 启动统计：注册时间广播和定时发送任务
@@ -287,13 +371,13 @@ public class TelmerexAgent {
 			
 			message = headKey[KEY_USEID] + ":" + getUseId()
 					+ ","
-					+ headKey[KEY_DEVICEID] + ":" + Util.getDeviceId(context)
+					+ headKey[KEY_DEVICEID] + ":" + AppUtils.getDeviceUniqueId(context)
 					+ ","
-					+ headKey[KEY_IMEI] + ":" + Util.getIMEI(context)
+					+ headKey[KEY_IMEI] + ":" + AppUtils.getImei(context)
 					+ ","
 					+ headKey[KEY_MCC_MNC] + ":" + Util.getMCC_MNC(context)
 					+ ","
-					+ headKey[KEY_MODEL] + ":" + Util.getModel()
+					+ headKey[KEY_MODEL] + ":" + AppUtils.getDeviceModel()
 					+ ","
 					+ headKey[KEY_WOEID] + ":" + getWoeId()
 					+ ","
@@ -385,7 +469,7 @@ public class TelmerexAgent {
 					mConfigData = new ConfigData(mSavePath + "/ConfigData/config.ini");
 				}
 				if(!TextUtils.isEmpty(mConfigData.get("debug"))) {
-					debug = Util.parseInt(mConfigData.get("debug")) == 1;
+					debug = AppUtils.parseInt(mConfigData.get("debug")) == 1;
 					mDebug = debug;
 				} 
 			} else {
@@ -415,7 +499,7 @@ public class TelmerexAgent {
 				e.printStackTrace();
 			}
 			
-			TimeControl.getCurrentTimeControl().onDestroy();
+			timeControl.finishAllTasks();
 			mContext = null;
 		} catch (Exception e){
 			e.printStackTrace();
@@ -544,9 +628,13 @@ public class TelmerexAgent {
 	}
 	
 	public void sendSQLData4() {
+		sendSQLList(AgentSQL.getInstance().getData(String.format(SQLConfig.GET_SEND_DATA_4,
+				Constans.EVENT_TYPE_4, Constans.EVENT_TYPE_5)), "sendData4", true);
 	}
 	
 	public void sendDateSQLData() {
+		sendSQLList(AgentSQL.getInstance().getData(String.format(SQLConfig.GET_SEND_DATE_DATA, today())),
+				"sendDateData", false);
 	}
 	
 
@@ -557,7 +645,7 @@ public class TelmerexAgent {
 	 * @param eventId
 	 */
 	public void onEvent(String eventId) {
-
+		addEvent(eventId, Constans.EVENT_TYPE_3, null);
 	}
 	/**
 	 * 公共接口
@@ -565,15 +653,15 @@ public class TelmerexAgent {
 	 * @param eventId
 	 */
 	public void onEvent(String eventId, String eventMessage) {
-		
+		addEvent(eventId, Constans.EVENT_TYPE_1, eventMessage);
 	}
 	
 	public void onEvent_4(String eventId, String eventMessage) {
-		
+		addEvent(eventId, Constans.EVENT_TYPE_4, eventMessage);
 	}
 	
 	public void onEvent_5(String eventId) {
-
+		addEvent(eventId, Constans.EVENT_TYPE_5, null);
 	}
 	/**
 	 * 公共接口
@@ -581,7 +669,9 @@ public class TelmerexAgent {
 	 * @param eventId
 	 */
 	public void onEvent_Statistics(String eventId) {
-
+		if (!TextUtils.isEmpty(eventId)) {
+			AgentSQL.getInstance().addCount(today(), eventId);
+		}
 	}
 
 	/**
@@ -590,9 +680,18 @@ public class TelmerexAgent {
 	 * @param eventId
 	 */
 	public synchronized void onEvent_immediate(String eventId, String message) {
-		
+		addEvent(eventId, Constans.EVENT_TYPE_0, message);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				sendImmediateData();
+			}
+		}).start();
 	}
 	
 	public void sendSQLData() {
+		sendSQLList(AgentSQL.getInstance().getData(String.format(SQLConfig.GET_SEND_DATA_1000,
+				Constans.EVENT_TYPE_1, Constans.EVENT_TYPE_3)), "sendData", false);
+		sendDateSQLData();
 	}
 }

@@ -770,8 +770,8 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                 sceneFile.save();
 
                 // 统计场景上锁信息
-                LockTracker.reportLock();
-                LockTracker.trackScene(sceneFile.getProperty("sceneId"));
+                LockTracker.getInstance();
+                LockTracker.reportSceneDownloadFinished(sceneFile.getProperty("sceneId"));
 
                 if (SceneManager.getInstance().getListener() != null) {
                     SceneManager.getInstance().getListener().onShow(sceneId);

@@ -21,6 +21,8 @@ public final class AppConfig {
     public static float scaleY = 1f;
     public static int statusBarHeight;
     public static boolean mirrored;
+    /** The task pool that runs the engine's background jobs (DaemonPool.submit). */
+    public static com.brilezo.lock.task.DaemonPool taskPool;
 
     private AppConfig() {
     }

@@ -90,7 +90,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
         }
 
         try {
-            LockTracker.getInstance().reportCrash(sb.toString());
+            LockTracker.getInstance().reportError(sb.toString());
         } catch (Exception e) {
         }
     }

@@ -54,6 +54,11 @@ public final class TaskManager
     	}
     }
 
+    public final int getTaskSize()
+    {
+        return queue.size();
+    }
+
     private static TaskManager instance;
     private TaskQueue queue;
 }

@@ -76,6 +76,11 @@ public final class TaskQueue
     	}
     }
 
+    public final int size()
+    {
+        return tasks.size();
+    }
+
     private ArrayList<TaskEntry> tasks;
     private int cursor;
 }

@@ -456,7 +456,7 @@ public final class LockViewController extends GameView2 {
 				String appPackageName = unlockIntent.getStringExtra("packname");
 				String versionName = unlockIntent.getStringExtra("appvername");
 				LockTracker.getInstance();
-				LockTracker.recordPopAppOpen(appName, appPackageName, versionName);
+				LockTracker.reportPopDownload(appName, appPackageName, versionName);
 			}
 		} else if (unlockIntent.getBooleanExtra("changecity", false)) {
 			openCitySettings();
@@ -480,7 +480,7 @@ public final class LockViewController extends GameView2 {
 			}
 		} else if (!TextUtils.isEmpty(packname)) {
 			AppUtils.startAppActivity(AppConfig.context, packname, classname);
-			LockTracker.getInstance().recordAppLaunch(packname, true);
+			LockTracker.getInstance().reportBoxApp(packname, true);
 		} else if (isSettngFastApp) {
 			AppUtils.openLauncherSettings();
 		} else if (unshareImage) {
@@ -547,7 +547,7 @@ public final class LockViewController extends GameView2 {
 		prefs.setStep(step);
 		prefs.release();
 		com.flurry.android.s.a("\u89e3\u9501\u6b21\u6570");
-		LockTracker.getInstance().recordUnlock();
+		LockTracker.getInstance().reportUnlock();
 		if (lockMode == 0) {
 			if (unlockIntent != null && unlockIntent.getBooleanExtra("unsms", false))
 				CoreService.getInstance().sendMessageObject(9, unlockIntent);
@@ -728,7 +728,7 @@ public final class LockViewController extends GameView2 {
 			prefs.release();
 			if (codeMode == 0) {
 				AppUtils.startAppActivity(AppConfig.context, packageName, className);
-				LockTracker.getInstance().recordAppLaunch(packageName, true);
+				LockTracker.getInstance().reportBoxApp(packageName, true);
 			} else {
 				if (AppConfig.Blur != null) {
 					FastAppLaunchCallback launchCallback = new FastAppLaunchCallback(this, packageName, className, codeMode);

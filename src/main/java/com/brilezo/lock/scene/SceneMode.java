@@ -2320,7 +2320,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 manager.setUnlockCount(count);
                 manager.commit();
                 com.flurry.android.s.a("解锁次数");
-                LockTracker.getInstance().onUnlock();
+                LockTracker.getInstance().reportUnlock();
             } else {
                 if (!AppConfig.controller.startPendingIntent(new Intent())) {
                     AppConfig.controller.setVisible(false);

@@ -186,7 +186,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                     UpdateManager.getInstance().startDownload();
                                                 } else {
                                                     if ("android.intent.action.ACTION_SHUTDOWN".equals(paramIntent.getAction())) {
-                                                        LockTracker.getInstance().reportShutdown();
+                                                        LockTracker.getInstance().reportMobileOff();
                                                     }
                                                 }
                                             }

@@ -21,7 +21,7 @@ final class EventReporter
     @Override
     public final void run()
     {
-        LockTracker.register(FLockerApp.appContext);
+        LockTracker.init(FLockerApp.appContext);
         HashMap hashmap = null;
         if ( null != this.extras) {
             hashmap = new HashMap();

@@ -15,8 +15,8 @@ final class StatsTaskListener
     public final void onTrigger(CountdownTask countdowntask)
     {
     	try {
-	        LockTracker.flush();
-	        LockTracker.onTaskTriggered();
+	        LockTracker.updateDailyReportFlag();
+	        LockTracker.reportDaily();
     	} catch (Exception e) {
     		e.printStackTrace();
     		return;

@@ -192,4 +192,12 @@ public final class StatisticStore {
 		return store.getString(22000, null);
 	}
 
+	public final void setReportTime(long timestamp) {
+		store.setLong(31000, timestamp);
+	}
+
+	public final int getLastChannelId() {
+		return store.getInt(16000, 0);
+	}
+
 }

@@ -104,13 +104,13 @@ public final class Logger {
 	}
 
 	private static void uploadLogs(Vector<String> data) {
-		if (AppConfig.workerPool == null) {
-			AppConfig.workerPool = new DaemonPool(2);
+		if (AppConfig.taskPool == null) {
+			AppConfig.taskPool = new DaemonPool(2);
 		}
-		if (AppConfig.workerPool != null) {
+		if (AppConfig.taskPool != null) {
 			final Pair env = new Pair();
 			env.payload = data;
-			AppConfig.workerPool.submit(env, null, new LogUploadCallback());
+			AppConfig.taskPool.submit(env, null, new LogUploadCallback());
 		}
 	}
 

@@ -34,7 +34,7 @@ final class PackageChangeReceiver extends CoreServiceReceiver {
                     packageName = removedData.getSchemeSpecificPart();
                 if (packageName == null)
                     return;
-                LockTracker.getInstance().onPackageRemoved(packageName);
+                LockTracker.getInstance().reportAppRemoved(packageName);
                 try {
                     context.getContentResolver().delete(AppColumns.CONTENT_URI,
                             "package_name=?", new String[] {
@@ -49,7 +49,7 @@ final class PackageChangeReceiver extends CoreServiceReceiver {
                 packageName = addedData.getSchemeSpecificPart();
             String addedPackage = packageName;
             if (addedPackage != null)
-                LockTracker.getInstance().onPackageAdded(addedPackage);
+                LockTracker.getInstance().reportAppAdded(addedPackage);
         } catch (Exception e) {
             Logger.logError("mPackageChangesReceiver action:"
                     + intent.getAction());

@@ -87,7 +87,7 @@ public final class RestartLockTask implements Runnable {
 						LockscreenActivity.startAndStopCore(context);
 						context = null;
 						restarting = false;
-						LockTracker.getInstance().onRestarted();
+						LockTracker.getInstance().reportOpenCount();
 						break;
 					}
 				} while (true);

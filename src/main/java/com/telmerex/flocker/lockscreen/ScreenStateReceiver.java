@@ -45,7 +45,7 @@ final class ScreenStateReceiver extends CoreServiceReceiver {
                 Intent killIntent = new Intent("com.brilezo.lock.kill_lockview");
                 this.service2.sendBroadcast(killIntent);
             }
-            LockTracker.getInstance().onScreenOn();
+            LockTracker.getInstance().reportMobileOn();
         } else {
             if ((!this.service2.isIdle()) || (AppConfig.lockSuppressed)
                     || (AppUtils.isTopActivity(this.service2, this.service2

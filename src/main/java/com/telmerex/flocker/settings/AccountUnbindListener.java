@@ -23,7 +23,7 @@ final class AccountUnbindListener implements android.content.DialogInterface.OnC
             if (i == -1)
                 if (tencent) {
                     activity.tencentPref.setChecked(false);
-                    LockTracker.getInstance().setTencentEnabled(false);
+                    LockTracker.getInstance().reportSwitchQq(false);
                     activity.tencentAccount = new ShareWayWeibo(activity, activity);
                     SharedPreferences.Editor edit = PrefsUtil.getInstance(activity).edit();
                     edit.putString("tecent_expires_in", "0");
@@ -32,7 +32,7 @@ final class AccountUnbindListener implements android.content.DialogInterface.OnC
                     edit.commit();
                 } else {
                     activity.sinaPref.setChecked(false);
-                    LockTracker.getInstance().setSinaEnabled(false);
+                    LockTracker.getInstance().reportSinglePhoneSwitch(false);
                     activity.sinaAccount = new ShareWayDefault(activity, activity);
                     SharedPreferences.Editor editor = PrefsUtil.getInstance(activity).edit();
                     editor.putString("sina_expires_in", "0");

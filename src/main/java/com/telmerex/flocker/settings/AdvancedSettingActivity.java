@@ -53,10 +53,10 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements
 
 		if (type == 0) {
 			keyString = "prefs_sina_enabled";
-			LockTracker.getInstance().setSinaBound(true);
+			LockTracker.getInstance().reportSinglePhoneSwitch(true);
 		} else {
 			keyString = "prefs_tecent_enabled";
-			LockTracker.getInstance().setTencentBound(true);
+			LockTracker.getInstance().reportSwitchQq(true);
 		}
 
 		CheckBoxPreference pref = (CheckBoxPreference) findPreference(keyString);

@@ -57,7 +57,7 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements
 				intent.putExtra("citycode", cityRecord.getKind());
 				intent.setAction("com.brilezo.lock.city.change");
 				sendBroadcast(intent);
-				LockTracker.getInstance().recordCityChange(String.valueOf(cityRecord.getKind()), true);
+				LockTracker.getInstance().reportWeatherSet(String.valueOf(cityRecord.getKind()), true);
 			}
 		}
 		
@@ -136,7 +136,7 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements
 			editor.putString("prefs_city_name", cityName);
 			editor.commit();
 
-			LockTracker.getInstance().recordCityChange(String.valueOf(newCityCode), false);
+			LockTracker.getInstance().reportWeatherSet(String.valueOf(newCityCode), false);
 			boolean isOnline = NetworkUtils.isNetworkAvailable(getApplicationContext());
 			if (isOnline) {
 				Intent intent = new Intent();

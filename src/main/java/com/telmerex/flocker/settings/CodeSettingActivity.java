@@ -67,11 +67,11 @@ public class CodeSettingActivity extends BasePreferenceActivity implements Resul
 		boolean figureEnabled = false;
 		
 		if (TextUtils.isEmpty(pwd)) {
-			LockTracker.getInstance().setCodeMode(0);
+			LockTracker.getInstance().reportPasswordType(0);
 			((CheckBoxPreference) findPreference("prefs_numbercode_enabled")).setChecked(false);
 			((CheckBoxPreference) findPreference("prefs_figurecode_enabled")).setChecked(false);
 		} else {
-			LockTracker.getInstance().setCodeMode(code);
+			LockTracker.getInstance().reportPasswordType(code);
 			numberEnabled = code == 1;
 			((CheckBoxPreference) findPreference("prefs_numbercode_enabled")).setChecked(numberEnabled);
 			figureEnabled = code == 2;

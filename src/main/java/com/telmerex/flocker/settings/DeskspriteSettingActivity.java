@@ -48,7 +48,7 @@ public class DeskspriteSettingActivity extends BasePreferenceActivity {
 				stopService(i);
 			}
 			
-			LockTracker.getInstance().notifySettingsChanged();
+			LockTracker.getInstance().reportFailSwitch();
 		}
 	}
 

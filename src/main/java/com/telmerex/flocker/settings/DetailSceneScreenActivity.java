@@ -451,7 +451,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
                     intent.putExtra("ShareType", 0);
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger.logMessage("FlockerFunction openShareScene has an error:");
+                    Logger.logError("FlockerFunction openShareScene has an error:");
                     Logger.logException(e);
                 }
             } else if (v.getId() == R.id.item_back) {
@@ -582,7 +582,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
                         statStore.setTimeout(statStore.getTimeout() + 1);
                         statStore.release();
 
-                        LockTracker.getInstance().recordSceneSelected(sceneId);
+                        LockTracker.getInstance().reportSceneUse(sceneId);
 
                         handler.sendEmptyMessage(904870127);
 

@@ -142,7 +142,7 @@ public class FindCitySettingActivity extends BaseSettingActivity implements
 			e.putString("prefs_city_name", record.getTitle());
 			e.commit();
 
-			LockTracker.getInstance().updateCity(String.valueOf(record.getKind()), false);
+			LockTracker.getInstance().reportWeatherSet(String.valueOf(record.getKind()), false);
 
 			if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
 				Intent intent = new Intent();

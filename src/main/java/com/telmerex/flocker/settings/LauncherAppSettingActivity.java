@@ -90,7 +90,7 @@ public class LauncherAppSettingActivity extends BaseSettingActivity implements A
 
     @Override
     public void onDestroy() {
-        LockTracker.getInstance().releaseApps(appList);
+        LockTracker.getInstance().reportBoxSelect(appList);
         super.onDestroy();
         try {
             if (appList != null) {

@@ -23,7 +23,7 @@ final class MainStartupCallback implements RunnerCallback {
 			StatisticStore store = new StatisticStore(AppConfig.context);
 			if (store.isFirstRun()) {
 				// 第一次运行锁屏应用
-				LockTracker.trackFirstRun();
+				LockTracker.reportDaily();
 			}
 			store.release();
 		} catch (Exception e) {

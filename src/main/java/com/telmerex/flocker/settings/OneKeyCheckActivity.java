@@ -20,7 +20,7 @@ public class OneKeyCheckActivity extends BaseActivity {
 		if(null!=bundle)
 			fromSet=bundle.getBoolean("isSetting");
 		if(fromSet)
-			LockTracker.getInstance().reportStartup();
+			LockTracker.getInstance().reportOneLockSwitch();
 		if (AppUtils.getPackageInfo2(getApplicationContext(),
 				"com.brilezo.dockonelock") == null) {
 			DialogUtils.showDialog(this, this.getString(R.string.agreetitle),

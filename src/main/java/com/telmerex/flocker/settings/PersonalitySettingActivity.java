@@ -67,7 +67,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
 	@Override
 	protected final void onPreferenceKeyChanged(SharedPreferences sharedPreferences, String key) {
 		if ("prefs_showreadsms_enabled".equals(key)) {
-			LockTracker.getInstance().reportSmsReadEnabled();
+			LockTracker.getInstance().reportMessageSwitch();
 		} else if ("pref_delayed_lock".equals(key)) {
 			delayedLockPref.setSummary(MessageFormat.format(this.getString(R.string.pref_delayed_lock_summary),
 					Integer.parseInt(delayedLockPref.getValue())));
@@ -112,7 +112,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
 				if (null != data) {
 					widgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 				}
-				LockTracker.getInstance().reportPackage(selectedProvider.provider.getPackageName());
+				LockTracker.getInstance().reportMusicSet(selectedProvider.provider.getPackageName());
 				saveWidgetId();
 				musicPlayerPref.setSummary(musicPlayerLabels[selectedIndex]);
 				if (showWidgetChoiceDialog) {
@@ -126,7 +126,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
 				AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
 				AppUtils.saveWidgetType(this, info.provider.getPackageName().equals(getString(R.string.qqpagename)) ? 1 : 0);
 				musicPlayerPref.setSummary(info.label);
-				LockTracker.getInstance().reportPackage(info.provider.getPackageName());
+				LockTracker.getInstance().reportMusicSet(info.provider.getPackageName());
 				if (showWidgetChoiceDialog) {
 					showWidgetChoicePrompt();
 				}

@@ -115,7 +115,7 @@ public class SettingsActivity extends BasePreferenceActivity {
             spriteStore.close();
         } else if ("prefs_pulldown_menu_list".equals(key)) {
             pulldownMenuPref.setSummary(pulldownMenuPref.getSelectedItemName());
-            LockTracker.getInstance().onPulldownMenuChanged();
+            LockTracker.getInstance().reportPulldownSwitch();
         }
     }
 

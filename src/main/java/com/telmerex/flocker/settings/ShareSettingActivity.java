@@ -72,9 +72,9 @@ public class ShareSettingActivity extends BaseSettingActivity implements TextWat
     @Override
     public final void onAuthSuccess(int type) {
         if (type == 0) {
-            LockTracker.getInstance().setWeiboAuthorized(true);
+            LockTracker.getInstance().reportSinglePhoneSwitch(true);
         } else {
-            LockTracker.getInstance().setQQAuthorized(true);
+            LockTracker.getInstance().reportSwitchQq(true);
         }
         DialogUtils.showToast(ShareSettingActivity.this, getString(shareNameIds[type]) + "授权成功！");
     }

@@ -97,7 +97,7 @@ public class SuggestionSettingActivity extends BaseSettingActivity implements
                     imm.hideSoftInputFromWindow(suggestionText.getWindowToken(), 0);
                     finish();
                     LockTracker.getInstance();
-                    LockTracker.trackEvent(WANT_SOME_ITEM);
+                    LockTracker.reportClick(WANT_SOME_ITEM);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class SuggestionSettingActivity extends BaseSettingActivity implements
         adapter = new SuggestionAdapter(this, messages);
         listView.setAdapter(adapter);
         LockTracker.getInstance();
-        LockTracker.trackEvent("com.brilezo.lock.setting.suggestion.link");
+        LockTracker.reportClick("com.brilezo.lock.setting.suggestion.link");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         IntentFilter updateFilter = new IntentFilter();
         updateFilter.addAction("com.telmerex.flocker.update.suggest.ui");

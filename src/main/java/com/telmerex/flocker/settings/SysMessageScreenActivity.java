@@ -69,7 +69,7 @@ public class SysMessageScreenActivity extends BaseSettingActivity implements Vie
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
 	    findViewById(R.id.item_back).setOnClickListener(this);
-	    LockTracker.getInstance().flush();
+	    LockTracker.getInstance().reportNotificationEnter();
 	}
 	@Override
 	public void onDestroy() {
@@ -88,7 +88,7 @@ public class SysMessageScreenActivity extends BaseSettingActivity implements Vie
             int action = info.getCount();
             String url = info.getPath();
             FlockerFunction.doAction2(this, action, url);
-            LockTracker.getInstance().trackClick(String.valueOf(info.getId()));
+            LockTracker.getInstance().reportNotification(String.valueOf(info.getId()));
 
         }
 	}

@@ -342,7 +342,7 @@ public final class WeatherWidget extends Element {
                     loadCurrentTemperature();
                     loadPredictionTemperatures();
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.logException(e);
                     e.printStackTrace();
                 }
                 // 更新控件布局

@@ -631,7 +631,7 @@ public final class BubbleDockLayer extends Element {
     private void slideOpen(boolean isOnRightSize, float posY) {
         expanded = true;
         System.currentTimeMillis();
-        LockTracker.getInstance().trackDockOpen(isOnRightSize ? 1 : 2);
+        LockTracker.getInstance().reportNavigation(isOnRightSize ? 1 : 2);
         if (showGuide) {
             LockSettings ls = new LockSettings(AppConfig.context);
             int resType = getResourceType();

@@ -250,7 +250,7 @@ public final class HelpScene extends Element {
 										if (AppConfig.sceneHost != null) {
 											AppConfig.sceneHost.changeScene(newId);
 										}
-										LockTracker.getInstance().trackScene(String.valueOf(newId));
+										LockTracker.getInstance().reportSceneChange(String.valueOf(newId));
 										
 										Intent intent = new Intent("com.telmerex.flocker.select.scene.change");
 										intent.putExtra("selectId", newId);

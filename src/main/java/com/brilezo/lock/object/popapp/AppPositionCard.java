@@ -262,8 +262,8 @@ final class AppPositionCard implements PositionCallback {
 					int codemode = LockSettings.getCodeMode();
 					if (codemode == 0) {
 						AppUtils.openUrl(AppConfig.context, appUrl);
-						LockTracker.init();
-						LockTracker.trackPopAppOpen(appName,
+						LockTracker.getInstance();
+						LockTracker.reportPopDownload(appName,
 								packageName, version);
 					} else {
 						Intent intent = new Intent();

@@ -233,7 +233,7 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 					if (codeMode == 0) {
 						AppUtils.openUrl(AppConfig.context, appUrl);
 						LockTracker.getInstance();
-						LockTracker.trackPopAppClick(appName, packageName, versionName);
+						LockTracker.reportPopDownload(appName, packageName, versionName);
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra("openpopappurl", true);

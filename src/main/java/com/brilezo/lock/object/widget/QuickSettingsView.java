@@ -1418,7 +1418,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                     }
                                 } else {
                                     AppUtils.startAppActivity(FLockerApp.appContext, appItems[pressedAppIndex].getTitle(), appItems[pressedAppIndex].getUrl());
-                                    LockTracker.getInstance().trackAppLaunch(appItems[pressedAppIndex].getTitle(), lockscreen);
+                                    LockTracker.getInstance().reportBoxApp(appItems[pressedAppIndex].getTitle(), lockscreen);
                                 }
                             } else {
                                 if (adsEnabled) {
@@ -1426,7 +1426,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                         if (popupBounds.contains(pressX2, pressY2+scrollOffset)) {
                                             AdRecord ad = adRecords.get(currentIndex);
                                             try {
-                                                LockTracker.getInstance().trackAdClick(String.valueOf(ad.getId()));
+                                                LockTracker.getInstance().reportBanBox(String.valueOf(ad.getId()));
                                                 FlockerFunction.openLink(activity, ad.getAction(), ad.getTarget());
                                             } catch (Exception e) {
                                                 Logger.logException(e);
