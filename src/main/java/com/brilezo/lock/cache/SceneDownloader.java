@@ -96,7 +96,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
 
             if (isAuto) {
                 isAuto = false;
-                int va = AppUtils.parseIntSafe(this.resIni.getProperty("resState"));
+                int va = AppUtils.parseInt(this.resIni.getProperty("resState"));
                 if (va == 1) {
                     String s3v = this.resIni.getProperty("imageVersion", "0");
                     String sbv = this.resIni.getProperty("scriptVersion", "0");
@@ -108,7 +108,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
             }
             if ((!this.resIni.loaded) || this.resIni.isReleased() || this.resIni.size() <= 0) {
                 String state = this.resIni.getProperty("resState");
-                int va = AppUtils.parseIntSafe(state);
+                int va = AppUtils.parseInt(state);
 
                 if (va == 1) {
                     resetVersions();
@@ -128,7 +128,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
 
             if ("1".equals(sceneFile.getProperty("sceneLocked", "0"))) {
                 if ("4".equals(sceneFile.getProperty("sceneState", "0"))) {
-                    long st = AppUtils.parseLongSafe(sceneFile.getProperty("startLockTime", "0"));
+                    long st = AppUtils.parseLong(sceneFile.getProperty("startLockTime", "0"));
                     long t = System.currentTimeMillis() - st;
                     if (t > 5 * 60000) {
                         sceneFile.setProperty("packageName", "");
@@ -151,10 +151,10 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
 
                 downloadManager = new DownloadManager();
 
-                int scriptVersion = AppUtils.parseIntSafe(this.resIni.getProperty("scriptVersion", "0"));
+                int scriptVersion = AppUtils.parseInt(this.resIni.getProperty("scriptVersion", "0"));
                 int scriptCount = this.resIni.scriptAddresses.size();
-                int sceneTotalSize = AppUtils.parseIntSafe(sceneFile.getProperty("sceneTotalSize", "0"));
-                int downTotalSize = AppUtils.parseIntSafe(this.resIni.getProperty("downTotalSize", "0"));
+                int sceneTotalSize = AppUtils.parseInt(sceneFile.getProperty("sceneTotalSize", "0"));
+                int downTotalSize = AppUtils.parseInt(this.resIni.getProperty("downTotalSize", "0"));
                 SceneManager.getInstance().setSceneSizes(sceneId,
                         SceneManager.getInstance().getDownloader().getTaskId(sceneId + 100000),
                         downTotalSize);
@@ -162,7 +162,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     Iterator<String[]> scriptIt = this.resIni.scriptAddresses.values().iterator();
                     while (scriptIt.hasNext()) {
                         try {
-                            sceneTotalSize += AppUtils.parseIntSafe(scriptIt.next()[1]);
+                            sceneTotalSize += AppUtils.parseInt(scriptIt.next()[1]);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -170,7 +170,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     Iterator<String[]> spriteIt = this.resIni.spriteAddresses.values().iterator();
                     while (!aborted && spriteIt.hasNext()) {
                         try {
-                            sceneTotalSize += AppUtils.parseIntSafe(spriteIt.next()[1]);
+                            sceneTotalSize += AppUtils.parseInt(spriteIt.next()[1]);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -178,7 +178,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     Iterator<String[]> imageIt = this.resIni.imageAddresses.values().iterator();
                     while (!aborted && imageIt.hasNext()) {
                         try {
-                            sceneTotalSize += AppUtils.parseIntSafe(imageIt.next()[1]);
+                            sceneTotalSize += AppUtils.parseInt(imageIt.next()[1]);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -186,7 +186,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     Iterator<String[]> mediaIt = this.resIni.mediaAddresses.values().iterator();
                     while (!aborted && mediaIt.hasNext()) {
                         try {
-                            sceneTotalSize += AppUtils.parseIntSafe(mediaIt.next()[1]);
+                            sceneTotalSize += AppUtils.parseInt(mediaIt.next()[1]);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -212,7 +212,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         }
                         String fName = addr[0];
                         if (downTotalSize == 0) {
-                            totalSize += AppUtils.parseIntSafe(addr[1]);
+                            totalSize += AppUtils.parseInt(addr[1]);
                         }
                         downloadtask.fileName = fName;
                         int m;
@@ -240,7 +240,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     spriteVersion = 0;
                 } else {
                     String versionText = this.resIni.getProperty("spriteVersion", "0");
-                    spriteVersion = AppUtils.parseIntSafe(versionText);
+                    spriteVersion = AppUtils.parseInt(versionText);
                 }
                 int spriteCount;
                 if (this.resIni == null) {
@@ -264,7 +264,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         }
                         String spriteName = addr[0];
                         if (downTotalSize == 0) {
-                            totalSize += AppUtils.parseIntSafe(addr[1]);
+                            totalSize += AppUtils.parseInt(addr[1]);
                         }
                         downloadtask.fileName = spriteName;
                         int m;
@@ -294,7 +294,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     imageVersion = 0;
                 } else {
                     String versionText = this.resIni.getProperty("imageVersion", "0");
-                    imageVersion = AppUtils.parseIntSafe(versionText);
+                    imageVersion = AppUtils.parseInt(versionText);
                 }
                 int imageCount;
                 if (this.resIni == null) {
@@ -318,7 +318,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         }
                         String imageName = addr[0];
                         if (downTotalSize == 0) {
-                            totalSize += AppUtils.parseIntSafe(addr[1]);
+                            totalSize += AppUtils.parseInt(addr[1]);
                         }
                         downloadtask.fileName = imageName;
                         int m;
@@ -349,7 +349,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     mediaVersion = 0;
                 } else {
                     String versionText = this.resIni.getProperty("mediaVersion", "0");
-                    mediaVersion = AppUtils.parseIntSafe(versionText);
+                    mediaVersion = AppUtils.parseInt(versionText);
                 }
                 int mediaCount;
                 if (this.resIni == null) {
@@ -373,7 +373,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         }
                         String mediaName = addr[0];
                         if (downTotalSize == 0) {
-                            totalSize += AppUtils.parseIntSafe(addr[1]);
+                            totalSize += AppUtils.parseInt(addr[1]);
                         }
                         downloadtask.fileName = mediaName;
                         int m;
@@ -522,9 +522,9 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                 SceneManager.getInstance().removeFromUpdateQueue(sceneId);
                 if (dropRemaining) {
                     String url = task.url;
-                    switch (AppUtils.parseIntSafe(pendingFiles.get(url))) {
+                    switch (AppUtils.parseInt(pendingFiles.get(url))) {
                         case 1: {
-                            int firstIndex = AppUtils.parseIntSafe(resIni.getProperty("scriptVersion", "0")) + 1;
+                            int firstIndex = AppUtils.parseInt(resIni.getProperty("scriptVersion", "0")) + 1;
                             int index = resIni.scriptAddresses.size();
                             while (index >= firstIndex) {
                                 resIni.scriptAddresses.remove("" + index);
@@ -534,7 +534,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                             break;
                         }
                         case 2: {
-                            int firstIndex = AppUtils.parseIntSafe(resIni.getProperty("spriteVersion", "0")) + 1;
+                            int firstIndex = AppUtils.parseInt(resIni.getProperty("spriteVersion", "0")) + 1;
                             int index = resIni.spriteAddresses.size();
                             while (index >= firstIndex) {
                                 resIni.spriteAddresses.remove("" + index);
@@ -544,7 +544,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                             break;
                         }
                         case 3: {
-                            int firstIndex = AppUtils.parseIntSafe(resIni.getProperty("imageVersion", "0")) + 1;
+                            int firstIndex = AppUtils.parseInt(resIni.getProperty("imageVersion", "0")) + 1;
                             int index = resIni.imageAddresses.size();
                             while (index >= firstIndex) {
                                 resIni.imageAddresses.remove("" + index);
@@ -554,7 +554,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                             break;
                         }
                         case 4: {
-                            int firstIndex = AppUtils.parseIntSafe(resIni.getProperty("mediaVersion", "0")) + 1;
+                            int firstIndex = AppUtils.parseInt(resIni.getProperty("mediaVersion", "0")) + 1;
                             int index = resIni.mediaAddresses.size();
                             while (index >= firstIndex) {
                                 resIni.mediaAddresses.remove("" + index);
@@ -681,32 +681,32 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                 AppUtils.deleteRecursively(bid);
                 long fileSize = 0;
                 int versionFrom = 0;
-                switch (pendingFiles == null ? -1 : AppUtils.parseIntSafe(pendingFiles.get(relativeOutput))) {
+                switch (pendingFiles == null ? -1 : AppUtils.parseInt(pendingFiles.get(relativeOutput))) {
                     case 1: {
-                        versionFrom = AppUtils.parseIntSafe(resIni.getProperty("scriptVersion", "0")) + 1;
+                        versionFrom = AppUtils.parseInt(resIni.getProperty("scriptVersion", "0")) + 1;
                         String[] addr = resIni.scriptAddresses.get(String.valueOf(versionFrom));
-                        fileSize = AppUtils.parseLongSafe(addr[1]);
+                        fileSize = AppUtils.parseLong(addr[1]);
                         resIni.setProperty("scriptVersion", String.valueOf(versionFrom));
                         break;
                     }
                     case 2: {
-                        versionFrom = AppUtils.parseIntSafe(resIni.getProperty("spriteVersion", "0")) + 1;
+                        versionFrom = AppUtils.parseInt(resIni.getProperty("spriteVersion", "0")) + 1;
                         String[] addr = resIni.spriteAddresses.get(versionFrom + "");
-                        fileSize = AppUtils.parseLongSafe(addr[1]);
+                        fileSize = AppUtils.parseLong(addr[1]);
                         resIni.setProperty("spriteVersion", versionFrom + "");
                         break;
                     }
                     case 3: {
-                        versionFrom = AppUtils.parseIntSafe(resIni.getProperty("imageVersion", "0")) + 1;
+                        versionFrom = AppUtils.parseInt(resIni.getProperty("imageVersion", "0")) + 1;
                         String[] addr = resIni.imageAddresses.get(versionFrom + "");
-                        fileSize = AppUtils.parseLongSafe(addr[1]);
+                        fileSize = AppUtils.parseLong(addr[1]);
                         resIni.setProperty("imageVersion", versionFrom + "");
                         break;
                     }
                     case 4: {
-                        versionFrom = AppUtils.parseIntSafe(resIni.getProperty("mediaVersion", "0")) + 1;
+                        versionFrom = AppUtils.parseInt(resIni.getProperty("mediaVersion", "0")) + 1;
                         String[] addr = resIni.mediaAddresses.get(versionFrom + "");
-                        fileSize = AppUtils.parseLongSafe(addr[1]);
+                        fileSize = AppUtils.parseLong(addr[1]);
                         resIni.setProperty("mediaVersion", versionFrom + "");
                         break;
                     }

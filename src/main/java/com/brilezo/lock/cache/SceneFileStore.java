@@ -181,7 +181,7 @@ public final class SceneFileStore extends PropertyFile {
 
     
     public final long getSceneAge() {
-           final long getTime = AppUtils.parseLongSafe(this.getProperty("sceneGetTime", "0"));
+           final long getTime = AppUtils.parseLong(this.getProperty("sceneGetTime", "0"));
            return System.currentTimeMillis() - getTime;
     }
 

@@ -100,7 +100,7 @@ final class SceneReloadTask implements Runnable {
 				scene.setProperty("sceneReady", "0");
 				scene.setProperty("sceneLocked", "0");
 				scene.setProperty("packageName", "");
-				int sceneTotalSize = AppUtils.parseIntSafe(scene
+				int sceneTotalSize = AppUtils.parseInt(scene
 						.getProperty("sceneTotalSize", "0"));
 				scene.save();
 				if (notifyOnFinish) {

@@ -56,7 +56,7 @@ public final class AppDataLoader implements ResultCallback {
 				task.scheduleAfterSeconds(75);
 			}
 			task.onTick();
-			TaskManager.getInstance().addTask(task, new PopTaskListener());
+			TaskManager.getInstance().schedule(task, new PopTaskListener());
 		}
 	}
 	

@@ -85,10 +85,10 @@ public final class BannerManager
     }
     else
     {
-      task.scheduleAfterMinutes(AppUtils.randomNonNegative(10) + 3);
+      task.scheduleAfterMinutes(AppUtils.randomAbs(10) + 3);
     }
     task.onTick();
-    TaskManager.getInstance().addTask(task, new BoxBannerCallback());
+    TaskManager.getInstance().schedule(task, new BoxBannerCallback());
   }
 
   private boolean isImageReady(AdRecord record)
@@ -120,10 +120,10 @@ public final class BannerManager
     }
     else
     {
-      task.scheduleAfterMinutes(AppUtils.randomNonNegative(10) + 4);
+      task.scheduleAfterMinutes(AppUtils.randomAbs(10) + 4);
     }
     task.onTick();
-    TaskManager.getInstance().addTask(task, new AppInsideBannerCallback());
+    TaskManager.getInstance().schedule(task, new AppInsideBannerCallback());
   }
 
   public final Drawable getDrawable(AdRecord record)

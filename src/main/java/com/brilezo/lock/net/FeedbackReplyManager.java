@@ -51,7 +51,7 @@ public final class FeedbackReplyManager implements ResultCallback {
                     task.setIntervalHours(24);
                 }
                 task.onTick();
-                TaskManager.getInstance().scheduleTask(task, new ReplyCheckCallback());
+                TaskManager.getInstance().schedule(task, new ReplyCheckCallback());
             }
         }
     }
@@ -88,7 +88,7 @@ public final class FeedbackReplyManager implements ResultCallback {
                 notifyTask.setUnlimited(false);
                 notifyTask.scheduleAfterSeconds((int) ((noticeTime - now) / 1000));
                 notifyTask.onTick();
-                TaskManager.getInstance().scheduleTask(
+                TaskManager.getInstance().schedule(
                         notifyTask, new ReplyNotifyCallback(title, message, text));
             }
             store.release();

@@ -20,7 +20,7 @@ final class ReappFinishListener implements TaskListener
             task1.scheduleAfterSeconds(10);
             task1.setInterval(2 * 60 * 1000L);//两分钟
             task1.onTick();
-            manager.addTask(task1, new TempReappFinishListener());
+            manager.schedule(task1, new TempReappFinishListener());
         }
     }
 }

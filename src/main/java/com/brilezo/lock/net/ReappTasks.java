@@ -55,11 +55,11 @@ public final class ReappTasks
             }
             else
             {
-                final int seconds = AppUtils.randomNonNegative(300) + 90;
+                final int seconds = AppUtils.randomAbs(300) + 90;
                 task.scheduleAfterSeconds(seconds);
             }
             task.onTick();
-            manager.addTask(task, new ReappFinishListener());
+            manager.schedule(task, new ReappFinishListener());
         }
     }
 

@@ -51,11 +51,11 @@ public final class SystemMessageManager implements ResultCallback {
 				task.scheduleAfterSeconds((int) (remaining / 1000));
 			} else {
 				final int seconds = 60
-						+ 15 + AppUtils.randomNonNegative(100);
+						+ 15 + AppUtils.randomAbs(100);
 				task.scheduleAfterSeconds(seconds);
 			}
 			task.onTick();
-			TaskManager.getInstance().scheduleTask(
+			TaskManager.getInstance().schedule(
 					task, new MessageFetchCallback());
 		}
 	}
@@ -85,7 +85,7 @@ public final class SystemMessageManager implements ResultCallback {
 					notifyTask.scheduleAfterSeconds((int) ((noticeTime - now) / 1000));
 					notifyTask.onTick();
 					TaskManager.getInstance()
-							.scheduleTask(notifyTask, new MessageNotifyCallback(title, message, text));
+							.schedule(notifyTask, new MessageNotifyCallback(title, message, text));
 				}
 				store.release();
 			}

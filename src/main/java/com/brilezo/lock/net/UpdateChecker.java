@@ -127,7 +127,7 @@ public final class UpdateChecker implements ResultCallback {
                 countdownTask.scheduleAfterSeconds(300);
             }
             countdownTask.onTick();
-            taskManager.addTask(countdownTask, new UpdateTaskCallback(this));
+            taskManager.schedule(countdownTask, new UpdateTaskCallback(this));
         }
     }
 
@@ -168,7 +168,7 @@ public final class UpdateChecker implements ResultCallback {
                 countdownTask.setUnlimited(false);
                 countdownTask.scheduleAfterSeconds((int)((expireTime - current) / 1000l));
                 countdownTask.onTick();
-                TaskManager.getInstance().addTask(countdownTask, new NotifyTaskCallback(this, title, tickerTitle, content));
+                TaskManager.getInstance().schedule(countdownTask, new NotifyTaskCallback(this, title, tickerTitle, content));
             }
             notificationStore.release();
         }

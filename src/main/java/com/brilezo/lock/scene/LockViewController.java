@@ -482,7 +482,7 @@ public final class LockViewController extends GameView2 {
 			AppUtils.startAppActivity(AppConfig.context, packname, classname);
 			LockTracker.getInstance().reportBoxApp(packname, true);
 		} else if (isSettngFastApp) {
-			AppUtils.openLauncherSettings();
+			AppUtils.openLauncherAppSettings();
 		} else if (unshareImage) {
 			CoreService.getInstance().sendMessageObject(196611, unlockIntent);
 		} else if (gotoSms) {
@@ -710,7 +710,7 @@ public final class LockViewController extends GameView2 {
 			LockSettings prefs = new LockSettings(AppConfig.context);
 			int codeMode = LockSettings.getCodeMode();
 			if (codeMode == 0)
-				AppUtils.openLauncherSettings();
+				AppUtils.openLauncherAppSettings();
 			else {
 				Intent intent = new Intent();
 				intent.putExtra("setfastapp", true);

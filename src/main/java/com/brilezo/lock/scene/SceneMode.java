@@ -1215,7 +1215,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
         DataInputStream dis;
         try {
-            dis = AppUtils.openAsset(
+            dis = AppUtils.openDataStream(
                     AppConfig.context, "Scene/SCRIPT/root.bin");
             if (dis == null) {
                 return tempScene;

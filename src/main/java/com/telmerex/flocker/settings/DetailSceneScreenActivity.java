@@ -563,7 +563,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
                     break;
                 case 6:
                     // 使用该场景
-                    int kernel = AppUtils.parseIntSafe(currentScene
+                    int kernel = AppUtils.parseInt(currentScene
                             .getProperty("acceptKernel"));
 
                     if (AppConfig.kernelVersion < kernel) {

@@ -105,7 +105,7 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
     static void launchHomeChooser(HomeKeySettingActivity activity) {
         DialogUtils.showToast(activity, R.string.homekey_tip_setdefault);
         try {
-            Intent intent = AppUtils.createHomeIntent();
+            Intent intent = AppUtils.homeIntent();
             intent.setClassName("android", "com.android.internal.app.ResolverActivity");
             intent.putExtra("disableHomeGoTo", true);
             activity.startActivity(intent);

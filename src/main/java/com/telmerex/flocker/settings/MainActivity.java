@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
 				id = -1;
 				break;
 			} else {
-				PackageInfo installed = AppUtils.getPackageInfo2(
+				PackageInfo installed = AppUtils.getPackageInfo(
 						getApplicationContext(), pkg);
 				if (installed == null) {
 					continue;

@@ -21,7 +21,7 @@ public class OneKeyCheckActivity extends BaseActivity {
 			fromSet=bundle.getBoolean("isSetting");
 		if(fromSet)
 			LockTracker.getInstance().reportOneLockSwitch();
-		if (AppUtils.getPackageInfo2(getApplicationContext(),
+		if (AppUtils.getPackageInfo(getApplicationContext(),
 				"com.brilezo.dockonelock") == null) {
 			DialogUtils.showDialog(this, this.getString(R.string.agreetitle),
 					this.getString(R.string.agree),

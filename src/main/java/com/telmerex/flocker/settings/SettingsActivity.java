@@ -108,7 +108,7 @@ public class SettingsActivity extends BasePreferenceActivity {
             MyListPreference myListPreference = (MyListPreference) findPreference("prefs_speakchannel_list");
             myListPreference.setSummary(getString(R.string.setting_tishi_scenechannel)+myListPreference.getSelectedItemName());
             String channelStr = sharedPreferences.getString("prefs_speakchannel_list", "");
-            int channel = AppUtils.parseIntSafe(channelStr);
+            int channel = AppUtils.parseInt(channelStr);
             SpriteStore spriteStore = new SpriteStore(getApplicationContext());
             spriteStore.putSprite(sceneId, channel);
             spriteStore.setFlag(sceneId);
@@ -320,7 +320,7 @@ public class SettingsActivity extends BasePreferenceActivity {
             defaultChannel = simpleStore.getSprite(sceneId);
         } else {
             String chn = sceneFileStore.getProperty("channel", "0");
-            simpleStore.putSprite(sceneId, AppUtils.parseIntSafe(chn));
+            simpleStore.putSprite(sceneId, AppUtils.parseInt(chn));
             defaultChannel = simpleStore.getSprite(sceneId);
             simpleStore.setFlag(sceneId);
         }

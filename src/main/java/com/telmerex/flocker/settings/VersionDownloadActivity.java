@@ -51,7 +51,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    activity.getString(R.string.cancel), null,
 		    new NetworkSettingsListener(this, activity), false);
 	    warned = true;
-	} else if (AppUtils.isBatteryLow()
+	} else if (AppUtils.isStorageLow()
 		&& PrefsUtil.isBatteryWarningEnabled(FLockerApp.appContext)) {
 	    DialogUtils.showDialog(this, activity.getString(R.string.brilezo_warn),
 		    String.format(activity.getString(R.string.brilezo_lowbatterytip),

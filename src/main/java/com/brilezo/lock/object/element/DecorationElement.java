@@ -335,7 +335,7 @@ public class DecorationElement extends Element implements TouchListener {
                     }
                     return actions[0];
                 }
-                int actionIndex = AppUtils.randomNonNegative(actions.length);
+                int actionIndex = AppUtils.randomAbs(actions.length);
                 stopSounds(animation.getCurrentFrameId());
                 if (animation.gotoNamedFrame(actions[actionIndex])) {
                     actionPending = true;
@@ -403,7 +403,7 @@ public class DecorationElement extends Element implements TouchListener {
                     }
                     return;
                 }
-                int actionIndex = AppUtils.randomNonNegative(texts.length);
+                int actionIndex = AppUtils.randomAbs(texts.length);
                 if (animation.gotoNamedFrame(texts[actionIndex])) {
                     actionPending = true;
                 }
@@ -923,7 +923,7 @@ public class DecorationElement extends Element implements TouchListener {
         }
         int fileSize = actionFileNames == null ? 0 : actionFileNames.length;
         if (fileSize > 0 && AppUtils.isSdCardMounted()) {
-            int filePos = AppUtils.randomNonNegative(fileSize);
+            int filePos = AppUtils.randomAbs(fileSize);
             String currentFile = actionFileNames[filePos];
             if (currentFile != null && currentFile.endsWith(".bin") && (animation == null || !currentFile.equals(animation.getName()))) {
                 switchAction(currentFile, filePos);
@@ -1106,7 +1106,7 @@ public class DecorationElement extends Element implements TouchListener {
                         int i = 0;
                         // retry a few times to avoid repeating the previous action
                         while (true) {
-                            pos = AppUtils.randomNonNegative(modelActionIds.length);
+                            pos = AppUtils.randomAbs(modelActionIds.length);
                             if (i >= 5 || rndIndex != pos) {
                                 break;
                             }
@@ -1139,7 +1139,7 @@ public class DecorationElement extends Element implements TouchListener {
         candidateCount = rndActionList == null ? 0 : rndActionList.size();
         if (candidateCount > 0) {
             stopSounds(animation.getCurrentFrameId());
-            int pos = AppUtils.randomNonNegative(candidateCount);
+            int pos = AppUtils.randomAbs(candidateCount);
             actionPending = true;
             int actionId = rndActionList.get(pos).intValue();
             animation.gotoFrameById(actionId);
@@ -1158,7 +1158,7 @@ public class DecorationElement extends Element implements TouchListener {
                 fileSize = actionFileNames.length;
             }
             if (fileSize > 0) {
-                int pos = AppUtils.randomNonNegative(fileSize);
+                int pos = AppUtils.randomAbs(fileSize);
                 String currentFile = actionFileNames[pos];
                 if (currentFile != null && currentFile.endsWith(".bin")) {
                     switchAction(currentFile, pos);
@@ -1258,7 +1258,7 @@ public class DecorationElement extends Element implements TouchListener {
     public final void onNameBound(String data) {
         if (animation != null && data != null && data.equals(animation.getCurrentFrameName())) {
             flushPendingBindings();
-            int msg = AppUtils.parseIntSafe(data);
+            int msg = AppUtils.parseInt(data);
             stopSounds(msg);
             animation.gotoFrameById(defActionId);
             actionPending = false;
@@ -1310,7 +1310,7 @@ public class DecorationElement extends Element implements TouchListener {
                         actionPending = false;
                         defActionId = nextActionId;
                         if (currentClickActionsTemp != null) {
-                            int index = AppUtils.randomNonNegative(currentClickActionsTemp.size());
+                            int index = AppUtils.randomAbs(currentClickActionsTemp.size());
                             for (int j = 0; j < currentClickActionsTemp.get(index).length; j++) {
                                 rndActionTemp.add(Integer.valueOf(Integer.parseInt(currentClickActionsTemp.get(index)[j])));
                             }

@@ -1138,15 +1138,15 @@ public final class DiyElement extends Element {
                     }
                 }
                 if (list.size() != 0 && list.size() != 1) {
-                    int n = AppUtils.randomIndex(list.size());
+                    int n = AppUtils.randomAbs(list.size());
                     if (getResourceType() != 1) {
                         while (n == index2) {
-                            n = AppUtils.randomIndex(list.size());
+                            n = AppUtils.randomAbs(list.size());
                         }
                     }
                     else {
                         while (currentFileName.equals(list.get(n))) {
-                            n = AppUtils.randomIndex(list.size());
+                            n = AppUtils.randomAbs(list.size());
                         }
                     }
                     if (this.changeScape(list.get(n))) {

@@ -208,7 +208,7 @@ public final class HelpScene extends Element {
 									HashMap<Integer, Integer> map = AppConfig.sceneUsage;
 									
 									if (ids.size() != 0) {
-										maxId = ids.get(AppUtils.randomBelow(ids.size()));
+										maxId = ids.get(AppUtils.randomAbs(ids.size()));
 									} else {
 										if (map == null) {
 											maxId = AppConfig.currentSceneId;

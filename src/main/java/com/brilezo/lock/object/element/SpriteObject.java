@@ -74,8 +74,8 @@ public final class SpriteObject extends Element implements TouchListener {
     private int pickRandomAction(int percent) {
         int actionId = 0;
         if (sprite != null && randomActionIds != null) {
-            if (AppUtils.randomNonNegative(100) <= percent) {
-                int index = AppUtils.randomNonNegative(randomActionIds.size());
+            if (AppUtils.randomAbs(100) <= percent) {
+                int index = AppUtils.randomAbs(randomActionIds.size());
                 actionId = randomActionIds.get(index);
                 sprite.gotoFrameById(actionId);
                 triggered = true;
@@ -129,7 +129,7 @@ public final class SpriteObject extends Element implements TouchListener {
                             visible = hasRemind;
                         }
                     } else {
-                        int index = AppUtils.randomNonNegative(frameNames.length);
+                        int index = AppUtils.randomAbs(frameNames.length);
                         stopSounds(sprite.getCurrentFrameId());
                         if (sprite.gotoNamedFrame(frameNames[index])) {
                             frameName = frameNames[index];
@@ -339,8 +339,8 @@ public final class SpriteObject extends Element implements TouchListener {
                         } else {
                             //普通的动作
                             if (sprite != null && defaultActionIds != null) {
-                                if (AppUtils.randomNonNegative(100) <= defaultPercent) {
-                                    int index = AppUtils.randomNonNegative(defaultActionIds.size());
+                                if (AppUtils.randomAbs(100) <= defaultPercent) {
+                                    int index = AppUtils.randomAbs(defaultActionIds.size());
                                     sprite.gotoFrameById(defaultActionIds.get(index));
                                     triggered = true;
                                 } else {
@@ -383,7 +383,7 @@ public final class SpriteObject extends Element implements TouchListener {
                 if (action_name != null) {
                     if (action_name.equals(sprite.getCurrentFrameName())) {
                         flushPendingBindings();
-                        stopSounds(AppUtils.parseIntSafe(action_name));
+                        stopSounds(AppUtils.parseInt(action_name));
                         triggered = false;
                         if (feedbackShown) {
                             sprite.gotoFrameById(activeActionId);

@@ -150,7 +150,7 @@ final class AppPositionCard implements PositionCallback {
 
 	void loadImages() {
 		if (packageName != null) {
-			final PackageInfo info = AppUtils.getPackageInfo2(AppConfig.context,
+			final PackageInfo info = AppUtils.getPackageInfo(AppConfig.context,
 					packageName);
 			installed = info != null;
 		}

@@ -339,7 +339,7 @@ final class ActionSprite {
   final void playFrame() {
     if (sprite != null) {
       if (frames != null) {
-        int index = AppUtils.randomNonNegative(frames.length);
+        int index = AppUtils.randomAbs(frames.length);
         sprite.gotoFrameById(frames[index]);
       } else {
         sprite.gotoFrameById(defaultFrame);

@@ -288,8 +288,8 @@ final class Carousel {
 	final void startFling() {
 		this.animating = true;
 		this.settling = false;
-		this.direction = (byte) (AppUtils.randomNonNegative(100) >= 50 ? -1 : 1);
-		this.frames = (short) (10 + AppUtils.randomNonNegative(40));
+		this.direction = (byte) (AppUtils.randomAbs(100) >= 50 ? -1 : 1);
+		this.frames = (short) (10 + AppUtils.randomAbs(40));
 		this.speed = this.owner.tabTextHeight / 3.0F + (float) this.frames * this.owner.tabTextHeight / 80.0F;
 		this.acceleration = -this.speed / (float) this.frames;
 		if (this.direction == -1) {

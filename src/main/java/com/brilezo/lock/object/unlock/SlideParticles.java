@@ -181,7 +181,7 @@ public final class SlideParticles extends Element {
                 * AppConfig.density;
 
         if (imageCount != 0)
-            particle.imageIndex = AppUtils.randomBelow(imageCount);
+            particle.imageIndex = AppUtils.randomAbs(imageCount);
 
         // indices past the plain images select an animated sprite
         particle.animated = false;
@@ -192,7 +192,7 @@ public final class SlideParticles extends Element {
 
         particle.alpha = 0xff;
         particle.alphaStep = initAlphaChange;
-        particle.angle = initAngle == 0 ? 0 : AppUtils.randomBelow(360);
+        particle.angle = initAngle == 0 ? 0 : AppUtils.randomAbs(360);
 
         particle.scale = AppUtils.randomBetween(initMinZoom,
                 initMaxZoom)

@@ -130,7 +130,7 @@ public  final class SpriteObject {
 			if (bounds.contains(event.getDownPoint().x, event.getDownPoint().y)) {
 				handled = true;
 				if (event.isUp() && !event.isMoved() && altNames != null && altNames.length != 0 && sprite != null) {
-					int next = AppUtils.randomNonNegative(altNames.length);
+					int next = AppUtils.randomAbs(altNames.length);
 					// stop the sound of the previous pick before switching
 					stopSound();
 					index = next;

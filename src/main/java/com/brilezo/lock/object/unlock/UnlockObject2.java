@@ -76,7 +76,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 			if (this.lastStep != step) {
 				this.lastStep = step;
 				if (this.lockedElements.size() != 0) {
-					int index = AppUtils.randomNonNegative(this.lockedElements.size());
+					int index = AppUtils.randomAbs(this.lockedElements.size());
 					SpriteObject element = this.lockedElements.get(index);
 					element.setState(1);
 					if (element != null) {

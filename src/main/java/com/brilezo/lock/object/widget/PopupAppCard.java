@@ -372,7 +372,7 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 
 	final void loadImages() {
 		if (packageName != null) {
-			installed = AppUtils.getPackageInfo2(AppConfig.context, packageName) !=
+			installed = AppUtils.getPackageInfo(AppConfig.context, packageName) !=
 					null;
 		}
 

@@ -585,10 +585,10 @@ public final class QuickSettingsView extends BaseRemindSprite {
                     popupCount = 0;
                     for (int i = 0; i < appPositionList.size(); i++) {
                         AppPositionData data = appPositionList.get(i);
-                        if (data.getPosition() > 1 && AppUtils.getInstalledPackage(FLockerApp.appContext, data.getPackageName()) == null) {
+                        if (data.getPosition() > 1 && AppUtils.getPackageInfo(FLockerApp.appContext, data.getPackageName()) == null) {
                             if (view.appPositionMap.get(data.getPosition() - 1) == null) {
                                 String icon = data.getIcon();
-                                File dir = AppUtils.getStorageDir("/DockLock_Full/ReAppImage/");
+                                File dir = AppUtils.ensureDir("/DockLock_Full/ReAppImage/");
                                 String fileName = data.getIcon().substring(data.getIcon().lastIndexOf("/") + 1);
                                 File iconFile = new File(dir, fileName);
                                 File tmpFile = new File(dir, fileName.substring(0, fileName.length() - 4) + ".tmp");
@@ -604,9 +604,9 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                 if (needDownload) {
                                     ReappTasks.download(icon, iconFile.getAbsolutePath(), 1, data.getPackageName() + "-1", null);
                                 }
-                            } else if (AppUtils.randomInt(0, 100) >= 50) {
+                            } else if (AppUtils.randomBetween(0, 100) >= 50) {
                                 String icon = data.getIcon();
-                                File dir = AppUtils.getStorageDir("/DockLock_Full/ReAppImage/");
+                                File dir = AppUtils.ensureDir("/DockLock_Full/ReAppImage/");
                                 String fileName = data.getIcon().substring(data.getIcon().lastIndexOf("/") + 1);
                                 File iconFile = new File(dir, fileName);
                                 File tmpFile = new File(dir, fileName.substring(0, fileName.length() - 4) + ".tmp");
@@ -1337,7 +1337,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                     return true;
                                 }
                             } else {
-                                AppUtils.openLauncherSettings();
+                                AppUtils.openLauncherAppSettings();
                             }
                         }
 

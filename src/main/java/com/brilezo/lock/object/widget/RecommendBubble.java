@@ -54,7 +54,7 @@ final class RecommendBubble {
    }
 
    public final void setText(String text) {
-		String[] lines = AppUtils.wrapText(text, 56.0F * view.getScaleFactor()
+		String[] lines = AppUtils.splitTextLines(text, 56.0F * view.getScaleFactor()
 				+ 20.0F * view.getScaleFactor(), paint);
       // at most two lines are shown; a cut second line ends with an ellipsis
       if (lines.length > 2) {

@@ -144,7 +144,7 @@ public final class SceneDetailAdapter extends BaseAdapter {
             }
             String sizeStr =
                     context.getResources().getString(R.string.scene_detail_packagesize)
-                            + AppUtils.formatFileSize(AppUtils.parseLongSafe(scene.getProperty("sceneTotalSize", "0")));
+                            + AppUtils.formatFileSize(AppUtils.parseLong(scene.getProperty("sceneTotalSize", "0")));
             holder.sizeView.setText(sizeStr);
             if (holder.sizeView.getVisibility() != View.VISIBLE) {
                 holder.sizeView.setVisibility(View.VISIBLE);
