@@ -9,7 +9,6 @@ import com.gl.pool.ResourcePool;
 import com.gl.texture.NinePatchSprite;
 import com.gl.texture.TextureSprite;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.util.StreamUtils;
 import com.telmerex.flocker.common.AppUtils;
 
 import java.io.DataInputStream;
@@ -18,7 +17,7 @@ public final class BitmapLoader {
     public static Bitmap loadBitmap(String path) {
         Bitmap ret = null;
         try {
-            DataInputStream dataStream = StreamUtils.openDataStream(AppConfig.context, path);
+            DataInputStream dataStream = com.brilezo.lock.util.AppUtils.openDataStream(AppConfig.context, path);
             if (dataStream != null) {
                 Bitmap decoded = BitmapFactory.decodeStream(dataStream);
                 dataStream.close();

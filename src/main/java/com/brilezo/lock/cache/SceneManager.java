@@ -11,7 +11,6 @@ import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.Logger;
 import com.brilezo.lock.util.TextUtil;
-import com.telmerex.flocker.common.KernelConfig;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.function.DialogUtils;
 import com.telmerex.flocker.settings.sync.SceneUtils;
@@ -102,10 +101,10 @@ public final class SceneManager implements LoadCallback {
 									.loadIfExists("/DockLock_Full/SceneData/"
 											+ relativePath);
 							int acceptKernel = AppUtils
-									.parseIntSafe(profile
+									.parseInt(profile
 											.getProperty("acceptKernel"));
 							int sceneId = profile.getSceneId();
-							if (KernelConfig.kernelVersion >= acceptKernel
+							if (com.telmerex.flocker.common.AppConfig.kernelVersion >= acceptKernel
 									&& profile.loaded) {
 								if ("0".equals(profile
 										.getProperty("sceneState"))

@@ -10,7 +10,6 @@ import com.brilezo.lock.http.HttpClient2;
 import com.brilezo.lock.cache.SceneFileStore;
 import com.brilezo.lock.cache.SceneManager;
 import com.brilezo.lock.storage.RequestStore;
-import com.brilezo.lock.util.VersionUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -581,8 +580,8 @@ public final class LockerApi {
             AppConfig.context.getResources();
             map.put("kernelCode",  "6");
             map.put("productCode",  "328");
-            map.put("productVer", VersionUtils.getVersionName(AppConfig.context));
-            map.put("productVerNum", (VersionUtils.getVersionCode(AppConfig.context)) + "");
+            map.put("productVer", com.brilezo.lock.util.AppUtils.getVersionName(AppConfig.context));
+            map.put("productVerNum", (com.brilezo.lock.util.AppUtils.getVersionCode(AppConfig.context)) + "");
             String responseText = HttpClient2.doPost("http://api.example/locker/api/user/checkin", map);
             if (responseCallback != null) dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {

@@ -23,7 +23,6 @@ import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.CameraFlash;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.FLockerApp;
-import com.telmerex.flocker.common.DeviceUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -528,7 +527,7 @@ public final class LockViewController extends GameView2 {
 
 	public static void refreshState() {
 		LockscreenActivity.hide2();
-		if (!DeviceUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+		if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 			boolean isUnlockShark = PrefsUtil.isUnlockShakeEnabled();
 			if (isUnlockShark) {
 				AppUtils.vibrate2(AppConfig.context);
@@ -563,7 +562,7 @@ public final class LockViewController extends GameView2 {
 				CoreService.getInstance().sendMessageObject(196613, unlockIntent);
 			else
 				LockscreenActivity.hide2();
-			if (!DeviceUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+			if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 				boolean shouldVibrate = PrefsUtil.isUnlockShakeEnabled();
 				if (shouldVibrate) {
 					AppUtils.vibrate2(AppConfig.context);

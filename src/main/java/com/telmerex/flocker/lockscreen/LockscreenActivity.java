@@ -49,7 +49,6 @@ import com.brilezo.lock.util.TextUtil;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.DeviceHelper;
-import com.telmerex.flocker.common.LockDefaults;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.PersonalitySettingActivity;
 
@@ -85,7 +84,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
 
     private Runnable hideRunnable;
 
-    private static String pulldownMode = LockDefaults.defaultPulldownMenuList;
+    private static String pulldownMode = com.telmerex.flocker.common.AppConfig.pulldownMenuList;
     private String lastPulldownMode = "";
     private String lastMenuList = "";
 
@@ -619,7 +618,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 CoreService.setLockscreenOn(true);
                 CoreService.setSelfFinished(false);
 
-                pulldownMode = prefs.getString("prefs_pulldown_menu_list", LockDefaults.defaultPulldownMenuList);
+                pulldownMode = prefs.getString("prefs_pulldown_menu_list", com.telmerex.flocker.common.AppConfig.pulldownMenuList);
                 if (pulldownMode.equals("1")) {
                     if (!pulldownMode.equals(lastPulldownMode)) {
                         lastPulldownMode = pulldownMode;

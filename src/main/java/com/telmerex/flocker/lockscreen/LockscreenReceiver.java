@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.util.ComponentToggler;
-import com.brilezo.lock.util.LockUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 
 public class LockscreenReceiver extends BroadcastReceiver {
@@ -68,7 +67,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
                     FlockerStore flockerStore = new FlockerStore(context);
                     FlockerStore.enableFlocker();
                     flockerStore.setFlockerEnabled(false);
-                    LockUtils.sendExitBroadcast(context);
+                    com.brilezo.lock.util.AppUtils.sendExitBroadcast(context);
                     ComponentToggler.enableComponent(context, "com.telmerex.flocker.lockscreen.LockscreenReceiver");
 
                     CoreService.startWithReason(context, action);

@@ -15,7 +15,6 @@ import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.BitmapCache;
-import com.telmerex.flocker.common.BitmapUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.widget.MyScrollLayout;
 import com.telmerex.flocker.settings.widget.OnValueSelectedListener;
@@ -105,7 +104,7 @@ public class GuideScreenActivity extends BaseActivity implements
 		BitmapDrawable bitmapDrawable = bitmapCache
 				.getDrawable(String.valueOf(pageImages[imageIndex]));
 		if (bitmapDrawable == null) {
-			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(
+			Bitmap bitmap = com.telmerex.flocker.common.AppUtils.decodeSampledBitmap(
 					getResources(),
 					pageImages[imageIndex],
 					screenWidth, screenHeight,

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
-import com.telmerex.flocker.common.DockOneLockHelper;
 import com.telmerex.flocker.settings.function.DialogUtils;
 
 public class OneKeyCheckActivity extends BaseActivity {
@@ -27,7 +26,7 @@ public class OneKeyCheckActivity extends BaseActivity {
 					this.getString(R.string.agree),
 					this.getString(R.string.confirm),
 					this.getString(R.string.cancel), null, new OneKeyDownloadListener(this),false);
-		}else if(fromSet&&DockOneLockHelper.isDockOneLockActive(this)){
+		}else if(fromSet&&com.telmerex.flocker.common.AppUtils.isDockOneLockActive(this)){
 			DialogUtils.showDialog(this, this.getString(R.string.agreetitle),
 					this.getString(R.string.uninstallagree),
 					this.getString(R.string.confirm),

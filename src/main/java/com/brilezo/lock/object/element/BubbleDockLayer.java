@@ -25,7 +25,6 @@ import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.TextUtil;
 import com.telmerex.flocker.common.PrefsUtil;
-import com.telmerex.flocker.common.StoragePaths;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -643,7 +642,7 @@ public final class BubbleDockLayer extends Element {
             ls.release();
 
             try {
-                String fflag = StoragePaths.rootDir+"/DockLock_Full/Data/ui3show.ini";
+                String fflag = com.telmerex.flocker.common.AppConfig.storageRoot+"/DockLock_Full/Data/ui3show.ini";
                 File flag = new File(fflag);
                 if(!flag.exists()) {
                     if(!flag.getParentFile().exists()) {
@@ -683,7 +682,7 @@ public final class BubbleDockLayer extends Element {
         LockSettings ls = new LockSettings(AppConfig.context);
         showGuide = !ls.isShownAt(getResourceType());
         if(showGuide&&AppUtils.isSdCardMounted()) {
-            String fflag = StoragePaths.rootDir+"/DockLock_Full/Data/ui3show.ini";
+            String fflag = com.telmerex.flocker.common.AppConfig.storageRoot+"/DockLock_Full/Data/ui3show.ini";
             File flag = new File(fflag);
             if(flag.exists())
             {

@@ -255,7 +255,7 @@ final class HelpItem {
 			return;
 		if (frameSequence != null) {
 			int i = AppUtils
-					.randomNonNegative(frameSequence.length);
+					.randomAbs(frameSequence.length);
 			sprite.gotoFrameById(frameSequence[i]);
 			return;
 		} else {

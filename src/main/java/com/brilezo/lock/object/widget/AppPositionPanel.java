@@ -23,7 +23,6 @@ import com.brilezo.lock.storage.ReAppStore;
 import com.brilezo.lock.task.Runner;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.Logger;
-import com.brilezo.lock.util.SystemUtils;
 import com.telmerex.locker.api.dtd.app.AppPositionData;
 import com.telmerex.locker.api.dtd.app.AppPositionResult;
 
@@ -99,7 +98,7 @@ public final class AppPositionPanel extends Element implements
             for (int i = 0; i < list.size(); ++i) {
                 AppPositionData appdata = list.get(i);
                // only apps that are not installed yet are offered
-               if(null==SystemUtils.getPackageInfo2(AppConfig.context, appdata.getPackageName())){
+               if(null==com.brilezo.lock.util.AppUtils.getPackageInfo(AppConfig.context, appdata.getPackageName())){
                    message = "appdata.getPackageName():" + appdata.getPackageName();  
                    Logger.init();   
                     if (appPackage.equals(appdata.getPackageName())) {

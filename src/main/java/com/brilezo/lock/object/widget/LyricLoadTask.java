@@ -5,7 +5,6 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.task.Pair;
 import com.brilezo.lock.task.RunnerCallback;
 import com.brilezo.lock.thehungergames2.R;
-import com.brilezo.lock.util.SystemUtils;
 import com.telmerex.flocker.common.AppUtils;
 
 final class LyricLoadTask implements RunnerCallback {
@@ -35,13 +34,13 @@ final class LyricLoadTask implements RunnerCallback {
                 widget.lyricMode = true;
                 if ((widget.hintText != null) && (widget.lyricPaint != null))
                     widget.hintText
-                            .setText(SystemUtils.getStringSafe(AppConfig.context,
+                            .setText(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                     R.string.qqlrcloading), widget.lyricPaint);
             } else if (widget.lyricPath.equals("no_path")) {
                 widget.lyricMode = true;
                 if ((widget.hintText != null) && (widget.lyricPaint != null))
                     widget.hintText
-                            .setText(SystemUtils.getStringSafe(AppConfig.context,
+                            .setText(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                     R.string.qqlrcnotfind), widget.lyricPaint);
             } else if (AppUtils.isExternalStorageMounted()) {
                 if (widget.lyricView != null) {
@@ -71,7 +70,7 @@ final class LyricLoadTask implements RunnerCallback {
                 widget.lyricLoaded = true;
                 if ((widget.hintText != null) && (widget.lyricPaint != null))
                     widget.hintText.setText(
-                            SystemUtils.getStringSafe(AppConfig.context,
+                            com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                     R.string.qqlrcsdcardnotfind),
                             widget.lyricPaint);
             }

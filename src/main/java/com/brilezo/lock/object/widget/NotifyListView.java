@@ -33,7 +33,6 @@ import com.brilezo.lock.texture.SmsItem;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.task.Runner;
 import com.brilezo.lock.thehungergames2.R;
-import com.telmerex.flocker.common.IconUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.notification.NotificationMonitor;
 
@@ -306,8 +305,8 @@ public final class NotifyListView extends Element {
 					if (objIcon != null && (item.thumbnail instanceof TextureSprite)) {
 						item.thumbnail = (TextureSprite) objIcon;
 					} else {
-						Bitmap iconBitmap = IconUtils.drawableToBitmap(
-								IconUtils.getActivityIcon(AppConfig.context, pkName, null));
+						Bitmap iconBitmap = com.telmerex.flocker.common.AppUtils.drawableToBitmap(
+								com.telmerex.flocker.common.AppUtils.getActivityIcon(AppConfig.context, pkName, null));
 						TextureSprite iconTexture = new TextureSprite(pkName);
 						iconTexture.setBitmap(iconBitmap);
 						ResourcePool.putItem(pkName, iconTexture);

@@ -37,7 +37,6 @@ import com.brilezo.lock.thread.Task;
 import com.brilezo.lock.timer.LockTimer;
 import com.brilezo.lock.timer.NamedTimer;
 import com.brilezo.lock.timer.TimerManager;
-import com.brilezo.lock.util.CommonUtils;
 import com.brilezo.lock.util.LogUtils;
 import com.telmerex.flocker.common.BatteryInfo;
 import com.telmerex.flocker.common.PowerSaveSettings;
@@ -270,7 +269,7 @@ public final class QQMusicWidget extends Element {
         setTopDown(false);
         setLayer(9888025);
         setObjType(100);
-        setName(CommonUtils.getString(AppConfig.context, R.string.qqmusic));
+        setName(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context, R.string.qqmusic));
         setElementId(100);
         setDefaultAnchor();
         setEdit(false);
@@ -331,7 +330,7 @@ public final class QQMusicWidget extends Element {
     }
 
     private static String formatProgress(long done, long total) {
-        return CommonUtils.formatSize(done) + "/" + CommonUtils.formatSize(total);
+        return com.brilezo.lock.util.AppUtils.formatFileSize(done) + "/" + com.brilezo.lock.util.AppUtils.formatFileSize(total);
     }
 
     private void setState(int state) {
@@ -533,7 +532,7 @@ public final class QQMusicWidget extends Element {
                 if (playSong != null) {
                     singerName = playSong.mSingerName;
                     if (singerPaint != null && singerPaint.measureText(singerName) > AppConfig.screenWidth) {
-                        String[] parts = CommonUtils.splitText(singerName,
+                        String[] parts = com.brilezo.lock.util.AppUtils.splitTextLines(singerName,
                                 AppConfig.screenWidth - singerPaint.measureText("..."), singerPaint);
                         if (parts != null && parts.length != 0) {
                             singerName = parts[0] + "...";
@@ -541,7 +540,7 @@ public final class QQMusicWidget extends Element {
                     }
                     songName = playSong.mSongName;
                     if (songPaint != null && songPaint.measureText(songName) > AppConfig.screenWidth) {
-                        String[] parts = CommonUtils.splitText(songName,
+                        String[] parts = com.brilezo.lock.util.AppUtils.splitTextLines(songName,
                                 AppConfig.screenWidth - songPaint.measureText("..."), songPaint);
                         if (parts != null && parts.length != 0) {
                             songName = parts[0] + "...";
@@ -917,7 +916,7 @@ public final class QQMusicWidget extends Element {
         wifiTextX *= getScale();
         wifiTextY *= getScale();
         wifiText = new TextLabel();
-        wifiText.setText(CommonUtils.getString(AppConfig.context, R.string.qqnotwifi), wifiPaint);
+        wifiText.setText(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context, R.string.qqnotwifi), wifiPaint);
         prevX *= getScale();
         prevY *= getScale();
         prevY = screenBottom - prevY;
@@ -1030,7 +1029,7 @@ public final class QQMusicWidget extends Element {
         remindHeight *= getScale();
         float remindLeft = (AppConfig.screenWidth - remindWidth) / 2.0F;
         remindRect = new Rect((int) remindLeft, (int) remindTop, (int) (remindLeft + remindWidth), (int) (remindTop + remindHeight));
-        remindLines = CommonUtils.splitText(CommonUtils.getString(AppConfig.context,
+        remindLines = com.brilezo.lock.util.AppUtils.splitTextLines(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                 R.string.qqremind), remindRect.width(), remindPaint);
         remindPadX *= getScale();
         remindPadY *= getScale();
@@ -1127,7 +1126,7 @@ public final class QQMusicWidget extends Element {
                 canvas.drawScaled(gl, wifiWarning, wifiWarningX, wifiWarningY, scale, scale, 1.0F);
             }
             if (wifiText != null) {
-                wifiText.setText(CommonUtils.getString(AppConfig.context, R.string.qqnotwifi), wifiPaint);
+                wifiText.setText(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context, R.string.qqnotwifi), wifiPaint);
                 wifiText.draw(gl, canvas, wifiTextX, wifiTextY);
             }
         }
@@ -1858,28 +1857,28 @@ public final class QQMusicWidget extends Element {
                                 case 0:
                                     if (NetworkUtils.isConnected(AppConfig.context)) {
                                         try {
-                                            if (CommonUtils.isSdCardAvailable()) {
+                                            if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
                                                 if (PowerSaveSettings.isEnabled()
                                                         && BatteryInfo.isLow(AppConfig.context)) {
                                                     Toast.makeText(AppConfig.context,
-                                                            CommonUtils.getString(AppConfig.context,
+                                                            com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                             R.string.lowbatteryremind),
                                                             0).show();
                                                     break;
                                                 }
                                                 Toast.makeText(AppConfig.context,
-                                                        CommonUtils.getString(AppConfig.context,
+                                                        com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                         R.string.beginload), 0).show();
                                                 DownloadManager.getInstance().start();
                                                 if (prefs.getDownloadedSize() == 0L) {
-                                                    CommonUtils.getString(AppConfig.context,
+                                                    com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                             R.string.ymqqclickdown);
                                                     reportEvent();
                                                 }
                                                 break;
                                             }
                                             Toast.makeText(AppConfig.context,
-                                                    CommonUtils.getString(AppConfig.context,
+                                                    com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                     R.string.download_not_sd), 0).show();
                                             break;
                                         } catch (Exception e) {
@@ -1889,7 +1888,7 @@ public final class QQMusicWidget extends Element {
                                         }
                                     }
                                     try {
-                                        String message = CommonUtils.getString(AppConfig.context,
+                                        String message = com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                 R.string.tip_feedback_notopen);
                                         Toast.makeText(AppConfig.context, message, 0).show();
                                         break;
@@ -1906,25 +1905,25 @@ public final class QQMusicWidget extends Element {
                                     prefs.close();
                                     break;
                                 case 2:
-                                    if (CommonUtils.isSdCardAvailable()) {
-                                        CommonUtils.getString(AppConfig.context,
+                                    if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
+                                        com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                 R.string.ymqqdowncomplete);
                                         reportEvent();
                                     }
                                     if (AppConfig.unlockHandler != null) {
                                         new LockPrefs(AppConfig.context);
                                         if (LockPrefs.getSecurityMode() == 0) {
-                                            if (CommonUtils.isSdCardAvailable()) {
+                                            if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
                                                 Intent intent = new Intent();
                                                 intent.addFlags(268435456);
                                                 intent.setAction("android.intent.action.VIEW");
-                                                File file = new File(CommonUtils.getApkPath());
+                                                File file = new File(com.brilezo.lock.util.AppUtils.getUpdateApkPath());
                                                 intent.setDataAndType(Uri.fromFile(file),
                                                         "application/vnd.android.package-archive");
                                                 if (!file.exists()) {
                                                     prefs.setState(0);
                                                     Toast.makeText(AppConfig.context,
-                                                            CommonUtils.getString(AppConfig.context,
+                                                            com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                             R.string.pageerror), 0)
                                                             .show();
                                                 } else if (AppConfig.context != null) {
@@ -1932,7 +1931,7 @@ public final class QQMusicWidget extends Element {
                                                 }
                                             } else {
                                                 Toast.makeText(AppConfig.context,
-                                                        CommonUtils.getString(AppConfig.context,
+                                                        com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                         R.string.sdnotfind), 0).show();
                                             }
                                         } else {

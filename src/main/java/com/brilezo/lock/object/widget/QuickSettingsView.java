@@ -44,7 +44,6 @@ import com.brilezo.lock.service.FastAppService;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.DeviceHelper;
 import com.telmerex.flocker.common.FlockerConfig;
-import com.telmerex.flocker.common.PackageHelper;
 import com.telmerex.flocker.common.database.AdRecord;
 import com.telmerex.flocker.common.database.FastAppRecord;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -534,7 +533,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                 Drawable d = FLockerApp.appContext.getResources().getDrawable(R.drawable.appicon_setting);
                                 iconTexture = BitmapLoader.loadDrawableTexture(name+url+"_appicon", d, lockscreen);
                             } else {
-                                Drawable d = PackageHelper.getActivityIcon(FLockerApp.appContext, url, className);
+                                Drawable d = com.telmerex.flocker.common.AppUtils.getActivityIcon(FLockerApp.appContext, url, className);
                                 iconTexture = BitmapLoader.loadDrawableTexture(name+url+"_appicon", d, lockscreen);
                                 if (iconTexture == null) {
                                     try {
@@ -704,7 +703,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
     }
 
     private synchronized void refreshOneKeyIcon(int i) {
-        if (PackageHelper.isDockOneLockActive(FLockerApp.appContext)) {
+        if (com.telmerex.flocker.common.AppUtils.isDockOneLockActive(FLockerApp.appContext)) {
             itemStates[i] = 1;
         } else {
             itemStates[i] = 2;

@@ -14,7 +14,6 @@ import com.brilezo.lock.thehungergames2.R;
 
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.util.AppUtils;
-import com.telmerex.flocker.common.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +65,9 @@ public final class PatternLockView2 {
 		bitmapScale = scale * 0.6666667f;
 
 		hitRadius = 40 * scale;
-		offBitmap = BitmapUtils
+		offBitmap = com.telmerex.flocker.common.AppUtils
 				.decodeResourceBitmap(context, R.drawable.figure_button_off);
-		onBitmap = BitmapUtils
+		onBitmap = com.telmerex.flocker.common.AppUtils
 				.decodeResourceBitmap(context, R.drawable.figure_button_on);
 
 		offBitmapSize = offBitmap.getWidth() * bitmapScale;
