@@ -204,7 +204,7 @@ public final class BannerManager
         new AdDao();
         AdDao.deleteByPosition(FLockerApp.appContext, position);
         if (records.size() > 0)
-          AdDao.saveAds(FLockerApp.appContext, records);
+          AdDao.insertAds(FLockerApp.appContext, records);
         for (AdRecord record : records)
           downloadImage(record.getImageSdUrl(), record.getImageNetUrl());
       }

@@ -1189,7 +1189,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         SceneState tempScene = null;
         try { // stored scene first
             new SceneObjectDao();
-            SceneObjectRecord record = SceneObjectDao.query(AppConfig.context,
+            SceneObjectRecord record = SceneObjectDao.queryRecordById(AppConfig.context,
                     111, 2012800001,
                     2012900001);
             if (record != null) {
@@ -1205,7 +1205,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     } catch (Exception e) {
                         tempScene = null;
                         e.printStackTrace();
-                        SceneObjectDao.delete(AppConfig.context, 111);
+                        SceneObjectDao.deleteByScene(AppConfig.context, 111);
                     }
                 }
             }
@@ -1240,8 +1240,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             if (!AppConfig.isPreview && sdCardMounted) {
                 FlockerStore mFunctionStore = new FlockerStore(
                         AppConfig.context);
-                mFunctionStore.recordScene(111);
-                mFunctionStore.close();
+                mFunctionStore.setFlockerLevel(111);
+                mFunctionStore.release();
             }
             if (tempScene != null && tempScene.rootBean != null
                     && strBean != null) {
@@ -1457,7 +1457,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     mediaStore = new QqMusicStore(AppConfig.context);
                     final PackageInfo packageInfo = AppUtils
                             .getPackageInfo(AppConfig.context,
-                                    mediaStore.getPackageName());
+                                    mediaStore.getPageName());
                     if (packageInfo != null) {
                         int versionCode = 0;
                         try {
@@ -1471,7 +1471,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     } else {
                         musicType = 11;
                     }
-                    mediaStore.close();
+                    mediaStore.release();
                     final Element element = new QQMusicWidget(
                             AppConfig.sceneId,
                             musicType);
@@ -1562,8 +1562,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             if (extra != LoadError.sdcardisnotready) {
                 FlockerStore mFunctionStore = new FlockerStore(
                         AppConfig.context);
-                mFunctionStore.recordScene(111);
-                mFunctionStore.close();
+                mFunctionStore.setFlockerLevel(111);
+                mFunctionStore.release();
 
                 message = AppConfig.context
                         .getResources()
@@ -1603,8 +1603,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 1:
                     final FunctionStore functionStore1 = new FunctionStore(
                             AppConfig.context);
-                    final boolean enable = functionStore1.isAppRemindEnabled();
-                    functionStore1.close();
+                    final boolean enable = functionStore1.isFlagOne();
+                    functionStore1.release();
                     if (enable) {
                         addAppRemind();
                     }
@@ -1612,8 +1612,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 7:
                     final FunctionStore functionStore7 = new FunctionStore(
                             AppConfig.context);
-                    final boolean weather = functionStore7.isWeatherEnabled();
-                    functionStore7.close();
+                    final boolean weather = functionStore7.isFlagSeven();
+                    functionStore7.release();
                     if (weather) {
                         Element ele = null;
                         if (state != null) {
@@ -1641,8 +1641,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 10:
                     final FunctionStore functionStore9 = new FunctionStore(
                             AppConfig.context);
-                    final boolean qrScan = functionStore9.isScanEnabled();
-                    functionStore9.close();
+                    final boolean qrScan = functionStore9.isFlagNine();
+                    functionStore9.release();
                     if (qrScan) {
                         try {
                             openQrScanner();
@@ -1654,8 +1654,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 11:
                     final FunctionStore functionStore8 = new FunctionStore(
                             AppConfig.context);
-                    final boolean addapp = functionStore8.isAddAppEnabled();
-                    functionStore8.close();
+                    final boolean addapp = functionStore8.isFlagEight();
+                    functionStore8.release();
                     if (addapp) {
                         Intent intent = new Intent(
                                 LockscreenActivity.getInstance(),

@@ -175,9 +175,9 @@ public final class WeatherWidget extends Element {
                         if ((index + 1) < weatherTemp.length) {
                             if (12 == weatherTemp.length) {
                                 String temp_c1 = weatherTemp[index].trim();
-                                int nLow = TextUtil.toInt(temp_c1);
+                                int nLow = TextUtil.parseIntOrZero(temp_c1);
                                 String temp_c2 = weatherTemp[index + 1].trim();
-                                int nHigh = TextUtil.toInt(temp_c2);
+                                int nHigh = TextUtil.parseIntOrZero(temp_c2);
                                 lowTemp = celsius ? Math
                                         .min(nLow, nHigh)
                                         : TaskScheduler

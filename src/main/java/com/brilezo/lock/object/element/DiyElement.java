@@ -230,10 +230,10 @@ public final class DiyElement extends Element {
                 sdUrlRecord = null;
             }
             else {
-                sdUrlRecord = SceneryDao.findByPath(AppConfig.context, currentFileName);
+                sdUrlRecord = SceneryDao.getSceneryBySdurlKey(AppConfig.context, currentFileName);
             }
-            if (sdUrlRecord != null && !TextUtils.isEmpty(sdUrlRecord.getBeanJson())) {
-                saveBean = new Gson().fromJson(sdUrlRecord.getBeanJson(), SaveScapeElementBean.class);
+            if (sdUrlRecord != null && !TextUtils.isEmpty(sdUrlRecord.getJson())) {
+                saveBean = new Gson().fromJson(sdUrlRecord.getJson(), SaveScapeElementBean.class);
                 skinId = 0;
                 index2 = 0;
                 currentTexture = replaceImage(currentTexture, loadPackedImage(saveBean.getSenceid(), saveBean.getFileName(), saveBean.isDiy()));
@@ -244,8 +244,8 @@ public final class DiyElement extends Element {
                 }
                 // The saved DIY image is gone: drop its records and fall back to the first scene.
                 if (saveBean.isDiy() && currentTexture == null) {
-                    SceneryDao.delete(AppConfig.context, saveBean.getFileName());
-                    SceneObjectDao.delete(AppConfig.context, getResourceType(), getObjType());
+                    SceneryDao.deleteScenery(AppConfig.context, saveBean.getFileName());
+                    SceneObjectDao.deleteByType(AppConfig.context, getResourceType(), getObjType());
                     found = true;
                     index2 = 0;
                     skinId = sceneBean.getChangeSkinId()[index2];
@@ -651,7 +651,7 @@ public final class DiyElement extends Element {
                     }
                 }
                 new SceneObjectDao();
-                final JsonElement element = SceneObjectDao.query(AppConfig.context, getResourceType(), getObjType());
+                final JsonElement element = SceneObjectDao.loadElementByType(AppConfig.context, getResourceType(), getObjType());
                 if (element != null) {
                     float originX;
                     if (element.getX() == 0.0f) {
@@ -985,9 +985,9 @@ public final class DiyElement extends Element {
             }
             else {
                 new SceneryDao();
-                final SdUrlRecord record = SceneryDao.findByPath(AppConfig.context, this.currentFileName);
-                if (record != null && !TextUtils.isEmpty(record.getBeanJson())) {
-                    saveBean = new Gson().fromJson(record.getBeanJson(), SaveScapeElementBean.class);
+                final SdUrlRecord record = SceneryDao.getSceneryBySdurlKey(AppConfig.context, this.currentFileName);
+                if (record != null && !TextUtils.isEmpty(record.getJson())) {
+                    saveBean = new Gson().fromJson(record.getJson(), SaveScapeElementBean.class);
                     this.skinId = 0;
                     index2 = 0;
                     if (previousTexture != null) {
@@ -1005,8 +1005,8 @@ public final class DiyElement extends Element {
                     // The saved DIY image is gone: drop its records and fall back to the first scene.
                     if (saveBean.isDiy() && currentTexture == null) {
                         new SceneObjectDao();
-                        SceneryDao.delete(AppConfig.context, saveBean.getFileName());
-                        SceneObjectDao.delete(AppConfig.context, getResourceType(), getObjType());
+                        SceneryDao.deleteScenery(AppConfig.context, saveBean.getFileName());
+                        SceneObjectDao.deleteByType(AppConfig.context, getResourceType(), getObjType());
                         found = true;
                         skinId = sceneBean.getChangeSkinId()[index2 = 0];
                         lockSkinId = sceneBean.getLockSkinId()[index2];
@@ -1130,10 +1130,10 @@ public final class DiyElement extends Element {
                 }
                 if (getResourceType() == 1) {
                     new SceneryDao();
-                    final List records = SceneryDao.queryAll(AppConfig.context);
+                    final List records = SceneryDao.getAllScenery(AppConfig.context);
                     if (records != null && records.size() != 0) {
                         for (int j = 0; j < records.size(); ++j) {
-                            list.add(((SdUrlRecord) records.get(j)).getImagePath());
+                            list.add(((SdUrlRecord) records.get(j)).getSdUrlKey());
                         }
                     }
                 }
@@ -1173,7 +1173,7 @@ public final class DiyElement extends Element {
 
     public void saveElement() {
         new SceneObjectDao();
-        JsonElement jsonElement = SceneObjectDao.query(AppConfig.context, getResourceType(), getObjType());
+        JsonElement jsonElement = SceneObjectDao.loadElementByType(AppConfig.context, getResourceType(), getObjType());
         final boolean b = jsonElement == null;
         if (b) {
             jsonElement = new JsonElement();
@@ -1185,10 +1185,10 @@ public final class DiyElement extends Element {
         jsonElement.setY(getOriginY());
         jsonElement.setCurScapeImg(this.currentFileName);
         if (b) {
-            SceneObjectDao.insert(AppConfig.context, jsonElement, getResourceType());
+            SceneObjectDao.insertElement(AppConfig.context, jsonElement, getResourceType());
             return;
         }
-        SceneObjectDao.update(AppConfig.context, jsonElement, getResourceType());
+        SceneObjectDao.updateElement(AppConfig.context, jsonElement, getResourceType());
     }
 
     public int getLockSkinId() {

@@ -32,7 +32,7 @@ final class WeatherBlurCallback
     try
     {
       this.owner.releaseBlur();
-      Bitmap captured = ScreenCapture.createHalfSizeBitmap(this.pixels, this.width, this.height);
+      Bitmap captured = ScreenCapture.toHalfSizeBitmap(this.pixels, this.width, this.height);
       int scaledWidth = captured.getWidth() >> 1;
       int scaledHeight = captured.getHeight() >> 1;
       while (scaledWidth > 256)

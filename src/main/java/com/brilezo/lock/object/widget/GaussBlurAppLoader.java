@@ -28,7 +28,7 @@ final class GaussBlurAppLoader implements RunnerCallback {
     public final void execute(Pair arg1) { 
         try {
             panel.blurTask = null;
-            Bitmap sourceMap = ScreenCapture.createHalfSizeBitmap(pixels,
+            Bitmap sourceMap = ScreenCapture.toHalfSizeBitmap(pixels,
                     pixelWidth, pixelHeight);
             int width = sourceMap.getWidth() >> 1;
             int height = sourceMap.getHeight() >> 1;

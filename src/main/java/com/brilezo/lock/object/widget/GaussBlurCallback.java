@@ -27,7 +27,7 @@ final class GaussBlurCallback implements RunnerCallback {
     public final void execute(Pair param) {
         try {
             owner.blurTask = null;
-            Bitmap screenBitmap = ScreenCapture.toBitmap(pixels, pixelWidth, pixelHeight);
+            Bitmap screenBitmap = ScreenCapture.toHalfSizeBitmap(pixels, pixelWidth, pixelHeight);
             int scaledW = screenBitmap.getWidth() >> 1;
             int scaledH = screenBitmap.getHeight() >> 1;
             while (scaledW > 256) {

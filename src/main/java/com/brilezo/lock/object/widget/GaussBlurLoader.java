@@ -28,7 +28,7 @@ final class GaussBlurLoader implements RunnerCallback {
     public final void execute(Pair paramPair) {
         try {
             QQMusicWidget.access$2900(widget);
-            Bitmap localBitmap1 = ScreenCapture.createHalfSizeBitmap(pixels,
+            Bitmap localBitmap1 = ScreenCapture.toHalfSizeBitmap(pixels,
                     pixelWidth, pixelHeight);
             int i = localBitmap1.getWidth() >> 1;
             int j = localBitmap1.getHeight() >> 1;

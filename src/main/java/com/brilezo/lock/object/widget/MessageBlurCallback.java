@@ -26,7 +26,7 @@ final class MessageBlurCallback implements com.brilezo.lock.task.RunnerCallback
 		try
 		{
 			owner.beginBlur();
-			Bitmap bitmap = ScreenCapture.createHalfSizeBitmap(pixels, width, height);
+			Bitmap bitmap = ScreenCapture.toHalfSizeBitmap(pixels, width, height);
 			int dstWidth = bitmap.getWidth() >> 1;
 			int dstHeight = bitmap.getHeight() >> 1;
 			while (dstWidth > 256)

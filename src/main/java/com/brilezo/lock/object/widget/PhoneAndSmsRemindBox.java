@@ -140,10 +140,10 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 	        final boolean enabled;
 	        switch (mode) {
 	        case MODE_SMS:
-	            enabled = functionStore.isSmsEnabled();
+	            enabled = functionStore.isFlagOne();
 	            break;
 	        case MODE_PHONE:
-	            enabled = functionStore.isPhoneEnabled();
+	            enabled = functionStore.isFlagTwo();
 	            break;
 	        default:
 	            enabled = false;

@@ -1580,7 +1580,7 @@ public final class QQMusicWidget extends Element {
         }
         if (shareRequested) {
             shareRequested = false;
-            String imagePath = ScreenCapture.captureToFile(gl);
+            String imagePath = ScreenCapture.saveScreenshot(gl);
             if (imagePath != null) {
                 String singer = singerName;
                 String song = songName;

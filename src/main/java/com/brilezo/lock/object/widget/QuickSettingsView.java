@@ -978,7 +978,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
     }
 
     final synchronized void registerStateListener() {
-        BluetoothController.checkState(new BoolFlagListener(this));
+        BluetoothController.queryState(new BoolFlagListener(this));
     }
 
     final synchronized void refreshOneLockIcon(int i) {
@@ -1425,8 +1425,8 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                         if (popupBounds.contains(pressX2, pressY2+scrollOffset)) {
                                             AdRecord ad = adRecords.get(currentIndex);
                                             try {
-                                                LockTracker.getInstance().reportBanBox(String.valueOf(ad.getId()));
-                                                FlockerFunction.openLink(activity, ad.getAction(), ad.getTarget());
+                                                LockTracker.getInstance().reportBanBox(String.valueOf(ad.getAdId()));
+                                                FlockerFunction.openLink(activity, ad.getAction(), ad.getActionParams());
                                             } catch (Exception e) {
                                                 Logger.logException(e);
                                             }
