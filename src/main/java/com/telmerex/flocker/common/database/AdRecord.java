@@ -67,6 +67,7 @@ public final class AdRecord {
 
 	public final ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
+		values.put("ad_id", adId);
 		values.put("ad_name", adName);
 		values.put("action", action);
 		values.put("action_params", actionParams);
