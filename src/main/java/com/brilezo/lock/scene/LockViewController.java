@@ -23,7 +23,6 @@ import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.CameraFlash;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.FLockerApp;
-import com.telmerex.flocker.common.DeviceUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -456,7 +455,7 @@ public final class LockViewController extends GameView2 {
 				String appPackageName = unlockIntent.getStringExtra("packname");
 				String versionName = unlockIntent.getStringExtra("appvername");
 				LockTracker.getInstance();
-				LockTracker.recordPopAppOpen(appName, appPackageName, versionName);
+				LockTracker.reportPopDownload(appName, appPackageName, versionName);
 			}
 		} else if (unlockIntent.getBooleanExtra("changecity", false)) {
 			openCitySettings();
@@ -480,9 +479,9 @@ public final class LockViewController extends GameView2 {
 			}
 		} else if (!TextUtils.isEmpty(packname)) {
 			AppUtils.startAppActivity(AppConfig.context, packname, classname);
-			LockTracker.getInstance().recordAppLaunch(packname, true);
+			LockTracker.getInstance().reportBoxApp(packname, true);
 		} else if (isSettngFastApp) {
-			AppUtils.openLauncherSettings();
+			AppUtils.openLauncherAppSettings();
 		} else if (unshareImage) {
 			CoreService.getInstance().sendMessageObject(196611, unlockIntent);
 		} else if (gotoSms) {
@@ -528,7 +527,7 @@ public final class LockViewController extends GameView2 {
 
 	public static void refreshState() {
 		LockscreenActivity.hide2();
-		if (!DeviceUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+		if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 			boolean isUnlockShark = PrefsUtil.isUnlockShakeEnabled();
 			if (isUnlockShark) {
 				AppUtils.vibrate2(AppConfig.context);
@@ -547,7 +546,7 @@ public final class LockViewController extends GameView2 {
 		prefs.setStep(step);
 		prefs.release();
 		com.flurry.android.s.a("\u89e3\u9501\u6b21\u6570");
-		LockTracker.getInstance().recordUnlock();
+		LockTracker.getInstance().reportUnlock();
 		if (lockMode == 0) {
 			if (unlockIntent != null && unlockIntent.getBooleanExtra("unsms", false))
 				CoreService.getInstance().sendMessageObject(9, unlockIntent);
@@ -563,7 +562,7 @@ public final class LockViewController extends GameView2 {
 				CoreService.getInstance().sendMessageObject(196613, unlockIntent);
 			else
 				LockscreenActivity.hide2();
-			if (!DeviceUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+			if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 				boolean shouldVibrate = PrefsUtil.isUnlockShakeEnabled();
 				if (shouldVibrate) {
 					AppUtils.vibrate2(AppConfig.context);
@@ -710,7 +709,7 @@ public final class LockViewController extends GameView2 {
 			LockSettings prefs = new LockSettings(AppConfig.context);
 			int codeMode = LockSettings.getCodeMode();
 			if (codeMode == 0)
-				AppUtils.openLauncherSettings();
+				AppUtils.openLauncherAppSettings();
 			else {
 				Intent intent = new Intent();
 				intent.putExtra("setfastapp", true);
@@ -728,7 +727,7 @@ public final class LockViewController extends GameView2 {
 			prefs.release();
 			if (codeMode == 0) {
 				AppUtils.startAppActivity(AppConfig.context, packageName, className);
-				LockTracker.getInstance().recordAppLaunch(packageName, true);
+				LockTracker.getInstance().reportBoxApp(packageName, true);
 			} else {
 				if (AppConfig.Blur != null) {
 					FastAppLaunchCallback launchCallback = new FastAppLaunchCallback(this, packageName, className, codeMode);
