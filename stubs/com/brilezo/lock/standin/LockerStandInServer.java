@@ -55,6 +55,7 @@ public final class LockerStandInServer {
     static final int FEEDBACK_CONTENT_IS_NULL = 20102;
     static final int SCENE_NOT_EXIST = 20201;
     static final int SCENE_CODE_IS_NULL = 20202;
+    static final int REQUIRED_PARAMETER_NOT_MATCH = 3000;
 
     /** Resource types of scene/update_res, in the order of SceneDownloader: 1 script, 2 image, 3 sprite, 4 media. */
     static final String[] RES_TYPES = {"SCRIPT", "IMAGE", "SPRITE", "MEDIA"};
@@ -513,8 +514,8 @@ public final class LockerStandInServer {
     }
 
     /**
-     * The user's feedback after startId that replies.txt answers: its first line whose text is found in the
-     * feedback content ("*" answers any).
+     * The user's feedback after startId with its reply: the first line of replies.txt whose text is found in the
+     * feedback content ("*" answers any); without one the reply is empty (still waiting).
      */
     private Map<String, Object> replies(Map<String, String> p) {
         String userId = p.get("userId");
@@ -538,16 +539,13 @@ public final class LockerStandInServer {
                     break;
                 }
             }
-            if (reply == null) {
-                continue;
-            }
             long sent = num(col(row, 2), 0);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", id);
             m.put("content", content);
             m.put("feedbackTime", new Date(sent));
-            m.put("replyContent", reply);
-            m.put("replyTime", new Date(Math.max(sent, repliedAt)));
+            m.put("replyContent", reply == null ? "" : reply);
+            m.put("replyTime", reply == null ? null : new Date(Math.max(sent, repliedAt)));
             list.add(m);
         }
         Map<String, Object> r = result(SUCCESS);
@@ -857,8 +855,6 @@ public final class LockerStandInServer {
         }
         return r;
     }
-
-    static final int REQUIRED_PARAMETER_NOT_MATCH = 3000;
 
     // ------------------------------------------------------------------ files
 

@@ -24,7 +24,7 @@ import com.gl.util.TextureLoader;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.image.ScreenCapture;
-import com.brilezo.lock.net.DownloadManager;
+import com.brilezo.lock.net.UpdateManager;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.lyric.LyricLayout;
@@ -1121,7 +1121,7 @@ public final class QQMusicWidget extends Element {
         if (background != null && backgroundRect != null) {
             canvas.drawNinePatch(gl, background, backgroundRect);
         }
-        if (NetworkUtils.isConnected(AppConfig.context) && !NetworkUtils.isWifi(AppConfig.context) && bufferLength != totalLength) {
+        if (NetworkUtils.isNetworkAvailable(AppConfig.context) && !NetworkUtils.isWifiConnected(AppConfig.context) && bufferLength != totalLength) {
             if (wifiWarning != null) {
                 scale = wifiWarningWidth / wifiWarning.getWidth();
                 canvas.drawScaled(gl, wifiWarning, wifiWarningX, wifiWarningY, scale, scale, 1.0F);
@@ -1856,7 +1856,7 @@ public final class QQMusicWidget extends Element {
                             DownloadPrefs prefs = new DownloadPrefs(AppConfig.context);
                             switch (prefs.getState()) {
                                 case 0:
-                                    if (NetworkUtils.isConnected(AppConfig.context)) {
+                                    if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
                                         try {
                                             if (CommonUtils.isSdCardAvailable()) {
                                                 if (PowerSaveSettings.isEnabled()
@@ -1870,7 +1870,7 @@ public final class QQMusicWidget extends Element {
                                                 Toast.makeText(AppConfig.context,
                                                         CommonUtils.getString(AppConfig.context,
                                                         R.string.beginload), 0).show();
-                                                DownloadManager.getInstance().start();
+                                                UpdateManager.getInstance().startDownload();
                                                 if (prefs.getDownloadedSize() == 0L) {
                                                     CommonUtils.getString(AppConfig.context,
                                                             R.string.ymqqclickdown);
@@ -1899,7 +1899,7 @@ public final class QQMusicWidget extends Element {
                                     }
                                 case 1:
                                     try {
-                                        DownloadManager.pause();
+                                        UpdateManager.pause();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

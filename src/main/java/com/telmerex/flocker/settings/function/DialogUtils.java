@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.net.NetUtils;
+import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.sys.SysUtils;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.AppUtils;
@@ -291,7 +291,7 @@ public final class DialogUtils {
             boolean checkSdCard, boolean popUpId) {
         boolean result = false;
 
-        if (!NetUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             if (popUpId){
                 DialogUtils.showOpenNetDialog(activity);
             }
@@ -310,7 +310,7 @@ public final class DialogUtils {
 						null, new AdvancedSettingListener(activity), false);
         	}
             result = true;
-        } else if (!NetUtils.isWifiConnected(activity)
+        } else if (!NetworkUtils.isWifiConnected(activity)
                 && PrefsUtil.isConnectByWifiEnabled(activity)) {
             if(popUpId){
                 DialogUtils.showWifiDialog(activity, msgId);
