@@ -25,6 +25,9 @@ public final class AppConfig {
     /** The background task pool (created by the activities and services that start the app's work). */
     public static com.brilezo.lock.task.DaemonPool taskPool;
 
+    /** The ringer is silent: notifications add no sound unless the sound setting is on. */
+    public static boolean silentMode;
+
     private AppConfig() {
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.download.DownloadManager;
-import com.brilezo.lock.download.DownloadTask;
+import com.brilezo.lock.download.DownloadTask2;
 import com.brilezo.lock.download.ProgressListener;
 import com.brilezo.lock.event.DelayedTask;
 import com.brilezo.lock.event.TaskManager;
@@ -143,7 +143,7 @@ public final class BannerManager
   }
 
   @Override
-  public final void onFileDownloaded(DownloadTask task, boolean success, boolean cancelled)
+  public final void onFileDownloaded(DownloadTask2 task, boolean success, boolean cancelled)
   {
     if (success)
     {
@@ -204,7 +204,7 @@ public final class BannerManager
         new AdDao();
         AdDao.deleteByPosition(FLockerApp.appContext, position);
         if (records.size() > 0)
-          AdDao.saveAds(FLockerApp.appContext, records);
+          AdDao.insertAds(FLockerApp.appContext, records);
         for (AdRecord record : records)
           downloadImage(record.getImageSdUrl(), record.getImageNetUrl());
       }
@@ -235,7 +235,7 @@ public final class BannerManager
       // downloaded under a temporary name, renamed in onFileDownloaded
       String tempName = fileName + ".te";
       File tempFile = new File(dir, tempName);
-      DownloadTask task = new DownloadTask();
+      DownloadTask2 task = new DownloadTask2();
       task.fileName = netUrl;
       task.filePath = tempFile.getAbsolutePath();
       downloader.enqueue(task);

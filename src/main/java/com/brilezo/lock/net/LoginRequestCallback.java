@@ -20,7 +20,7 @@ final class LoginRequestCallback implements RunnerCallback {
 			if (AppConfig.context != null) {
 				LockerApi.loginUser(owner,
 						AppUtils.getDeviceUniqueId(AppConfig.context),
-						AppUtils.getSimAndSubscriberId(AppConfig.context),
+						AppUtils.getSimInfo(AppConfig.context),
 						UserLoginResult.class);
 			}
 		} catch (Exception ex) {

@@ -85,7 +85,7 @@ public final class SceneListCallback3 implements ResultCallback
                 }
 
                 /* 直接计算出各种需要的参数 */
-                final int totalpage = jsResult.getTotalPage();
+                final int totalpage = (int) jsResult.getTotalPage();
                 final List<SceneData> lists = jsResult.getSceneList();
                 if (callback != null)
                 {

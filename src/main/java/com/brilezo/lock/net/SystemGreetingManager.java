@@ -24,9 +24,9 @@ public final class SystemGreetingManager implements ResultCallback {
                 BaseResult base = (BaseResult) result;
                 String baseJson = new Gson().toJson(base);
                 SpriteStore store = new SpriteStore(AppConfig.context);
-                store.setUpdateTime(System.currentTimeMillis());
-                store.setGreetingJson(baseJson);
-                store.release();
+                store.setTime(System.currentTimeMillis());
+                store.setName(baseJson);
+                store.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

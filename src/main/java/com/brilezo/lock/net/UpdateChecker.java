@@ -42,14 +42,14 @@ public final class UpdateChecker implements ResultCallback {
                     VersionDownStore versionStore = new VersionDownStore(FLockerApp.appContext);
                     versionStore.setVersionLabel(versionResult.getVersionName());
                     versionStore.setPath(versionResult.getInstruction());
-                    final int newVersionNum = versionResult.getVersionNumber();
-                    final int oldVersionNum = versionStore.getSize(100);
+                    final int newVersionNum = (int) versionResult.getVersionNumber();
+                    final int oldVersionNum = (int) versionStore.getSize(100);
                     if (newVersionNum != oldVersionNum) {
                         versionStore.setTimestampValue(0);
-                        versionStore.getVersionName(newVersionNum);
+                        versionStore.setPosition(newVersionNum);
                     }
                     versionStore.setUrl(versionResult.getDownUrl());
-                    versionStore.setSize(versionResult.getFileSize());
+                    versionStore.setOffset(versionResult.getFileSize());
                     versionStore.setFlagStatus(versionResult.isNeedUpdate());
                     versionStore.setDownloaded(versionResult.isForceUpdate());
                     versionStore.close();
