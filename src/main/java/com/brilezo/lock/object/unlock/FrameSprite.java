@@ -271,7 +271,7 @@ public final class FrameSprite {
 		}
 		if (backLayer != null) {
 			renderer.drawImage2(gl, backLayer, frameRight, frameBottom,
-					AppConfig.drawScale, AppConfig.drawScale);
+					AppConfig.scale, AppConfig.scale);
 		}
 		if (mainSprite != null) {
 			mainSprite.draw(gl, renderer);
@@ -282,7 +282,7 @@ public final class FrameSprite {
 		}
 		if (frontLayer != null) {
 			renderer.drawImage2(gl, frontLayer, frameLeft, frameTop,
-					AppConfig.drawScale, AppConfig.drawScale);
+					AppConfig.scale, AppConfig.scale);
 		}
 	}
 
@@ -304,7 +304,7 @@ public final class FrameSprite {
 		case 0:
 			if (hitArea != null
 					&& hitArea.contains((int) event.getDownPoint().x, (int) event.getDownPoint().y
-							- (reversed ? AppConfig.topInset : 0))) {
+							- (reversed ? AppConfig.topOffset : 0))) {
 				touchStartX = event.getDownPoint().x;
 				touchStartY = event.getDownPoint().y;
 				if (immediate) {
@@ -328,7 +328,7 @@ public final class FrameSprite {
 		case 1:
 			if (hitArea != null) {
 				if (hitArea.contains((int) event.getDownPoint().x, (int) event.getDownPoint().y
-						- (reversed ? AppConfig.topInset : 0))) {
+						- (reversed ? AppConfig.topOffset : 0))) {
 					if (event.isUp() && !animating) {
 						if (immediate) {
 							applyState(2);
@@ -338,8 +338,8 @@ public final class FrameSprite {
 						}
 					} else if (event.isMoved() && dragArea != null) {
 						if (dragArea.contains(
-								(int) event.getCurrentPoint().x, (int) event.getCurrentPoint().y
-										- (reversed ? AppConfig.topInset : 0))) {
+								(int) event.getPoint().x, (int) event.getPoint().y
+										- (reversed ? AppConfig.topOffset : 0))) {
 							frameIndex = -1 + frameLink.getSpFrame().length;
 							targetFrame = frameLink.getSpFrame()[frameIndex];
 							lastFrame = targetFrame;
@@ -360,7 +360,7 @@ public final class FrameSprite {
 								}
 							}
 						} else if (dragStartX == dragEndX) {
-							float y = event.getCurrentPoint().y;
+							float y = event.getPoint().y;
 							if (y >= Math.min(dragStartY, dragEndY) && y <= Math.max(dragStartY, dragEndY)) {
 								int index = (int) (Math.abs(dragStartY - y) / frameStep - 1.0F);
 								frameIndex = index;
@@ -377,7 +377,7 @@ public final class FrameSprite {
 								}
 							}
 						} else if (dragStartY == dragEndY) {
-							float x = event.getCurrentPoint().x;
+							float x = event.getPoint().x;
 							if (x >= Math.min(dragStartX, dragEndX) && x <= Math.max(dragStartX, dragEndX)) {
 								int index = (int) (Math.abs(dragStartX - x) / frameStep - 1.0F);
 								frameIndex = index;
@@ -394,8 +394,8 @@ public final class FrameSprite {
 								}
 							}
 						} else {
-							float x = event.getCurrentPoint().x;
-							float y = event.getCurrentPoint().y;
+							float x = event.getPoint().x;
+							float y = event.getPoint().y;
 							// false when the finger clearly moved against the drag direction
 							boolean forward;
 							if ((dragStartX > dragEndX && dragStartY > dragEndY)

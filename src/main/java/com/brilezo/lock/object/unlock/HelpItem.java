@@ -12,7 +12,7 @@ import com.telmerex.flocker.common.PrefsUtil;
 import javax.microedition.khronos.opengles.GL10;
 
 final class HelpItem {
-	TouchCallback helpCallback;
+	UnlockCountCallback helpCallback;
 	final UnlockObject screen;
 	boolean enabled;
 	boolean playing;
@@ -44,17 +44,17 @@ final class HelpItem {
 	private boolean hitTest(float f, float f1) {
 		if (sprite == null)
 			return false;
-		if (screen.topDown2)
+		if (screen.isTopDown)
 			f1 -= AppConfig.topOffset;
 		// scaled touch margin around the sprite bounds
 		int i = (int) (16F * screen.getScaleFactor());
 		float f2 = spriteX() - (float) i;
 		float f3 = (float) i
-				+ ((AppConfig.scaleSprites ? (float) sprite.getWidth() * screen.getScaleFactor()
+				+ ((AppConfig.scaleEnabled ? (float) sprite.getWidth() * screen.getScaleFactor()
 						: (float) sprite.getWidth()) + spriteX());
 		float f4 = spriteY() - (float) i;
 		float f5 = spriteY()
-				+ (AppConfig.scaleSprites ? (float) sprite.getHeight() * screen.getScaleFactor()
+				+ (AppConfig.scaleEnabled ? (float) sprite.getHeight() * screen.getScaleFactor()
 						: (float) sprite.getHeight()) + (float) i;
 		return f >= f2 && f <= f3 && f1 >= f4 && f1 <= f5;
 	}
@@ -80,8 +80,8 @@ final class HelpItem {
 	private void onHit() {
 		if (helpCallback != null)
 			helpCallback.onRoundComplete();
-		if (screen.midPlayer != null && PrefsUtil.isSoundEnabled())
-			screen.midPlayer.play();
+		if (screen.mMPlayer != null && PrefsUtil.isSoundEnabled())
+			screen.mMPlayer.play();
 		if (sprite != null)
 			sprite.gotoFrameById(frameId);
 		finished = true;
@@ -100,11 +100,11 @@ final class HelpItem {
 		if (sprite == null)
 			return;
 		sprite.draw(gl10, spriterenderer1);
-		if (!screen.singleMode || screen.time == 0
+		if (!screen.mIsOneMode || screen.time == 0
 				&& !sprite.isLastSubFrame()
 				|| screen.time != 0)
 			sprite.advance();
-		if (screen.singleMode)
+		if (screen.mIsOneMode)
 			if (finished) {
 				if (!playing
 						&& (loopCount == 0 || screen.time == 0 || ++stepCounter <= loopCount)) {
@@ -139,7 +139,7 @@ final class HelpItem {
 				}
 			} else if (sprite.isLastSubFrame() && frameSequence != null)
 				resetFrame();
-		if (!screen.singleMode && playing)
+		if (!screen.mIsOneMode && playing)
 			if (stepsLeft > 0) {
 				float f4 = (sprite.getTranslateX() - startX) / (float) stepsLeft;
 				float f5 = (sprite.getTranslateY() - startY) / (float) stepsLeft;
@@ -161,15 +161,15 @@ final class HelpItem {
 			return flag;
 		if (sprite == null)
 			return flag;
-		if (screen.singleMode) {
+		if (screen.mIsOneMode) {
 			if (finished)
 				return flag;
 			if (touchevent.isDown()
 					&& hitTest(touchevent.getDownPoint().x, touchevent.getDownPoint().y)) {
 				flag = true;
 				onHit();
-			} else if (touchevent.isMove()
-					&& hitTest(touchevent.getMovePoint().x, touchevent.getMovePoint().y)) {
+			} else if (touchevent.isMoved()
+					&& hitTest(touchevent.getPoint().x, touchevent.getPoint().y)) {
 				flag = true;
 				onHit();
 			}
@@ -177,7 +177,7 @@ final class HelpItem {
 			if (playing)
 				return flag;
 			if (finished) {
-				if (touchevent.isMove()) {
+				if (touchevent.isMoved()) {
 					float f = touchevent.getDeltaX();
 					float f1 = touchevent.getDeltaY();
 					// restrict the drag to the configured direction
@@ -240,9 +240,9 @@ final class HelpItem {
 							touchevent.getDownPoint().y)) {
 				flag = true;
 				onHit();
-			} else if (touchevent.isMove()
-					&& hitTest(touchevent.getMovePoint().x,
-							touchevent.getMovePoint().y)) {
+			} else if (touchevent.isMoved()
+					&& hitTest(touchevent.getPoint().x,
+							touchevent.getPoint().y)) {
 				flag = true;
 				onHit();
 			}
@@ -255,7 +255,7 @@ final class HelpItem {
 			return;
 		if (frameSequence != null) {
 			int i = AppUtils
-					.randomNonNegative(frameSequence.length);
+					.randomAbs(frameSequence.length);
 			sprite.gotoFrameById(frameSequence[i]);
 			return;
 		} else {

@@ -8,7 +8,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.base.Element;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.listener.RefreshListener;
 import com.brilezo.lock.object.json.SlideBean;
 import com.brilezo.lock.render.ImageNotFoundException;
@@ -181,7 +181,7 @@ public final class SlideParticles extends Element {
                 * AppConfig.density;
 
         if (imageCount != 0)
-            particle.imageIndex = AppUtils.randomBelow(imageCount);
+            particle.imageIndex = AppUtils.randomInt(imageCount);
 
         // indices past the plain images select an animated sprite
         particle.animated = false;
@@ -192,7 +192,7 @@ public final class SlideParticles extends Element {
 
         particle.alpha = 0xff;
         particle.alphaStep = initAlphaChange;
-        particle.angle = initAngle == 0 ? 0 : AppUtils.randomBelow(360);
+        particle.angle = initAngle == 0 ? 0 : AppUtils.randomInt(360);
 
         particle.scale = AppUtils.randomBetween(initMinZoom,
                 initMaxZoom)
@@ -721,7 +721,7 @@ public final class SlideParticles extends Element {
             }
 
             touchHandled = event.isConsumed();
-        } else if (event.isMove()) {
+        } else if (event.isMoved()) {
 
             if (touching4) {
                 touching4 = event.getPointerCount() > 1 ? false : true;
@@ -736,8 +736,8 @@ public final class SlideParticles extends Element {
                 prevTouchX = touchX;
                 prevTouchY = touchY;
 
-                touchX = event.getCurrentPoint().x;
-                touchY = event.getCurrentPoint().y;
+                touchX = event.getPoint().x;
+                touchY = event.getPoint().y;
 
                 dragX = Math.abs(event.getDeltaX());
                 dragY = Math.abs(event.getDeltaY());
@@ -773,7 +773,7 @@ public final class SlideParticles extends Element {
     }
 
     @Override
-    protected TextureSprite loadImage(String filePath) {
+    public TextureSprite loadImage(String filePath) {
         TextureSprite image = null;
         try {
             image = SceneLoader

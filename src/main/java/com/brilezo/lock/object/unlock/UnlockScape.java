@@ -94,7 +94,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
 
         try {
             getResourceType();
-            final DataInputStream is = SceneLoader.loadScript(AppConfig.context, getScriptFileName());
+            final DataInputStream is = SceneLoader.loadScript(AppConfig.context, getFileName());
             final String inputData = is.readUTF();
             if (inputData != null) {
                 final UnLockScapeSlideBean bean = new Gson().fromJson(inputData, UnLockScapeSlideBean.class);
@@ -112,8 +112,8 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
                     helpSprite.index = bean.getHelpshowid();
                     helpSprite.frame = bean.getHelphideid();
                     if (helpSprite.sprite != null) {
-                        helpSprite.sprite.loadTexture(glCtx);
-                        helpSprite.sprite.setPosition(helpSprite.startX, helpSprite.startY);
+                        helpSprite.sprite.bindTextures(glCtx);
+                        helpSprite.sprite.setTranslation(helpSprite.startX, helpSprite.startY);
                     }
 
                     helpSprite.enabled = false;
@@ -133,12 +133,12 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
                     if (bean.getHelptitlefile().endsWith(".bin")) {
                         helpTitleSprite.sprite = loadSprite(bean.getHelptitlefile());
                         if (helpTitleSprite.sprite != null) {
-                            helpTitleSprite.sprite.loadTexture(glCtx);
-                            helpTitleSprite.sprite.setPosition(helpTitleSprite.posX, helpTitleSprite.posY);
+                            helpTitleSprite.sprite.bindTextures(glCtx);
+                            helpTitleSprite.sprite.setTranslation(helpTitleSprite.posX, helpTitleSprite.posY);
                         }
                     } else {
                         helpTitleSprite.animation = loadImage(bean.getHelptitlefile());
-                        helpTitleSprite.animation.bindTexture(glCtx);
+                        helpTitleSprite.animation.loadTexture(glCtx);
                     }
                 }
 
@@ -190,19 +190,19 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
         } catch (SceneFallbackException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getScriptFileName();
+                getFileName();
                 getFileListener().onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getScriptFileName();
+                getFileName();
                 getFileListener().onError(LoadError.sdcardisnotready, this);
             }
         } catch (final IOException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getScriptFileName();
+                getFileName();
                 getFileListener().onError(LoadError.unkownerror, this);
             }
         }
@@ -213,9 +213,9 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
         if (this.renderer != null)
             this.renderer.onGlDraw(glCtx, renderer);
         if (helpSprite != null)
-            helpSprite.onGlDraw(glCtx, renderer);
+            helpSprite.update(glCtx, renderer);
         if (helpTitleSprite != null)
-            helpTitleSprite.onGlDraw(glCtx, renderer);
+            helpTitleSprite.draw(glCtx, renderer);
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
         if (paused && soundPlayer != null)
             soundPlayer.stop();
         if (renderer != null)
-            renderer.resetSlide();
+            renderer.reset3();
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
 
     @Override
     public final void onDetach() {
-        if (helpTitleSprite != null && helpTitleSprite.sprite != null) helpTitleSprite.sprite.setFrame(0);
+        if (helpTitleSprite != null && helpTitleSprite.sprite != null) helpTitleSprite.sprite.gotoFrameById(0);
     }
 
     @Override
@@ -286,7 +286,7 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
     @Override
     public final void onUpdate() {
         final UnlockScapeTask task = new UnlockScapeTask(this);
-        AppConfig.taskRunner.runTask(null, "unlocklinelink", task);
+        AppConfig.taskPool.submit(null, "unlocklinelink", task);
     }
 
     @Override
