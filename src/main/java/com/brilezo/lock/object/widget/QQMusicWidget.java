@@ -24,7 +24,7 @@ import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.image.ScreenCapture;
-import com.brilezo.lock.net.DownloadManager;
+import com.brilezo.lock.net.UpdateManager;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.audio.LyricParser;
@@ -1135,7 +1135,7 @@ public final class QQMusicWidget extends Element {
         if (background != null && backgroundRect != null) {
             canvas.drawSprite(gl, background, backgroundRect);
         }
-        if (NetworkUtils.isConnected(AppConfig.context) && !NetworkUtils.isWifi(AppConfig.context) && bufferLength != totalLength) {
+        if (NetworkUtils.isNetworkAvailable(AppConfig.context) && !NetworkUtils.isWifiConnected(AppConfig.context) && bufferLength != totalLength) {
             if (wifiWarning != null) {
                 scale = wifiWarningWidth / wifiWarning.getWidth();
                 canvas.drawImage2(gl, wifiWarning, wifiWarningX, wifiWarningY, scale, scale, 1.0F);
@@ -1870,7 +1870,7 @@ public final class QQMusicWidget extends Element {
                             DownloadPrefs prefs = new DownloadPrefs(AppConfig.context);
                             switch (prefs.getState()) {
                                 case 0:
-                                    if (NetworkUtils.isConnected(AppConfig.context)) {
+                                    if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
                                         try {
                                             if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
                                                 if (PowerSaveSettings.isEnabled()
@@ -1884,7 +1884,7 @@ public final class QQMusicWidget extends Element {
                                                 Toast.makeText(AppConfig.context,
                                                         com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                         R.string.beginload), 0).show();
-                                                DownloadManager.getInstance().start();
+                                                UpdateManager.getInstance().startDownload();
                                                 if (prefs.getDownloadedSize() == 0L) {
                                                     com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                             R.string.ymqqclickdown);
@@ -1913,7 +1913,7 @@ public final class QQMusicWidget extends Element {
                                     }
                                 case 1:
                                     try {
-                                        DownloadManager.pause();
+                                        UpdateManager.pause();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
