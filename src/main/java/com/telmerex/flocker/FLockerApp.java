@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.crash.CrashHandler;
+import com.brilezo.lock.statistics.LockTracker;
+import com.brilezo.lock.task.DaemonPool;
+import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.common.BitmapCache;
 
 /**
