@@ -39,7 +39,49 @@ public final class AppConfig {
         scaleX = screenWidth / (float) designWidth;
         scaleY = screenHeight / (float) designHeight;
         scale = scaleX;
+        glWidth = screenWidth;
+        glHeight = screenHeight;
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeight = id > 0 ? ctx.getResources().getDimensionPixelSize(id) : (int) (25 * density);
+    }
+
+    // ---- lock screen and its services ----
+    /** The one task pool (DaemonPool.submit) that the lock screen, its services and the weather jobs post to. */
+    public static com.brilezo.lock.task.DaemonPool taskPool;
+    /** The lock-screen controller currently shown (set by ScreenController.restart). */
+    public static com.brilezo.lock.scene.LockViewController intentSender;
+    /** True from the boot broadcast until RestartLockTask finds the storage ready: the lock is not shown meanwhile. */
+    public static boolean lockSuppressed;
+    public static int glWidth;
+    public static int glHeight;
+    public static long checkTimestamp;
+    public static boolean backKeyEnabled;
+    public static boolean sessionActive;
+    public static long sessionStartTime;
+    public static boolean sdCardMounted;
+    /** Extra delay (ms) before the one-key-lock tip; 0 leaves the tip off. */
+    public static long oneLockDelay;
+    public static boolean oneLockInstalled;
+    public static boolean dockOneLock;
+    public static boolean inWindowState;
+    public static boolean batteryWatchPaused;
+    public static int checkinState;
+    public static int sceneCount;
+    public static boolean pulldownEnabled = true;
+    /** Unread-SMS (update) and missed-call (sync) refreshes asked for while the lock was hidden. */
+    public static int pendingUpdateFlag;
+    public static long lastUpdateTime;
+    public static int pendingSyncFlag;
+    public static long lastSyncTime;
+
+    /** Lets the status bar be pulled down over the lock screen, or keeps it collapsed. */
+    public static void setPulldownEnabled(Context ctx, boolean enabled) {
+        pulldownEnabled = enabled;
+        try {
+            Object sbm = ctx.getSystemService("statusbar");
+            java.lang.reflect.Method disable = sbm.getClass().getMethod("disable", int.class);
+            disable.invoke(sbm, enabled ? 0 : 0x00010000);
+        } catch (Throwable e) {
+        }
     }
 }

@@ -29,8 +29,8 @@ public class FastAppActivity extends Activity {
 		AppConfig.init(this.getApplicationContext(), isConfigChanged);
 
 		gameView = (GameView) findViewById(R.id.gv);
-		if (AppConfig.Blur == null) {
-			AppConfig.Blur = new DaemonPool(1, 6);
+		if (AppConfig.taskPool == null) {
+			AppConfig.taskPool = new DaemonPool(1, 6);
 		}
 
 		// initialize
@@ -101,8 +101,8 @@ public class FastAppActivity extends Activity {
 		try {
 			super.onResume();
 			gameView.onResume();
-			if (AppConfig.Blur != null) {
-				AppConfig.Blur.submit(null, null, new FastAppCallback(this));
+			if (AppConfig.taskPool != null) {
+				AppConfig.taskPool.submit(null, null, new FastAppCallback(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

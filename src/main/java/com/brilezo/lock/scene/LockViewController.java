@@ -23,7 +23,7 @@ import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.CameraFlash;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.FLockerApp;
-import com.telmerex.flocker.common.DeviceUtils;
+
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -516,8 +516,8 @@ public final class LockViewController extends GameView2 {
 	public static void openPendingApp(String errorMessage) {
 		try {
 			LockscreenActivity.hide2();
-			LockViewController controller = AppConfig.IntentSender;
-			AppConfig.IntentSender = null;
+			LockViewController controller = AppConfig.intentSender;
+			AppConfig.intentSender = null;
 			if (!TextUtils.isEmpty(errorMessage))
 				DialogUtils.showToast(AppConfig.context, errorMessage);
 			if (controller != null)
@@ -528,7 +528,7 @@ public final class LockViewController extends GameView2 {
 
 	public static void refreshState() {
 		LockscreenActivity.hide2();
-		if (!DeviceUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+		if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 			boolean isUnlockShark = PrefsUtil.isUnlockShakeEnabled();
 			if (isUnlockShark) {
 				AppUtils.vibrate2(AppConfig.context);
@@ -563,7 +563,7 @@ public final class LockViewController extends GameView2 {
 				CoreService.getInstance().sendMessageObject(196613, unlockIntent);
 			else
 				LockscreenActivity.hide2();
-			if (!DeviceUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+			if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 				boolean shouldVibrate = PrefsUtil.isUnlockShakeEnabled();
 				if (shouldVibrate) {
 					AppUtils.vibrate2(AppConfig.context);
@@ -730,9 +730,9 @@ public final class LockViewController extends GameView2 {
 				AppUtils.startAppActivity(AppConfig.context, packageName, className);
 				LockTracker.getInstance().recordAppLaunch(packageName, true);
 			} else {
-				if (AppConfig.Blur != null) {
+				if (AppConfig.taskPool != null) {
 					FastAppLaunchCallback launchCallback = new FastAppLaunchCallback(this, packageName, className, codeMode);
-					AppConfig.Blur.runTask(null, "startfastapp", launchCallback);
+					AppConfig.taskPool.submit(null, "startfastapp", launchCallback);
 				}
 			}
 		} catch (Exception ex) {

@@ -191,8 +191,8 @@ public final class PasswordScene extends GameView2 {
 						GlVertexUtils.clipLeft, GlVertexUtils.clipTop, gl);
 				short width = GlVertexUtils.clipLeft;
 				short height = GlVertexUtils.clipTop;
-				if (data != null && AppConfig.blur != null) {
-					blurTask = AppConfig.blur.submit(null, "numbergauss",
+				if (data != null && AppConfig.taskPool != null) {
+					blurTask = AppConfig.taskPool.submit(null, "numbergauss",
 							new GaussCallback(this, data, width, height));
 				}
 			}
@@ -607,8 +607,8 @@ public final class PasswordScene extends GameView2 {
 				blurredTexture = null;
 			}
 			if (blurTask != null) {
-				if (AppConfig.blur != null) {
-					AppConfig.blur.cancel(blurTask);
+				if (AppConfig.taskPool != null) {
+					AppConfig.taskPool.removeRunner(blurTask);
 				}
 				blurTask = null;
 			}

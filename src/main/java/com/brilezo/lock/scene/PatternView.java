@@ -217,8 +217,8 @@ public final class PatternView extends GameView2 {
       }
 
       if (blurTask != null) {
-        if(AppConfig.Blur != null){
-          AppConfig.Blur.cancel(blurTask);
+        if(AppConfig.taskPool != null){
+          AppConfig.taskPool.removeRunner(blurTask);
         }
         blurTask = null;
       }
@@ -296,8 +296,8 @@ public final class PatternView extends GameView2 {
         int[] pixels = ScreenCapture.readPixels(GlVertexUtils.viewWidth, GlVertexUtils.viewHeight, gl);
         int w = GlVertexUtils.viewWidth;
         int h = GlVertexUtils.viewHeight;
-        if (pixels != null && AppConfig.Blur != null) {
-          blurTask = AppConfig.Blur.submit(null, "figuregauss", new BlurCallback(this, pixels, w, h));
+        if (pixels != null && AppConfig.taskPool != null) {
+          blurTask = AppConfig.taskPool.submit(null, "figuregauss", new BlurCallback(this, pixels, w, h));
         }
       }
 

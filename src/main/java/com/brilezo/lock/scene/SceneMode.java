@@ -819,8 +819,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         drawer.begin(gl10);
         try {
             if (elements == null) {
-                AppConfig.controller.resetScene();
-                AppConfig.controller.reloadScene(); // the elements may be null. reload it!
+                AppConfig.intentSender.resetScene();
+                AppConfig.intentSender.reloadScene(); // the elements may be null. reload it!
                 return;
             }
             for (short i = 0; i < this.elements.size(); i++) {
@@ -1078,7 +1078,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     private void startScene() {
         state = SCENE_RUNNING; // scene is running
-        AppConfig.controller.onSceneStarted();
+        AppConfig.intentSender.onSceneStarted();
     }
 
     /** Restart whole loading operation. */
@@ -1974,7 +1974,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                         __saveCurrentScene(AppConfig.sceneId);
                                     }
                                     sdCardMounted = false;
-                                    AppConfig.controller.onSceneLoaded();
+                                    AppConfig.intentSender.onSceneLoaded();
                                     startScene();
                                     break;
                                 }
@@ -2120,9 +2120,9 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         stuckCount++;
                         if (stuckCount > 50) {
                             stuckCount = 0;
-                            AppConfig.controller
+                            AppConfig.intentSender
                                     .resetScene();
-                            LockViewController controller = AppConfig.controller;
+                            LockViewController controller = AppConfig.intentSender;
                             String reason = "unkown reason,the scencemode state "
                                     + state + " is wrong,so need to reload the scence.";
                             controller.reloadScene(); // the elements may be null. reload it!
@@ -2308,10 +2308,10 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     @Override
     public final boolean onToggle(boolean resend) {
-        if (AppConfig.controller != null) {
+        if (AppConfig.intentSender != null) {
             if (resend) {
                 LockViewController.refreshState();
-                AppConfig.controller.setVisible(false);
+                AppConfig.intentSender.setVisible(false);
                 final LockSettings manager = new LockSettings(
                         AppConfig.context);
                 int count = manager.getUnlockCount();
@@ -2322,8 +2322,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 com.flurry.android.s.a("解锁次数");
                 LockTracker.getInstance().onUnlock();
             } else {
-                if (!AppConfig.controller.startPendingIntent(new Intent())) {
-                    AppConfig.controller.setVisible(false);
+                if (!AppConfig.intentSender.startPendingIntent(new Intent())) {
+                    AppConfig.intentSender.setVisible(false);
                 }
             }
         }

@@ -29,7 +29,7 @@ final class CameraHandler implements Handler.Callback {
                         break;
                     case 100:
                         if (!service.isTargetAppInFront()) {
-                            LockscreenActivity.launch(service.getApplicationContext());
+                            LockscreenActivity.start(service.getApplicationContext());
                             service.handler.sendEmptyMessageDelayed(300, 1000L);
                             if (!service.isOwnAppInFront() && AppConfig.context != null) {
                                 Toast.makeText(service.getApplicationContext(), AppUtils.getStringSafe(AppConfig.context, R.string.backlock), Toast.LENGTH_SHORT).show();
@@ -40,7 +40,7 @@ final class CameraHandler implements Handler.Callback {
                         break;
                     case 300:
                         if (!service.isOwnAppInFront()) {
-                            LockscreenActivity.launch(service.getApplicationContext());
+                            LockscreenActivity.start(service.getApplicationContext());
                             service.handler.sendEmptyMessageDelayed(300, 500L);
                         } else {
                             service.stopSelf();
@@ -56,7 +56,7 @@ final class CameraHandler implements Handler.Callback {
                                 service.stopSelf();
                                 CameraFlash.onLampCancel();
                             } else if (service.isLauncherInFront()) {
-                                LockscreenActivity.launch(service.getApplicationContext());
+                                LockscreenActivity.start(service.getApplicationContext());
                                 service.stopSelf();
                                 CameraFlash.onLampCancel();
                                 if (AppConfig.context != null) {

@@ -22,13 +22,13 @@ final class ForceLockHandler implements Handler.Callback {
                         if (service.getTopPackageName().equals(service.lockPackage)) {
                             service.handler.sendEmptyMessageDelayed(300, 500L);
                         } else {
-                            LockscreenActivity.launch(service.getApplicationContext());
+                            LockscreenActivity.start(service.getApplicationContext());
                             service.handler.sendEmptyMessageDelayed(500, 500L);
                         }
                         break;
                     case 300:
                         if (!service.isLockedAppOnTop()) {
-                            LockscreenActivity.launch(service.getApplicationContext());
+                            LockscreenActivity.start(service.getApplicationContext());
                             service.handler.sendEmptyMessageDelayed(500, 300L);
                         } else {
                             service.stopSelf();

@@ -4,9 +4,9 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.task2.TaskScheduler;
 import com.brilezo.lock.storage.WeatherStore;
 import com.brilezo.lock.util.Logger;
-import com.telmerex.flocker.lockscreen.LockLocationListener;
+import com.telmerex.flocker.lockscreen.LockCallback;
 
-final class LockLifeLocationListener extends LockLocationListener {
+final class LockLifeLocationListener extends LockCallback {
     final LockLifeService service;
 
     LockLifeLocationListener(LockLifeService paramLockLifeService) {
@@ -16,7 +16,7 @@ final class LockLifeLocationListener extends LockLocationListener {
     @Override
     public final void onLocationUpdate(String paramString) {
         try {
-            service.lockController.updateLocation(paramString);
+            service.lockController.saveCity(paramString);
             int citycode = service.lockController.getCityCode();
             if (citycode > 0 && citycode!= TaskScheduler.sceneType){
                 TaskScheduler.setSceneType(citycode);

@@ -16,7 +16,7 @@ import com.brilezo.lock.storage.WeatherStore;
 import com.brilezo.lock.util.ComponentToggler;
 import com.brilezo.lock.util.Logger;
 import com.brilezo.lock.util.StringDecoder;
-import com.telmerex.flocker.common.DeviceUtils;
+
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.settings.sync.SceneDownloader;
@@ -32,7 +32,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
     public final void onReceive(Context paramContext, Intent paramIntent) {
         try {
             if (paramIntent.getAction().equals("com.brilezo.lock.check_one_lock")) {
-                AppConfig.dockOneLock = DeviceUtils.isDockOneLockActive(service.getApplicationContext());
+                AppConfig.dockOneLock = com.telmerex.flocker.common.AppUtils.isDockOneLockActive(service.getApplicationContext());
             } else {
                 if (paramIntent.getAction().equals("com.brilezo.lock.city.change")) {
                     if (service.lockController != null) {
@@ -115,7 +115,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                             } else {
                                 if ("android.intent.action.BATTERY_CHANGED".equals(paramIntent.getAction())) {
                                     if (!AppConfig.batteryWatchPaused) {
-                                        if (DeviceUtils.isStorageLow() && FastAppService.getInstance() != null) {
+                                        if (com.telmerex.flocker.common.AppUtils.isStorageLow() && FastAppService.getInstance() != null) {
                                             Intent localIntent2 = new Intent(service.getApplicationContext(), FastAppService.class);
                                             service.getApplicationContext().stopService(localIntent2);
                                             service.active = true;
@@ -145,7 +145,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                         service.stopServices();
                                                         service.stopSelf();
                                                     } else {
-                                                        if (PrefsUtil.shouldStartCore()) {
+                                                        if (PrefsUtil.isLockEnabled()) {
                                                             if (AppConfig.context == null) {
                                                                 AppConfig.context = service.getApplicationContext();
                                                             }
@@ -154,7 +154,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                     }
                                                     localFlockerStore2.release();
                                                 }
-                                                if ((service.handler != null) && (!DeviceUtils.isStorageLow())) {
+                                                if ((service.handler != null) && (!com.telmerex.flocker.common.AppUtils.isStorageLow())) {
                                                     service.handler.sendEmptyMessageDelayed(200, 50l);
                                                 }
                                             } catch (Exception localException10) {
@@ -163,7 +163,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                             }
                                         } else {
                                             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction())) {
-                                                if ((service.lockController != null) && !DeviceUtils.isStorageLow() && NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
+                                                if ((service.lockController != null) && !com.telmerex.flocker.common.AppUtils.isStorageLow() && NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
                                                     WeatherStore ws = new WeatherStore(AppConfig.context);
                                                     if (service.lockController.getCityCode()<=0){
                                                         //no city known yet

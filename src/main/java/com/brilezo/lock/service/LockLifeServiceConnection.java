@@ -20,10 +20,10 @@ final class LockLifeServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
         try {
             service.lockController = CoreBinder.fromBinder(paramIBinder);
-            service.lockController.registerListener(service.listener);
+            service.lockController.register(service.listener);
             int citycode = service.lockController.getCityCode();
             if (citycode <= 0) {
-                service.lockController.setNetworkAvailable(NetworkUtils.isNetworkAvailable(service.getApplicationContext()));
+                service.lockController.getLevel(NetworkUtils.isNetworkAvailable(service.getApplicationContext()));
             }else{
                 TaskScheduler.setSceneType(citycode);
             }
@@ -39,7 +39,7 @@ final class LockLifeServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName paramComponentName) {
         try {
-            service.lockController.unregisterListener(service.listener);
+            service.lockController.unregister(service.listener);
         } catch (Exception localException) {
         }
     }

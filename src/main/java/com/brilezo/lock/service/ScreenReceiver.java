@@ -22,8 +22,8 @@ final class ScreenReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 			if (!service.updateEnabled) {
 				SceneUploadTask task = new SceneUploadTask(service);
-				if (AppConfig.runner != null) {
-					AppConfig.runner.post(null, null, task);
+				if (AppConfig.taskPool != null) {
+					AppConfig.taskPool.submit(null, null, task);
 				}
 			}
 		} else if ("com.brilezo.lock.exit_service".equals(intent.getAction())) {

@@ -33,8 +33,8 @@ public class UpdateScenceService extends Service {
     }
 
     private void startUpdateCheck() {
-        if (AppConfig.updater != null) {
-            AppConfig.updater.startUpdate(
+        if (AppConfig.taskPool != null) {
+            AppConfig.taskPool.submit(
                     null, null, updateListener);
         }
     }

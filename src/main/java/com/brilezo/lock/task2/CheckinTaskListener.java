@@ -18,8 +18,8 @@ final class CheckinTaskListener implements TaskListener {
             if (act.isShown()) {
                 if (TextUtils.isEmpty(uid)) {
                     UserLoginManager.getInstance().ensureLogin();
-                } else if (AppConfig.runner != null) {
-                    AppConfig.runner.post(null, null, new CheckinJob(this, task, uid));
+                } else if (AppConfig.taskPool != null) {
+                    AppConfig.taskPool.submit(null, null, new CheckinJob(this, task, uid));
                 }
             }
             act.release();

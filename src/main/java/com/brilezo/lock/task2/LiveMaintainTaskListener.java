@@ -22,8 +22,8 @@ final class LiveMaintainTaskListener implements TaskListener {
                 store.release();
                 TaskScheduler.liveDone = false;
                 TaskScheduler.liveRetries = 0;
-                if (NetworkUtils.isNetworkAvailable(AppConfig.context) && AppConfig.runner != null) {
-                    AppConfig.runner.post(null, null, new WeatherFetchJob(0));
+                if (NetworkUtils.isNetworkAvailable(AppConfig.context) && AppConfig.taskPool != null) {
+                    AppConfig.taskPool.submit(null, null, new WeatherFetchJob(0));
                 }
             }
         } catch (Exception e) {

@@ -22,8 +22,8 @@ final class PreMaintainTaskListener implements TaskListener {
                 store.release();
                 TaskScheduler.predictionDone = false;
                 TaskScheduler.predictionRetries = 0;
-                if (NetworkUtils.isNetworkAvailable(AppConfig.context) && (AppConfig.runner != null)) {
-                    AppConfig.runner.post(null, null, new WeatherFetchJob(1));
+                if (NetworkUtils.isNetworkAvailable(AppConfig.context) && (AppConfig.taskPool != null)) {
+                    AppConfig.taskPool.submit(null, null, new WeatherFetchJob(1));
                 }
             }
         } catch (Exception e) {

@@ -7,8 +7,8 @@ import com.brilezo.lock.event.TaskListener;
 final class SingleLiveTaskListener implements TaskListener {
     @Override
 	public final void onTrigger(CountdownTask task) {
-        if (AppConfig.runner != null) {
-            AppConfig.runner.post(null, null, new WeatherFetchJob(0));
+        if (AppConfig.taskPool != null) {
+            AppConfig.taskPool.submit(null, null, new WeatherFetchJob(0));
         }
     }
 }

@@ -7,8 +7,8 @@ import com.brilezo.lock.event.TaskListener;
 final class SinglePreTaskListener implements TaskListener {
     @Override
 	public final void onTrigger(CountdownTask task) {
-        if (AppConfig.runner != null) {
-            AppConfig.runner.post(null, null, new WeatherFetchJob(1));
+        if (AppConfig.taskPool != null) {
+            AppConfig.taskPool.submit(null, null, new WeatherFetchJob(1));
         }
     }
 }

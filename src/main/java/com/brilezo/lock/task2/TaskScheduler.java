@@ -48,8 +48,8 @@ public final class TaskScheduler {
         predictionRetries = 0;
         if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
             WeatherFetchJob job = new WeatherFetchJob();
-            if (AppConfig.runner != null) {
-                AppConfig.runner.post(null, null, job);
+            if (AppConfig.taskPool != null) {
+                AppConfig.taskPool.submit(null, null, job);
             }
         }
     }

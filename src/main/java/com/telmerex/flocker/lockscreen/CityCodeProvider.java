@@ -17,7 +17,7 @@ final class CityCodeProvider extends CoreBinder {
 
 	public final int getLevel(boolean flag) {
 		if (service.lockMonitor != null) {
-			return service.lockMonitor.getLevel(flag);
+			return service.lockMonitor.requestLocation(flag);
 		} else {
 			return 0;
 		}

@@ -96,11 +96,11 @@ public class CoreService extends Service {
     private CoreServiceReceiver lockTask = new ScreenStateReceiver(this);
     private CoreServiceReceiver timeTask = new HomeKeyReceiver(this);
     private CoreServiceReceiver powerTask = new PackageChangeReceiver(this);
-    private CoreServiceReceiver phoneStateTask = new CityCodeProvider(this);
+    private CoreServiceReceiver phoneStateTask = new PhoneStateReceiver(this);
     private CoreServiceReceiver smsTask = new UserPresentReceiver(this);
     private CoreServiceReceiver userPresentTask = new LockCommandReceiver(this);
 
-    private final LockServiceStub binder = new CoreBinder(this);
+    private final CoreBinder binder = new CityCodeProvider(this);
 
     private void scheduleLaunch(long delay, boolean checkPhoneRunning) {
         delay += SystemClock.elapsedRealtime();
@@ -113,6 +113,21 @@ public class CoreService extends Service {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, delay, pending);
+    }
+
+    /** Shows the lock screen after the given delay (ms), unless the screen came on meanwhile. */
+    static void scheduleDelayedLock(CoreService service, int delay) {
+        service.scheduleLaunch(delay, false);
+    }
+
+    /** The phone app is on top (a call): shows the lock screen shortly, unless the call is still on then. */
+    static void handlePhoneUidTask(CoreService service) {
+        service.scheduleLaunch(CHECK_DELAY, true);
+    }
+
+    /** Phone-state broadcasts arrive, so the call state comes from them from now on. */
+    static void ensureUnlockState(CoreService service) {
+        service.unlockReceived = true;
     }
 
     public static void start(Context context) {

@@ -29,19 +29,19 @@ final class LockCommandReceiver extends CoreServiceReceiver {
             if ("com.telmerex.flocker.start.lock.screen".equals(intent
                     .getAction()))
             {
-            		if (AppConfig.engine != null) {
-            			AppConfig.engine.stop();
-            			AppConfig.engine.prepare();
+            		if (AppConfig.intentSender != null) {
+            			AppConfig.intentSender.resetLockScreen();
+            			AppConfig.intentSender.showDefaultLock();
             		}
             		Intent mIntent = new Intent(service7.getApplicationContext(), LockscreenActivity.class);
         	        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	        service7.startActivity(mIntent);
             }else if ("com.brilezo.lock.scence.reload".equals(intent.getAction())) {
-            	if (AppConfig.engine != null) {
+            	if (AppConfig.intentSender != null) {
             		int id = intent.getIntExtra("scenceid", 0);
             		if (id > 0) {
-            			AppConfig.engine.stop();
-            			AppConfig.engine.loadScene(id);
+            			AppConfig.intentSender.resetLockScreen();
+            			AppConfig.intentSender.showLockScreen(id);
             		}
             	}
             }

@@ -49,7 +49,6 @@ import com.brilezo.lock.util.TextUtil;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.DeviceHelper;
-import com.telmerex.flocker.common.LockDefaults;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.PersonalitySettingActivity;
 
@@ -85,7 +84,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
 
     private Runnable hideRunnable;
 
-    private static String pulldownMode = LockDefaults.defaultPulldownMenuList;
+    private static String pulldownMode = com.telmerex.flocker.common.AppConfig.pulldownMenuList;
     private String lastPulldownMode = "";
     private String lastMenuList = "";
 
@@ -99,14 +98,14 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
 
     /** Starts the lockscreen in a new task unless boot handling is in progress. */
     public static void start(Context context) {
-        if (!AppConfig.bootCompleted) {
+        if (!AppConfig.lockSuppressed) {
             context.startActivity(new Intent(context, LockscreenActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
     /** Clears the suspended state and starts the lockscreen unless boot handling is in progress. */
     public static void startAndStopCore(Context context) {
-        if (!AppConfig.bootCompleted) {
+        if (!AppConfig.lockSuppressed) {
             CoreService.setKeyguardSuspended(false);
             context.startActivity(new Intent(context, LockscreenActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
@@ -383,7 +382,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 return;
             }
 
-            if (AppConfig.bootCompleted) {
+            if (AppConfig.lockSuppressed) {
                 screenReceiver = null;
                 finish();
             } else {
@@ -609,7 +608,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
             } else if (CoreService.isKeyguardSuspended() && (((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn())) {
                 // If we are hidden and screen is on
                 goHome();
-            } else if (AppConfig.bootCompleted) {
+            } else if (AppConfig.lockSuppressed) {
                 moveTaskToBack(true);
             } else {
                 final CoreService service = CoreService.getInstance();
@@ -619,7 +618,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 CoreService.setLockscreenOn(true);
                 CoreService.setSelfFinished(false);
 
-                pulldownMode = prefs.getString("prefs_pulldown_menu_list", LockDefaults.defaultPulldownMenuList);
+                pulldownMode = prefs.getString("prefs_pulldown_menu_list", com.telmerex.flocker.common.AppConfig.pulldownMenuList);
                 if (pulldownMode.equals("1")) {
                     if (!pulldownMode.equals(lastPulldownMode)) {
                         lastPulldownMode = pulldownMode;
@@ -721,8 +720,8 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
     public void onStart() {
         super.onStart();
         if (!AppConfig.sessionActive) {
-            if (AppConfig.startPool != null) {
-                AppConfig.startPool.submit(null, null, new LockStartCallback(this));
+            if (AppConfig.taskPool != null) {
+                AppConfig.taskPool.submit(null, null, new LockStartCallback(this));
             }
         }
     }

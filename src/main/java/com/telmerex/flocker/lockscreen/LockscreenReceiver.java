@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.util.ComponentToggler;
-import com.brilezo.lock.util.LockUtils;
+import com.brilezo.lock.util.AppUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 
 public class LockscreenReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-                if (AppConfig.bootCompleted || (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && !PrefsUtil.getInstance(context).getBoolean("prefs_flocker_enabled",
+                if (AppConfig.lockSuppressed || (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && !PrefsUtil.getInstance(context).getBoolean("prefs_flocker_enabled",
                         true))) {
                     return;
                 }
@@ -37,7 +37,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
                 }
             } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
-                if (!PrefsUtil.isBootSupported()) {
+                if (!PrefsUtil.isLockEnabled()) {
                     ComponentToggler.disableComponent(context, "com.telmerex.flocker.lockscreen.LockscreenReceiver");
                 } else {
                     FlockerStore flockerStore = new FlockerStore(context);
@@ -48,7 +48,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
 
                         flockerStore.release();
 
-                        AppConfig.bootCompleted = true;
+                        AppConfig.lockSuppressed = true;
 
                         CoreService.startWithReason(context, "start after BOOT_COMPLETED...");
                         if (!bootHandled) {
@@ -56,7 +56,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
                             context.sendBroadcast(new Intent("com.telmerex.flocker.home.SYSTEM_BOOT"));
                         }
 
-                        if (AppConfig.bootCompleted) {
+                        if (AppConfig.lockSuppressed) {
                             RestartLockTask r = new RestartLockTask(context);
                             (new Thread(r)).start();
                         }
@@ -64,11 +64,11 @@ public class LockscreenReceiver extends BroadcastReceiver {
                 }
             } else if (intent.getAction().equals("com.brilezo.lock.start")) {
                 if (context.getPackageName().equals(intent.getStringExtra("pack_receiver"))) {
-                    PrefsUtil.clearStartFlag(context);
+                    PrefsUtil.enableLockscreen(context);
                     FlockerStore flockerStore = new FlockerStore(context);
                     FlockerStore.enableFlocker();
                     flockerStore.setFlockerEnabled(false);
-                    LockUtils.sendExitBroadcast(context);
+                    AppUtils.sendExitBroadcast(context);
                     ComponentToggler.enableComponent(context, "com.telmerex.flocker.lockscreen.LockscreenReceiver");
 
                     CoreService.startWithReason(context, action);

@@ -74,9 +74,9 @@ public final class RestartLockTask implements Runnable {
 				}
 				CoreService.startWithReason(context,
 						"start after restart completely...");
-				if (AppConfig.engine != null) {
-					AppConfig.engine.stop();
-					AppConfig.engine = null;
+				if (AppConfig.intentSender != null) {
+					AppConfig.intentSender.resetLockScreen();
+					AppConfig.intentSender = null;
 				}
 				long waitStart = System.currentTimeMillis();
 				do {

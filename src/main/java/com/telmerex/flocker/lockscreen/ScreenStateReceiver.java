@@ -28,9 +28,9 @@ final class ScreenStateReceiver extends CoreServiceReceiver {
 	public final void onReceive(Context context, Intent intent) {
         setResultCode(0);
         if (("android.intent.action.SCREEN_OFF".equals(intent.getAction()))
-                && (AppConfig.engine != null)) {
+                && (AppConfig.intentSender != null)) {
             CoreService.screenOn = false;
-            AppConfig.engine.onScreenChanged();
+            AppConfig.intentSender.onLockDismissed();
             this.service2.handler.removeMessages(262145);
             this.service2.handler.removeMessages(327681);
             this.service2.sendDelayedMessage(262145, 50);
@@ -38,8 +38,8 @@ final class ScreenStateReceiver extends CoreServiceReceiver {
         if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
             CoreService.sequence++;
             CoreService.screenOn = true;
-            if (AppConfig.engine != null) {
-                AppConfig.engine.onScreenChanged();
+            if (AppConfig.intentSender != null) {
+                AppConfig.intentSender.onLockDismissed();
             }
             if ((!this.service2.isIdle()) && (AppUtils.isOwnAppOnTop(this.service2))) {
                 Intent killIntent = new Intent("com.brilezo.lock.kill_lockview");

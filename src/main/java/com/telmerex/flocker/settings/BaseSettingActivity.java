@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.lockscreen.LockCallback;
-import com.telmerex.flocker.lockscreen.LockController;
+import com.telmerex.flocker.lockscreen.CoreBinder;
 
 public abstract class BaseSettingActivity extends BaseActivity {
 	// 核心服务的远程调用
-	protected LockController coreService;
+	protected CoreBinder coreService;
 	// 核心服务的监听器
 	LockCallback coreListener = new CoreServiceCallback(this);
 	// 核心服务的远程连接通道
@@ -50,7 +50,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			coreService.removeCallback(coreListener);
+			coreService.unregister(coreListener);
 		} catch (Exception e2) {
 		}
 		unbindService(coreConnection);

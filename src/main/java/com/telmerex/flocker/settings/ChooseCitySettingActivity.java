@@ -93,7 +93,7 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements
 			if (!isEnabled) {
 				progressDialog = DialogUtils.showTextDialog(this, getString(R.string.changecity_processtitle_locatingcity), getString(R.string.process_wait), true);
 				try {
-					coreService.startLocating(false);
+					coreService.getLevel(false);
 				} catch (Exception e) {}
 			}
 		} else if (viewId == R.id.item_findcity) {
