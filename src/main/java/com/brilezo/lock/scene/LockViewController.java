@@ -14,7 +14,7 @@ import com.gl.texture.TextureSprite;
 import com.gl.view.GameView2;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.object.element.SceneElement;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.unlock.BaseSlideObject;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.storage.FlockerStore;
@@ -405,7 +405,7 @@ public final class LockViewController extends GameView2 {
 		try {
 			if (!showingOverlay) {
 				if (lockScreen != null)
-					handled = lockScreen.onKeyDown(keyCode, event);
+					handled = lockScreen.onBackKey(keyCode, event);
 			}
 		} catch (Exception ex) {
 			Logger.logException(ex);
@@ -482,7 +482,7 @@ public final class LockViewController extends GameView2 {
 			AppUtils.startAppActivity(AppConfig.context, packname, classname);
 			LockTracker.getInstance().recordAppLaunch(packname, true);
 		} else if (isSettngFastApp) {
-			AppUtils.openLauncherSettings();
+			AppUtils.openLauncherAppSettings();
 		} else if (unshareImage) {
 			CoreService.getInstance().sendMessageObject(196611, unlockIntent);
 		} else if (gotoSms) {
@@ -651,7 +651,7 @@ public final class LockViewController extends GameView2 {
 
 	public final void setOneKeyEnabled(boolean enabled) {
 		if (lockScreen != null) {
-			SceneElement element = lockScreen.findElementByType(9002);
+			Element element = lockScreen.findElementByType(9002);
 			if (element != null && element instanceof BaseSlideObject) {
 				FlockerStore flockerPrefs = new FlockerStore(AppConfig.context);
 				((BaseSlideObject) element).setPaused(enabled);
@@ -710,7 +710,7 @@ public final class LockViewController extends GameView2 {
 			LockSettings prefs = new LockSettings(AppConfig.context);
 			int codeMode = LockSettings.getCodeMode();
 			if (codeMode == 0)
-				AppUtils.openLauncherSettings();
+				AppUtils.openLauncherAppSettings();
 			else {
 				Intent intent = new Intent();
 				intent.putExtra("setfastapp", true);

@@ -477,7 +477,7 @@ public final class PasswordScene extends GameView2 {
 					} else {
 						PasswordScene scene = button.owner2;
 						if (scene.inputLength == 4 && scene.listener != null) {
-							scene.listener.onPasswordEntered(scene.inputText);
+							scene.listener.onPatternComplete(scene.inputText);
 						}
 					}
 					handled = true;

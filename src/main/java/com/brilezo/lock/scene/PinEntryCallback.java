@@ -8,9 +8,9 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.storage.LockSettings;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.PrefsUtil;
-import com.telmerex.flocker.settings.widget.CodeInputListener;
+import com.telmerex.flocker.settings.widget.PatternListener;
 
-final class PinEntryCallback implements CodeInputListener {
+final class PinEntryCallback implements PatternListener {
 
 	final LockViewController controller;
 	final Intent intent;
@@ -23,7 +23,7 @@ final class PinEntryCallback implements CodeInputListener {
 	}
 
 	@Override
-	public final void onCodeEntered(String pin) {
+	public final void onPatternComplete(String pin) {
 		try {
 			if (!TextUtils.isEmpty(pin)) {
 				LockSettings prefs = new LockSettings(AppConfig.context);
@@ -42,6 +42,6 @@ final class PinEntryCallback implements CodeInputListener {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onPatternCleared() {
 	}
 }

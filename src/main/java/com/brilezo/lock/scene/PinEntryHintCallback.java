@@ -8,9 +8,9 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.storage.LockSettings;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.PrefsUtil;
-import com.telmerex.flocker.settings.widget.CodeInputListener;
+import com.telmerex.flocker.settings.widget.PatternListener;
 
-final class PinEntryHintCallback implements CodeInputListener {
+final class PinEntryHintCallback implements PatternListener {
 
 	final LockViewController controller;
 	final Intent intent;
@@ -23,7 +23,7 @@ final class PinEntryHintCallback implements CodeInputListener {
 	}
 
 	@Override
-	public final void onCodeEntered(String password) {
+	public final void onPatternComplete(String password) {
 		try {
 			if (!TextUtils.isEmpty(password)) {
 				LockSettings prefs = new LockSettings(AppConfig.context);
@@ -42,7 +42,7 @@ final class PinEntryHintCallback implements CodeInputListener {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onPatternCleared() {
 		controller.releaseFastAppView();
 	}
 }

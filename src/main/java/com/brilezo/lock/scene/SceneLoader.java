@@ -26,7 +26,7 @@ final class SceneLoader
             int diyMode = 0;
             this.scene.showScapeTest();
             if (this.scene.clockScene != null) {
-                SceneMode.access$2900(this.scene);
+                this.scene.stateStartTime = System.currentTimeMillis();
                 try {
                     FlashSprite clockSprite = this.scene.clockScene.loadImages();
                     if (clockSprite != null) {
@@ -40,8 +40,8 @@ final class SceneLoader
                     Logger.logException(e);
                 }
                 if (this.scene.state == 5) {
-                    SceneMode.access$3100(this.scene);
-                    SceneMode.access$3200(this.scene);
+                    this.scene.prepareScene();
+                    this.scene.loadIndex = 0;
                     SenceRootBean rootBean = this.scene.scene.rootBean;
                     // containers first; they are collected for a later 9504 group element
                     if (rootBean.getLoadContainerType() != null && rootBean.getLoadContainerType().length != 0
@@ -61,7 +61,7 @@ final class SceneLoader
                         }
                     }
                     ++this.scene.loadStep;
-                    SceneMode.access$3200(this.scene);
+                    this.scene.loadIndex = 0;
                     if (rootBean.getLoadNewType() != null && rootBean.getLoadNewType().length != 0 && rootBean.getLoadNewFile() != null
                             && rootBean.getLoadNewFile().length != 0) {
                         int length = rootBean.getLoadNewType().length;
@@ -82,7 +82,7 @@ final class SceneLoader
                         }
                     }
                     ++this.scene.loadStep;
-                    SceneMode.access$3200(this.scene);
+                    this.scene.loadIndex = 0;
                     this.scene.stateStartTime = System.currentTimeMillis();
                     List<ElementBean> elementBeans = this.scene.scene.rootBean.getDefElementList().getList();
                     int size = elementBeans.size();
@@ -111,14 +111,14 @@ final class SceneLoader
                         }
                     }
                     ++this.scene.loadStep;
-                    SceneMode.access$3200(this.scene);
+                    this.scene.loadIndex = 0;
                     this.scene.stateStartTime = System.currentTimeMillis();
-                    SceneMode.access$3900(this.scene);
-                    SceneMode.access$4000(this.scene);
+                    this.scene.loadElements(null);
+                    this.scene.loadSceneFromFile(null);
                     if (this.scene.diyEnabled && this.scene.spriteView == null) {
                         this.scene.spriteView = new FlashSprite(AppConfig.context, "LOC_SPRITE/", "jc_jiesuoqidong.bin", 0);
                         this.scene.spriteView.gotoFrameById(0);
-                        this.scene.spriteView.setTranslation(240.0f * AppConfig.screenScaleX, 740.0f * AppConfig.screenScaleY);
+                        this.scene.spriteView.setTranslation(240.0f * AppConfig.scaleX, 740.0f * AppConfig.scaleY);
                     }
                     ++this.scene.loadStep;
                     this.scene.stateStartTime = System.currentTimeMillis();
@@ -137,11 +137,11 @@ final class SceneLoader
                         } else {
                             diyMode = rootDiyMode;
                         }
-                        diyContainer = SceneMode.access$2100(this.scene, AppConfig.sceneConfig, diyMode);
+                        diyContainer = this.scene.createDiyElement(null, AppConfig.sceneId, diyMode);
                     } else {
                         diyContainer = null;
                     }
-                    SceneMode.access$2400(this.scene, diyContainer, "testDiyV3Container");
+                    this.scene.attachToRemind(diyContainer, "testDiyV3Container");
                     ++this.scene.loadStep;
                     this.scene.state = 3;
                     this.scene.stateStartTime = System.currentTimeMillis();
@@ -152,6 +152,6 @@ final class SceneLoader
             Logger.logException(e);
             this.scene.state = 2;
         }
-        SceneMode.access$4300(this.scene);
+        this.scene.loadThread = null;
     }
 }

@@ -87,7 +87,7 @@ import com.brilezo.lock.object.widget.TransitionScene;
 import com.brilezo.lock.render.DefaultResourceListener;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
-import com.brilezo.lock.script.loader.SceneLoader;
+import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.storage.FunctionStore;
@@ -197,7 +197,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     List<Element> elements = null;
     List<Element> runtimeElements = null;
     private WeatherElement weatherElement = null;
-    private long stateStartTime;
+    long stateStartTime;
     private List<String> elementNames;
     private boolean pendingSwitch;
     private static final String DIY_SPRITE_PATH = "LOC_SPRITE/";
@@ -819,8 +819,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         drawer.begin(gl10);
         try {
             if (elements == null) {
-                AppConfig.intentSender.resetScene();
-                AppConfig.intentSender.reloadScene(); // the elements may be null. reload it!
+                AppConfig.intentSender.resetLockScreen();
+                AppConfig.intentSender.showDefaultLock(); // the elements may be null. reload it!
                 return;
             }
             for (short i = 0; i < this.elements.size(); i++) {
@@ -992,9 +992,9 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     private void initialize() {
         keyHandler = new PasscodeMatcher();
-        keyHandler.setKeys(new int[]{KeyEvent.KEYCODE_VOLUME_UP,
+        keyHandler.setPasscode(new int[]{KeyEvent.KEYCODE_VOLUME_UP,
                 KeyEvent.KEYCODE_BACK});
-        keyHandler.setCallback(keyListener);
+        keyHandler.setListener(keyListener);
         loadLock = new DefaultResourceListener();
         elements = new ArrayList<Element>();
         runtimeElements = new ArrayList<Element>();
@@ -1078,7 +1078,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     private void startScene() {
         state = SCENE_RUNNING; // scene is running
-        AppConfig.intentSender.onSceneStarted();
+        AppConfig.intentSender.resetUnlockTimer();
     }
 
     /** Restart whole loading operation. */
@@ -1095,7 +1095,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         startTime = System.currentTimeMillis();
         state = LOAD_SCENE;
         SceneLoader.setResourceListener(loadLock);
-        loadThread = new Thread(new GameTickListenerLoader(this));
+        loadThread = new Thread(new com.brilezo.lock.scene.SceneLoader(this));
         loadThread.start();
     }
 
@@ -1974,7 +1974,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                         __saveCurrentScene(AppConfig.sceneId);
                                     }
                                     sdCardMounted = false;
-                                    AppConfig.intentSender.onSceneLoaded();
+                                    AppConfig.intentSender.stopLoading();
                                     startScene();
                                     break;
                                 }
@@ -2121,11 +2121,11 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         if (stuckCount > 50) {
                             stuckCount = 0;
                             AppConfig.intentSender
-                                    .resetScene();
+                                    .resetLockScreen();
                             LockViewController controller = AppConfig.intentSender;
                             String reason = "unkown reason,the scencemode state "
                                     + state + " is wrong,so need to reload the scence.";
-                            controller.reloadScene(); // the elements may be null. reload it!
+                            controller.showDefaultLock(); // the elements may be null. reload it!
                         }
                     }
                 }
@@ -2222,7 +2222,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                     } else if (touchEvent.isUp()
                                             && LockscreenActivity.getInstance() != null) {
                                         LockscreenActivity
-                                                .getInstance().onUserActivity();
+                                                .getInstance().onUserInteraction();
                                     }
                                     if (element.getTouchMode() == 0 || element.getTouchMode() == 3) { // unlock
                                         if (unlockPanel != null
@@ -2285,7 +2285,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     }
                     if (touchEvent.isUp() && LockscreenActivity.getInstance() != null) {
                         LockscreenActivity
-                                .getInstance().onUserActivity();
+                                .getInstance().onUserInteraction();
                     }
                     if (pendingSwitch) {
                         final Element element = findElementByType(9504);
@@ -2311,7 +2311,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         if (AppConfig.intentSender != null) {
             if (resend) {
                 LockViewController.refreshState();
-                AppConfig.intentSender.setVisible(false);
+                AppConfig.intentSender.onHide();
                 final LockSettings manager = new LockSettings(
                         AppConfig.context);
                 int count = manager.getUnlockCount();
@@ -2322,8 +2322,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 com.flurry.android.s.a("解锁次数");
                 LockTracker.getInstance().onUnlock();
             } else {
-                if (!AppConfig.intentSender.startPendingIntent(new Intent())) {
-                    AppConfig.intentSender.setVisible(false);
+                if (!AppConfig.intentSender.handleUnlock(new Intent())) {
+                    AppConfig.intentSender.onHide();
                 }
             }
         }
@@ -2357,7 +2357,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             runtimeElements = null;
             elements = null;
             if (keyHandler != null) {
-                keyHandler.release();
+                keyHandler.dispose();
                 keyHandler = null;
             }
             keyListener = null;
@@ -2453,7 +2453,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         }
         try {
             if (keyHandler != null && keyEnabled) {
-                keyHandler.onKey(keyCode);
+                keyHandler.onKeyPressed(keyCode);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

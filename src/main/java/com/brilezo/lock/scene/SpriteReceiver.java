@@ -43,7 +43,7 @@ final class SpriteReceiver
                 }
                 if (sayType != 100) {
                     if (this.scene.findElementByType(9009) != null) return;
-                    Element messageSprite = new MessageSprite(objType, AppConfig.sceneConfig, sayType);
+                    Element messageSprite = new MessageSprite(objType, AppConfig.sceneId, sayType);
                     messageSprite.setObjType(9009);
                     messageSprite.setFileName("testSpriteRemind.bin");
                     this.scene.addElement(messageSprite);
@@ -75,7 +75,7 @@ final class SpriteReceiver
                     bean.setUrlMessage(diyElement.getSaveBean().getUrlMessage());
                     bean.setIconPath(diyElement.getSaveBean().getIconFileName());
                     if (this.scene.findElementByType(9009) != null) return;
-                    Element remindSprite = new ShareRemindSprite(bean, objType, AppConfig.sceneConfig);
+                    Element remindSprite = new ShareRemindSprite(bean, objType, AppConfig.sceneId);
                     remindSprite.setObjType(9009);
                     remindSprite.setLayer(9888025);
                     remindSprite.setElementId(10007);

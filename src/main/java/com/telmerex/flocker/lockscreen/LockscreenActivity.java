@@ -139,7 +139,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                     instance.finish();
 
                     if (AppConfig.intentSender != null) {
-                        AppConfig.intentSender.release();
+                        AppConfig.intentSender.onRelease();
                         AppConfig.intentSender = null;
                     }
 
@@ -153,7 +153,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
             }
 
             if (AppConfig.intentSender != null) {
-                AppConfig.intentSender.resetTimeout();
+                AppConfig.intentSender.resetUnlockTimer();
             }
         } catch (Exception e) {
             Logger.logError("LockActivity hide() has error:");
@@ -182,7 +182,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
         CoreService.setSelfFinished(true);
         finish();
         if (AppConfig.intentSender != null) {
-            AppConfig.intentSender.release();
+            AppConfig.intentSender.onRelease();
             AppConfig.intentSender = null;
         }
     }
@@ -299,7 +299,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                     Intent intent = new Intent();
                     intent.putExtra("gotomusic", true);
                     if (AppConfig.intentSender != null) {
-                        AppConfig.intentSender.dispatchIntent(appId, intent);
+                        AppConfig.intentSender.openFastAppView(appId, intent);
                     }
                 }
             } else {
@@ -505,7 +505,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (AppConfig.intentSender != null) {
-            AppConfig.intentSender.resetTimeout();
+            AppConfig.intentSender.resetUnlockTimer();
         }
 
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
@@ -532,7 +532,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         try {
             if (AppConfig.intentSender != null) {
-                return AppConfig.intentSender.handleKeyUp(keyCode, event);
+                return AppConfig.intentSender.handleKeyEvent(keyCode, event);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -781,7 +781,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 }
             }
             if (AppConfig.intentSender != null) {
-                AppConfig.intentSender.resetTimeout();
+                AppConfig.intentSender.resetUnlockTimer();
             }
         } catch (Exception ex) {
 
