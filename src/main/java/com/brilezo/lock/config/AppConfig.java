@@ -22,6 +22,9 @@ public final class AppConfig {
     public static int statusBarHeight;
     public static boolean mirrored;
 
+    /** The background task pool (created by the activities and services that start the app's work). */
+    public static com.brilezo.lock.task.DaemonPool taskPool;
+
     private AppConfig() {
     }
 
@@ -84,4 +87,12 @@ public final class AppConfig {
         } catch (Throwable e) {
         }
     }
+    /** Height the lock view has beyond screenHeight (scene parts anchored to the bottom move down by it). */
+    public static int topOffset;
+
+    /** Whether sprites are drawn at the scene's scale factor (touch areas are then scaled the same way). */
+    public static boolean scaleEnabled = true;
+
+    /** Debug output (timings) on or off. */
+    public static boolean debug;
 }

@@ -110,7 +110,7 @@ public final class PasswordLockView extends BaseSlideObject {
 				startTime = System.currentTimeMillis();
 				if (slideListener != null && !unlocking) {
 					unlocking = true;
-					AppConfig.taskRunner.run(null, "unlockmima", new UnlockCallback(this));
+					AppConfig.taskPool.submit(null, "unlockmima", new UnlockCallback(this));
 				}
 			}
 			return;
@@ -174,8 +174,8 @@ public final class PasswordLockView extends BaseSlideObject {
 
 	private void loadConfig() {
 		LockSettings settings = new LockSettings(AppConfig.context);
-		needInput = !settings.isFlagAt(getLockId());
-		String txt = settings.getTextAt(getLockId());
+		needInput = !settings.isFlagAt(getResourceType());
+		String txt = settings.getTextAt(getResourceType());
 		expectedPasswords = null;
 		enteredPasswords = null;
 		if (!TextUtils.isEmpty(txt) && txt.length() > 5) {
@@ -209,7 +209,7 @@ public final class PasswordLockView extends BaseSlideObject {
 				if (TextUtils.isEmpty(value)) {
 					if (!allEmpty) {
 						value = enteredPasswords[i] = tabs[i].getSelectedName();
-						if (enteredPasswords[i] == null && !tabs[i].settling && !tabs[i].dragging) {
+						if (enteredPasswords[i] == null && !tabs[i].settling && !tabs[i].animating) {
 							tabs[i].updateSelected();
 							value = enteredPasswords[i] = tabs[i].getSelectedName();
 						}
@@ -226,11 +226,11 @@ public final class PasswordLockView extends BaseSlideObject {
 			if (complete) {
 				System.arraycopy(enteredPasswords, 0, expectedPasswords, 0, tabCount);
 				LockSettings settings = new LockSettings(AppConfig.context);
-				settings.setTextAt(txt.endsWith(",") ? txt.substring(0, txt.length() - 1) : txt, getLockId());
-				settings.setFlagAt(true, getLockId());
+				settings.setTextAt(txt.endsWith(",") ? txt.substring(0, txt.length() - 1) : txt, getResourceType());
+				settings.setFlagAt(true, getResourceType());
 				settings.release();
 				needInput = false;
-				swipeHandler.hide();
+				swipeHandler.returnToPage();
 				lastUnlockTime = System.currentTimeMillis();
 				unlockPending = true;
 			}
@@ -238,11 +238,11 @@ public final class PasswordLockView extends BaseSlideObject {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onInit() {
 		if (tabs != null) {
 			Carousel[] tab = tabs;
 			for (Carousel c : tab) {
-				c.refresh();
+				c.update();
 			}
 		}
 	}
@@ -258,14 +258,14 @@ public final class PasswordLockView extends BaseSlideObject {
 
 		try {
 			Context context = AppConfig.context;
-			String fileName = SceneLoader.loadScript(context, getScriptName())
+			String fileName = SceneLoader.loadScript(context, getFileName())
 					.readUTF();
 
 			if (fileName != null) {
 				Gson gson = new Gson();
 				final UnLockMimaBean bean = gson.fromJson(fileName, UnLockMimaBean.class);
 				loadConfig();
-				final float weightHeight = AppConfig.screenHeight + AppConfig.offsetY - AppConfig.designHeight * AppConfig.scale;
+				final float weightHeight = AppConfig.screenHeight + AppConfig.topOffset - AppConfig.designHeight * AppConfig.scale;
 				setScaleFactor(AppConfig.scale);
 				setDensity(AppConfig.scale);
 				/// 初始化锁屏集合
@@ -509,7 +509,7 @@ public final class PasswordLockView extends BaseSlideObject {
 		if (unlockPending) {
 			processed = true;
 		} else if (unlocking) {
-			if (event.isActionDown()) {
+			if (event.isDown()) {
 				super.running = true;
 			}
 			processed = true;
@@ -548,16 +548,16 @@ public final class PasswordLockView extends BaseSlideObject {
 				ButtonPanel panel = buttonPanel;
 				boolean handled;
 				if (panel.texture != null) {
-					if (event.isActionDown()) {
+					if (event.isDown()) {
 						panel.released = false;
 						panel.pressed = panel.containsPoint(event.getDownPoint().x, event.getDownPoint().y);
 						if (panel.pressed) {
 							panel.texture.gotoFrameById(panel.downAction);
 						}
 						handled = panel.pressed;
-					} else if (event.isActionUp() && panel.pressed) {
+					} else if (event.isUp() && panel.pressed) {
 						panel.pressed = false;
-						if (!event.isCanceled() && panel.containsPoint(event.getUpPoint().x, event.getUpPoint().y)) {
+						if (!event.isCanceled() && panel.containsPoint(event.getPoint().x, event.getPoint().y)) {
 							panel.released = true;
 							panel.texture.gotoFrameById(panel.upAction);
 							PasswordLockView view = panel.lockView;
@@ -592,8 +592,8 @@ public final class PasswordLockView extends BaseSlideObject {
 	@Override
 	public final void onRelease() {
 		super.onRelease();
-		PointF translated = computeAnchoredPoint(getAnchorType(), getAlignType(), getAnchorSize(), getPositionX(),
-				getPositionY());
+		PointF translated = computeAnchoredPoint(getOriginX(), getOriginY(), getAnchor(), getWidth(),
+				getHeight());
 		setLeft(translated.x);
 		setTop(translated.y);
 	}
@@ -646,7 +646,7 @@ public final class PasswordLockView extends BaseSlideObject {
 				for (IconItem i : arr) {
 					i.name = null;
 					if (i.texture != null) {
-						i.texture.getFrameCount();
+						i.texture.release();
 						i.texture = null;
 					}
 				}

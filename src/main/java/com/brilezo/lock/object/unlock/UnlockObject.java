@@ -17,7 +17,7 @@ import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.scene.LoadError;
 import com.brilezo.lock.storage.LockSettings;
-import com.telmerex.flocker.common.SoundSettings;
+import com.telmerex.flocker.common.PrefsUtil;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public final class UnlockObject extends BaseSlideObject {
 
 	void playOpenSound() {
 		try {
-			if (SoundSettings.isSoundEnabled()) {
+			if (PrefsUtil.isSoundEnabled()) {
 				mMOpenPlayer.play();
 			}
 		} catch (Exception e) {
@@ -75,7 +75,7 @@ public final class UnlockObject extends BaseSlideObject {
 		super.onGlPrepare(gl);
 		DataInputStream reader = null;
 		try {
-			reader = SceneLoader.loadScript(AppConfig.context, getFileName2());
+			reader = SceneLoader.loadScript(AppConfig.context, getFileName());
 			String scriptString = reader.readUTF();
 			if (scriptString != null) {
 				Gson gson = new Gson();
@@ -85,7 +85,7 @@ public final class UnlockObject extends BaseSlideObject {
 				time = bean.getTime();
 				dragDir = bean.getDragdir();
 				isTopDown = bean.isTopdown();
-				float offsetY = isTopDown ? 0 : AppConfig.screenHeight + AppConfig.bottomOffset - getScale()
+				float offsetY = isTopDown ? 0 : AppConfig.screenHeight + AppConfig.topOffset - getScaleFactor()
 						* AppConfig.designHeight;
 				if (mIsOneMode) {
 					float[][] sPosition = bean.getPosition();
@@ -94,28 +94,28 @@ public final class UnlockObject extends BaseSlideObject {
 						for (int i = 0; i < mItems.length; i++) {
 							mItems[i] = new HelpItem(this);
 							if (i == 0) {
-								mItems[i].mSprite = loadSprite(bean.getSpFileName());
+								mItems[i].sprite = loadSprite(bean.getSpFileName());
 							} else {
-								mItems[i].mSprite = new FlashSprite();
-								mItems[i].mSprite.copyFrom(mItems[0].mSprite);
+								mItems[i].sprite = new FlashSprite();
+								mItems[i].sprite.copyFrom(mItems[0].sprite);
 							}
-							mItems[i].mStartX = sPosition[i][0] * getScale();
-							mItems[i].mStartY = sPosition[i][1] * getScale() + offsetY;
-							mItems[i].mOffsetX = sPosition[i][2] * getScale();
-							mItems[i].mOffsetY = sPosition[i][3] * getScale();
-							mItems[i].mSprite.setTranslation(mItems[i].mStartX,
-									mItems[i].mStartY);
-							mItems[i].mIsFinished = false;
-							mItems[i].mCallback = listener;
-							mItems[i].mApanSpeed = bean.getSpeedtimes();
-							mItems[i].mMoveSpeedX = bean.getSpeedx() * getScale();
-							mItems[i].mMoveSpeedY = bean.getSpeedy() * getScale();
+							mItems[i].startX = sPosition[i][0] * getScaleFactor();
+							mItems[i].startY = sPosition[i][1] * getScaleFactor() + offsetY;
+							mItems[i].offsetX = sPosition[i][2] * getScaleFactor();
+							mItems[i].offsetY = sPosition[i][3] * getScaleFactor();
+							mItems[i].sprite.setTranslation(mItems[i].startX,
+									mItems[i].startY);
+							mItems[i].finished = false;
+							mItems[i].helpCallback = listener;
+							mItems[i].loopCount = bean.getSpeedtimes();
+							mItems[i].stepX = bean.getSpeedx() * getScaleFactor();
+							mItems[i].stepY = bean.getSpeedy() * getScaleFactor();
 							mItems[i].defaultFrame = bean.getReadyAction();
 							mItems[i].frameId = bean.getMovestartAction();
 							mItems[i].currentFrame = bean.getMovebackAction();
 							mItems[i].frameSequence = bean.getRandReadyAction();
 							mItems[i].resetFrame();
-							mItems[i].mSprite.bindTextures(gl);
+							mItems[i].sprite.bindTextures(gl);
 						}
 					}
 				} else {
@@ -123,58 +123,58 @@ public final class UnlockObject extends BaseSlideObject {
 					for (int i = 0; i < mItems.length; i++) {
 						mItems[i] = new HelpItem(this);
 						if (i == 0) {
-							mItems[i].mSprite = loadSprite(bean.getSpFileName());
+							mItems[i].sprite = loadSprite(bean.getSpFileName());
 						} else {
-							mItems[i].mSprite = new FlashSprite();
-							mItems[i].mSprite.copyFrom(mItems[0].mSprite);
+							mItems[i].sprite = new FlashSprite();
+							mItems[i].sprite.copyFrom(mItems[0].sprite);
 						}
-						mItems[i].mStartX = bean.getDragStartx() * getScale();
-						mItems[i].mStartY = bean.getDragStarty() * getScale() + offsetY;
-						mItems[i].mOffsetX = bean.getAnchorx() * getScale();
-						mItems[i].mOffsetY = bean.getAnchory() * getScale();
-						mItems[i].mRectLeft = bean.getDragEndx() * getScale();
-						mItems[i].mRectTop = bean.getDragEndy() * getScale() + offsetY;
+						mItems[i].startX = bean.getDragStartx() * getScaleFactor();
+						mItems[i].startY = bean.getDragStarty() * getScaleFactor() + offsetY;
+						mItems[i].offsetX = bean.getAnchorx() * getScaleFactor();
+						mItems[i].offsetY = bean.getAnchory() * getScaleFactor();
+						mItems[i].rectLeft = bean.getDragEndx() * getScaleFactor();
+						mItems[i].rectTop = bean.getDragEndy() * getScaleFactor() + offsetY;
 						mItems[i].defaultFrame = bean.getReadyAction();
 						mItems[i].frameId = bean.getMovestartAction();
 						mItems[i].currentFrame = bean.getMovebackAction();
-						mItems[i].mSprite.setTranslation(mItems[i].mStartX,
-								mItems[i].mStartY);
-						mItems[i].mRectWidth = bean.getDragwd() * getScale();
-						mItems[i].mRectHeight = bean.getDraght() * getScale();
-						mItems[i].mIsFinished = false;
-						mItems[i].mCallback = listener;
-						mItems[i].mApanSpeed = 0;
-						mItems[i].mMoveSpeedX = .0f;
-						mItems[i].mMoveSpeedY = .0f;
+						mItems[i].sprite.setTranslation(mItems[i].startX,
+								mItems[i].startY);
+						mItems[i].rectWidth = bean.getDragwd() * getScaleFactor();
+						mItems[i].rectHeight = bean.getDraght() * getScaleFactor();
+						mItems[i].finished = false;
+						mItems[i].helpCallback = listener;
+						mItems[i].loopCount = 0;
+						mItems[i].stepX = .0f;
+						mItems[i].stepY = .0f;
 						mItems[i].frameSequence = bean.getRandReadyAction();
 						mItems[i].resetFrame();
-						mItems[i].mSprite.bindTextures(gl);
+						mItems[i].sprite.bindTextures(gl);
 					}
 				}
 				if (!TextUtils.isEmpty(bean.getForefile())) {
 					if (bean.getForefile().endsWith(".bin")) {
 						mForeSprite = new HelpItem(this);
-						mForeSprite.mSprite = loadSprite(bean.getForefile());
-						mForeSprite.mIsTouched = false;
-						mForeSprite.mStartX = bean.getForex() * getScale();
-						mForeSprite.mStartY = bean.getForey() * getScale() + offsetY;
-						mForeSprite.mOffsetX = bean.getForeax() * getScale();
-						mForeSprite.mOffsetY = bean.getForeay() * getScale();
-						if (mForeSprite.mSprite != null) {
-							mForeSprite.mSprite.bindTextures(gl);
-							mForeSprite.mSprite.setTranslation(mForeSprite.mStartX,
-									mForeSprite.mStartY);
-							mForeSprite.mSprite.gotoFrame(0);
+						mForeSprite.sprite = loadSprite(bean.getForefile());
+						mForeSprite.enabled = false;
+						mForeSprite.startX = bean.getForex() * getScaleFactor();
+						mForeSprite.startY = bean.getForey() * getScaleFactor() + offsetY;
+						mForeSprite.offsetX = bean.getForeax() * getScaleFactor();
+						mForeSprite.offsetY = bean.getForeay() * getScaleFactor();
+						if (mForeSprite.sprite != null) {
+							mForeSprite.sprite.bindTextures(gl);
+							mForeSprite.sprite.setTranslation(mForeSprite.startX,
+									mForeSprite.startY);
+							mForeSprite.sprite.gotoFrame(0);
 						}
 					} else {
 						mForeImage = loadImage(bean.getForefile());
 						if (mForeImage != null) {
 							mForeOffsetX = bean.getForex() - bean.getForeax();
 							mForeOffsetY = bean.getForey() - bean.getForeay();
-							mForeOffsetX *= getScale();
-							mForeOffsetY *= getScale();
+							mForeOffsetX *= getScaleFactor();
+							mForeOffsetY *= getScaleFactor();
 							mForeOffsetY += offsetY;
-							mForeImage.load(gl);
+							mForeImage.loadTexture(gl);
 						}
 					}
 
@@ -182,27 +182,27 @@ public final class UnlockObject extends BaseSlideObject {
 				if (!TextUtils.isEmpty(bean.getBackfile())) {
 					if (bean.getBackfile().endsWith(".bin")) {
 						mBackSprite = new HelpItem(this);
-						mBackSprite.mSprite = loadSprite(bean.getBackfile());
-						mBackSprite.mIsTouched = false;
-						mBackSprite.mStartX = bean.getBackx() * getScale();
-						mBackSprite.mStartY = bean.getBacky() * getScale() + offsetY;
-						mBackSprite.mOffsetX = bean.getBackax() * getScale();
-						mBackSprite.mOffsetY = bean.getBackay() * getScale();
-						if (mBackSprite.mSprite != null) {
-							mBackSprite.mSprite.bindTextures(gl);
-							mBackSprite.mSprite.setTranslation(mBackSprite.mStartX,
-									mBackSprite.mStartY);
-							mBackSprite.mSprite.gotoFrame(0);
+						mBackSprite.sprite = loadSprite(bean.getBackfile());
+						mBackSprite.enabled = false;
+						mBackSprite.startX = bean.getBackx() * getScaleFactor();
+						mBackSprite.startY = bean.getBacky() * getScaleFactor() + offsetY;
+						mBackSprite.offsetX = bean.getBackax() * getScaleFactor();
+						mBackSprite.offsetY = bean.getBackay() * getScaleFactor();
+						if (mBackSprite.sprite != null) {
+							mBackSprite.sprite.bindTextures(gl);
+							mBackSprite.sprite.setTranslation(mBackSprite.startX,
+									mBackSprite.startY);
+							mBackSprite.sprite.gotoFrame(0);
 						}
 					} else {
 						mBackImage = loadImage(bean.getBackfile());
 						if (mBackImage != null) {
 							mBackOffsetX = bean.getBackx() - bean.getBackax();
 							mBackOffsetY = bean.getBacky() - bean.getBackay();
-							mBackOffsetX *= getScale();
-							mBackOffsetY *= getScale();
+							mBackOffsetX *= getScaleFactor();
+							mBackOffsetY *= getScaleFactor();
 							mBackOffsetY += offsetY;
-							mBackImage.load(gl);
+							mBackImage.loadTexture(gl);
 						}
 					}
 				}
@@ -232,10 +232,10 @@ public final class UnlockObject extends BaseSlideObject {
 				if (!TextUtils.isEmpty(bean.getHelpfile()) && isHelpDisable) {
 					mHelp = new HelpHint(this);
 					mHelp.sprite = loadSprite(bean.getHelpfile());
-					mHelp.x = bean.getHelpx() * getScale();
-					mHelp.y = bean.getHelpy() * getScale() + (bean.isTopDownHelp() ? 0 : AppConfig.screenHeight - getScale() * AppConfig.designHeight);
-					mHelp.anchorX = bean.getHelpax() * getScale();
-					mHelp.anchorY = bean.getHelpay() * getScale();
+					mHelp.x = bean.getHelpx() * getScaleFactor();
+					mHelp.y = bean.getHelpy() * getScaleFactor() + (bean.isTopDownHelp() ? 0 : AppConfig.screenHeight - getScaleFactor() * AppConfig.designHeight);
+					mHelp.anchorX = bean.getHelpax() * getScaleFactor();
+					mHelp.anchorY = bean.getHelpay() * getScaleFactor();
 					mHelp.showId = bean.getHelpshowid();
 					mHelp.hideId = bean.getHelphideid();
 					if (mHelp.sprite != null) {
@@ -247,10 +247,10 @@ public final class UnlockObject extends BaseSlideObject {
 				if (!TextUtils.isEmpty(bean.getHelptitlefile()) && isHelpDisable) {
 					mHelpTitle = new HelpTitle(this);
 					mHelpTitle.help = mHelp;
-					mHelpTitle.x = bean.getHelptitlex() * getScale();
-					mHelpTitle.y = bean.getHelptitley() * getScale() + (bean.isTopDownHelpTitle() ? 0 : AppConfig.screenHeight - getScale() * AppConfig.designHeight);
-					mHelpTitle.anchorX = bean.getHelptitleax() * getScale();
-					mHelpTitle.anchorY = bean.getHelptitleay() * getScale();
+					mHelpTitle.x = bean.getHelptitlex() * getScaleFactor();
+					mHelpTitle.y = bean.getHelptitley() * getScaleFactor() + (bean.isTopDownHelpTitle() ? 0 : AppConfig.screenHeight - getScaleFactor() * AppConfig.designHeight);
+					mHelpTitle.anchorX = bean.getHelptitleax() * getScaleFactor();
+					mHelpTitle.anchorY = bean.getHelptitleay() * getScaleFactor();
 					mHelpTitle.showId = bean.getHelptitleshowid();
 					if (bean.getHelptitlefile().endsWith(".bin")) {
 						mHelpTitle.sprite = loadSprite(bean.getHelptitlefile());
@@ -261,7 +261,7 @@ public final class UnlockObject extends BaseSlideObject {
 					} else {
 						mHelpTitle.image = loadImage(bean.getHelptitlefile());
 						if (mHelpTitle.image != null) {
-							mHelpTitle.image.load(gl);
+							mHelpTitle.image.loadTexture(gl);
 						}
 					}
 				}
@@ -294,26 +294,26 @@ public final class UnlockObject extends BaseSlideObject {
 	@Override
 	public void onGlDraw(GL10 gl, SpriteRenderer renderer) {
 		if (mItems != null) {
-			if (mBackSprite != null && mBackSprite.mSprite != null) {
-				mBackSprite.mSprite.draw(gl, renderer);
-				mBackSprite.mSprite.advance();
+			if (mBackSprite != null && mBackSprite.sprite != null) {
+				mBackSprite.sprite.draw(gl, renderer);
+				mBackSprite.sprite.advance();
 			}
 			if (mBackImage != null) {
-				renderer.drawImage2(gl, mBackImage, mBackOffsetX, mBackOffsetY, getScale(),
-						getScale());
+				renderer.drawImage2(gl, mBackImage, mBackOffsetX, mBackOffsetY, getScaleFactor(),
+						getScaleFactor());
 			}
 			for (int i = 0; i < mItems.length; i++) {
 				if (mItems[i] != null) {
 					mItems[i].advance(gl, renderer);
 				}
 			}
-			if (mForeSprite != null && mForeSprite.mSprite != null) {
-				mForeSprite.mSprite.draw(gl, renderer);
-				mForeSprite.mSprite.advance();
+			if (mForeSprite != null && mForeSprite.sprite != null) {
+				mForeSprite.sprite.draw(gl, renderer);
+				mForeSprite.sprite.advance();
 			}
 			if (mForeImage != null) {
 				renderer.drawImage2(gl, mForeImage, mForeOffsetX, mForeOffsetY,
-						getScale(), getScale());
+						getScaleFactor(), getScaleFactor());
 			}
 			if (mHelp != null) {
 				if (mHelp.sprite != null && mHelp.visible) {
@@ -338,14 +338,14 @@ public final class UnlockObject extends BaseSlideObject {
 			if (mItems != null) {
 				for (int i = 0; i < mItems.length; i++) {
 					if (mItems[i] != null) {
-						if (mItems[i].mSprite != null)
-							mItems[i].mSprite.setTranslation(mItems[i].mStartX,
-									mItems[i].mStartY);
+						if (mItems[i].sprite != null)
+							mItems[i].sprite.setTranslation(mItems[i].startX,
+									mItems[i].startY);
 						mItems[i].resetFrame();
-						mItems[i].mIsFinished = false;
-						mItems[i].mIsPlaying = false;
-						mItems[i].mStepCount = 0;
-						mItems[i].mLeftCount = 0;
+						mItems[i].finished = false;
+						mItems[i].playing = false;
+						mItems[i].stepCounter = 0;
+						mItems[i].stepsLeft = 0;
 					}
 				}
 				count = 0;
@@ -422,18 +422,18 @@ public final class UnlockObject extends BaseSlideObject {
 			SceneLoader.releaseSprite(gl, mHelpTitle.sprite);
 		}
 		if (mForeSprite != null) {
-			SceneLoader.releaseSprite(gl, mForeSprite.mSprite);
+			SceneLoader.releaseSprite(gl, mForeSprite.sprite);
 		}
 		if (mBackSprite != null) {
-			SceneLoader.releaseSprite(gl, mBackSprite.mSprite);
+			SceneLoader.releaseSprite(gl, mBackSprite.sprite);
 		}
 		if (mBackSprite != null) {
-			SceneLoader.releaseSprite(gl, mBackSprite.mSprite);
+			SceneLoader.releaseSprite(gl, mBackSprite.sprite);
 		}
 		if (mItems != null) {
 			for (int i = 0; i < mItems.length; i++) {
 				if (mItems[i] != null) {
-					SceneLoader.releaseSprite(gl, mItems[i].mSprite);
+					SceneLoader.releaseSprite(gl, mItems[i].sprite);
 				}
 			}
 		}
@@ -443,8 +443,8 @@ public final class UnlockObject extends BaseSlideObject {
 	@Override
 	public void onRelease() {
 		super.onRelease();
-		PointF point = computeAnchoredPoint(getX(),
-				getY(), getAnchor(), getWidth(), getHeight());
+		PointF point = computeAnchoredPoint(getLeft(),
+				getTop(), getAnchor(), getWidth(), getHeight());
 		setLeft(point.x);
 		setTop(point.y);
 	}
@@ -483,11 +483,11 @@ public final class UnlockObject extends BaseSlideObject {
 			mForeSprite = null;
 		}
 		if(mForeImage != null) {
-			mForeImage.recycle();
+			mForeImage.release();
 			mForeImage = null;
 		}
 		if(mBackImage != null) {
-			mBackImage.recycle();
+			mBackImage.release();
 			mBackImage = null;
 		}
 		if(mHelp != null) {

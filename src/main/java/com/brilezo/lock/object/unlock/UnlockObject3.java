@@ -19,7 +19,7 @@ import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.scene.LoadError;
 import com.brilezo.lock.storage.LockSettings;
-import com.telmerex.flocker.common.SoundConfig;
+import com.telmerex.flocker.common.PrefsUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -65,8 +65,8 @@ public final class UnlockObject3 extends BaseSlideObject {
     }
 
     static void applyOpenLinks(final UnlockObject3 unlockObject, final ActionLinkBean[] beans) {
-        if (unlockObject.getLinkExecutor() != null && beans != null) {
-            unlockObject.getLinkExecutor().execute(beans);
+        if (unlockObject.getActionHandler() != null && beans != null) {
+            unlockObject.getActionHandler().resolveActionMap(beans);
         }
     }
 
@@ -76,13 +76,13 @@ public final class UnlockObject3 extends BaseSlideObject {
         if (null != unlockObject.slideListener && !unlockObject.opening) {
             unlockObject.opening = true;
             final LockTask task = new LockTask(unlockObject);
-            AppConfig.taskManager.addTask(null, "unlockComNewEle", task);
+            AppConfig.taskPool.submit(null, "unlockComNewEle", task);
         }
     }
 
     static void playOpenSound(final UnlockObject3 unlockObject) {
         try {
-            if (SoundConfig.isSoundOn()) {
+            if (PrefsUtil.isSoundEnabled()) {
                 unlockObject.midOpenAnimation.play();
             }
         } catch (final Exception e) {
@@ -102,7 +102,7 @@ public final class UnlockObject3 extends BaseSlideObject {
             final Context context = AppConfig.context;
             this.getResourceType();
             String fileContent = SceneLoader.loadScript(context,
-                    this.getFileName2()).readUTF();
+                    this.getFileName()).readUTF();
             if (null != fileContent) {
                 Gson gson = new Gson();
                 final UnLockCommonNewBean uLnewBean = gson.fromJson(
@@ -447,12 +447,12 @@ public final class UnlockObject3 extends BaseSlideObject {
     }
 
     @Override
-    public final String getText(String[] language, boolean isChinese) {
+    public final String buildText(String[] language, boolean isChinese) {
         return null;
     }
 
     @Override
-    public final void onDraw(GL10 gl, SpriteRenderer renderer) {
+    public final void onGlDraw(GL10 gl, SpriteRenderer renderer) {
         if (null != this.items) {
             // 绘制背景序列帧
             if (this.backItem != null && this.backItem.sprite != null) {
@@ -571,7 +571,7 @@ public final class UnlockObject3 extends BaseSlideObject {
                 // 解锁任务进行中时吞掉触摸
                 if (this.opening) {
                     if (touchEvent.isDown()) {
-                        this.touchedWhileOpening = true;
+                        this.running = true;
                     }
                     return true;
                 }
@@ -679,11 +679,11 @@ public final class UnlockObject3 extends BaseSlideObject {
             foreItem = null;
         }
         if (null != foreTexture) {
-            this.foreTexture.recycle();
+            this.foreTexture.release();
             this.foreTexture = null;
         }
         if (null != backTexture) {
-            this.backTexture.recycle();
+            this.backTexture.release();
             this.backTexture = null;
         }
 

@@ -62,7 +62,7 @@ public final class LampObject2 extends ActionTipsItem {
                         CameraFlash.turnOnFlash();
                     }
                 } else if (getEventListener() != null) {
-                	getEventListener().onEvent(9015, this);
+                	getEventListener().onMessage(9015, this);
                 }
                 if(CameraFlash.torchOn){
                 	super.playFeedback();
@@ -192,7 +192,7 @@ public final class LampObject2 extends ActionTipsItem {
             case 0:
             case 10004:
             case 10007:
-	            if (result && event.isActionUp() && (!event.isMoved())) {
+	            if (result && event.isUp() && (!event.isMoved())) {
                 dispatchBundle(null);
                 return true;
 	            }

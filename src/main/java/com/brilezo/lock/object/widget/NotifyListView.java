@@ -27,13 +27,13 @@ import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.image.ScreenCapture;
 import com.brilezo.lock.texture.CallLogItem;
-import com.brilezo.lock.message.item.MessageItem;
+import com.brilezo.lock.texture.MessageItem;
 import com.brilezo.lock.texture.NotificationItem;
 import com.brilezo.lock.texture.SmsItem;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.task.Runner;
 import com.brilezo.lock.thehungergames2.R;
-import com.telmerex.flocker.common.IconUtils;
+import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.notification.NotificationMonitor;
 
@@ -306,8 +306,8 @@ public final class NotifyListView extends Element {
 					if (objIcon != null && (item.thumbnail instanceof TextureSprite)) {
 						item.thumbnail = (TextureSprite) objIcon;
 					} else {
-						Bitmap iconBitmap = IconUtils.drawableToBitmap(
-								IconUtils.getActivityIcon(AppConfig.context, pkName, null));
+						Bitmap iconBitmap = AppUtils.drawableToBitmap(
+								AppUtils.getActivityIcon(AppConfig.context, pkName, null));
 						TextureSprite iconTexture = new TextureSprite(pkName);
 						iconTexture.setBitmap(iconBitmap);
 						ResourcePool.putItem(pkName, iconTexture);
@@ -587,6 +587,14 @@ public final class NotifyListView extends Element {
 				AppConfig.taskQueue.cancel(blurRequest);
 			}
 			blurRequest = null;
+		}
+	}
+
+	/** Drops the previous blurred background before a new one is made. */
+	final void beginBlur() {
+		if (blurTexture != null) {
+			blurTexture.release();
+			blurTexture = null;
 		}
 	}
 
@@ -959,7 +967,7 @@ public final class NotifyListView extends Element {
 						}
 					}
 					spriteRenderer.setBlackAlpha(blurAlpha);
-					spriteRenderer.drawColoredRect(gl10, 0f, AppConfig.screenWidth,
+					spriteRenderer.drawCurrentColorRect(gl10, 0f, AppConfig.screenWidth,
 							-AppConfig.statusBarHeight, AppConfig.screenHeight + AppConfig.statusBarHeight);
 				} catch (Exception e) {
 				}
@@ -1073,7 +1081,7 @@ public final class NotifyListView extends Element {
 					break;
 				}
 			}
-		} else if (pressedItem != null && touchEvent.isMove()) {
+		} else if (pressedItem != null && touchEvent.isMoved()) {
 			int deltaX = (int) touchEvent.getDeltaX();
 			int absY = Math.abs((int) touchEvent.getDeltaY());
 			int absX = Math.abs(deltaX);

@@ -385,7 +385,7 @@ public final class RemindObject extends Element {
 
         }
 
-        if ((handler) && (event.isActionUp()) && (!event.isMoved())
+        if ((handler) && (event.isUp()) && (!event.isMoved())
         		&& (AppConfig.context != null)) {
             ArrayList items = new ArrayList();
             if (this.smsList != null) {
@@ -399,7 +399,7 @@ public final class RemindObject extends Element {
                         .addAll(this.notificationList);
             }
             if (getEventListener() != null) {
-            	getEventListener().onEvent(9600, items);
+            	getEventListener().onMessage(9600, items);
             }
             super.onElementClick();
         }
