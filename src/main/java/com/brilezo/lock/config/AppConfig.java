@@ -49,8 +49,6 @@ public final class AppConfig {
     }
 
     // ---- lock screen and its services ----
-    /** The one task pool (DaemonPool.submit) that the lock screen, its services and the weather jobs post to. */
-    public static com.brilezo.lock.task.DaemonPool taskPool;
     /** The lock-screen controller currently shown (set by ScreenController.restart). */
     public static com.brilezo.lock.scene.LockViewController intentSender;
     /** True from the boot broadcast until RestartLockTask finds the storage ready: the lock is not shown meanwhile. */

@@ -35,7 +35,7 @@ public class LockerRunningReceiver extends BroadcastReceiver {
 				String pageName = intent.getDataString().replace("package:", "").trim();
 				QqMusicStore store2 = new QqMusicStore(context);
 				if (pageName.equals(store2.getPageName(context))) {
-					PackageInfo pkgInfo = AppUtils.getPackageInfo2(context, pageName);
+					PackageInfo pkgInfo = AppUtils.getPackageInfo(context, pageName);
 					int versionCode = pkgInfo == null ? 0 : pkgInfo.versionCode;
 					if (versionCode >= Integer.parseInt(store2.getVersionCodeText(context))) {
 						store2.setVersionCode(0);
@@ -73,14 +73,14 @@ public class LockerRunningReceiver extends BroadcastReceiver {
 				String qqPageName = context.getResources().getString(R.string.qqpagename);
 				QqMusicStore qqMusicStore = new QqMusicStore(context);
 				if (pageName.equals(qqMusicStore.getPageNameOr(qqPageName))) {
-					PackageInfo pkgInfo6 = AppUtils.getPackageInfo2(context, pageName);
+					PackageInfo pkgInfo6 = AppUtils.getPackageInfo(context, pageName);
 					if (pkgInfo6 == null) {
 						Intent uninstallIntent = new Intent();
 						uninstallIntent.setAction("com.brilezo.lock.qqmusic.uninstall");
 						context.sendBroadcast(uninstallIntent);
 						broadcastQqMusicRemove();
 					} else {
-						int versionCodeText = AppUtils.parseIntSafe(qqMusicStore
+						int versionCodeText = AppUtils.parseInt(qqMusicStore
 								.getVersionCodeOr(context.getResources().getString(
 										R.string.qqvesioncode)));
 						if (pkgInfo6.versionCode >= versionCodeText) {

@@ -29,7 +29,7 @@ final class BlurCallback implements RunnerCallback {
     try {
       pattern.blurTask = null;
 
-      Bitmap bmp = ScreenCapture.createHalfSizeBitmap(pixels, width, height);
+      Bitmap bmp = ScreenCapture.toHalfSizeBitmap(pixels, width, height);
 
       //计算需要压缩到的尺寸
       int w = bmp.getWidth() >> 1;

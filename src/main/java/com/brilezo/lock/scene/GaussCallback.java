@@ -27,7 +27,7 @@ final class GaussCallback implements RunnerCallback {
 		try {
 			owner.blurTask = null;
 			Bitmap bmp = ScreenCapture
-					.createHalfSizeBitmap(pixels, width, height);
+					.toHalfSizeBitmap(pixels, width, height);
 			int bmpW = (bmp.getWidth()) >> 1;
 			int bmpH = (bmp.getHeight()) >> 1;
 			while ((bmpW > 256)) {

@@ -8,13 +8,13 @@ import android.os.IBinder;
 
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.net.NetworkUtils;
-import com.brilezo.lock.scene.SceneInfo;
-import com.brilezo.lock.scene.SceneUpdateManager;
+import com.brilezo.lock.cache.SceneFileStore;
+import com.brilezo.lock.cache.SceneManager;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.storage.RequestStore;
 import com.brilezo.lock.task.RunnerCallback;
 import com.telmerex.flocker.common.PrefsUtil;
-import com.telmerex.flocker.settings.sync.SceneSyncHelper;
+import com.telmerex.flocker.settings.sync.SceneUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,23 +42,34 @@ public class UpdateScenceService extends Service {
     // Records scenes that have updates and, if Wi-Fi auto-update is on, downloads them or starts TaskLifeService.
     static void checkSceneUpdates(UpdateScenceService service) {
         boolean autoUpdate = PrefsUtil.getInstance(service).getBoolean("prefs_wifiautoupdate_enabled", false);
-        List scenes = SceneUpdateManager.getInstance().scenes;
+        List scenes = SceneManager.getInstance().readyScenes;
         if (scenes != null && scenes.size() > 0) {
             ArrayList<Integer> updateIds = new ArrayList<>();
-            for (SceneInfo scene : (List<SceneInfo>) scenes) {
-                if (2 == SceneSyncHelper.getSyncState(scene)) {
-                    updateIds.add(Integer.valueOf(scene.getId()));
+            for (SceneFileStore scene : (List<SceneFileStore>) scenes) {
+                if (2 == SceneUtils.getSceneState(scene)) {
+                    updateIds.add(Integer.valueOf(scene.getSceneId()));
                 }
             }
-            SceneUpdateManager.getInstance().setPendingUpdates(updateIds);
+            SceneManager.getInstance().addSceneIds(updateIds);
             if (updateIds.size() > 0) {
                 if (autoUpdate && NetworkUtils.isWifiConnected(service)) {
-                    SceneUpdateManager.getInstance().downloadUpdates();
+                    SceneManager.getInstance().startWifiUpdate();
                 } else if (autoUpdate && TaskLifeService.isStopped()) {
                     TaskLifeService.start(service);
                 }
             }
         }
+    }
+
+    /** An update check is running: screen-off starts no other. */
+    final void beginUpdate() {
+        updateEnabled = true;
+    }
+
+    /** The scene list is fresh: records the scenes with updates (and fetches them) and ends the check. */
+    final void finishUpdate() {
+        checkSceneUpdates(this);
+        updateEnabled = false;
     }
 
     @Override

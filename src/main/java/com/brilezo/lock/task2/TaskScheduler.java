@@ -159,7 +159,7 @@ public final class TaskScheduler {
             task.setRemaining(1);
             task.scheduleAfterSeconds(150);
             task.onTick();
-            TaskManager.getInstance().addTask(task, new SingleLiveTaskListener());
+            TaskManager.getInstance().schedule(task, new SingleLiveTaskListener());
         }
     }
 
@@ -174,7 +174,7 @@ public final class TaskScheduler {
             task.setRemaining(1);
             task.scheduleAfterSeconds(120);
             task.onTick();
-            TaskManager.getInstance().addTask(task, new SinglePreTaskListener());
+            TaskManager.getInstance().schedule(task, new SinglePreTaskListener());
         }
     }
 
@@ -193,10 +193,10 @@ public final class TaskScheduler {
                 }
                 task.scheduleAfter(delay);
             } else {
-                task.scheduleAfterSeconds(AppUtils.randomNonNegative(200) + 120);
+                task.scheduleAfterSeconds(AppUtils.randomAbs(200) + 120);
             }
             task.onTick();
-            TaskManager.getInstance().addTask(task, new CheckinTaskListener());
+            TaskManager.getInstance().schedule(task, new CheckinTaskListener());
         }
     }
 
@@ -215,10 +215,10 @@ public final class TaskScheduler {
                 }
                 task.scheduleAfter(delay);
             } else {
-                task.scheduleAfterSeconds(AppUtils.randomNonNegative(500) + 300);
+                task.scheduleAfterSeconds(AppUtils.randomAbs(500) + 300);
             }
             task.onTick();
-            TaskManager.getInstance().addTask(task, new PreMaintainTaskListener());
+            TaskManager.getInstance().schedule(task, new PreMaintainTaskListener());
         }
     }
 
@@ -237,10 +237,10 @@ public final class TaskScheduler {
                 }
                 task.scheduleAfter(delay);
             } else {
-                task.scheduleAfterSeconds(AppUtils.randomNonNegative(500) + 300);
+                task.scheduleAfterSeconds(AppUtils.randomAbs(500) + 300);
             }
             task.onTick();
-            TaskManager.getInstance().addTask(task, new LiveMaintainTaskListener());
+            TaskManager.getInstance().schedule(task, new LiveMaintainTaskListener());
         }
     }
 }
