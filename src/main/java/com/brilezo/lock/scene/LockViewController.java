@@ -211,7 +211,7 @@ public final class LockViewController extends GameView2 {
 									float tipWidth = 331.0f * AppConfig.density;
 									float tipHeight = 453.0f * AppConfig.density;
 									float tipX = (AppConfig.screenWidth - tipWidth) / 2.0f;
-									float tipY = (AppConfig.screenHeight + AppConfig.screenOffsetY - tipHeight) / 2.0f;
+									float tipY = (AppConfig.screenHeight + AppConfig.statusBarHeight - tipHeight) / 2.0f;
 									painter.drawImage(glSurface, tipBackground, tipX, tipY, tipWidth, tipHeight);
 									float buttonWidth = 219.0f * AppConfig.density;
 									float buttonHeight = 71.0f * AppConfig.density;

@@ -76,7 +76,7 @@ public final class PasswordScene extends GameView2 {
 		promptText = new TextLabel();
 		String prompt = AppUtils.getStringSafe(context, R.string.pwd_inputpwd);
 		promptText.setText(prompt, label_paint);
-		promptY = (90 * AppConfig.scaleRatio);
+		promptY = (90 * AppConfig.scale);
 		promptX = (AppConfig.screenWidth >> 1);
 
 		cancelText = new TextLabel();
@@ -94,7 +94,7 @@ public final class PasswordScene extends GameView2 {
 		float space = 48 * AppConfig.density;
 		float x = ((AppConfig.screenWidth - space * 3 - actionButtonOuterRadius * 2)
 				/ 2 + actionButtonOuterRadius);
-		float y = 150 * AppConfig.scaleRatio;
+		float y = 150 * AppConfig.scale;
 		actionPressedRenderer = new GlCircleOutline(actionButtonOuterRadius);
 		actionRenderer = new GlCircleOutline(actionButtonInnerRadius);
 		for (byte i = 0; i < actionButtons.length; i++) {
@@ -106,7 +106,7 @@ public final class PasswordScene extends GameView2 {
 			x += space;
 		}
 
-		float baseY = (AppConfig.screenHeight + AppConfig.extraHeight - AppConfig.bottomOffset
+		float baseY = (AppConfig.screenHeight + AppConfig.statusBarHeight - AppConfig.designHeight
 				* AppConfig.density);
 		int digitButtonOuterRadius = (int) (53 * AppConfig.density);
 		int digitButtonInnerRadius = (int) (50 * AppConfig.density);
@@ -201,7 +201,7 @@ public final class PasswordScene extends GameView2 {
 					blurredTexture.uploadTextureNoMipmap(gl);
 				}
 				sr.drawImage(gl, blurredTexture, 0, 0, AppConfig.screenWidth,
-						(AppConfig.screenHeight + AppConfig.extraHeight));
+						(AppConfig.screenHeight + AppConfig.statusBarHeight));
 			}
 			if (fadeProgress < 0.5f) {
 				fadeProgress += 0.05f;
@@ -233,7 +233,7 @@ public final class PasswordScene extends GameView2 {
 			SpriteRenderer.applyStencilNotEqual(gl);
 			sr.setBlackAlpha(fadeProgress);
 			sr.drawColoredRect(gl, 0, AppConfig.screenWidth, 0,
-					AppConfig.screenHeight + AppConfig.extraHeight);
+					AppConfig.screenHeight + AppConfig.statusBarHeight);
 			SpriteRenderer.disableStencilTest(gl);
 		}
 		try {
@@ -408,7 +408,7 @@ public final class PasswordScene extends GameView2 {
 		}
 		if (effectActive) {
 			sr.drawSprite(gl, effectTexture, 0, 0, AppConfig.screenWidth,
-					(AppConfig.screenHeight + AppConfig.extraHeight), effectAlpha);
+					(AppConfig.screenHeight + AppConfig.statusBarHeight), effectAlpha);
 			if (effectReverse) {
 				effectAlpha = effectAlpha + 0.1f;
 				if (effectAlpha >= 1f) {

@@ -103,7 +103,7 @@ public final class PatternView extends GameView2 {
     hintText.setText(hint, textPaint);
 
     //设置绘制的时候顶部的纵坐标
-    hintY = 110f * AppConfig.heightScale;
+    hintY = 110f * AppConfig.scaleY;
     //设置绘制的时候字符串中心的横坐标
     hintX = AppConfig.screenWidth >> 1;
 
@@ -115,7 +115,7 @@ public final class PatternView extends GameView2 {
     //第一个格子中点的横坐标
     float x;
     //第一个格子中点的纵坐标
-    float y = AppConfig.screenHeight + AppConfig.statusBarHeight - AppConfig.patternOffsetDp * AppConfig.density;
+    float y = AppConfig.screenHeight + AppConfig.statusBarHeight - AppConfig.designHeight * AppConfig.density;
 
     //当前圆的半径
     float dotRadius = (int) (53f * AppConfig.density);
