@@ -22,7 +22,7 @@ final class OverlayView extends GameView2 {
     @Override
     public final void onUpdate() {
         if (sceneMode != null) {
-            sceneMode.onUpdate2();
+            sceneMode.onUpdate();
         }
     }
 

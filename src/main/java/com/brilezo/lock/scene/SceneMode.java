@@ -216,7 +216,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 AppConfig.context);
         this.keyEnabled = PrefsUtil
                 .isPasscodeEnabled(AppConfig.context);
-        lockSettings.commit();
+        lockSettings.release();
     }
 
     /**
@@ -1187,7 +1187,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         SceneState tempScene = null;
         try { // stored scene first
             new SceneObjectDao();
-            SceneObjectRecord record = SceneObjectDao.query(AppConfig.context,
+            SceneObjectRecord record = SceneObjectDao.queryRecordById(AppConfig.context,
                     111, 2012800001,
                     2012900001);
             if (record != null) {
@@ -1203,7 +1203,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     } catch (Exception e) {
                         tempScene = null;
                         e.printStackTrace();
-                        SceneObjectDao.delete(AppConfig.context, 111);
+                        SceneObjectDao.deleteByScene(AppConfig.context, 111);
                     }
                 }
             }
@@ -1213,7 +1213,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
         DataInputStream dis;
         try {
-            dis = AppUtils.openAsset(
+            dis = AppUtils.openDataStream(
                     AppConfig.context, "Scene/SCRIPT/root.bin");
             if (dis == null) {
                 return tempScene;
@@ -1238,8 +1238,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             if (!AppConfig.isPreview && sdCardMounted) {
                 FlockerStore mFunctionStore = new FlockerStore(
                         AppConfig.context);
-                mFunctionStore.recordScene(111);
-                mFunctionStore.close();
+                mFunctionStore.setFlockerLevel(111);
+                mFunctionStore.release();
             }
             if (tempScene != null && tempScene.rootBean != null
                     && strBean != null) {
@@ -1455,11 +1455,11 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     mediaStore = new QqMusicStore(AppConfig.context);
                     final PackageInfo packageInfo = AppUtils
                             .getPackageInfo(AppConfig.context,
-                                    mediaStore.getPackageName());
+                                    mediaStore.getPageName());
                     if (packageInfo != null) {
                         int versionCode = 0;
                         try {
-                            versionCode = Integer.parseInt(mediaStore.getVersionCode());
+                            versionCode = Integer.parseInt(mediaStore.getVersionCodeText(AppConfig.context));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -1469,7 +1469,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     } else {
                         musicType = 11;
                     }
-                    mediaStore.close();
+                    mediaStore.release();
                     final Element element = new QQMusicWidget(
                             AppConfig.sceneId,
                             musicType);
@@ -1560,8 +1560,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             if (extra != LoadError.sdcardisnotready) {
                 FlockerStore mFunctionStore = new FlockerStore(
                         AppConfig.context);
-                mFunctionStore.recordScene(111);
-                mFunctionStore.close();
+                mFunctionStore.setFlockerLevel(111);
+                mFunctionStore.release();
 
                 message = AppConfig.context
                         .getResources()
@@ -2312,11 +2312,11 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 AppConfig.intentSender.onHide();
                 final LockSettings manager = new LockSettings(
                         AppConfig.context);
-                int count = manager.getUnlockCount();
+                int count = manager.getStep();
                 count = count < 999999998 ? count : 0;
                 count++;
-                manager.setUnlockCount(count);
-                manager.commit();
+                manager.setStep(count);
+                manager.release();
                 com.flurry.android.s.a("解锁次数");
                 LockTracker.getInstance().onUnlock();
             } else {
@@ -2593,7 +2593,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         final LockSettings lockSettings = new LockSettings(
                 AppConfig.context);
         lockSettings.setDiyGuideCount(4);
-        lockSettings.commit();
+        lockSettings.release();
         diyEnabled = false;
         diyActive = false;
     }
@@ -2663,7 +2663,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     int progress = lockSettings.getDiyGuideCount() + 1;
                     diyEnabled = progress < 3;
                     lockSettings.setDiyGuideCount(progress);
-                    lockSettings.commit();
+                    lockSettings.release();
                     diyActive = diyEnabled;
                 }
                 if (!diyEnabled) {
