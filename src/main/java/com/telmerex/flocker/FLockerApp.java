@@ -26,6 +26,12 @@ public class FLockerApp extends Application {
         instance = this;
         appContext = getApplicationContext();
         AppConfig.init(this, false);
+        new CrashHandler(this);
+        if (AppConfig.taskPool == null) {
+            AppConfig.taskPool = new DaemonPool();
+        }
+        Logger.init();
+        LockTracker.scheduleUmengCount();
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

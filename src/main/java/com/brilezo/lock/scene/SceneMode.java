@@ -1601,8 +1601,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 1:
                     final FunctionStore functionStore1 = new FunctionStore(
                             AppConfig.context);
-                    final boolean enable = functionStore1.isAppRemindEnabled();
-                    functionStore1.close();
+                    final boolean enable = functionStore1.isFlagOne();
+                    functionStore1.release();
                     if (enable) {
                         addAppRemind();
                     }
@@ -1610,8 +1610,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 7:
                     final FunctionStore functionStore7 = new FunctionStore(
                             AppConfig.context);
-                    final boolean weather = functionStore7.isWeatherEnabled();
-                    functionStore7.close();
+                    final boolean weather = functionStore7.isFlagSeven();
+                    functionStore7.release();
                     if (weather) {
                         Element ele = null;
                         if (state != null) {
@@ -1639,8 +1639,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 10:
                     final FunctionStore functionStore9 = new FunctionStore(
                             AppConfig.context);
-                    final boolean qrScan = functionStore9.isScanEnabled();
-                    functionStore9.close();
+                    final boolean qrScan = functionStore9.isFlagNine();
+                    functionStore9.release();
                     if (qrScan) {
                         try {
                             openQrScanner();
@@ -1652,8 +1652,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 11:
                     final FunctionStore functionStore8 = new FunctionStore(
                             AppConfig.context);
-                    final boolean addapp = functionStore8.isAddAppEnabled();
-                    functionStore8.close();
+                    final boolean addapp = functionStore8.isFlagEight();
+                    functionStore8.release();
                     if (addapp) {
                         Intent intent = new Intent(
                                 LockscreenActivity.getInstance(),
@@ -2318,7 +2318,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 manager.setStep(count);
                 manager.release();
                 com.flurry.android.s.a("解锁次数");
-                LockTracker.getInstance().onUnlock();
+                LockTracker.getInstance().reportUnlock();
             } else {
                 if (!AppConfig.intentSender.handleUnlock(new Intent())) {
                     AppConfig.intentSender.onHide();

@@ -16,7 +16,6 @@ import com.brilezo.lock.storage.WeatherStore;
 import com.brilezo.lock.util.ComponentToggler;
 import com.brilezo.lock.util.Logger;
 import com.brilezo.lock.util.StringDecoder;
-
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.settings.sync.SceneDownloader;
@@ -186,7 +185,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                     UpdateManager.getInstance().startDownload();
                                                 } else {
                                                     if ("android.intent.action.ACTION_SHUTDOWN".equals(paramIntent.getAction())) {
-                                                        LockTracker.getInstance().reportShutdown();
+                                                        LockTracker.getInstance().reportMobileOff();
                                                     }
                                                 }
                                             }
