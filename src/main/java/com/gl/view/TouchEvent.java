@@ -30,7 +30,7 @@ public final class TouchEvent
 	 * @param slop 超过此距离(逻辑像素)即认为手指移动过
 	 * @param scaleX,scaleY 由视图像素到逻辑坐标的比例
 	 */
-	TouchEvent(TouchEvent previous, MotionEvent e, float slop, float scaleX, float scaleY)
+	public TouchEvent(TouchEvent previous, MotionEvent e, float slop, float scaleX, float scaleY)
 	{
 		float x = e.getX() * scaleX;
 		float y = e.getY() * scaleY;

@@ -24,9 +24,6 @@ public final class AppConfig {
     /** The task pool that runs the engine's background jobs (DaemonPool.submit). */
     public static com.brilezo.lock.task.DaemonPool taskPool;
 
-    /** The background task pool (created by the activities and services that start the app's work). */
-    public static com.brilezo.lock.task.DaemonPool taskPool;
-
     /** The ringer is silent: notifications add no sound unless the sound setting is on. */
     public static boolean silentMode;
 
@@ -98,4 +95,10 @@ public final class AppConfig {
 
     /** Debug output (timings) on or off. */
     public static boolean debug;
+    /** The scene shown on the lock screen (111: the built-in one), set when a scene is read. */
+    public static int sceneId = 111;
+    /** The scene's default sprite code (its root script's defSpriteCode). */
+    public static int defSpriteCode;
+    /** A scene is being previewed (from the scene store), not applied: it is not recorded as the current one. */
+    public static boolean isPreview;
 }

@@ -232,7 +232,7 @@ public final class PasswordScene extends GameView2 {
 			}
 			SpriteRenderer.applyStencilNotEqual(gl);
 			sr.setBlackAlpha(fadeProgress);
-			sr.drawColoredRect(gl, 0, AppConfig.screenWidth, 0,
+			sr.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, 0,
 					AppConfig.screenHeight + AppConfig.statusBarHeight);
 			SpriteRenderer.disableStencilTest(gl);
 		}

@@ -327,7 +327,7 @@ public final class PatternView extends GameView2 {
       SpriteRenderer.applyStencilNotEqual(gl);
 
       renderer.setBlackAlpha(overlayAlpha);
-      renderer.drawColoredRect(gl, 0, AppConfig.screenWidth, 0, AppConfig.screenHeight + AppConfig.statusBarHeight);
+      renderer.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, 0, AppConfig.screenHeight + AppConfig.statusBarHeight);
       SpriteRenderer.disableStencilTest(gl);
     }
 

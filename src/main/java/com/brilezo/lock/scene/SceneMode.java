@@ -2021,7 +2021,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         drawElements(gl, drawer);
 
                         if (staticViewSprite != null) {
-                            drawer.drawTexture(gl, staticViewSprite, 0.0f, 0.0f,
+                            drawer.drawImage(gl, staticViewSprite, 0.0f, 0.0f,
                                     AppConfig.screenWidth, AppConfig.screenHeight
                                             + AppConfig.statusBarHeight,
                                     staticViewAlpha);
@@ -2048,7 +2048,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             }
                         }
                         if (staticViewSprite != null) {
-                            drawer.drawTexture(gl, staticViewSprite, 0.0f, 0.0f,
+                            drawer.drawImage(gl, staticViewSprite, 0.0f, 0.0f,
                                     AppConfig.screenWidth, AppConfig.screenHeight
                                             + AppConfig.statusBarHeight,
                                     staticViewAlpha);
@@ -2106,7 +2106,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             }
                         }
                         if (staticViewSprite != null) {
-                            drawer.drawTexture(gl, staticViewSprite, 0.0f, 0.0f,
+                            drawer.drawImage(gl, staticViewSprite, 0.0f, 0.0f,
                                     AppConfig.screenWidth, AppConfig.screenHeight
                                             + AppConfig.statusBarHeight,
                                     staticViewAlpha);
@@ -2511,7 +2511,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     diyActive = false;
                 }
                 if (AppUtils.isSdCardMounted() && diyActive) {
-                    String diySourceFile = FlockerConfig.sdcardPath
+                    String diySourceFile = com.telmerex.flocker.common.AppConfig.storageRoot
                             + "/DockLock_Full/diy.ini";
                     if (new File(diySourceFile).exists()) {
                         enableDiy();
@@ -2668,7 +2668,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 }
                 if (!diyEnabled) {
                     try {
-                        String diySourceFile = FlockerConfig.sdcardPath
+                        String diySourceFile = com.telmerex.flocker.common.AppConfig.storageRoot
                                 + "/DockLock_Full/diy.ini";
                         File srcFile = new File(diySourceFile);
                         if (!srcFile.exists()) {
