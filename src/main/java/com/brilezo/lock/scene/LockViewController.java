@@ -210,7 +210,7 @@ public final class LockViewController extends GameView2 {
 									float tipWidth = 331.0f * AppConfig.density;
 									float tipHeight = 453.0f * AppConfig.density;
 									float tipX = (AppConfig.screenWidth - tipWidth) / 2.0f;
-									float tipY = (AppConfig.screenHeight + AppConfig.screenOffsetY - tipHeight) / 2.0f;
+									float tipY = (AppConfig.screenHeight + AppConfig.statusBarHeight - tipHeight) / 2.0f;
 									painter.drawImage(glSurface, tipBackground, tipX, tipY, tipWidth, tipHeight);
 									float buttonWidth = 219.0f * AppConfig.density;
 									float buttonHeight = 71.0f * AppConfig.density;
@@ -404,7 +404,7 @@ public final class LockViewController extends GameView2 {
 		try {
 			if (!showingOverlay) {
 				if (lockScreen != null)
-					handled = lockScreen.onKeyDown(keyCode, event);
+					handled = lockScreen.onBackKey(keyCode, event);
 			}
 		} catch (Exception ex) {
 			Logger.logException(ex);
@@ -515,8 +515,8 @@ public final class LockViewController extends GameView2 {
 	public static void openPendingApp(String errorMessage) {
 		try {
 			LockscreenActivity.hide2();
-			LockViewController controller = AppConfig.IntentSender;
-			AppConfig.IntentSender = null;
+			LockViewController controller = AppConfig.intentSender;
+			AppConfig.intentSender = null;
 			if (!TextUtils.isEmpty(errorMessage))
 				DialogUtils.showToast(AppConfig.context, errorMessage);
 			if (controller != null)
@@ -729,9 +729,9 @@ public final class LockViewController extends GameView2 {
 				AppUtils.startAppActivity(AppConfig.context, packageName, className);
 				LockTracker.getInstance().reportBoxApp(packageName, true);
 			} else {
-				if (AppConfig.Blur != null) {
+				if (AppConfig.taskPool != null) {
 					FastAppLaunchCallback launchCallback = new FastAppLaunchCallback(this, packageName, className, codeMode);
-					AppConfig.Blur.runTask(null, "startfastapp", launchCallback);
+					AppConfig.taskPool.submit(null, "startfastapp", launchCallback);
 				}
 			}
 		} catch (Exception ex) {

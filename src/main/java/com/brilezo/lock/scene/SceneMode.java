@@ -87,7 +87,7 @@ import com.brilezo.lock.object.widget.TransitionScene;
 import com.brilezo.lock.render.DefaultResourceListener;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
-import com.brilezo.lock.script.loader.SceneLoader;
+import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.storage.FunctionStore;
@@ -197,7 +197,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     List<Element> elements = null;
     List<Element> runtimeElements = null;
     private WeatherElement weatherElement = null;
-    private long stateStartTime;
+    long stateStartTime;
     private List<String> elementNames;
     private boolean pendingSwitch;
     private static final String DIY_SPRITE_PATH = "LOC_SPRITE/";
@@ -216,7 +216,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 AppConfig.context);
         this.keyEnabled = PrefsUtil
                 .isPasscodeEnabled(AppConfig.context);
-        lockSettings.commit();
+        lockSettings.release();
     }
 
     /**
@@ -819,8 +819,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         drawer.begin(gl10);
         try {
             if (elements == null) {
-                AppConfig.controller.resetScene();
-                AppConfig.controller.reloadScene(); // the elements may be null. reload it!
+                AppConfig.intentSender.resetLockScreen();
+                AppConfig.intentSender.showDefaultLock(); // the elements may be null. reload it!
                 return;
             }
             for (short i = 0; i < this.elements.size(); i++) {
@@ -990,9 +990,9 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     private void initialize() {
         keyHandler = new PasscodeMatcher();
-        keyHandler.setKeys(new int[]{KeyEvent.KEYCODE_VOLUME_UP,
+        keyHandler.setPasscode(new int[]{KeyEvent.KEYCODE_VOLUME_UP,
                 KeyEvent.KEYCODE_BACK});
-        keyHandler.setCallback(keyListener);
+        keyHandler.setListener(keyListener);
         loadLock = new DefaultResourceListener();
         elements = new ArrayList<Element>();
         runtimeElements = new ArrayList<Element>();
@@ -1076,7 +1076,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     private void startScene() {
         state = SCENE_RUNNING; // scene is running
-        AppConfig.controller.onSceneStarted();
+        AppConfig.intentSender.resetUnlockTimer();
     }
 
     /** Restart whole loading operation. */
@@ -1093,7 +1093,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         startTime = System.currentTimeMillis();
         state = LOAD_SCENE;
         SceneLoader.setResourceListener(loadLock);
-        loadThread = new Thread(new GameTickListenerLoader(this));
+        loadThread = new Thread(new com.brilezo.lock.scene.SceneLoader(this));
         loadThread.start();
     }
 
@@ -1459,7 +1459,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     if (packageInfo != null) {
                         int versionCode = 0;
                         try {
-                            versionCode = Integer.parseInt(mediaStore.getVersionCode());
+                            versionCode = Integer.parseInt(mediaStore.getVersionCodeText(AppConfig.context));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -1972,7 +1972,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                         __saveCurrentScene(AppConfig.sceneId);
                                     }
                                     sdCardMounted = false;
-                                    AppConfig.controller.onSceneLoaded();
+                                    AppConfig.intentSender.stopLoading();
                                     startScene();
                                     break;
                                 }
@@ -2021,7 +2021,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         drawElements(gl, drawer);
 
                         if (staticViewSprite != null) {
-                            drawer.drawTexture(gl, staticViewSprite, 0.0f, 0.0f,
+                            drawer.drawImage(gl, staticViewSprite, 0.0f, 0.0f,
                                     AppConfig.screenWidth, AppConfig.screenHeight
                                             + AppConfig.statusBarHeight,
                                     staticViewAlpha);
@@ -2048,7 +2048,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             }
                         }
                         if (staticViewSprite != null) {
-                            drawer.drawTexture(gl, staticViewSprite, 0.0f, 0.0f,
+                            drawer.drawImage(gl, staticViewSprite, 0.0f, 0.0f,
                                     AppConfig.screenWidth, AppConfig.screenHeight
                                             + AppConfig.statusBarHeight,
                                     staticViewAlpha);
@@ -2106,7 +2106,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             }
                         }
                         if (staticViewSprite != null) {
-                            drawer.drawTexture(gl, staticViewSprite, 0.0f, 0.0f,
+                            drawer.drawImage(gl, staticViewSprite, 0.0f, 0.0f,
                                     AppConfig.screenWidth, AppConfig.screenHeight
                                             + AppConfig.statusBarHeight,
                                     staticViewAlpha);
@@ -2118,12 +2118,12 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         stuckCount++;
                         if (stuckCount > 50) {
                             stuckCount = 0;
-                            AppConfig.controller
-                                    .resetScene();
-                            LockViewController controller = AppConfig.controller;
+                            AppConfig.intentSender
+                                    .resetLockScreen();
+                            LockViewController controller = AppConfig.intentSender;
                             String reason = "unkown reason,the scencemode state "
                                     + state + " is wrong,so need to reload the scence.";
-                            controller.reloadScene(); // the elements may be null. reload it!
+                            controller.showDefaultLock(); // the elements may be null. reload it!
                         }
                     }
                 }
@@ -2220,7 +2220,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                     } else if (touchEvent.isUp()
                                             && LockscreenActivity.getInstance() != null) {
                                         LockscreenActivity
-                                                .getInstance().onUserActivity();
+                                                .getInstance().onUserInteraction();
                                     }
                                     if (element.getTouchType() == 0 || element.getTouchType() == 3) { // unlock
                                         if (unlockPanel != null
@@ -2283,7 +2283,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     }
                     if (touchEvent.isUp() && LockscreenActivity.getInstance() != null) {
                         LockscreenActivity
-                                .getInstance().onUserActivity();
+                                .getInstance().onUserInteraction();
                     }
                     if (pendingSwitch) {
                         final Element element = findElementByType(9504);
@@ -2306,22 +2306,22 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     @Override
     public final boolean onToggle(boolean resend) {
-        if (AppConfig.controller != null) {
+        if (AppConfig.intentSender != null) {
             if (resend) {
                 LockViewController.refreshState();
-                AppConfig.controller.setVisible(false);
+                AppConfig.intentSender.onHide();
                 final LockSettings manager = new LockSettings(
                         AppConfig.context);
-                int count = manager.getUnlockCount();
+                int count = manager.getStep();
                 count = count < 999999998 ? count : 0;
                 count++;
-                manager.setUnlockCount(count);
-                manager.commit();
+                manager.setStep(count);
+                manager.release();
                 com.flurry.android.s.a("解锁次数");
                 LockTracker.getInstance().reportUnlock();
             } else {
-                if (!AppConfig.controller.startPendingIntent(new Intent())) {
-                    AppConfig.controller.setVisible(false);
+                if (!AppConfig.intentSender.handleUnlock(new Intent())) {
+                    AppConfig.intentSender.onHide();
                 }
             }
         }
@@ -2355,7 +2355,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             runtimeElements = null;
             elements = null;
             if (keyHandler != null) {
-                keyHandler.release();
+                keyHandler.dispose();
                 keyHandler = null;
             }
             keyListener = null;
@@ -2451,7 +2451,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         }
         try {
             if (keyHandler != null && keyEnabled) {
-                keyHandler.onKey(keyCode);
+                keyHandler.onKeyPressed(keyCode);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2511,7 +2511,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     diyActive = false;
                 }
                 if (AppUtils.isSdCardMounted() && diyActive) {
-                    String diySourceFile = FlockerConfig.sdcardPath
+                    String diySourceFile = com.telmerex.flocker.common.AppConfig.storageRoot
                             + "/DockLock_Full/diy.ini";
                     if (new File(diySourceFile).exists()) {
                         enableDiy();
@@ -2593,7 +2593,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         final LockSettings lockSettings = new LockSettings(
                 AppConfig.context);
         lockSettings.setDiyGuideCount(4);
-        lockSettings.commit();
+        lockSettings.release();
         diyEnabled = false;
         diyActive = false;
     }
@@ -2663,12 +2663,12 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     int progress = lockSettings.getDiyGuideCount() + 1;
                     diyEnabled = progress < 3;
                     lockSettings.setDiyGuideCount(progress);
-                    lockSettings.commit();
+                    lockSettings.release();
                     diyActive = diyEnabled;
                 }
                 if (!diyEnabled) {
                     try {
-                        String diySourceFile = FlockerConfig.sdcardPath
+                        String diySourceFile = com.telmerex.flocker.common.AppConfig.storageRoot
                                 + "/DockLock_Full/diy.ini";
                         File srcFile = new File(diySourceFile);
                         if (!srcFile.exists()) {

@@ -144,7 +144,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                         service.stopServices();
                                                         service.stopSelf();
                                                     } else {
-                                                        if (PrefsUtil.shouldStartCore()) {
+                                                        if (PrefsUtil.isLockEnabled()) {
                                                             if (AppConfig.context == null) {
                                                                 AppConfig.context = service.getApplicationContext();
                                                             }

@@ -98,14 +98,14 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
 
     /** Starts the lockscreen in a new task unless boot handling is in progress. */
     public static void start(Context context) {
-        if (!AppConfig.bootCompleted) {
+        if (!AppConfig.lockSuppressed) {
             context.startActivity(new Intent(context, LockscreenActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
     /** Clears the suspended state and starts the lockscreen unless boot handling is in progress. */
     public static void startAndStopCore(Context context) {
-        if (!AppConfig.bootCompleted) {
+        if (!AppConfig.lockSuppressed) {
             CoreService.setKeyguardSuspended(false);
             context.startActivity(new Intent(context, LockscreenActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
@@ -139,7 +139,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                     instance.finish();
 
                     if (AppConfig.intentSender != null) {
-                        AppConfig.intentSender.release();
+                        AppConfig.intentSender.onRelease();
                         AppConfig.intentSender = null;
                     }
 
@@ -153,7 +153,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
             }
 
             if (AppConfig.intentSender != null) {
-                AppConfig.intentSender.resetTimeout();
+                AppConfig.intentSender.resetUnlockTimer();
             }
         } catch (Exception e) {
             Logger.logError("LockActivity hide() has error:");
@@ -182,7 +182,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
         CoreService.setSelfFinished(true);
         finish();
         if (AppConfig.intentSender != null) {
-            AppConfig.intentSender.release();
+            AppConfig.intentSender.onRelease();
             AppConfig.intentSender = null;
         }
     }
@@ -299,7 +299,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                     Intent intent = new Intent();
                     intent.putExtra("gotomusic", true);
                     if (AppConfig.intentSender != null) {
-                        AppConfig.intentSender.dispatchIntent(appId, intent);
+                        AppConfig.intentSender.openFastAppView(appId, intent);
                     }
                 }
             } else {
@@ -382,7 +382,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 return;
             }
 
-            if (AppConfig.bootCompleted) {
+            if (AppConfig.lockSuppressed) {
                 screenReceiver = null;
                 finish();
             } else {
@@ -505,7 +505,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (AppConfig.intentSender != null) {
-            AppConfig.intentSender.resetTimeout();
+            AppConfig.intentSender.resetUnlockTimer();
         }
 
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
@@ -532,7 +532,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         try {
             if (AppConfig.intentSender != null) {
-                return AppConfig.intentSender.handleKeyUp(keyCode, event);
+                return AppConfig.intentSender.handleKeyEvent(keyCode, event);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -608,7 +608,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
             } else if (CoreService.isKeyguardSuspended() && (((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn())) {
                 // If we are hidden and screen is on
                 goHome();
-            } else if (AppConfig.bootCompleted) {
+            } else if (AppConfig.lockSuppressed) {
                 moveTaskToBack(true);
             } else {
                 final CoreService service = CoreService.getInstance();
@@ -720,8 +720,8 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
     public void onStart() {
         super.onStart();
         if (!AppConfig.sessionActive) {
-            if (AppConfig.startPool != null) {
-                AppConfig.startPool.submit(null, null, new LockStartCallback(this));
+            if (AppConfig.taskPool != null) {
+                AppConfig.taskPool.submit(null, null, new LockStartCallback(this));
             }
         }
     }
@@ -781,7 +781,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                 }
             }
             if (AppConfig.intentSender != null) {
-                AppConfig.intentSender.resetTimeout();
+                AppConfig.intentSender.resetUnlockTimer();
             }
         } catch (Exception ex) {
 

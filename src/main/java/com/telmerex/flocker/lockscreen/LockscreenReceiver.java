@@ -17,7 +17,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-                if (AppConfig.bootCompleted || (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && !PrefsUtil.getInstance(context).getBoolean("prefs_flocker_enabled",
+                if (AppConfig.lockSuppressed || (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && !PrefsUtil.getInstance(context).getBoolean("prefs_flocker_enabled",
                         true))) {
                     return;
                 }
@@ -36,7 +36,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
                 }
             } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
-                if (!PrefsUtil.isBootSupported()) {
+                if (!PrefsUtil.isLockEnabled()) {
                     ComponentToggler.disableComponent(context, "com.telmerex.flocker.lockscreen.LockscreenReceiver");
                 } else {
                     FlockerStore flockerStore = new FlockerStore(context);
@@ -47,7 +47,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
 
                         flockerStore.release();
 
-                        AppConfig.bootCompleted = true;
+                        AppConfig.lockSuppressed = true;
 
                         CoreService.startWithReason(context, "start after BOOT_COMPLETED...");
                         if (!bootHandled) {
@@ -55,7 +55,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
                             context.sendBroadcast(new Intent("com.telmerex.flocker.home.SYSTEM_BOOT"));
                         }
 
-                        if (AppConfig.bootCompleted) {
+                        if (AppConfig.lockSuppressed) {
                             RestartLockTask r = new RestartLockTask(context);
                             (new Thread(r)).start();
                         }
@@ -63,7 +63,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
                 }
             } else if (intent.getAction().equals("com.brilezo.lock.start")) {
                 if (context.getPackageName().equals(intent.getStringExtra("pack_receiver"))) {
-                    PrefsUtil.clearStartFlag(context);
+                    PrefsUtil.enableLockscreen(context);
                     FlockerStore flockerStore = new FlockerStore(context);
                     FlockerStore.enableFlocker();
                     flockerStore.setFlockerEnabled(false);
