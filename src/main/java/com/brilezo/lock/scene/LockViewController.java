@@ -23,7 +23,6 @@ import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.CameraFlash;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.FLockerApp;
-import com.telmerex.flocker.common.DeviceUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -211,7 +210,7 @@ public final class LockViewController extends GameView2 {
 									float tipWidth = 331.0f * AppConfig.density;
 									float tipHeight = 453.0f * AppConfig.density;
 									float tipX = (AppConfig.screenWidth - tipWidth) / 2.0f;
-									float tipY = (AppConfig.screenHeight + AppConfig.screenOffsetY - tipHeight) / 2.0f;
+									float tipY = (AppConfig.screenHeight + AppConfig.statusBarHeight - tipHeight) / 2.0f;
 									painter.drawImage(glSurface, tipBackground, tipX, tipY, tipWidth, tipHeight);
 									float buttonWidth = 219.0f * AppConfig.density;
 									float buttonHeight = 71.0f * AppConfig.density;
@@ -405,7 +404,7 @@ public final class LockViewController extends GameView2 {
 		try {
 			if (!showingOverlay) {
 				if (lockScreen != null)
-					handled = lockScreen.onKeyDown(keyCode, event);
+					handled = lockScreen.onBackKey(keyCode, event);
 			}
 		} catch (Exception ex) {
 			Logger.logException(ex);
@@ -456,7 +455,7 @@ public final class LockViewController extends GameView2 {
 				String appPackageName = unlockIntent.getStringExtra("packname");
 				String versionName = unlockIntent.getStringExtra("appvername");
 				LockTracker.getInstance();
-				LockTracker.recordPopAppOpen(appName, appPackageName, versionName);
+				LockTracker.reportPopDownload(appName, appPackageName, versionName);
 			}
 		} else if (unlockIntent.getBooleanExtra("changecity", false)) {
 			openCitySettings();
@@ -480,9 +479,9 @@ public final class LockViewController extends GameView2 {
 			}
 		} else if (!TextUtils.isEmpty(packname)) {
 			AppUtils.startAppActivity(AppConfig.context, packname, classname);
-			LockTracker.getInstance().recordAppLaunch(packname, true);
+			LockTracker.getInstance().reportBoxApp(packname, true);
 		} else if (isSettngFastApp) {
-			AppUtils.openLauncherSettings();
+			AppUtils.openLauncherAppSettings();
 		} else if (unshareImage) {
 			CoreService.getInstance().sendMessageObject(196611, unlockIntent);
 		} else if (gotoSms) {
@@ -516,8 +515,8 @@ public final class LockViewController extends GameView2 {
 	public static void openPendingApp(String errorMessage) {
 		try {
 			LockscreenActivity.hide2();
-			LockViewController controller = AppConfig.IntentSender;
-			AppConfig.IntentSender = null;
+			LockViewController controller = AppConfig.intentSender;
+			AppConfig.intentSender = null;
 			if (!TextUtils.isEmpty(errorMessage))
 				DialogUtils.showToast(AppConfig.context, errorMessage);
 			if (controller != null)
@@ -528,7 +527,7 @@ public final class LockViewController extends GameView2 {
 
 	public static void refreshState() {
 		LockscreenActivity.hide2();
-		if (!DeviceUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+		if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 			boolean isUnlockShark = PrefsUtil.isUnlockShakeEnabled();
 			if (isUnlockShark) {
 				AppUtils.vibrate2(AppConfig.context);
@@ -547,7 +546,7 @@ public final class LockViewController extends GameView2 {
 		prefs.setStep(step);
 		prefs.release();
 		com.flurry.android.s.a("\u89e3\u9501\u6b21\u6570");
-		LockTracker.getInstance().recordUnlock();
+		LockTracker.getInstance().reportUnlock();
 		if (lockMode == 0) {
 			if (unlockIntent != null && unlockIntent.getBooleanExtra("unsms", false))
 				CoreService.getInstance().sendMessageObject(9, unlockIntent);
@@ -563,7 +562,7 @@ public final class LockViewController extends GameView2 {
 				CoreService.getInstance().sendMessageObject(196613, unlockIntent);
 			else
 				LockscreenActivity.hide2();
-			if (!DeviceUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+			if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 				boolean shouldVibrate = PrefsUtil.isUnlockShakeEnabled();
 				if (shouldVibrate) {
 					AppUtils.vibrate2(AppConfig.context);
@@ -710,7 +709,7 @@ public final class LockViewController extends GameView2 {
 			LockSettings prefs = new LockSettings(AppConfig.context);
 			int codeMode = LockSettings.getCodeMode();
 			if (codeMode == 0)
-				AppUtils.openLauncherSettings();
+				AppUtils.openLauncherAppSettings();
 			else {
 				Intent intent = new Intent();
 				intent.putExtra("setfastapp", true);
@@ -728,11 +727,11 @@ public final class LockViewController extends GameView2 {
 			prefs.release();
 			if (codeMode == 0) {
 				AppUtils.startAppActivity(AppConfig.context, packageName, className);
-				LockTracker.getInstance().recordAppLaunch(packageName, true);
+				LockTracker.getInstance().reportBoxApp(packageName, true);
 			} else {
-				if (AppConfig.Blur != null) {
+				if (AppConfig.taskPool != null) {
 					FastAppLaunchCallback launchCallback = new FastAppLaunchCallback(this, packageName, className, codeMode);
-					AppConfig.Blur.runTask(null, "startfastapp", launchCallback);
+					AppConfig.taskPool.submit(null, "startfastapp", launchCallback);
 				}
 			}
 		} catch (Exception ex) {

@@ -103,7 +103,7 @@ public final class PatternView extends GameView2 {
     hintText.setText(hint, textPaint);
 
     //设置绘制的时候顶部的纵坐标
-    hintY = 110f * AppConfig.heightScale;
+    hintY = 110f * AppConfig.scaleY;
     //设置绘制的时候字符串中心的横坐标
     hintX = AppConfig.screenWidth >> 1;
 
@@ -115,7 +115,7 @@ public final class PatternView extends GameView2 {
     //第一个格子中点的横坐标
     float x;
     //第一个格子中点的纵坐标
-    float y = AppConfig.screenHeight + AppConfig.statusBarHeight - AppConfig.patternOffsetDp * AppConfig.density;
+    float y = AppConfig.screenHeight + AppConfig.statusBarHeight - AppConfig.designHeight * AppConfig.density;
 
     //当前圆的半径
     float dotRadius = (int) (53f * AppConfig.density);
@@ -217,8 +217,8 @@ public final class PatternView extends GameView2 {
       }
 
       if (blurTask != null) {
-        if(AppConfig.Blur != null){
-          AppConfig.Blur.cancel(blurTask);
+        if(AppConfig.taskPool != null){
+          AppConfig.taskPool.removeRunner(blurTask);
         }
         blurTask = null;
       }
@@ -296,8 +296,8 @@ public final class PatternView extends GameView2 {
         int[] pixels = ScreenCapture.readPixels(GlVertexUtils.clipLeft, GlVertexUtils.clipTop, gl);
         int w = GlVertexUtils.clipLeft;
         int h = GlVertexUtils.clipTop;
-        if (pixels != null && AppConfig.Blur != null) {
-          blurTask = AppConfig.Blur.submit(null, "figuregauss", new BlurCallback(this, pixels, w, h));
+        if (pixels != null && AppConfig.taskPool != null) {
+          blurTask = AppConfig.taskPool.submit(null, "figuregauss", new BlurCallback(this, pixels, w, h));
         }
       }
 
@@ -327,7 +327,7 @@ public final class PatternView extends GameView2 {
       SpriteRenderer.applyStencilNotEqual(gl);
 
       renderer.setBlackAlpha(overlayAlpha);
-      renderer.drawColoredRect(gl, 0, AppConfig.screenWidth, 0, AppConfig.screenHeight + AppConfig.statusBarHeight);
+      renderer.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, 0, AppConfig.screenHeight + AppConfig.statusBarHeight);
       SpriteRenderer.disableStencilTest(gl);
     }
 

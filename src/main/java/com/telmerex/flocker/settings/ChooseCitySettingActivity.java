@@ -57,7 +57,7 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements
 				intent.putExtra("citycode", cityRecord.getKind());
 				intent.setAction("com.brilezo.lock.city.change");
 				sendBroadcast(intent);
-				LockTracker.getInstance().recordCityChange(String.valueOf(cityRecord.getKind()), true);
+				LockTracker.getInstance().reportWeatherSet(String.valueOf(cityRecord.getKind()), true);
 			}
 		}
 		
@@ -93,7 +93,7 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements
 			if (!isEnabled) {
 				progressDialog = DialogUtils.showTextDialog(this, getString(R.string.changecity_processtitle_locatingcity), getString(R.string.process_wait), true);
 				try {
-					coreService.startLocating(false);
+					coreService.getLevel(false);
 				} catch (Exception e) {}
 			}
 		} else if (viewId == R.id.item_findcity) {
@@ -136,7 +136,7 @@ public class ChooseCitySettingActivity extends BaseSettingActivity implements
 			editor.putString("prefs_city_name", cityName);
 			editor.commit();
 
-			LockTracker.getInstance().recordCityChange(String.valueOf(newCityCode), false);
+			LockTracker.getInstance().reportWeatherSet(String.valueOf(newCityCode), false);
 			boolean isOnline = NetworkUtils.isNetworkAvailable(getApplicationContext());
 			if (isOnline) {
 				Intent intent = new Intent();

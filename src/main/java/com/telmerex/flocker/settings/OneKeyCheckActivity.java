@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
-import com.telmerex.flocker.common.DockOneLockHelper;
 import com.telmerex.flocker.settings.function.DialogUtils;
 
 public class OneKeyCheckActivity extends BaseActivity {
@@ -20,14 +19,14 @@ public class OneKeyCheckActivity extends BaseActivity {
 		if(null!=bundle)
 			fromSet=bundle.getBoolean("isSetting");
 		if(fromSet)
-			LockTracker.getInstance().reportStartup();
-		if (AppUtils.getPackageInfo2(getApplicationContext(),
+			LockTracker.getInstance().reportOneLockSwitch();
+		if (AppUtils.getPackageInfo(getApplicationContext(),
 				"com.brilezo.dockonelock") == null) {
 			DialogUtils.showDialog(this, this.getString(R.string.agreetitle),
 					this.getString(R.string.agree),
 					this.getString(R.string.confirm),
 					this.getString(R.string.cancel), null, new OneKeyDownloadListener(this),false);
-		}else if(fromSet&&DockOneLockHelper.isDockOneLockActive(this)){
+		}else if(fromSet&&com.telmerex.flocker.common.AppUtils.isDockOneLockActive(this)){
 			DialogUtils.showDialog(this, this.getString(R.string.agreetitle),
 					this.getString(R.string.uninstallagree),
 					this.getString(R.string.confirm),
