@@ -265,4 +265,25 @@ public class ActionTipsItem extends DecorationElement {
     public final int getDefAction() {
         return defAction;
     }
+
+    // re-applies the oblique skin state by its index (0 positive, 1 left, 2 right), as the touch states do
+    protected final void setShape(int shapeCode) {
+        switch (shapeCode) {
+        case 1:
+            onTouchDown();
+            break;
+        case 2:
+            onTouchCancel();
+            break;
+        default:
+            onTouchUp();
+            break;
+        }
+    }
+
+    byte loadState;
+
+    protected final void setLoadState(byte loadState) {
+        this.loadState = loadState;
+    }
 }

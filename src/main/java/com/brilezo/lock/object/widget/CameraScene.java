@@ -47,7 +47,7 @@ public final class CameraScene extends ActionTipsItem {
         switch(getState()) {
             case 0:{
                 if (this.texture != null) {
-                    if (this.getTriggerMode()==0||this.getTriggerMode()==3) {
+                    if (this.isDaytime()==0||this.isDaytime()==3) {
                         setState(10001);
                         break;
                     }
@@ -63,17 +63,17 @@ public final class CameraScene extends ActionTipsItem {
 
     @Override
     public final void onGlDraw(GL10 gl, SpriteRenderer renderer) {
-        if(this.image != null){
-            renderer.drawImage2(gl, this.image,
+        if(this.sprite != null){
+            renderer.drawImage2(gl, this.sprite,
                     this.getLeft()+this.currentOffsetX,
                     this.getTop()+this.currentOffsetY,
                     this.getScaleFactor(),
                     this.getScaleFactor());
         }else if (animation != null) {
-            animation.draw(gl, renderer, getDrawX(), getDrawY());
+            animation.drawAt(gl, renderer, getOriginX(), getOriginY());
             animation.advance();
         }
-        if (isDisabled()){
+        if (isEdit()){
             if (this.getState()!=0) {
                 setState(0);
             }
@@ -94,7 +94,7 @@ public final class CameraScene extends ActionTipsItem {
     @Override
     public final boolean onTouchEvent(TouchEvent event) {
         boolean handled = super.onTouchEvent(event);
-        if (isDisabled()|| !supported)
+        if (isEdit()|| !supported)
             return handled;
         switch (getState()) {
             case 10001: {
@@ -120,9 +120,9 @@ public final class CameraScene extends ActionTipsItem {
     public final void setDrawOrder(int skin){
         if(getDrawOrder()!=skin) {
             super.setDrawOrder(skin);
-            if (getTipsFileNames() != null && getTipsFileNames().length != 0 &&
-                skin >= 0 && skin < getTipsFileNames().length) {
-                this.setTipsFileName(getTipsFileNames()[skin]);
+            if (getFileNames() != null && getFileNames().length != 0 &&
+                skin >= 0 && skin < getFileNames().length) {
+                this.setTipsFileName(getFileNames()[skin]);
             }
             if (this.skinClosePaths != null && this.skinClosePaths.length != 0 &&
                     skin >= 0 && skin <this.skinClosePaths.length) {
@@ -132,26 +132,26 @@ public final class CameraScene extends ActionTipsItem {
                     skin >= 0 && skin <this.skinOpenPaths.length) {
                 openPath = this.skinOpenPaths[skin];
             }
-            switch (getShape()) {
+            switch (getSkinState()) {
                 case positive:
                 case leftOblique:
                 case rightOblique: {
-                    setShape(toShape(getShapeCode()));
+                    setShape(getSkinStateIndex());
                     if (isOpen) {
                         if (openPath!=null && openPath.contains(".bin")) {
                             this.setAnimated(true);
-                            this.loadAnimation(openPath, getLoopMode());
+                            this.loadAnimationFile(openPath, getDefActionId());
                         } else {
                             this.setAnimated(false);
-                            this.setImage(loadImage(openPath));
+                            this.setSprite(loadImage(openPath));
                         }
                     } else {
                         if (closePath!=null && closePath.contains(".bin")) {
                             this.setAnimated(true);
-                            this.loadAnimation(closePath, getLoopMode());
+                            this.loadAnimationFile(closePath, getDefActionId());
                         } else {
                             this.setAnimated(false);
-                            this.setImage(loadImage(openPath));
+                            this.setSprite(loadImage(closePath));
                         }
                     }
                 }
@@ -167,48 +167,48 @@ public final class CameraScene extends ActionTipsItem {
         DataInputStream inputStream = null;
         try{
             Context context = AppConfig.context;
-            prepareLoad();
-            inputStream = SceneLoader.loadScript(context, getScriptPath());
+            getResourceType();
+            inputStream = SceneLoader.loadScript(context, getFileName());
             String config = inputStream.readUTF();
             if(config!=null){
                 Gson gson = new Gson();
                 CameraBean bean = gson.fromJson(config, CameraBean.class);
-                setBean(bean);
+                applyBean(bean);
                 if (bean != null) {
-                    this.setPositivePath(bean.getCameraClosePath());
-                    this.setLeftObliquePath(bean.getCameraClosePath());
-                    this.setRightObliquePath(bean.getCameraClosePath());
+                    this.setPositiveFileName(bean.getCameraClosePath());
+                    this.setLeftObliqueFileName(bean.getCameraClosePath());
+                    this.setRightObliqueFileName(bean.getCameraClosePath());
                     closePath = bean.getCameraClosePath();
                     openPath  = bean.getCameraOpenPath();
 
-                    this.setLeftObliqueDx(bean.getSpriteLeftObliqueDx());
-                    this.setLeftObliqueDy(bean.getSpriteLeftObliqueDy());
-                    this.setPositiveDx(bean.getSpritePositiveDx());
-                    this.setPositiveDy(bean.getSpritePositiveDy());
-                    this.setRightObliqueDx(bean.getSpriteRightObliqueDx());
-                    this.setRightObliqueDy(bean.getSpriteRightObliqueDy());
+                    this.setSpriteLeftObliqueDx(bean.getSpriteLeftObliqueDx());
+                    this.setSpriteLeftObliqueDy(bean.getSpriteLeftObliqueDy());
+                    this.setSpritePositiveDx(bean.getSpritePositiveDx());
+                    this.setSpritePositiveDy(bean.getSpritePositiveDy());
+                    this.setSpriteRightObliqueDx(bean.getSpriteRightObliqueDx());
+                    this.setSpriteRightObliqueDy(bean.getSpriteRightObliqueDy());
                     this.offsetX2 = (bean.getOffX())*this.getScaleFactor();
                     this.offsetY2 = (bean.getOffY())*this.getScaleFactor();
-                    applySpriteConfig(bean);
+                    applyElementBean(bean);
 
-                    setX(getDefaultX());
-                    setY(getDefaultY());
-                    setShape(toShape(getShapeCode()));
+                    setLeft(getOriginX());
+                    setTop(getOriginY());
+                    setShape(getSkinStateIndex());
                     if (isOpen) {
                         if (openPath!=null && openPath.contains(".bin")) {
                             this.setAnimated(true);
-                            this.loadAnimation(openPath, getLoopMode());
+                            this.loadAnimationFile(openPath, getDefActionId());
                         } else {
                             this.setAnimated(false);
-                            this.setImage(loadImage(openPath));
+                            this.setSprite(loadImage(openPath));
                         }
                     } else {
                         if (closePath!=null && closePath.contains(".bin")) {
                             this.setAnimated(true);
-                            this.loadAnimation(closePath, getLoopMode());
+                            this.loadAnimationFile(closePath, getDefActionId());
                         } else {
                             this.setAnimated(false);
-                            this.setImage(loadImage(openPath));
+                            this.setSprite(loadImage(closePath));
                         }
                     }
                 }
@@ -222,20 +222,20 @@ public final class CameraScene extends ActionTipsItem {
             fileNotFound.printStackTrace();
             if(getFileListener()!=null){
                 ErrorListener listener = getFileListener();
-                getScriptPath();
+                getFileName();
                 listener.onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException imageNotFound){
             imageNotFound.printStackTrace();
             if(getFileListener()!=null){
                 ErrorListener listener = getFileListener();
-                getScriptPath();
+                getFileName();
                 listener.onError(LoadError.sdcardisnotready, this);
             }
         } catch (IOException s){
             if(getFileListener()!=null){
                 ErrorListener listener = getFileListener();
-                getScriptPath();
+                getFileName();
                 listener.onError(LoadError.unkownerror, this);
             }
         }finally {
@@ -283,32 +283,32 @@ public final class CameraScene extends ActionTipsItem {
                 if (isOpen) {
                     if (this.closePath!=null && this.closePath.contains(".bin")) {
                         this.setAnimated(true);
-                        this.loadAnimation(closePath, getLoopMode());
+                        this.loadAnimationFile(closePath, getDefActionId());
                     } else {
                         this.setAnimated(false);
-                        this.setImage(loadImage(closePath));
+                        this.setSprite(loadImage(closePath));
                         this.currentOffsetX = 0;
                         this.currentOffsetY = 0;
                     }
                 } else {
                     if (this.openPath!=null && this.openPath.contains(".bin")) {
                         this.setAnimated(true);
-                        this.loadAnimation(openPath, getLoopMode());
+                        this.loadAnimationFile(openPath, getDefActionId());
                     } else {
                         this.setAnimated(false);
-                        this.setImage(loadImage(openPath));
+                        this.setSprite(loadImage(openPath));
                         this.currentOffsetX = this.offsetX2;
                         this.currentOffsetY = this.offsetY2;
                     }
                 }
-                super.playFeedback();
+                super.notifyClick();
                 isOpen = !isOpen;
                 CoreService.getInstance().sendMessageObject(196609, null);
             } else {
                 if(AppConfig.context != null){
                     Toast.makeText(AppConfig.context,AppUtils.getStringSafe(AppConfig.context, R.string.notcamera), Toast.LENGTH_SHORT).show();
                 }
-                super.playFeedback();
+                super.notifyClick();
             }
         } catch (Exception exe) {
             exe.printStackTrace();
@@ -323,4 +323,10 @@ public final class CameraScene extends ActionTipsItem {
         funcImpl.release();
         return result;
     }
+
+    @Override
+    public final boolean isLoaded() {
+        return loadState == 2;
+    }
 }
+

@@ -128,12 +128,12 @@ public final class LampObject extends ActionTipsItem
 					setRightObliqueImage(bean.getChandelierClosePath());
 					closePath = bean.getChandelierClosePath();
 					openPath = bean.getChandelierOpenPath();
-					setLeftObliqueDx(bean.getSpriteLeftObliqueDx());
-					setLeftObliqueDy(bean.getSpriteLeftObliqueDy());
-					setPositiveDx(bean.getSpritePositiveDx());
-					setPositiveDy(bean.getSpritePositiveDy());
-					setRightObliqueDx(bean.getSpriteRightObliqueDx());
-					setRightObliqueDy(bean.getSpriteRightObliqueDy());
+					setSpriteLeftObliqueDx(bean.getSpriteLeftObliqueDx());
+					setSpriteLeftObliqueDy(bean.getSpriteLeftObliqueDy());
+					setSpritePositiveDx(bean.getSpritePositiveDx());
+					setSpritePositiveDy(bean.getSpritePositiveDy());
+					setSpriteRightObliqueDx(bean.getSpriteRightObliqueDx());
+					setSpriteRightObliqueDy(bean.getSpriteRightObliqueDy());
 					offsetX3 = (bean.getOffX() * getScaleFactor());
 					offsetY3 = (bean.getOffY() * getScaleFactor());
 					applyBean(bean);

@@ -65,7 +65,7 @@ public final class LampObject2 extends ActionTipsItem {
                 	getEventListener().onMessage(9015, this);
                 }
                 if(CameraFlash.torchOn){
-                	super.playFeedback();
+                	super.notifyClick();
                 }
             }
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public final class LampObject2 extends ActionTipsItem {
         	setState(10003);        
         break;
         case 10004:
-        	super.playFeedback();
+        	super.notifyClick();
         	handleTap();        
         setState(10006);        
         	
@@ -117,8 +117,8 @@ public final class LampObject2 extends ActionTipsItem {
 	public final void onGlPrepare(GL10 gl) {
         DataInputStream dis = null;
         try {
-            prepareLoad();
-            dis = SceneLoader.loadScript(AppConfig.context, getScriptPath());
+            getResourceType();
+            dis = SceneLoader.loadScript(AppConfig.context, getFileName());
 
             String json = dis.readUTF();
             if (json != null) {

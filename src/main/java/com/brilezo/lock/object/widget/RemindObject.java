@@ -262,8 +262,8 @@ public final class RemindObject extends Element {
 	public final void onGlPrepare(final GL10 gl) {
         DataInputStream dis = null;
         try {
-            prepareLoad();
-            dis = SceneLoader.loadScript(AppConfig.context, getScriptPath());
+            getResourceType();
+            dis = SceneLoader.loadScript(AppConfig.context, getFileName());
 
             final String json = dis.readUTF();
             if (json != null) {

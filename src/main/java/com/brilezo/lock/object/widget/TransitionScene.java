@@ -51,7 +51,7 @@ public final class TransitionScene extends ActionTipsItem {
                     skin >= 0 && skin <this.skinPaths.length) {
                 fileName2 = this.skinPaths[skin];
             }
-            this.loadAnimation(fileName2, getPlayMode());
+            this.loadAnimationFile(fileName2, getDefActionId());
             setState(0);
         }
     }
@@ -90,14 +90,14 @@ public final class TransitionScene extends ActionTipsItem {
                                 setState(10006);
                             }
                         }
-                        super.playFeedback();
+                        super.notifyClick();
                         playing2 = !playing2;
                         CoreService.getInstance().sendMessageObject(196609, null);
                     } else {
                         if(AppConfig.context != null){
                         Toast.makeText(AppConfig.context,AppUtils.getStringSafe(AppConfig.context, R.string.notcamera), Toast.LENGTH_SHORT).show();
                         }
-                        super.playFeedback();
+                        super.notifyClick();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -116,7 +116,7 @@ public final class TransitionScene extends ActionTipsItem {
     @Override
     public final void onGlDraw(GL10 gl, SpriteRenderer renderer) {
         super.onGlDraw(gl,renderer);
-        if (isDisabled()){
+        if (isEdit()){
             if (this.getState()!=0) {
                 setState(0);
             }
@@ -126,7 +126,7 @@ public final class TransitionScene extends ActionTipsItem {
     @Override
     public final boolean onTouchEvent(TouchEvent event) {
         boolean handled = super.onTouchEvent(event);
-        if (isDisabled())
+        if (isEdit())
             return handled;
         if (!supported)
             return handled;
@@ -149,25 +149,25 @@ public final class TransitionScene extends ActionTipsItem {
         DataInputStream inputStream = null;
         try{
         Context context = AppConfig.context;
-        prepareLoad();
-        inputStream = SceneLoader.loadScript(context, getScriptPath());
+        getResourceType();
+        inputStream = SceneLoader.loadScript(context, getFileName());
         String config = inputStream.readUTF();
         if(config != null){
             Gson gson = new Gson();
             CameraTransitionBean bean = gson.fromJson(config, CameraTransitionBean.class);
-            setBean(bean);
+            applyBean(bean);
             if(bean!=null){
-                this.setPositivePath(bean.getFileName());
+                this.setPositiveFileName(bean.getFileName());
                 fileName2 = bean.getFileName();
-                this.setPositiveDx(bean.getSpritePositiveDx());
-                this.setPositiveDy(bean.getSpritePositiveDy());
-                applySpriteConfig(bean);
-                setX(getDefaultX());
-                setY(getDefaultY());
-                setShape(toShape(getShapeCode()));
+                this.setSpritePositiveDx(bean.getSpritePositiveDx());
+                this.setSpritePositiveDy(bean.getSpritePositiveDy());
+                applyElementBean(bean);
+                setLeft(getOriginX());
+                setTop(getOriginY());
+                setShape(getSkinStateIndex());
                 if (fileName2!=null && fileName2.contains(".bin")) {
                     this.setAnimated(true);
-                    this.loadAnimation(fileName2, getPlayMode());
+                    this.loadAnimationFile(fileName2, getDefActionId());
                     if(CameraFlash.torchOn){
                         setState(10007);
                     }else{
@@ -177,27 +177,27 @@ public final class TransitionScene extends ActionTipsItem {
             }
             setLoadState((byte)2);
             this.fileName2 = bean.getFileName();
-            this.finishLoading();
+            this.onRelease();
         }
 
     } catch (SceneFallbackException fileNotFound){
         fileNotFound.printStackTrace();
         if(getFileListener()!=null){
             ErrorListener listener = getFileListener();
-            getScriptPath();
+            getFileName();
             listener.onError(LoadError.filenotfound, this);
         }
     } catch (ImageNotFoundException imageNotFound){
         imageNotFound.printStackTrace();
         if(getFileListener()!=null){
             ErrorListener listener = getFileListener();
-            getScriptPath();
+            getFileName();
             listener.onError(LoadError.sdcardisnotready, this);
         }
     } catch (IOException s){
         if(getFileListener()!=null){
             ErrorListener listener = getFileListener();
-            getScriptPath();
+            getFileName();
             listener.onError(LoadError.unkownerror, this);
         }
     }finally {
@@ -229,4 +229,10 @@ public final class TransitionScene extends ActionTipsItem {
         funcImpl.release();
         return result;
     }
+
+    @Override
+    public final boolean isLoaded() {
+        return loadState == 2;
+    }
 }
+
