@@ -42,4 +42,21 @@ public final class AppConfig {
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeight = id > 0 ? ctx.getResources().getDimensionPixelSize(id) : (int) (25 * density);
     }
+
+    /** The shared pool for background jobs (submit(Pair, String, RunnerCallback)). */
+    public static com.brilezo.lock.task.DaemonPool taskPool;
+    /** The statistics session was started (MainStartupCallback), and when. */
+    public static boolean statsStarted;
+    public static long statsStartTime;
+    /** Notifications come without sound. */
+    public static boolean muteSound;
+
+    /** Shows the activity full screen (no status bar) or not. */
+    public static void setFullScreen(android.app.Activity activity, boolean fullScreen) {
+        if (fullScreen) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
 }

@@ -22,8 +22,8 @@ final class AppCountObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         if (Build.VERSION.SDK_INT >= 16) {
             onChange(selfChange, null);
-        } else if (appCount != PrefsUtil.getFastAppCount(activity)) {
-            appCount = PrefsUtil.getFastAppCount(activity);
+        } else if (appCount != PrefsUtil.getNotificationAppCount(activity)) {
+            appCount = PrefsUtil.getNotificationAppCount(activity);
             String summary = activity.getString(R.string.fastappsetting_tishi_selectappnum);
             if (appCount != 0) {
                 summary = summary.replace("0", String.valueOf(appCount));
@@ -39,7 +39,7 @@ final class AppCountObserver extends ContentObserver {
         } else if (changed) {
             changed = false;
             String summary = activity.getString(R.string.fastappsetting_tishi_selectappnum);
-            int count = PrefsUtil.getFastAppCount(activity);
+            int count = PrefsUtil.getNotificationAppCount(activity);
             if (count != 0) {
                 summary = summary.replace("0", String.valueOf(count));
             }

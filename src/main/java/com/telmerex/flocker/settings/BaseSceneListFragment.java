@@ -111,7 +111,7 @@ public class BaseSceneListFragment extends Fragment implements IntEventListener,
     	}
     	
     	if(!TextUtils.isEmpty(pendingIds))
-    		AppConfig.statsReporter.report(null, null, new ReportCallback(this));
+    		AppConfig.taskPool.submit(null, null, new ReportCallback(this));
     	
     }
     

@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 		}
 
 
-		if (!Features.lite && PrefsUtil.isFastAppEnabled()) {
+		if (!Features.lite && PrefsUtil.isDeskSpriteEnabled()) {
 			Context ctx = getApplicationContext();
 			startService(new Intent(ctx, FastAppService.class));
 

@@ -16,8 +16,8 @@ final class MainStartupCallback implements RunnerCallback {
 	@Override
 	public final void execute(Pair result) {
 		try {
-			AppConfig.initialized = true;
-			AppConfig.initTime = System.currentTimeMillis();
+			AppConfig.statsStarted = true;
+			AppConfig.statsStartTime = System.currentTimeMillis();
 			com.flurry.android.s.b();
 			com.flurry.android.s.a(activity.getApplicationContext(), "YOUR_FLURRY_API_KEY");
 			StatisticStore store = new StatisticStore(AppConfig.context);

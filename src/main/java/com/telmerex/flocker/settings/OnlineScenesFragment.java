@@ -68,7 +68,7 @@ public final class OnlineScenesFragment extends Fragment implements ViewPager.On
 				if (info == null) {
 					dataNotified = true;
 					DialogUtils.showOpenNetDialog(getActivity());
-				} else if (info.getType() != ConnectivityManager.TYPE_WIFI && PrefsUtil.isMobileDataWarningEnabled(getActivity())) {
+				} else if (info.getType() != ConnectivityManager.TYPE_WIFI && PrefsUtil.isConnectByWifiEnabled(getActivity())) {
 					dataNotified = true;
 					DialogUtils.showWifiDialog(getActivity(), R.string.brilezo_opennet);
 				}

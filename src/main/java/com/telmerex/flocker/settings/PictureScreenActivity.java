@@ -57,7 +57,7 @@ public class PictureScreenActivity extends BaseActivity implements View.OnClickL
         if (resultCode == RESULT_OK) {
             Uri fileName = data.getData();
             if (fileName != null) {
-                pictureBitmap = AppUtils.decodeSampledBitmap(this, fileName, AppConfig.imageMaxWidth, AppConfig.imageMaxHeight);
+                pictureBitmap = AppUtils.decodeSampledBitmap(this, fileName, AppConfig.screenWidth, AppConfig.screenHeight);
             }
             if (null == pictureBitmap || pictureBitmap.isRecycled()) {
                 DialogUtils.showToast(this, R.string.diy_pic_get_fail);

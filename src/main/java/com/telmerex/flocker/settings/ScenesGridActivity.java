@@ -150,7 +150,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
                 }
             }
 
-            if (!PrefsUtil.isInitialized()) {
+            if (!PrefsUtil.isLockEnabled()) {
                 DialogUtils.showAppCloseDialog(this);
             } else {
                 if (PackageUtils.isSystemApp(this, getPackageName())) {

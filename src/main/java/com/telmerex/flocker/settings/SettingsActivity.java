@@ -249,7 +249,7 @@ public class SettingsActivity extends BasePreferenceActivity {
             preferenceScreen.removePreference(findPreference("prefs_normal_faq"));
 
         } else {
-            if (!PrefsUtil.isInitialized()) {
+            if (!PrefsUtil.isLockEnabled()) {
                 DialogUtils.showAppCloseDialog(this);
             }
         }

@@ -49,7 +49,7 @@ final class SettingsMessageHandler extends Handler {
                     activity.pulldownMenuPref.setSummary(activity.pulldownMenuPref.getSelectedEntry());
 
                     if (activity.flockerEnabledPref != null) {
-                        activity.flockerEnabledPref.setChecked(PrefsUtil.isLockerEnabled());
+                        activity.flockerEnabledPref.setChecked(PrefsUtil.isLockEnabled());
                     }
                 }
             } else if (msg.what == 2) {
@@ -59,7 +59,7 @@ final class SettingsMessageHandler extends Handler {
                 }
             } else if (msg.what == 3){
                 if (activity.flockerEnabledPref != null) {
-                    activity.flockerEnabledPref.setChecked(PrefsUtil.isLockerEnabled());
+                    activity.flockerEnabledPref.setChecked(PrefsUtil.isLockEnabled());
                 }
             }
         } catch (Exception e) {

@@ -21,7 +21,7 @@ final class SettingsUriObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         if (Build.VERSION.SDK_INT >= 16) {
             onChange(selfChange, null);
-        } else if (activity.notificationEnabled != PrefsUtil.isNotificationEnabled(activity)) {
+        } else if (activity.notificationEnabled != PrefsUtil.isNotificationListenerEnabled(activity)) {
             activity.updateUnreadMsgSummary();
         }
     }

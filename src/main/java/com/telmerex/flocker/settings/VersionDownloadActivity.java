@@ -52,7 +52,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    new NetworkSettingsListener(this, activity), false);
 	    warned = true;
 	} else if (AppUtils.isBatteryLow()
-		&& PrefsUtil.isBatteryWarningEnabled(FLockerApp.appContext)) {
+		&& PrefsUtil.isLowBatteryWarnEnabled(FLockerApp.appContext)) {
 	    DialogUtils.showDialog(this, activity.getString(R.string.brilezo_warn),
 		    String.format(activity.getString(R.string.brilezo_lowbatterytip),
 			    Integer.valueOf(15), "%"),
@@ -61,7 +61,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    new LowBatteryListener(this, activity), false);
 	    warned = true;
 	} else if (!NetworkUtils.isWifiConnected(activity)
-		&& PrefsUtil.isDataWarningEnabled(activity)) {
+		&& PrefsUtil.isConnectByWifiEnabled(activity)) {
 	    DialogUtils.showDialog(activity, activity.getString(R.string.brilezo_app_data_title),
 		    activity.getString(R.string.scene_dialog_isclosewifi),
 		    activity.getString(R.string.scene_dialog_closewifi),

@@ -37,7 +37,7 @@ public final class NotificationHelper {
         final Notification notification = new Notification(R.drawable.icon, ticker, when);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        boolean playSound = !PrefsUtil.isMuted(ctx) || !AppConfig.muteSound;
+        boolean playSound = !PrefsUtil.isMuted(ctx) && !AppConfig.muteSound;
         if (playSound) {
             notification.defaults |= Notification.DEFAULT_SOUND;
         }
