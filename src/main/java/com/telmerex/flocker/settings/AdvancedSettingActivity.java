@@ -17,11 +17,12 @@ import com.telmerex.flocker.settings.function.DialogUtils;
 import com.telmerex.flocker.settings.widget.MyTimePreference;
 import com.telmerex.flocker.settings.wxshare.ShareCallback;
 import com.telmerex.flocker.settings.wxshare.ShareProvider;
-import com.telmerex.flocker.settings.wxshare.ShareWayDefault;
+import com.telmerex.flocker.settings.wxshare.ShareAuthListener;
+import com.telmerex.flocker.settings.wxshare.ShareWayTencentWeibo;
 import com.telmerex.flocker.settings.wxshare.ShareWayWeibo;
 
 public class AdvancedSettingActivity extends BasePreferenceActivity implements
-		Preference.OnPreferenceChangeListener, ShareCallback {
+		Preference.OnPreferenceChangeListener, ShareCallback, ShareAuthListener {
 	private MyTimePreference nightEndPref, nightStartPref;
 	CheckBoxPreference tencentPref, sinaPref;
 
@@ -48,7 +49,7 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements
 	}
 
 	@Override
-	public final void onAuthorized(int type) {
+	public final void onAuthSuccess(int type) {
 		String keyString;
 
 		if (type == 0) {
@@ -64,16 +65,24 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements
 	}
 
 	@Override
-	public final void onShared(String sharePath) {
+	public final void onShareSuccess() {
 	}
 
 	@Override
-	public final void onCancelled() {
+	public final void onShareFailed(String error) {
+	}
+
+	@Override
+	public final void onAuthFailed(String error) {
+	}
+
+	@Override
+	public final void onAuthCancel() {
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (tencentAccount != null) {
+		if (sinaAccount != null) {
 			ShareWayWeibo.ssoHandler.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -150,8 +159,8 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements
 
 		if (sinaPref != null) {
 			if (tencentAccount == null) {
-				tencentAccount = new ShareWayWeibo(this, this);
-				sinaAccount = new ShareWayDefault(this, this);
+				tencentAccount = new ShareWayTencentWeibo(this, this);
+				sinaAccount = new ShareWayWeibo(this, this);
 			}
 			sinaPref.setChecked(sinaAccount.isAuthorized());
 			sinaPref.setOnPreferenceChangeListener(this);

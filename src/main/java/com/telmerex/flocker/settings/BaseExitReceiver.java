@@ -18,7 +18,7 @@ final class BaseExitReceiver extends BroadcastReceiver {
 			final String pack = intent.getStringExtra("pack");
 			if (context.getApplicationInfo().packageName.equals(pack)) {
 				final String message = "AAAAAA BaseActivity exit self onreceive broadcast..... " + getClass().getName();
-				Logger.info();
+				Logger.logError(message);
 				activity.finish();
 			}
 		}

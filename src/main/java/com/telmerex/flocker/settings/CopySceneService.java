@@ -34,7 +34,7 @@ public class CopySceneService extends IntentService {
 				sceneDataStore.setProperty("sceneLocked", "0");
 				sceneDataStore.setProperty("packageName", "");
 				sceneDataStore.setProperty("sceneReady", "1");
-				AppUtils.parseIntSafe(sceneDataStore.getProperty("sceneId"));
+				AppUtils.parseInt(sceneDataStore.getProperty("sceneId"));
 
 				String path = Environment.getExternalStorageDirectory() + "/DockLock_Full/SceneData/scene111.ini";
 				try {

@@ -451,7 +451,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
                     intent.putExtra("ShareType", 0);
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger.logMessage("FlockerFunction openShareScene has an error:");
+                    Logger.logError("FlockerFunction openShareScene has an error:");
                     Logger.logException(e);
                 }
             } else if (v.getId() == R.id.item_back) {
@@ -563,7 +563,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
                     break;
                 case 6:
                     // 使用该场景
-                    int kernel = AppUtils.parseIntSafe(currentScene
+                    int kernel = AppUtils.parseInt(currentScene
                             .getProperty("acceptKernel"));
 
                     if (AppConfig.kernelVersion < kernel) {

@@ -9,7 +9,6 @@ import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.storage.QqMusicStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
-import com.telmerex.flocker.common.DeviceUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.function.DialogUtils;
 
@@ -30,7 +29,7 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
                 if (NetworkUtils.isNetworkAvailable(this.activity)) {
                     try {
                         if (AppUtils.isSdCardMounted()) {
-                            if ((!DeviceUtils.isStorageLow()) || (!PrefsUtil.isLowBatteryWarnEnabled(this.activity))) {
+                            if ((!com.telmerex.flocker.common.AppUtils.isStorageLow()) || (!PrefsUtil.isLowBatteryWarnEnabled(this.activity))) {
                                 this.activity.sendBroadcast(new Intent("com.brilezo.lock.down.qq.start"));
                                 DialogUtils.showToast((Context) this.activity, R.string.beginload);
                             } else {

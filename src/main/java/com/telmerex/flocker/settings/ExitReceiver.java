@@ -18,7 +18,7 @@ final class ExitReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.brilezo.lock.exit_activity") && context.getApplicationInfo().packageName.equals(intent.getStringExtra("pack"))) {
             String message = "AAAAAA BasePreferenceActivity exit self onreceive broadcast..... " + getClass().getName();
-            Logger.logDebug();
+            Logger.logError(message);
             activity.finish();
         }
     }

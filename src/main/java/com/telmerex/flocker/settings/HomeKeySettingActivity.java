@@ -18,7 +18,6 @@ import android.util.Log;
 
 import com.brilezo.lock.storage.HomeKeyStore;
 import com.brilezo.lock.thehungergames2.R;
-import com.brilezo.lock.util.PackageUtils;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.BitmapCache;
 import com.telmerex.flocker.settings.function.DialogUtils;
@@ -105,7 +104,7 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
     static void launchHomeChooser(HomeKeySettingActivity activity) {
         DialogUtils.showToast(activity, R.string.homekey_tip_setdefault);
         try {
-            Intent intent = AppUtils.createHomeIntent();
+            Intent intent = AppUtils.homeIntent();
             intent.setClassName("android", "com.android.internal.app.ResolverActivity");
             intent.putExtra("disableHomeGoTo", true);
             activity.startActivity(intent);
@@ -237,7 +236,7 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
             return;
         }
 
-        PackageInfo info = PackageUtils.getPackageInfo(this, "com.telmerex.flocker.home");
+        PackageInfo info = com.brilezo.lock.util.AppUtils.getPackageInfo(this, "com.telmerex.flocker.home");
 
         if (null == info) {
             DialogUtils.showDialog(this, getString(R.string.agreetitle),

@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 	BroadcastReceiver exitReceiver = null;
 
 	static void clearDockDir() {
-		AppUtils.deletePath(AppUtils.getSdCardPath("/DockLock_Full/"));
+		AppUtils.deleteRecursively(com.telmerex.flocker.common.AppConfig.storageRoot + "/DockLock_Full/");
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
 				id = -1;
 				break;
 			} else {
-				PackageInfo installed = AppUtils.getPackageInfo2(
+				PackageInfo installed = AppUtils.getPackageInfo(
 						getApplicationContext(), pkg);
 				if (installed == null) {
 					continue;

@@ -16,11 +16,11 @@ final class MainExitReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		final String message = "AAAAAA MainActivity action:" + intent.getAction();
-		Logger.debug();
+		Logger.logError(message);
 		if (intent.getAction().equals("com.brilezo.lock.exit_activity")) {
 			final String pack = intent.getStringExtra("pack");
 			if (context.getApplicationInfo().packageName.equals(pack)) {
-				Logger.info();
+				Logger.logError(message);
 				context.stopService(new Intent(context, FastAppService.class));
 				activity.exitSoon = intent.getBooleanExtra("exitsoon", false);
 				activity.finish();

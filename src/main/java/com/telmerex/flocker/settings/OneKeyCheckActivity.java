@@ -21,13 +21,13 @@ public class OneKeyCheckActivity extends BaseActivity {
 			fromSet=bundle.getBoolean("isSetting");
 		if(fromSet)
 			LockTracker.getInstance().reportStartup();
-		if (AppUtils.getPackageInfo2(getApplicationContext(),
+		if (AppUtils.getPackageInfo(getApplicationContext(),
 				"com.brilezo.dockonelock") == null) {
 			DialogUtils.showDialog(this, this.getString(R.string.agreetitle),
 					this.getString(R.string.agree),
 					this.getString(R.string.confirm),
 					this.getString(R.string.cancel), null, new OneKeyDownloadListener(this),false);
-		}else if(fromSet&&DockOneLockHelper.isDockOneLockActive(this)){
+		}else if(fromSet&&com.telmerex.flocker.common.AppUtils.isDockOneLockActive(this)){
 			DialogUtils.showDialog(this, this.getString(R.string.agreetitle),
 					this.getString(R.string.uninstallagree),
 					this.getString(R.string.confirm),

@@ -308,7 +308,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
 
 	public final void handleQQMusicDownload() {
 		QqMusicStore store = new QqMusicStore(this);
-		if (com.brilezo.lock.util.AppUtils.getPackageInfo2(this, store.getPageName()) == null) {
+		if (com.brilezo.lock.util.AppUtils.getPackageInfo(this, store.getPageName()) == null) {
 			if (store.getVersionCode() == 1) {
 				selectedIndex = 0;
 				DialogUtils.showToast(this, R.string.loading);

@@ -24,7 +24,6 @@ import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.storage.VersionDownStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
-import com.telmerex.flocker.common.PackageUtils;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.function.DialogUtils;
 
@@ -153,7 +152,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
             if (!PrefsUtil.isLockEnabled()) {
                 DialogUtils.showAppCloseDialog(this);
             } else {
-                if (PackageUtils.isSystemApp(this, getPackageName())) {
+                if (com.telmerex.flocker.common.AppUtils.isSystemApp(this, getPackageName())) {
                     DialogUtils.showMoveSdDialog(this);
                 } else {
                     if (NetworkUtils.isNetworkAvailable(this)) {

@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.brilezo.lock.app.AppGlobals;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.storage.ScapeStore;
@@ -27,6 +26,7 @@ import com.brilezo.lock.cache.SceneManager;
 import com.brilezo.lock.net.BannerManager;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.util.AppUtils;
+import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppConfig;
 import com.telmerex.flocker.common.BackgroundTask;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -108,7 +108,7 @@ public class SettingsActivity extends BasePreferenceActivity {
             MyListPreference myListPreference = (MyListPreference) findPreference("prefs_speakchannel_list");
             myListPreference.setSummary(getString(R.string.setting_tishi_scenechannel)+myListPreference.getSelectedItemName());
             String channelStr = sharedPreferences.getString("prefs_speakchannel_list", "");
-            int channel = AppUtils.parseIntSafe(channelStr);
+            int channel = AppUtils.parseInt(channelStr);
             SpriteStore spriteStore = new SpriteStore(getApplicationContext());
             spriteStore.putSprite(sceneId, channel);
             spriteStore.setFlag(sceneId);
@@ -315,12 +315,12 @@ public class SettingsActivity extends BasePreferenceActivity {
         }
 
         int defaultChannel = 0;
-        SpriteStore simpleStore = new SpriteStore(AppGlobals.appContext);
+        SpriteStore simpleStore = new SpriteStore(FLockerApp.appContext);
         if (simpleStore.isFlagged(sceneId)) {
             defaultChannel = simpleStore.getSprite(sceneId);
         } else {
             String chn = sceneFileStore.getProperty("channel", "0");
-            simpleStore.putSprite(sceneId, AppUtils.parseIntSafe(chn));
+            simpleStore.putSprite(sceneId, AppUtils.parseInt(chn));
             defaultChannel = simpleStore.getSprite(sceneId);
             simpleStore.setFlag(sceneId);
         }

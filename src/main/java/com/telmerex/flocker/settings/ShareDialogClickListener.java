@@ -48,7 +48,7 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
 							uri = Uri.fromFile(fileTemp);
 						else{
 							AppUtils.copyAssetToStorage("Scene/IMAGE/stage1.jpg", subPath, context);
-							File fileT = AppUtils.getExistingFile(path);
+							File fileT = AppUtils.getExistingFile(subPath);
 							if(fileT != null)
 								uri = Uri.fromFile(fileT);
 						}
@@ -86,11 +86,11 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
 			if (activity.itemIds[which] == 3)
 				((SlantType)shareProvider).setTimeline();
 			shareProvider.setTitle(activity.shareTitle);
-			shareProvider.setContent(activity.shareContent);
+			shareProvider.setText(activity.shareContent);
 			shareProvider.setImagePath(activity.shareImagePath);
-			shareProvider.setUrl(activity.shareUrl);
+			shareProvider.setLinkUrl(activity.shareUrl);
 			shareProvider.setShareType(activity.shareType);
-			shareProvider.share();
+			shareProvider.send();
 		} else if (activity.itemIds[which] == 4) {
 			Intent qqshare = new Intent(activity, ShareQQActivity.class);
 			qqshare.putExtra("ShareTitle", activity.shareTitle);

@@ -20,7 +20,6 @@ import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.net.UpdateChecker;
 import com.brilezo.lock.net.UpdateListener;
 import com.brilezo.lock.storage.VersionDownStore;
-import com.brilezo.lock.util.FileUtils;
 
 import java.io.File;
 
@@ -51,7 +50,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    activity.getString(R.string.cancel), null,
 		    new NetworkSettingsListener(this, activity), false);
 	    warned = true;
-	} else if (AppUtils.isBatteryLow()
+	} else if (AppUtils.isStorageLow()
 		&& PrefsUtil.isLowBatteryWarnEnabled(FLockerApp.appContext)) {
 	    DialogUtils.showDialog(this, activity.getString(R.string.brilezo_warn),
 		    String.format(activity.getString(R.string.brilezo_lowbatterytip),
@@ -133,7 +132,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    .substring(
 			    versionDownStore.getUrl(downloadId).lastIndexOf("/") + 1,
 			    versionDownStore.getUrl(downloadId).length());
-	    File path = FileUtils.ensureDir("/DockLock_Full/Down/");
+	    File path = com.brilezo.lock.util.AppUtils.ensureDir("/DockLock_Full/Down/");
 	    File file = new File(path, name);
 	    if (!file.exists()) {
 		versionDownStore.setVersionInt(downloadId, 0);

@@ -112,9 +112,9 @@ public final class PopAppAdapter extends BaseAdapter implements View.OnClickList
         if (null != record) {
             try {
                 if (record.isEnabled()) {
-                    AppUtils.launchApp(context, record.getAppPackage());
+                    AppUtils.launchMainActivity(context, record.getAppPackage());
                 } else {
-                    AppUtils.downloadApp(context, record.getAppUrl());
+                    AppUtils.openUrl(context, record.getAppUrl());
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();

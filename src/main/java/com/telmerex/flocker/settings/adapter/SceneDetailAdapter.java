@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.brilezo.lock.bean.SaveScapeElementBean;
 import com.brilezo.lock.cache.SceneFileStore;
-import com.brilezo.lock.display.DisplayInfo;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.thehungergames2.R;
@@ -143,7 +142,7 @@ public final class SceneDetailAdapter extends BaseAdapter {
             }
             String sizeStr =
                     context.getResources().getString(R.string.scene_detail_packagesize)
-                            + AppUtils.formatFileSize(AppUtils.parseLongSafe(scene.getProperty("sceneTotalSize", "0")));
+                            + AppUtils.formatFileSize(AppUtils.parseLong(scene.getProperty("sceneTotalSize", "0")));
             holder.sizeView.setText(sizeStr);
             if (holder.sizeView.getVisibility() != View.VISIBLE) {
                 holder.sizeView.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public final class SceneDetailAdapter extends BaseAdapter {
                             iconLoader.loadImage(Uri.parse("file://" + previewPath), holder.imageView);
                         } else {
                             iconLoader.loadImage(
-                                    scene.getProperty(DisplayInfo.densityDpi >= 480 ? "iconHd" : "iconDownURL", ""),
+                                    scene.getProperty(com.brilezo.lock.config.AppConfig.screenDpi >= 480 ? "iconHd" : "iconDownURL", ""),
                                     holder.imageView, previewPath);
                         }
                     }

@@ -17,8 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.net.NetUtils;
-import com.brilezo.lock.sys.SysUtils;
+import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -290,7 +289,7 @@ public final class DialogUtils {
             boolean checkSdCard, boolean popUpId) {
         boolean result = false;
 
-        if (!NetUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             if (popUpId){
                 DialogUtils.showOpenNetDialog(activity);
             }
@@ -309,14 +308,14 @@ public final class DialogUtils {
 						null, new AdvancedSettingListener(activity), false);
         	}
             result = true;
-        } else if (!NetUtils.isWifiConnected(activity)
+        } else if (!NetworkUtils.isWifiConnected(activity)
                 && PrefsUtil.isConnectByWifiEnabled(activity)) {
             if(popUpId){
                 DialogUtils.showWifiDialog(activity, msgId);
             }
 
             result = true;
-        } else if (!SysUtils.isSdCardMounted() && checkSdCard) {
+        } else if (!com.brilezo.lock.util.AppUtils.isSdCardMounted() && checkSdCard) {
             if (popUpId){
                 DialogUtils.showToast(activity, R.string.download_not_sd);
             }
@@ -327,7 +326,7 @@ public final class DialogUtils {
 
 
     public static void showAppCloseDialog(Activity activity){
-        String name = SysUtils.getAppName(AppConfig.context);
+        String name = com.brilezo.lock.util.AppUtils.getAppName(AppConfig.context);
         String msg = activity.getString(R.string.setting_dialog_title_appclose)
                 +name+"，"+ AppConfig.context.getResources().getString(R.string.startapp);
 

@@ -44,12 +44,12 @@ public final class FlockerFunction {
                         if (canResolved) {
                             activity.startActivity(intent2);
                         } else {
-                            ToastUtil.showToast(SettingsActivity.instance, R.string.share_tishi_notfindshop);
+                            DialogUtils.showToast(SettingsActivity.instance, R.string.share_tishi_notfindshop);
                         }
                     }
                 } catch (Exception e) {
-                    Logger.e("FlockerFunction giveGoodComment(Context mContext) has an error:");
-                    Logger.e(e);
+                    Logger.logError("FlockerFunction giveGoodComment(Context mContext) has an error:");
+                    Logger.logException(e);
                 }
                 break;
                 case 2: {
@@ -86,8 +86,8 @@ public final class FlockerFunction {
                             activity.startActivity(intent);
                         }
                     } catch (Exception e) {
-                        Logger.e("FlockerFunction doAction(Activity mContext, int actionid,String actionParms) has an error:" + action);
-                        Logger.e(e);
+                        Logger.logError("FlockerFunction doAction(Activity mContext, int actionid,String actionParms) has an error:" + action);
+                        Logger.logException(e);
                     }
                 }
                 break;
@@ -103,8 +103,8 @@ public final class FlockerFunction {
                             activity.startActivity(intent);
                         }
                     } catch (Exception e) {
-                        Logger.e("FlockerFunction doAction(Activity mContext, int actionid,String actionParms) has an error:" + action);
-                        Logger.e(e);
+                        Logger.logError("FlockerFunction doAction(Activity mContext, int actionid,String actionParms) has an error:" + action);
+                        Logger.logException(e);
                     }
                 }
                 break;
@@ -123,8 +123,8 @@ public final class FlockerFunction {
                             runMenuAction(activity, skeleton.operation);
                         }
                     } catch (Exception e) {
-                        Logger.e("FlockerFunction doAction(Activity mContext, int actionid,String actionParms) has an error:" + action);
-                        Logger.e(e);
+                        Logger.logError("FlockerFunction doAction(Activity mContext, int actionid,String actionParms) has an error:" + action);
+                        Logger.logException(e);
                     }
                 }
                 break;
@@ -145,7 +145,7 @@ public final class FlockerFunction {
                             activity.startActivity(intent);
                         }
                     } catch (Exception e) {
-                        Logger.e(e);
+                        Logger.logException(e);
                     }
                 }
                 break;
@@ -159,7 +159,7 @@ public final class FlockerFunction {
                             }
                         }
                     } catch (Exception e) {
-                        Logger.e(e);
+                        Logger.logException(e);
                     }
                 }
                 break;
@@ -184,7 +184,7 @@ public final class FlockerFunction {
                             }
                         }
                     } catch (Exception e) {
-                        Logger.e(e);
+                        Logger.logException(e);
                     }
                 }
                 break;
@@ -202,8 +202,8 @@ public final class FlockerFunction {
             intent.putExtra("ShareType", 0);
             activity.startActivity(intent);
         } catch (Exception e) {
-            Logger.e("FlockerFunction openChooseShare has an error:");
-            Logger.e(e);
+            Logger.logError("FlockerFunction openChooseShare has an error:");
+            Logger.logException(e);
         }
     }
 }

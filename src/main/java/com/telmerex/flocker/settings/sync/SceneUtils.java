@@ -117,8 +117,8 @@ public final class SceneUtils {
     public static String getSceneStateText(SceneFileStore sceneFile, boolean isManager,
             boolean isSelected) {
         String toastMsg = null;
-        int sceneState = AppUtils.toInt(sceneFile.getProperty("sceneState", "1"));
-        int processState = AppUtils.toInt(sceneFile.getProperty("processState", "0"));
+        int sceneState = AppUtils.parseInt(sceneFile.getProperty("sceneState", "1"));
+        int processState = AppUtils.parseInt(sceneFile.getProperty("processState", "0"));
         switch (processState) {
             case 0:
                 if (sceneState == 2) {
