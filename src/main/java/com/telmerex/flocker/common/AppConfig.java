@@ -29,4 +29,7 @@ public final class AppConfig {
 
     private AppConfig() {
     }
+
+    /** A later start shows the logo screen before the settings. */
+    public static final boolean showLogo = true;
 }

@@ -80,4 +80,12 @@ public abstract class BackgroundTask<Params, Result> {
         task.onPostExecute(result);
         task.status = AsyncStatus.FINISHED;
     }
+
+    public final boolean isCancelled() {
+        return future.isCancelled();
+    }
+
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        return future.cancel(mayInterruptIfRunning);
+    }
 }

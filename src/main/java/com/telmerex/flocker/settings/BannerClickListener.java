@@ -18,6 +18,6 @@ final class BannerClickListener implements View.OnClickListener {
         if ((index < 0) || (index >= this.fragment.items.size()))
             return;
         AdRecord record = (AdRecord) this.fragment.items.get(index);
-        FlockerFunction.openChooseShare(this.fragment.getActivity(), record.getAction(), record.getActionParams());
+        FlockerFunction.doAction2(this.fragment.getActivity(), record.getAction(), record.getActionParams());
     }
 }

@@ -39,12 +39,12 @@ final class BannerLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object runInBackground(Object[] params) {
+    protected final Object doInBackground(Object... params) {
         return loadBannerUris();
     }
 
     @Override
-    protected final void showBanner(Object result) {
+    protected final void onPostExecute(Object result) {
         List uris = (List) result;
         if ((!isCancelled()) && (this.fragmentRef.get() != null) && (uris != null) && (uris.size() > 0)) {
             this.fragmentRef.get().banner.setImageUris(uris);

@@ -24,15 +24,15 @@ public class CodeSettingActivity extends BasePreferenceActivity implements Resul
 	static void showNumberCodeView(CodeSettingActivity activity) {
 		activity.codeView.setVisibility(View.VISIBLE);
 		String code = PrefsUtil.getInstance(activity).getString("prefs_code_setting", "");
-		activity.codeView.setPassword(code);
-		activity.codeView.setCodeType(1);
+		activity.codeView.setSavedPassword(code);
+		activity.codeView.setPasswordLength(1);
 		activity.codeViewShown = true;
 		if (TextUtils.isEmpty(code)) {
-			activity.codeView.showNumberCode(false);
+			activity.codeView.startPasswordSetup(false);
 		} else if (((CheckBoxPreference) activity.findPreference("prefs_numbercode_enabled")).isChecked()) {
-			activity.codeView.showNumberCode(true);
+			activity.codeView.startPasswordSetup(true);
 		} else if (((CheckBoxPreference) activity.findPreference("prefs_figurecode_enabled")).isChecked()) {
-			activity.codeView.showFigureCode(true);
+			activity.codeView.startNumberInput(true);
 		}
 	}
 
@@ -40,15 +40,15 @@ public class CodeSettingActivity extends BasePreferenceActivity implements Resul
 	static void showFigureCodeView(CodeSettingActivity activity) {
 		activity.codeView.setVisibility(View.VISIBLE);
 		String code = PrefsUtil.getInstance(activity).getString("prefs_code_setting", "");
-		activity.codeView.setPassword(code);
-		activity.codeView.setCodeType(2);
+		activity.codeView.setSavedPassword(code);
+		activity.codeView.setPasswordLength(2);
 		activity.codeViewShown = true;
 		if (TextUtils.isEmpty(code)) {
-			activity.codeView.showFigureCode(false);
+			activity.codeView.startNumberInput(false);
 		} else if (((CheckBoxPreference) activity.findPreference("prefs_figurecode_enabled")).isChecked()) {
-			activity.codeView.showFigureCode(true);
+			activity.codeView.startNumberInput(true);
 		} else if (((CheckBoxPreference) activity.findPreference("prefs_numbercode_enabled")).isChecked()) {
-			activity.codeView.showNumberCode(true);
+			activity.codeView.startPasswordSetup(true);
 		}
 	}
 	

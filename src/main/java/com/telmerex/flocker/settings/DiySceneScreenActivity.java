@@ -179,8 +179,8 @@ public class DiySceneScreenActivity extends BaseActivity implements
 				int curIndex = store.getFlockerLevel();
 				if ( curIndex != 1) {
 					store.setFlockerLevel(1);
-					if ( LockStatus.sceneCount != 1){
-						LockStatus.sceneCount = 1;
+					if ( BaseSceneListFragment.sceneCount != 1){
+						BaseSceneListFragment.sceneCount = 1;
 						sendBroadcast(new Intent("com.telmerex.flocker.start.lock.screen"));
 					}
 				}

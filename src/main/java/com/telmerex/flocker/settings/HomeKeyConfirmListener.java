@@ -12,7 +12,7 @@ final class HomeKeyConfirmListener implements android.content.DialogInterface.On
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         if (i == -1)
-            HomeKeySettingActivity.handleConfirm(activity);
+            HomeKeySettingActivity.launchHomeChooser(activity);
         dialoginterface.dismiss();
     }
 }

@@ -64,7 +64,7 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_PACKAGE_ADDED);
             filter.addDataScheme("package");
-            packageAddedReceiver = new HomePackageReceiver(this);
+            packageAddedReceiver = new HomePackageReceiver(this, (byte) 0);
 
             registerReceiver(packageAddedReceiver, filter);
         }

@@ -14,7 +14,7 @@ final class ItemClickListener implements BannerChangeListener {
     @Override
     public final void onItemClick(int which) {
         AdRecord record = activity.bannerItems.get(which);
-        FlockerFunction.openChooseShare(activity, record.getAction(), record.getActionParams());
+        FlockerFunction.doAction2(activity, record.getAction(), record.getActionParams());
     }
 	
 }

@@ -91,12 +91,12 @@ final class LauncherAppLoader implements Runnable {
 			activity.runOnUiThread(new Thread(new LauncherGridBuilder(this)));
 			if (activity.loadingDialog != null) {
 				activity.loadingDialog.dismiss();
-				activity.restoremLoadingDialog();
+				activity.releaseLoadingDialog();
 			}
 		} catch (final Exception e) {
 			if (activity.loadingDialog != null) {
 				activity.loadingDialog.dismiss();
-				activity.restoremLoadingDialog();
+				activity.releaseLoadingDialog();
 			}
 			activity.finish();
 			e.printStackTrace();

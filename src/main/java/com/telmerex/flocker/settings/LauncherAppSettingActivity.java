@@ -147,4 +147,11 @@ public class LauncherAppSettingActivity extends BaseSettingActivity implements A
 
     }
 
+	final void initCurrentPageView() {
+		currentPage = pageCount > 0 ? 1 : 0;
+	}
+
+	final void releaseLoadingDialog() {
+		loadingDialog = null;
+	}
 }

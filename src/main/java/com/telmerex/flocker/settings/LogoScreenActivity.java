@@ -30,7 +30,7 @@ public class LogoScreenActivity extends BaseActivity implements
     int logoIndex = 2;
 
     static void showLogo(LogoScreenActivity activity, Bitmap bitmap) {
-        activity.runOnUiThread(new LogoImageRunnable(activity, bitmap));
+        activity.runOnUiThread(new LogoBitmapSetter(activity, bitmap));
     }
 
     static void goToSettings(LogoScreenActivity activity) {

@@ -18,7 +18,7 @@ final class LogoScreenTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (activity.logoIndex == 1) {
-			activity.downloadNextLogo();
+			LogoScreenActivity.goToSettings(activity);
 		} else {
 			activity.logoIndex--;
 			LogoStore logoStore = new LogoStore(activity.getApplicationContext());
@@ -28,12 +28,12 @@ final class LogoScreenTimerTask extends TimerTask {
 			if (!TextUtils.isEmpty(name) && time != 0 && (time == 0 || time >= System.currentTimeMillis())) {
 				Bitmap bitmap = BatteryHelper.getInstance().getBitmap(name);
 				if (bitmap != null && !bitmap.isRecycled()) {
-					activity.refreshLogoImage(bitmap);
+					LogoScreenActivity.showLogo(activity, bitmap);
 				} else {
-					activity.downloadNextLogo();
+					LogoScreenActivity.goToSettings(activity);
 				}
 			} else {
-				activity.downloadNextLogo();
+				LogoScreenActivity.goToSettings(activity);
 			}
 		}
 	}

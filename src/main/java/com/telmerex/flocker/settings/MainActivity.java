@@ -25,7 +25,6 @@ import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.ComponentToggler;
 import com.brilezo.lock.util.Logger;
-import com.telmerex.flocker.common.Features;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.settings.function.DialogUtils;
@@ -156,7 +155,7 @@ public class MainActivity extends Activity {
 
         AppUtils.isSdCardMounted();
 
-		if (!Features.lite) {
+		if (!com.telmerex.flocker.common.AppConfig.isLiteVersion) {
 			sendBroadcast(new Intent("com.telmerex.flocker.home.UPDATE_LOCKSCREEN_PACKAGE")
 					.putExtra("com.telmerex.flocker.home.EXTRA_PACKAGE_NAME", getPackageName())
 					.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
@@ -183,11 +182,11 @@ public class MainActivity extends Activity {
 		if (PrefsUtil.isLockEnabled()) {
 			// start locker service
 			Logger.init();
-			CoreService.a(this, "MainActivity");
+			CoreService.startWithReason(this, "MainActivity");
 		}
 
 
-		if (!Features.lite && PrefsUtil.isDeskSpriteEnabled()) {
+		if (!com.telmerex.flocker.common.AppConfig.isLiteVersion && PrefsUtil.isDeskSpriteEnabled()) {
 			Context ctx = getApplicationContext();
 			startService(new Intent(ctx, FastAppService.class));
 
@@ -217,7 +216,7 @@ public class MainActivity extends Activity {
             }
             nextIntent = new Intent(this, GuideScreenActivity.class);
         } else {
-            Class<?> nextActivityClass = Features.showLogo ? LogoScreenActivity.class : SettingsActivity.class;
+            Class<?> nextActivityClass = com.telmerex.flocker.common.AppConfig.showLogo ? LogoScreenActivity.class : SettingsActivity.class;
             nextIntent = new Intent(this, nextActivityClass);
         }
 

@@ -44,7 +44,7 @@ final class MainStartupThread extends Thread {
 				}
 			}
 			if (cleaningForNewVersion) {
-				activity.migrateDataFrom23();
+				MainActivity.migrateOldSettings(activity);
 			}
 			Downloader.init();
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);

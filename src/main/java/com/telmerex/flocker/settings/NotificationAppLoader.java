@@ -85,8 +85,8 @@ final class NotificationAppLoader implements Runnable {
 						}
 					}
 				}
-				activity.sortList(pm, nsysApps);
-				activity.sortList(pm, sysApps);
+				NotificationAppSettingActivity.addApps(activity, pm, nsysApps);
+				NotificationAppSettingActivity.addApps(activity, pm, sysApps);
 			}
 			activity.pageCount = (activity.appItems.size() / 16)
 					+ ((activity.appItems.size() % 16 == 0) ? 0 : 1);

@@ -43,9 +43,9 @@ public class NotificationAppSettingActivity extends BaseSettingActivity
 	static void addApps(NotificationAppSettingActivity activity, PackageManager manager, List list) {
 		for (ApplicationInfo info : (List<ApplicationInfo>) list) {
 			ThemeDetail appItem = new ThemeDetail();
-			appItem.setName(info.loadLabel(manager).toString());
-			appItem.setPackageName(info.packageName);
-			appItem.setAuthor(info.className);
+			appItem.setTitle(info.loadLabel(manager).toString());
+			appItem.setAuthor(info.packageName);
+			appItem.setUrl(info.className);
 			appItem.setIcon(info.loadIcon(manager));
 			appItem.setSelected(false);
 			activity.appItems.add(appItem);
@@ -190,5 +190,13 @@ public class NotificationAppSettingActivity extends BaseSettingActivity
 			selectAllButton.setText(selectedCount==appItems.size()?R.string.appsetting_tishi_noselect:R.string.appsetting_tishi_selectall);
 			
 		}
+	}
+
+	final void initCurrentPageView() {
+		currentPage = pageCount > 0 ? 1 : 0;
+	}
+
+	final void releaseLoadingDialog() {
+		loadingDialog = null;
 	}
 }

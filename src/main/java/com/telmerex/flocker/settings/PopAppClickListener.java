@@ -24,7 +24,7 @@ final class PopAppClickListener implements View.OnClickListener {
             return;
         }
         AdRecord record = (AdRecord) this.items.get(index);
-        FlockerFunction.openChooseShare(this.activity,
+        FlockerFunction.doAction2(this.activity,
                 record.getAction(), record.getActionParams());
     }
 }

@@ -18,7 +18,7 @@ final class SceneChangeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.telmerex.flocker.select.scene.change")) {
             int selectedScene = intent.getIntExtra("selectId", 0);
-            BaseSceneListFragment.selectedSceneId = selectedScene == 0 ? SceneUtils.getCurrentSceneId() : selectedScene;
+            BaseSceneListFragment.sceneCount = selectedScene == 0 ? SceneUtils.getCurrentSceneId() : selectedScene;
             SceneUtils.sortScenes(SceneManager.getInstance().readyScenes, true);
         }
     }

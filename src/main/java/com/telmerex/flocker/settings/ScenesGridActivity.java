@@ -218,6 +218,6 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        new ScapeCountTask(this).executeTask(new Void[0]);
+        new ScapeCountTask(this).execute(new Void[0]);
     }
 }

@@ -62,7 +62,7 @@ public final class ScenesGridFragment extends BaseSceneListFragment {
     public final void onResume() {
         super.onResume();
         SceneManager.getInstance().setListener(this);
-        selectedSceneId = SceneUtils.getCurrentSceneId();
+        sceneCount = SceneUtils.getCurrentSceneId();
         sendHandlerMessage(2000);
     }
 	

@@ -19,7 +19,7 @@ final class SettingDialogClickListener implements DialogInterface.OnClickListene
         if ((AppConfig.musicAppInstalled) || (which != 0)) {
             this.activity.defaultIndex = this.activity.selectedIndex;
             this.activity.selectedIndex = which;
-            PersonalitySettingActivity.applySelection(this.activity);
+            this.activity.bindMusicPlayerWidget();
         } else {
             this.activity.handleQQMusicDownload();
         }

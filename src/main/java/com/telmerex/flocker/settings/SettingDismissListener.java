@@ -13,7 +13,7 @@ final class SettingDismissListener implements DialogInterface.OnDismissListener 
     public final void onDismiss(DialogInterface dialog) {
         if (this.activity.xiamiSelected) {
             this.activity.xiamiSelected = false;
-            PersonalitySettingActivity.applySelection(this.activity);
+            this.activity.bindMusicPlayerWidget();
         }
     }
 }

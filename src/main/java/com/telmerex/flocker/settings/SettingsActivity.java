@@ -202,7 +202,7 @@ public class SettingsActivity extends BasePreferenceActivity {
         this.suspensionSpritePref = findPreference("prefs_suspension_sprite");
         this.onekeyPref = (CheckBoxPreference) findPreference("prefs_onekey_enabled");
         this.pulldownMenuPref = (MyListPreference) findPreference("prefs_pulldown_menu_list");
-        this.onekeyPref.setOnPreferenceChangeListener(new SettingsChangeListener(this));
+        this.onekeyPref.setOnPreferenceChangeListener(new PreferenceChangeInterceptor(this));
 
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         View back = findViewById(R.id.item_back);
@@ -470,7 +470,7 @@ public class SettingsActivity extends BasePreferenceActivity {
                     startActivity(new Intent(SettingsActivity.this, NotificationAppSettingActivity.class));
                 } else {
                     //如果未开启开启服务
-                    NotificationMonitor.register(SettingsActivity.this);
+                    NotificationMonitor.showEnableDialog(SettingsActivity.this);
                 }
                 return true;
             }

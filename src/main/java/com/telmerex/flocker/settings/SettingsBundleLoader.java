@@ -26,8 +26,8 @@ final class SettingsBundleLoader implements Runnable {
             }
             if (activity.sceneType == 2) {
                 ScapeStore store = new ScapeStore(activity.getApplicationContext(), activity.sceneId);
-                int selectedItem = store.getSelectedItem();
-                store.close();
+                int selectedItem = store.getScapeIndex();
+                store.release();
                 settings.putInt("mSelectItem", selectedItem);
             }
             settings.putString("code", preferences.getString("prefs_code_setting", ""));

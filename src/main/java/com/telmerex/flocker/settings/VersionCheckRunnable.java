@@ -15,7 +15,7 @@ final class VersionCheckRunnable implements Runnable {
 	
 	public final void run() {
 		try {
-			activity.dismissLoadingDialog();
+			VersionDownloadActivity.dismissLoadingDialog(activity);
 			if (hasUpdate) {
 				activity.showUpdateDialog();
 			} else {

@@ -48,7 +48,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    activity.getResources().getString(R.string.tip_feedback_notopen),
 		    activity.getString(R.string.brilezo_setnet),
 		    activity.getString(R.string.cancel), null,
-		    new NetworkSettingsListener(this, activity), false);
+		    new VersionDownloadWifiListener(this, activity), false);
 	    warned = true;
 	} else if (AppUtils.isStorageLow()
 		&& PrefsUtil.isLowBatteryWarnEnabled(FLockerApp.appContext)) {
@@ -57,7 +57,7 @@ public class VersionDownloadActivity extends BaseActivity
 			    Integer.valueOf(15), "%"),
 		    activity.getString(R.string.brilezo_iknow),
 		    activity.getString(R.string.brilezo_inowsetnet), null,
-		    new LowBatteryListener(this, activity), false);
+		    new VersionDownloadSettingsListener(this, activity), false);
 	    warned = true;
 	} else if (!NetworkUtils.isWifiConnected(activity)
 		&& PrefsUtil.isConnectByWifiEnabled(activity)) {
@@ -65,7 +65,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    activity.getString(R.string.scene_dialog_isclosewifi),
 		    activity.getString(R.string.scene_dialog_closewifi),
 		    activity.getString(R.string.setting_dialog_cancel), null,
-		    new MobileDataListener(this, activity), false);
+		    new VersionDownloadWifiDisableListener(this, activity), false);
 	    warned = true;
 	}
 	return warned;
@@ -84,8 +84,8 @@ public class VersionDownloadActivity extends BaseActivity
 	if (versionDownStore.getVersionInt(activity.downloadId) == 4) {
 	    activity.installOrOpenApk();
 	} else if (versionDownStore.getVersionInt(activity.downloadId) == 2
-		&& VersionDownService.activeDownloads != null
-		&& VersionDownService.activeDownloads.get("" + activity.downloadId) != null) {
+		&& VersionDownService.downloadTasks != null
+		&& VersionDownService.downloadTasks.get("" + activity.downloadId) != null) {
 	    DialogUtils.showToast((Context) activity, R.string.loading);
 	    activity.finish();
 	} else {

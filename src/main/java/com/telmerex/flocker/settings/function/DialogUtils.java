@@ -49,7 +49,7 @@ public final class DialogUtils {
             if (!TextUtils.isEmpty(pos)) {
                 if (TextUtils.isEmpty(neg) && TextUtils.isEmpty(neu)) {
                     // show only positive button
-                    builder.setSingleButton(pos, clickListener);
+                    builder.setSingleFullButton(pos, clickListener);
                 } else {
                     // show positive and negative button
                     builder.setPositiveButton(pos, clickListener);
@@ -86,7 +86,7 @@ public final class DialogUtils {
             CustomDialogBuilder builder = new CustomDialogBuilder(activity);
             builder.setTitle(title);
             builder.setMessage(msg);
-            builder.setTextOnly();
+            builder.setProgress();
             dialog = builder.create();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
