@@ -42,7 +42,7 @@ public class DetailPopAppScreenActivity extends BaseActivity implements
 	private int currentIndex;
 
 	@Override
-	public final void onViewChanging(View view, int index) {
+	public final void onClick2(View view, int index) {
 		try {
 			currentIndex = index;
 		} catch (Exception e) {

@@ -503,13 +503,15 @@ public class DetailSceneScreenActivity extends BaseActivity implements
         }
     }
 
+    private final java.util.Set<SceneFileStore> detailRequested = new java.util.HashSet<SceneFileStore>();
+
     private void requestSceneLoad() {
-        if (!doAction && currentScene.cachedSceneId == 0) {
+        if (!doAction && !detailRequested.contains(currentScene)) {
             if (SceneUtils.isNewScene(currentScene)) {
                 new SceneLoadTask(DetailSceneScreenActivity.this).execute(sceneId);
             }
             // 避免滑动时重复加载
-            currentScene.cachedSceneId = 1;
+            detailRequested.add(currentScene);
         }
     }
 

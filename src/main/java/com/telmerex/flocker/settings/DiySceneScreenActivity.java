@@ -80,7 +80,7 @@ public class DiySceneScreenActivity extends BaseActivity implements
 			for (String[] scapeString : selectScape) {
 				if (scapeString != null) {
 					ListOption choiceItem = new ListOption();
-					choiceItem.iconName = scapeString[1];
+					choiceItem.name = scapeString[1];
 					choiceItem.path = scapeString[0];
 					sceneItems.add(choiceItem);
 				}
@@ -89,7 +89,7 @@ public class DiySceneScreenActivity extends BaseActivity implements
 		// 未满20项时追加“添加图片”项
 		if (sceneItems.size() < 20) {
 			ListOption pictureItem = new ListOption();
-			pictureItem.type = 1;
+			pictureItem.id = 1;
 			sceneItems.add(pictureItem);
 		}
 
@@ -100,7 +100,7 @@ public class DiySceneScreenActivity extends BaseActivity implements
 					if (similarTopListItem != null) {
 						similarTopListItem.selected=(scapeBean
 										.getIconFileName()
-										.equals(similarTopListItem.iconName));
+										.equals(similarTopListItem.name));
 					}
 				}
 			}
@@ -148,13 +148,13 @@ public class DiySceneScreenActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View v, int position,
 			long id) {
-		List<ListOption> list = this.adapter.getItems();
+		List<ListOption> list = this.adapter.getScenes();
 		if (list == null) {
 			return;
 		}
 		if (list != null && position < list.size()) {
 			ListOption info = list.get(position);
-			if (info.type == 1) {
+			if (info.id == 1) {
 				startActivity(new Intent(this,
 						PictureScreenActivity.class));
 			} else {
@@ -216,23 +216,23 @@ public class DiySceneScreenActivity extends BaseActivity implements
 	}
 
 	public void OnItemDeleteClick(View view) {
-		List<ListOption> list = adapter.getItems();
+		List<ListOption> list = adapter.getScenes();
 		if (list == null) {
 			return;
 		}
 		RelativeLayout parent = (RelativeLayout) view.getParent();
 		LocalSceneViewHolder holder = (LocalSceneViewHolder) parent.getTag();
-		if (holder == null || TextUtils.isEmpty(holder.iconName)) {
+		if (holder == null || TextUtils.isEmpty(holder.path)) {
 			return;
 		}
 		for (int i = 0; i < list.size(); i++) {
 			ListOption info = list.get(i);
-			if (info == null || TextUtils.isEmpty(info.iconName)) {
+			if (info == null || TextUtils.isEmpty(info.name)) {
 				continue;
 			}
 
-			String icon = holder.iconName;
-			if (icon.equals(info.iconName)) {
+			String icon = holder.path;
+			if (icon.equals(info.name)) {
 
 				this.selectedIndex = i;
 				try {

@@ -41,8 +41,8 @@ public final class OnlineScenesFragment extends Fragment implements ViewPager.On
 	public final void refreshAds() {
 		if (sceneLoader != null && currentIndex != 2) {
 			SceneManager.getInstance().setListener(sceneLoader);
-			if (sceneLoader.adList != null && sceneLoader.adList.size() > 9) {
-				sceneLoader.startAutoScroll(2000);
+			if (sceneLoader.items != null && sceneLoader.items.size() > 9) {
+				sceneLoader.banner.startFlipping();
 			}
 		}
 	}

@@ -163,4 +163,9 @@ public class PictureScreenActivity extends BaseActivity implements View.OnClickL
             return super.onTouchEvent(event);
         }
     }
+
+    /** The picture was saved as the DIY scene. */
+    static void onImageSaved(PictureScreenActivity activity) {
+        activity.sceneChanged = true;
+    }
 }

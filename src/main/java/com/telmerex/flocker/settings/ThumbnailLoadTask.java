@@ -22,7 +22,7 @@ final class ThumbnailLoadTask extends BackgroundTask {
     private Void loadThumbnails() {
         try {
             for (AppInfoRecord app : activityRef.get().popApps) {
-                app.setAppDetail(AppUtils.getAppName(activityRef.get().getBaseContext(), app.getAppPackage()));
+                app.setAppDetail(com.telmerex.flocker.common.AppUtils.getAppName(activityRef.get().getBaseContext(), app.getAppPackage()));
             }
         } catch (Exception e) {
             e.printStackTrace();

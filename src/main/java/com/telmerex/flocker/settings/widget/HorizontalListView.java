@@ -69,7 +69,7 @@ public class HorizontalListView extends AdapterView<Adapter> {
 		this.maxFlingVelocity = config.getScaledMaximumFlingVelocity();
 	}
 
-	private void scrollToNearestChild() {
+	void scrollToNearestChild() {
 		int width = getWidth();
 		scrollToChild((getScrollX() + width / 2) / width);
 	}
