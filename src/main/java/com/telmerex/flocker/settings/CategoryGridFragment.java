@@ -30,7 +30,7 @@ public final class CategoryGridFragment extends BaseSceneListFragment {
     }
 
     @Override
-    public final void onScenesLoaded(List<SceneFileStore> response, int loadedPageCount) {
+    public final void onLocalScenesLoaded(List<SceneFileStore> response, int loadedPageCount) {
         if (response != null && response.size() > 0) {
             try {
                 loading = false;

@@ -16,7 +16,7 @@ final class DetailSceneConfirmListener implements android.content.DialogInterfac
         try {
             if (i == -1) {
                 LockSettings lockSettings = new LockSettings(activity);
-                lockSettings.setEnabledAt(false, activity.sceneId);
+                lockSettings.setFlagAt(false, activity.sceneId);
                 lockSettings.setTextAt("", activity.sceneId);
                 lockSettings.release();
             }

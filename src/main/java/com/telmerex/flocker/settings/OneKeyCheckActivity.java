@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
-import com.telmerex.flocker.common.DockOneLockHelper;
 import com.telmerex.flocker.settings.function.DialogUtils;
 
 public class OneKeyCheckActivity extends BaseActivity {

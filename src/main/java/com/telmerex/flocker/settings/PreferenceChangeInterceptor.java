@@ -12,7 +12,7 @@ final class PreferenceChangeInterceptor implements Preference.OnPreferenceChange
     // Lets the activity handle the change itself; the new value is never stored directly.
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        activity.handlePreferenceChange();
+        SettingsActivity.startOneKeyCheck(activity);
         return false;
     }
 }

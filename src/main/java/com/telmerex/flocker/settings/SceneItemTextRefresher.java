@@ -14,7 +14,7 @@ final class SceneItemTextRefresher implements Runnable {
     public final void run() {
         try {
             activity.selectedView = activity.sceneViewPager.getSelectedView();
-            ((SceneViewHolder) activity.selectedView.getTag()).stateLabel.setText(
+            ((SceneViewHolder) activity.selectedView.getTag()).textView.setText(
                     SceneUtils.getSceneStateText(activity.currentScene, false, true)
             );
         } catch (Exception exception) {

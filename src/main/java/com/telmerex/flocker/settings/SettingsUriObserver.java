@@ -22,7 +22,7 @@ final class SettingsUriObserver extends ContentObserver {
         if (Build.VERSION.SDK_INT >= 16) {
             onChange(selfChange, null);
         } else if (activity.notificationEnabled != PrefsUtil.isNotificationListenerEnabled(activity)) {
-            activity.updateUnreadMsgSummary();
+            activity.refreshNotificationSummary(false);
         }
     }
     
@@ -32,7 +32,7 @@ final class SettingsUriObserver extends ContentObserver {
             changed = true;
         } else if (changed) {
             changed = false;
-            activity.updateUnreadMsgSummary();
+            activity.refreshNotificationSummary(false);
         }
     }
   

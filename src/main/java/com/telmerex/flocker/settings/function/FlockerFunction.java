@@ -55,7 +55,7 @@ public final class FlockerFunction {
                 case 2: {
                 	String text = activity.getString(R.string.share_default_text);
                     String local_configpath = "/DockLock_Full/Scene111/IMAGE/"
-                            + SceneFileStore.loadIfExists("/DockLock_Full/SceneData/scene111.ini").getValue("iconName");
+                            + SceneFileStore.loadIfExists("/DockLock_Full/SceneData/scene111.ini").getProperty("iconName");
                     openChooseShare(activity, text, local_configpath);
                 }
                 break;

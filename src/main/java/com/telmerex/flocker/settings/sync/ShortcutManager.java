@@ -31,7 +31,7 @@ public final class ShortcutManager {
     };
 
     public static FastAppRecord findApp(Context context, String packageName) {
-        return FastAppDao.findByPackage(context, packageName);
+        return FastAppDao.queryByPackage(context, packageName);
     }
 
     public static void syncShortcuts(Context context) {
