@@ -101,4 +101,20 @@ public final class AppConfig {
     public static int defSpriteCode;
     /** A scene is being previewed (from the scene store), not applied: it is not recorded as the current one. */
     public static boolean isPreview;
+    /** The shared pool for background jobs (submit(Pair, String, RunnerCallback)). */
+    public static com.brilezo.lock.task.DaemonPool taskPool;
+    /** The statistics session was started (MainStartupCallback), and when. */
+    public static boolean statsStarted;
+    public static long statsStartTime;
+    /** Notifications come without sound. */
+    public static boolean muteSound;
+
+    /** Shows the activity full screen (no status bar) or not. */
+    public static void setFullScreen(android.app.Activity activity, boolean fullScreen) {
+        if (fullScreen) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
 }

@@ -41,8 +41,8 @@ public final class OnlineScenesFragment extends Fragment implements ViewPager.On
 	public final void refreshAds() {
 		if (sceneLoader != null && currentIndex != 2) {
 			SceneManager.getInstance().setListener(sceneLoader);
-			if (sceneLoader.adList != null && sceneLoader.adList.size() > 9) {
-				sceneLoader.startAutoScroll(2000);
+			if (sceneLoader.items != null && sceneLoader.items.size() > 9) {
+				sceneLoader.banner.startFlipping();
 			}
 		}
 	}
@@ -68,7 +68,7 @@ public final class OnlineScenesFragment extends Fragment implements ViewPager.On
 				if (info == null) {
 					dataNotified = true;
 					DialogUtils.showOpenNetDialog(getActivity());
-				} else if (info.getType() != ConnectivityManager.TYPE_WIFI && PrefsUtil.isMobileDataWarningEnabled(getActivity())) {
+				} else if (info.getType() != ConnectivityManager.TYPE_WIFI && PrefsUtil.isConnectByWifiEnabled(getActivity())) {
 					dataNotified = true;
 					DialogUtils.showWifiDialog(getActivity(), R.string.brilezo_opennet);
 				}

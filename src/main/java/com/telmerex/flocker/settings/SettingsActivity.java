@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.brilezo.lock.app.AppGlobals;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.storage.ScapeStore;
@@ -27,6 +26,7 @@ import com.brilezo.lock.cache.SceneManager;
 import com.brilezo.lock.net.BannerManager;
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.util.AppUtils;
+import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppConfig;
 import com.telmerex.flocker.common.BackgroundTask;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -202,7 +202,7 @@ public class SettingsActivity extends BasePreferenceActivity {
         this.suspensionSpritePref = findPreference("prefs_suspension_sprite");
         this.onekeyPref = (CheckBoxPreference) findPreference("prefs_onekey_enabled");
         this.pulldownMenuPref = (MyListPreference) findPreference("prefs_pulldown_menu_list");
-        this.onekeyPref.setOnPreferenceChangeListener(new SettingsChangeListener(this));
+        this.onekeyPref.setOnPreferenceChangeListener(new PreferenceChangeInterceptor(this));
 
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         View back = findViewById(R.id.item_back);
@@ -249,7 +249,7 @@ public class SettingsActivity extends BasePreferenceActivity {
             preferenceScreen.removePreference(findPreference("prefs_normal_faq"));
 
         } else {
-            if (!PrefsUtil.isInitialized()) {
+            if (!PrefsUtil.isLockEnabled()) {
                 DialogUtils.showAppCloseDialog(this);
             }
         }
@@ -315,7 +315,7 @@ public class SettingsActivity extends BasePreferenceActivity {
         }
 
         int defaultChannel = 0;
-        SpriteStore simpleStore = new SpriteStore(AppGlobals.appContext);
+        SpriteStore simpleStore = new SpriteStore(FLockerApp.appContext);
         if (simpleStore.isFlagged(sceneId)) {
             defaultChannel = simpleStore.getSprite(sceneId);
         } else {
@@ -470,7 +470,7 @@ public class SettingsActivity extends BasePreferenceActivity {
                     startActivity(new Intent(SettingsActivity.this, NotificationAppSettingActivity.class));
                 } else {
                     //如果未开启开启服务
-                    NotificationMonitor.register(SettingsActivity.this);
+                    NotificationMonitor.showEnableDialog(SettingsActivity.this);
                 }
                 return true;
             }
