@@ -101,8 +101,6 @@ public final class AppConfig {
     public static int defSpriteCode;
     /** A scene is being previewed (from the scene store), not applied: it is not recorded as the current one. */
     public static boolean isPreview;
-    /** The shared pool for background jobs (submit(Pair, String, RunnerCallback)). */
-    public static com.brilezo.lock.task.DaemonPool taskPool;
     /** The statistics session was started (MainStartupCallback), and when. */
     public static boolean statsStarted;
     public static long statsStartTime;

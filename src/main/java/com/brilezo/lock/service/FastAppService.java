@@ -164,7 +164,7 @@ public class FastAppService extends Service {
 
     /** Reads whether the sprite is on and creates (or shows/hides) it. */
     public final void updateState() {
-        enabled = PrefsUtil.isFastAppEnabled();
+        enabled = PrefsUtil.isDeskSpriteEnabled();
         if (handler != null) {
             handler.sendEmptyMessage(MSG_CREATE_VIEW);
             if (enabled) {

@@ -386,7 +386,7 @@ public class CoreService extends Service {
 
         handler = new CoreHandler(this); // 初始化handler
         startService(new Intent(this, LockLifeService.class));
-        if (PrefsUtil.isFastAppEnabled()) {
+        if (PrefsUtil.isDeskSpriteEnabled()) {
             startService(new Intent(getApplicationContext(), FastAppService.class));
         }
 
