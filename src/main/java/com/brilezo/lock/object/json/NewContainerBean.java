@@ -1,0 +1,7 @@
+package com.brilezo.lock.object.json;
+
+import java.io.Serializable;
+
+public class NewContainerBean extends BaseElementBean implements Serializable {
+
+}
