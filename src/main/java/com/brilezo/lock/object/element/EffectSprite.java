@@ -103,7 +103,7 @@ public final class EffectSprite extends Element
       this.previousSprite.destroy();
     this.previousSprite = null;
     if (this.effect != null)
-      this.effect.stop();
+      this.effect.release();
     this.effect = null;
   }
 
@@ -140,7 +140,7 @@ public final class EffectSprite extends Element
         case 4:
           if (this.effect != null)
           {
-            this.effect.stop();
+            this.effect.release();
             this.effect = null;
           }
           if (!TextUtils.isEmpty(imageName))
@@ -150,7 +150,7 @@ public final class EffectSprite extends Element
             image.release();
             float areaWidth = AppConfig.screenWidth;
             float areaHeight = AppConfig.screenHeight - getScaleFactor() * 20.0F;
-            rainEffect.init(0.0F, getScaleFactor() * 20.0F, (int)areaWidth, (int)areaHeight, 80);
+            rainEffect.setArea(0.0F, getScaleFactor() * 20.0F, (int)areaWidth, (int)areaHeight, 80);
             rainEffect.setParams(6.0F * getScaleFactor(), getScaleFactor() * 3.0F, -10.0F);
             rainEffect.start();
             this.effect = rainEffect;
@@ -159,7 +159,7 @@ public final class EffectSprite extends Element
         case 5:
           if (this.effect != null)
           {
-            this.effect.stop();
+            this.effect.release();
             this.effect = null;
           }
           if (!TextUtils.isEmpty(imageName))
@@ -169,7 +169,7 @@ public final class EffectSprite extends Element
             image.release();
             float areaWidth = AppConfig.screenWidth;
             float areaHeight = AppConfig.screenHeight - getScaleFactor() * 20.0F;
-            rainEffect.init(0.0F, getScaleFactor() * 20.0F, (int)areaWidth, (int)areaHeight, 200);
+            rainEffect.setArea(0.0F, getScaleFactor() * 20.0F, (int)areaWidth, (int)areaHeight, 200);
             rainEffect.setParams(8.0F * getScaleFactor(), getScaleFactor() * 3.0F, 0.0F);
             rainEffect.start();
             this.effect = rainEffect;
@@ -178,7 +178,7 @@ public final class EffectSprite extends Element
         case 6:
           if (this.effect != null)
           {
-            this.effect.stop();
+            this.effect.release();
             this.effect = null;
           }
           if (!TextUtils.isEmpty(imageName))
@@ -188,7 +188,7 @@ public final class EffectSprite extends Element
             image.release();
             float areaWidth = AppConfig.screenWidth;
             float areaHeight = AppConfig.screenHeight - getScaleFactor() * 20.0F;
-            snowEffect.init(0.0F, getScaleFactor() * 20.0F, (int)areaWidth, (int)areaHeight, 80);
+            snowEffect.setArea(0.0F, getScaleFactor() * 20.0F, (int)areaWidth, (int)areaHeight, 80);
             snowEffect.setParams(getScaleFactor() * 0.8F, getScaleFactor() * 0.8F, 4.0F);
             snowEffect.start();
             this.effect = snowEffect;
@@ -197,7 +197,7 @@ public final class EffectSprite extends Element
         case 7:
           if (this.effect != null)
           {
-            this.effect.stop();
+            this.effect.release();
             this.effect = null;
           }
           if (!TextUtils.isEmpty(imageName))
@@ -207,7 +207,7 @@ public final class EffectSprite extends Element
             image.release();
             float areaWidth = AppConfig.screenWidth;
             float areaHeight = AppConfig.screenHeight - getScaleFactor() * 20.0F;
-            snowEffect.init(0.0F, getScaleFactor() * 20.0F, (int)areaWidth, (int)areaHeight, 200);
+            snowEffect.setArea(0.0F, getScaleFactor() * 20.0F, (int)areaWidth, (int)areaHeight, 200);
             snowEffect.setParams(getScaleFactor(), getScaleFactor(), 6.0F);
             snowEffect.start();
             this.effect = snowEffect;
@@ -216,7 +216,7 @@ public final class EffectSprite extends Element
         default:
           if (this.effect != null)
           {
-            this.effect.stop();
+            this.effect.release();
             this.effect = null;
           }
           break;

@@ -357,7 +357,7 @@ public class Element extends ElementBase {
 						int resourceType = getResourceType();
 						String path = SceneLoader.getMediaPath(s[0]);
 						sound = new SoundPlayer();
-						sound.prepare(path);
+						sound.load(path);
 						soundPlayers.put(key, sound);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.brilezo.lock.object.unlock;
 
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.sound.SoundPlayer;
+import com.brilezo.lock.audio.SoundPlayer;
 import com.brilezo.lock.storage.LockSettings;
 import com.brilezo.lock.task.Pair;
 import com.brilezo.lock.task.RunnerCallback;

@@ -196,7 +196,7 @@ public  final class SpriteObject {
 				SoundPlayer player = new SoundPlayer();
 				int modeValue = mode;
 				String name = names[i];
-				player.setSource(SceneLoader.getMediaPath(name));
+				player.load(SceneLoader.getMediaPath(name));
 				sounds[i] = player;
 			} catch (SceneFallbackException e) {
 				e.printStackTrace();

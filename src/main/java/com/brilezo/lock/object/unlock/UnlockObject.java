@@ -211,7 +211,7 @@ public final class UnlockObject extends BaseSlideObject {
 					if (!TextUtils.isEmpty(bean.getMidFileName())) {
 						mMPlayer = new SoundPlayer();
 						String path = SceneLoader.getMediaPath(bean.getMidFileName());
-						mMPlayer.setDataSource(path);
+						mMPlayer.load(path);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -220,7 +220,7 @@ public final class UnlockObject extends BaseSlideObject {
 					if (!TextUtils.isEmpty(bean.getMidOpenFileName())) {
 						mMOpenPlayer = new SoundPlayer();
 						String path = SceneLoader.getMediaPath(bean.getMidOpenFileName());
-						mMOpenPlayer.setDataSource(path);
+						mMOpenPlayer.load(path);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -166,7 +166,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 				}
 				if (!TextUtils.isEmpty(bean.getMidopenfile())) {
 					SoundPlayer player = new SoundPlayer();
-					player.setDataSource(SceneLoader.getMediaPath(bean.getMidopenfile()));
+					player.load(SceneLoader.getMediaPath(bean.getMidopenfile()));
 					this.musicPlayer = player;
 				}
 				this.openDelay = bean.getOpendelay();

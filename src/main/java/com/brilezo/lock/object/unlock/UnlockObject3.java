@@ -342,7 +342,7 @@ public final class UnlockObject3 extends BaseSlideObject {
                                 this.getResourceType();
                                 String str = SceneLoader.getMediaPath(
                                         uLnewBean.getMidFileName()[b1]);
-                                this.midAnimations[b1].setSource(str);
+                                this.midAnimations[b1].load(str);
                                 this.items[b1].linkIndex = b1;
                             }
                         }
@@ -357,7 +357,7 @@ public final class UnlockObject3 extends BaseSlideObject {
                         this.getResourceType();
                         String str = SceneLoader.getMediaPath(
                                 uLnewBean.getMidOpenFileName());
-                        this.midOpenAnimation.setSource(str);
+                        this.midOpenAnimation.load(str);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
