@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.telmerex.flocker.common.PrefsUtil;
-import com.telmerex.flocker.settings.wxshare.ShareWayDefault;
+import com.telmerex.flocker.settings.wxshare.ShareWayTencentWeibo;
 import com.telmerex.flocker.settings.wxshare.ShareWayWeibo;
 import com.brilezo.lock.statistics.LockTracker;
 

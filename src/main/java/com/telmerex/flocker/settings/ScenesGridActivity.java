@@ -149,7 +149,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
                 }
             }
 
-            if (!PrefsUtil.isInitialized()) {
+            if (!PrefsUtil.isLockEnabled()) {
                 DialogUtils.showAppCloseDialog(this);
             } else {
                 if (com.telmerex.flocker.common.AppUtils.isSystemApp(this, getPackageName())) {
@@ -218,6 +218,6 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        new ScapeCountTask(this).executeTask(new Void[0]);
+        new ScapeCountTask(this).execute(new Void[0]);
     }
 }

@@ -21,8 +21,8 @@ final class SettingsUriObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         if (Build.VERSION.SDK_INT >= 16) {
             onChange(selfChange, null);
-        } else if (activity.notificationEnabled != PrefsUtil.isNotificationEnabled(activity)) {
-            activity.updateUnreadMsgSummary();
+        } else if (activity.notificationEnabled != PrefsUtil.isNotificationListenerEnabled(activity)) {
+            activity.refreshNotificationSummary(false);
         }
     }
     
@@ -32,7 +32,7 @@ final class SettingsUriObserver extends ContentObserver {
             changed = true;
         } else if (changed) {
             changed = false;
-            activity.updateUnreadMsgSummary();
+            activity.refreshNotificationSummary(false);
         }
     }
   

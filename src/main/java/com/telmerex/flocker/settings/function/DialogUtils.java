@@ -50,7 +50,7 @@ public final class DialogUtils {
             if (!TextUtils.isEmpty(pos)) {
                 if (TextUtils.isEmpty(neg) && TextUtils.isEmpty(neu)) {
                     // show only positive button
-                    builder.setSingleButton(pos, clickListener);
+                    builder.setSingleFullButton(pos, clickListener);
                 } else {
                     // show positive and negative button
                     builder.setPositiveButton(pos, clickListener);
@@ -87,7 +87,7 @@ public final class DialogUtils {
             CustomDialogBuilder builder = new CustomDialogBuilder(activity);
             builder.setTitle(title);
             builder.setMessage(msg);
-            builder.setTextOnly();
+            builder.setProgress();
             dialog = builder.create();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
@@ -316,7 +316,7 @@ public final class DialogUtils {
             }
 
             result = true;
-        } else if (!SysUtils.isSdCardMounted() && checkSdCard) {
+        } else if (!com.brilezo.lock.util.AppUtils.isSdCardMounted() && checkSdCard) {
             if (popUpId){
                 DialogUtils.showToast(activity, R.string.download_not_sd);
             }
@@ -327,7 +327,7 @@ public final class DialogUtils {
 
 
     public static void showAppCloseDialog(Activity activity){
-        String name = SysUtils.getAppName(AppConfig.context);
+        String name = com.brilezo.lock.util.AppUtils.getAppName(AppConfig.context);
         String msg = activity.getString(R.string.setting_dialog_title_appclose)
                 +name+"，"+ AppConfig.context.getResources().getString(R.string.startapp);
 
