@@ -115,4 +115,8 @@ public final class AppConfig {
             activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
+
+    /** QQ Music is playing: set by the QQ Music panel, read by the music icon. */
+    public static boolean musicPlaying;
 }
+

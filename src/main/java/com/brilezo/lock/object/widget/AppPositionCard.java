@@ -272,7 +272,7 @@ final class AppPositionCard implements PositionCallback {
 						intent.putExtra("appname", appName);
 						intent.putExtra("packname", packageName);
 						intent.putExtra("appvername", version);
-						AppConfig.lockHandler.handleIntent(codemode, intent);
+						AppConfig.intentSender.openFastAppView(codemode, intent);
 					}
 					lockSettings.release();
 				} catch (Exception e) {
@@ -418,8 +418,8 @@ final class AppPositionCard implements PositionCallback {
 		sizeLabel = null;
 		
 		if(runner!=null) {
-			if(AppConfig.runnerManager!=null) {
-				AppConfig.runnerManager.removeRunner(runner);
+			if(AppConfig.taskPool!=null) {
+				AppConfig.taskPool.removeRunner(runner);
 			}
 			runner = null;
 		}

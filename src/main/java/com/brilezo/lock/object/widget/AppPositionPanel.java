@@ -71,19 +71,19 @@ public final class AppPositionPanel extends Element implements
         setEdit(false);
         setCanTouch(true);
         setCanMove(false);
-        setScaleFactor(AppConfig.scaleFactor);
+        setScaleFactor(AppConfig.scale);
         setDensity(AppConfig.density);
         setLayer(9888025);
         setObjType(9023);
-        panelWidth = 364 * AppConfig.scaleFactor;
-        panelHeight = 676 * AppConfig.scaleFactor;
+        panelWidth = 364 * AppConfig.scale;
+        panelHeight = 676 * AppConfig.scale;
         panelLeft = (AppConfig.screenWidth - panelWidth) / 2;
         panelTop = (AppConfig.screenHeight - panelHeight) / 2;
         baseLeft=panelLeft;
-        barY = panelTop + panelHeight - 60 * AppConfig.scaleFactor;
+        barY = panelTop + panelHeight - 60 * AppConfig.scale;
         barWidth = panelWidth;
-        barHeight = 60 * AppConfig.scaleFactor;
-        cardWidth = (int) (panelWidth + 30 * AppConfig.scaleFactor + 0.5F);
+        barHeight = 60 * AppConfig.scale;
+        cardWidth = (int) (panelWidth + 30 * AppConfig.scale + 0.5F);
         this.appPackage = packageName;
     }
 
@@ -205,9 +205,9 @@ public final class AppPositionPanel extends Element implements
                                     GlVertexUtils.clipTop, gl);
                             short width = GlVertexUtils.clipLeft;
                             short height = GlVertexUtils.clipTop;
-                            if ((pixels != null) && (AppConfig.blur != null)) {
-                                blurTask = AppConfig.blur
-                                        .runTask(
+                            if ((pixels != null) && (AppConfig.taskPool != null)) {
+                                blurTask = AppConfig.taskPool
+                                        .submit(
                                                 null,
                                                 "recommendappGauss",
                                                 new GaussBlurAppLoader(
@@ -327,8 +327,8 @@ public final class AppPositionPanel extends Element implements
                 noDataTexture = null;
             }
             if (blurTask != null) {
-                if (AppConfig.blur != null) {
-                    AppConfig.blur.cancelTask(blurTask);
+                if (AppConfig.taskPool != null) {
+                    AppConfig.taskPool.removeRunner(blurTask);
                 }
                 blurTask = null;
             }

@@ -164,7 +164,7 @@ public final class MessageSprite extends BaseRemindSprite {
 			if (codeMode == 0) {
 				CoreService.getInstance().sendMessage(196611, intent);
 			} else {
-				AppConfig.shareListener.onShare(intent);
+				AppConfig.intentSender.handleUnlock(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

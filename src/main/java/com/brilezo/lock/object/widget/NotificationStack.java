@@ -319,8 +319,8 @@ public final class NotificationStack extends Element {
 		} else {
 			intent.putExtra("uncall", true);
 		}
-		if (AppConfig.unlockHandler != null) {
-			AppConfig.unlockHandler.unlock(intent);
+		if (AppConfig.intentSender != null) {
+			AppConfig.intentSender.handleUnlock(intent);
 		}
 	}
 

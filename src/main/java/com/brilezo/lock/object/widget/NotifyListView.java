@@ -149,7 +149,7 @@ public final class NotifyListView extends Element {
 		setEdit(false);
 		setCanTouch(true);
 		setCanMove(false);
-		setScaleFactor(AppConfig.scaleFactor);
+		setScaleFactor(AppConfig.scale);
 		setDensity(AppConfig.density);
 		setLayer(9888025);
 		setObjType(9600);
@@ -583,8 +583,8 @@ public final class NotifyListView extends Element {
 			blurTexture = null;
 		}
 		if (blurRequest != null) {
-			if (AppConfig.taskQueue != null) {
-				AppConfig.taskQueue.cancel(blurRequest);
+			if (AppConfig.taskPool != null) {
+				AppConfig.taskPool.removeRunner(blurRequest);
 			}
 			blurRequest = null;
 		}
@@ -746,15 +746,15 @@ public final class NotifyListView extends Element {
 				intent.putExtra("unsms", true);
 				intent.putExtra("SMSPhone", sms.getAddress());
 				intent.putExtra("thread_id", sms.getThreadId());
-				if (AppConfig.unlockHandler != null) {
-					AppConfig.unlockHandler.unlock(intent);
+				if (AppConfig.intentSender != null) {
+					AppConfig.intentSender.handleUnlock(intent);
 				}
 				markPendingRead();
 			} else if (item.badgeImage instanceof CallLogItem) {
 				Intent intent = new Intent();
 				intent.putExtra("uncall", true);
-				if (AppConfig.unlockHandler != null) {
-					AppConfig.unlockHandler.unlock(intent);
+				if (AppConfig.intentSender != null) {
+					AppConfig.intentSender.handleUnlock(intent);
 				}
 				markPendingRead();
 			} else if (item.badgeImage instanceof NotificationItem) {
@@ -944,10 +944,10 @@ public final class NotifyListView extends Element {
 						short width = GlVertexUtils.clipLeft;
 						short height = GlVertexUtils.clipTop;
 						if (pixelInt != null) {
-							if (AppConfig.taskQueue != null) {
+							if (AppConfig.taskPool != null) {
 								MessageBlurCallback blurCallback = new MessageBlurCallback(
 										this, pixelInt, width, height);
-								this.blurRequest = AppConfig.taskQueue.post(null,
+								this.blurRequest = AppConfig.taskPool.submit(null,
 										"undeltmsgGauss",
 										blurCallback);
 							}

@@ -156,17 +156,17 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 	private void openTargetPage() {
 		switch (mode) {
 		case 0:
-			if (AppConfig.intentHandler != null) {
+			if (AppConfig.intentSender != null) {
 				Intent intent = new Intent();
 				intent.putExtra("gotosms", true);
-				AppConfig.intentHandler.handleIntent(intent);
+				AppConfig.intentSender.handleUnlock(intent);
 			}
 			break;
 		case 1:
-			if (AppConfig.intentHandler != null) {
+			if (AppConfig.intentSender != null) {
 				Intent intent = new Intent();
 				intent.putExtra("gotophone", true);
-				AppConfig.intentHandler.handleIntent(intent);
+				AppConfig.intentSender.handleUnlock(intent);
 			}
 			break;
 		default:

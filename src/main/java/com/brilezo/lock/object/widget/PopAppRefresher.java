@@ -34,9 +34,9 @@ final class PopAppRefresher implements RunnerCallback {
                     } else if ((item.cachedImage == null)
                             || item.isExpired()) {
 
-                        if (AppConfig.imageCache != null) {
+                        if (AppConfig.taskPool != null) {
                             if (item.cachedImage != null) {
-                                AppConfig.imageCache.cancel(item.cachedImage);
+                                AppConfig.taskPool.removeRunner(item.cachedImage);
                             }
                             item.cachedImage = null;
                             item.cachedImage = AppRequestManager

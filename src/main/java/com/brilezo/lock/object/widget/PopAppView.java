@@ -226,8 +226,8 @@ public final class PopAppView extends Element implements SyncCallback {
             blurTexture = null;
         }
         if (blurTask != null) {
-            if (AppConfig.blur != null)
-                AppConfig.blur.cancel(blurTask);
+            if (AppConfig.taskPool != null)
+                AppConfig.taskPool.removeRunner(blurTask);
             blurTask = null;
         }
     }
@@ -344,8 +344,8 @@ public final class PopAppView extends Element implements SyncCallback {
                                 GlVertexUtils.clipTop, gl);
                         short capturedX = GlVertexUtils.clipLeft;
                         short capturedY = GlVertexUtils.clipTop;
-                        if (screenCapture != null && AppConfig.blur != null) {
-                            blurTask = AppConfig.blur.submit(null, "moreappgauss", new GaussBlurCallback(
+                        if (screenCapture != null && AppConfig.taskPool != null) {
+                            blurTask = AppConfig.taskPool.submit(null, "moreappgauss", new GaussBlurCallback(
                                     this, screenCapture, capturedX, capturedY));
                         }
                     }
@@ -354,7 +354,7 @@ public final class PopAppView extends Element implements SyncCallback {
                             blurTexture.uploadTextureNoMipmap(gl);
                         }
                         engine.drawImage(gl, blurTexture, 0, 0, AppConfig.screenWidth,
-                                AppConfig.screenHeight + AppConfig.topInset);
+                                AppConfig.screenHeight + AppConfig.topOffset);
                     }
                     if (blurProgress < 0.5f) {
                         blurProgress += 0.05f;
@@ -369,13 +369,13 @@ public final class PopAppView extends Element implements SyncCallback {
                         }
                         SpriteRenderer.applyStencilNotEqual(gl);
                         engine.setBlackAlpha(blurProgress);
-                        engine.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.topInset, AppConfig.screenHeight
-                                + AppConfig.topInset);
+                        engine.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.topOffset, AppConfig.screenHeight
+                                + AppConfig.topOffset);
                         SpriteRenderer.disableStencilTest(gl);
                     } else {
                         engine.setBlackAlpha(blurProgress);
-                        engine.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.topInset, AppConfig.screenHeight
-                                + AppConfig.topInset);
+                        engine.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.topOffset, AppConfig.screenHeight
+                                + AppConfig.topOffset);
                     }
                 }
             }
@@ -609,8 +609,8 @@ public final class PopAppView extends Element implements SyncCallback {
                 if (initialized) {
                     AppRequestManager.startSync();
                 }
-            } else if (AppConfig.blur != null) {
-                AppConfig.blur.submit(null, null, new PopAppRefresher(this));
+            } else if (AppConfig.taskPool != null) {
+                AppConfig.taskPool.submit(null, null, new PopAppRefresher(this));
             }
         } catch (Exception ex) {
         }

@@ -244,7 +244,7 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 										packageName);
 						intent.putExtra("appvername",
 								versionName);
-						AppConfig.IntentSender.send(codeMode, intent);
+						AppConfig.intentSender.openFastAppView(codeMode, intent);
 					}
 
 					cfg.release();
@@ -425,8 +425,8 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 		appSizeLabel = null;
 
 		if (cachedImage != null) {
-			if (AppConfig.taskQueue != null) {
-				AppConfig.taskQueue.remove(cachedImage);
+			if (AppConfig.taskPool != null) {
+				AppConfig.taskPool.removeRunner(cachedImage);
 			}
 			cachedImage = null;
 		}

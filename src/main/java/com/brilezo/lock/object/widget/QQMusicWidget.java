@@ -1111,7 +1111,7 @@ public final class QQMusicWidget extends Element {
                     short width = GlVertexUtils.clipLeft;
                     short height = GlVertexUtils.clipTop;
                     if (pixels != null && AppConfig.taskPool != null) {
-                        blurTask = AppConfig.taskPool.execute(null, "ShareMusicGauss", new GaussBlurLoader(this, pixels, width, height));
+                        blurTask = AppConfig.taskPool.submit(null, "ShareMusicGauss", new GaussBlurLoader(this, pixels, width, height));
                     }
                 }
                 if (blurTexture != null) {
@@ -1600,7 +1600,7 @@ public final class QQMusicWidget extends Element {
                 String singer = singerName;
                 String song = songName;
                 if (AppConfig.taskPool != null) {
-                    AppConfig.taskPool.execute(null, "openShareMusic", new SharePlayingTask(this, singer, song, imagePath));
+                    AppConfig.taskPool.submit(null, "openShareMusic", new SharePlayingTask(this, singer, song, imagePath));
                 }
             } else {
                 shareBusy = false;
@@ -1681,7 +1681,7 @@ public final class QQMusicWidget extends Element {
                                 && logoRect.contains((int) event.getDownPoint().x, (int) (event.getDownPoint().y - statusBarHeight))) {
                             if (event.isUp()) {
                                 pressOpen = false;
-                                if (musicService != null && !event.isMoved() && AppConfig.unlockHandler != null) {
+                                if (musicService != null && !event.isMoved() && AppConfig.intentSender != null) {
                                     new LockPrefs(AppConfig.context);
                                     if (LockPrefs.getSecurityMode() == 0) {
                                         Intent intent = new Intent();
@@ -1700,7 +1700,7 @@ public final class QQMusicWidget extends Element {
                                     }
                                     Intent intent = new Intent();
                                     intent.putExtra("qqmusic", true);
-                                    AppConfig.unlockHandler.unlockWith(intent);
+                                    AppConfig.intentSender.handleUnlock(intent);
                                 }
                                 break;
                             }
@@ -1925,7 +1925,7 @@ public final class QQMusicWidget extends Element {
                                                 R.string.ymqqdowncomplete);
                                         reportEvent();
                                     }
-                                    if (AppConfig.unlockHandler != null) {
+                                    if (AppConfig.intentSender != null) {
                                         new LockPrefs(AppConfig.context);
                                         if (LockPrefs.getSecurityMode() == 0) {
                                             if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
@@ -1952,7 +1952,7 @@ public final class QQMusicWidget extends Element {
                                         } else {
                                             Intent intent = new Intent();
                                             intent.putExtra("qqinstance", true);
-                                            AppConfig.unlockHandler.unlockWith(intent);
+                                            AppConfig.intentSender.handleUnlock(intent);
                                         }
                                         prefs.close();
                                         sendRemoveBroadcast();
@@ -2104,7 +2104,7 @@ public final class QQMusicWidget extends Element {
             }
             if (blurTask != null) {
                 if (AppConfig.taskPool != null) {
-                    AppConfig.taskPool.cancel(blurTask);
+                    AppConfig.taskPool.removeRunner(blurTask);
                 }
                 blurTask = null;
             }

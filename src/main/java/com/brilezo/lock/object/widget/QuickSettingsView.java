@@ -173,8 +173,8 @@ public final class QuickSettingsView extends BaseRemindSprite {
             totalItems = adRecords.size();
             releasePreviews();
             adTextures = new TextureSprite[totalItems];
-            if (AppConfig.Blur != null) {
-                AppConfig.Blur.execute(null, "fastapploadad", new ItemsLoadCallback(this));
+            if (AppConfig.taskPool != null) {
+                AppConfig.taskPool.submit(null, "fastapploadad", new ItemsLoadCallback(this));
             }
             currentIndex = 0;
             pageScaleStep = -0.1f;
@@ -660,8 +660,8 @@ public final class QuickSettingsView extends BaseRemindSprite {
     }
 
     private void resetState() {
-        if (AppConfig.Blur != null) {
-            AppConfig.Blur.execute(null, "fastappreload", new ReadyCallback(this));
+        if (AppConfig.taskPool != null) {
+            AppConfig.taskPool.submit(null, "fastappreload", new ReadyCallback(this));
         }
     }
 
@@ -1331,8 +1331,8 @@ public final class QuickSettingsView extends BaseRemindSprite {
                         if (closePressed && pressX2 > closeButtonRect.left - 8 && pressX2 < closeButtonRect.right + 8
                                 && pressY2 > closeButtonRect.top - 8 && pressY2 < closeButtonRect.bottom + 8) {
                             if (lockscreen) {
-                                if (AppConfig.IntentSender != null) {
-                                    AppConfig.IntentSender.closeFastApp();
+                                if (AppConfig.intentSender != null) {
+                                    AppConfig.intentSender.releaseFastAppView();
                                     return true;
                                 }
                             } else {
@@ -1408,7 +1408,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                     return true;
                                 }
                                 if (lockscreen) {
-                                    if (AppConfig.IntentSender != null) {
+                                    if (AppConfig.intentSender != null) {
                                         if ("com.brilezo.dockonelock".equals(appItems[pressedAppIndex].getTitle())) {
                                             deactivate();
                                         }

@@ -1,6 +1,7 @@
 package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -135,7 +136,11 @@ final class RecommendBubble {
    }
 
    public final void openLink() {
-      AppConfig.recommendHandler.open(title, url);
+      // the lock view unlocks, then starts the app (package in title, activity in url)
+      Intent intent = new Intent();
+      intent.putExtra("packagename", title);
+      intent.putExtra("classname", url);
+      AppConfig.intentSender.handleUnlock(intent);
    }
 
    public final void release() {

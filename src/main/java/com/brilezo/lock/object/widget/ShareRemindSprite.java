@@ -377,7 +377,7 @@ public final class ShareRemindSprite extends BaseRemindSprite {
 					&& (iconRect != null) && (iconRect.contains(touchX, touchY))) 
 			{
 				try {
-					if (AppConfig.shareHandler != null) {
+					if (AppConfig.intentSender != null) {
 						Intent intent = new Intent();
 						intent.putExtra("unShare", true);
 						StringBuilder message = new StringBuilder(
@@ -401,7 +401,7 @@ public final class ShareRemindSprite extends BaseRemindSprite {
 											196611,
 											intent);
 						} else {
-							AppConfig.shareHandler.share(intent);
+							AppConfig.intentSender.handleUnlock(intent);
 						}
 						sendCloseBroadcast();
 					}
