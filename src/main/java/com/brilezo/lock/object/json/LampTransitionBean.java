@@ -2,13 +2,9 @@ package com.brilezo.lock.object.json;
 
 import java.io.Serializable;
 
-public class LampTransitionBean extends BaseElementBean implements Serializable {
+public class LampTransitionBean extends BaseFunctionalBean implements Serializable {
 
 	private String fileName;
-
-	private float spritePositiveDx;
-
-	private float spritePositiveDy;
 
 	public String getFileName() {
 		return fileName;
@@ -16,22 +12,6 @@ public class LampTransitionBean extends BaseElementBean implements Serializable 
 
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
-	}
-
-	public float getSpritePositiveDx() {
-		return spritePositiveDx;
-	}
-
-	public void setSpritePositiveDx(float spritePositiveDx) {
-		this.spritePositiveDx = spritePositiveDx;
-	}
-
-	public float getSpritePositiveDy() {
-		return spritePositiveDy;
-	}
-
-	public void setSpritePositiveDy(float spritePositiveDy) {
-		this.spritePositiveDy = spritePositiveDy;
 	}
 
 }

@@ -215,7 +215,8 @@ public final class CameraScene extends ActionTipsItem {
                 setLoadState((byte)2);
                 this.skinClosePaths = bean.getSkinClosePath();
                 this.skinOpenPaths = bean.getSkinOpenPath();
-                loadTexture(bean.getSkinTipsFileName());
+                setFileNames(bean.getSkinTipsFileName());
+                setTexture(loadTexture(handleEndAction()));
             }
 
         } catch (SceneFallbackException fileNotFound){

@@ -70,10 +70,10 @@ public final class LampObject extends ActionTipsItem
 						CameraFlash.turnOnFlash();
 					}
 				} else if (getCallback() != null) {
-					getCallback().openElement(9015, this);
+					getCallback().onMessage(9015, this);
 				}
 				if (CameraFlash.torchOn)
-					super.triggerAction();
+					super.notifyClick();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -92,22 +92,22 @@ public final class LampObject extends ActionTipsItem
 		switch (getState()) {
 		case 0:
 			if ((texture != null) && (!CameraFlash.torchOn)
-					&& ((getMode() == 0) || (getMode() == 3)))
+					&& ((isDaytime() == 0) || (isDaytime() == 3)))
 				setState(10001);
 			else {
 				refreshLamp();
 			}
 			break;
 		case 10001:
-			super.triggerAction();
+			super.notifyClick();
 			refreshLamp();
 			setState(0);
 			break;
 		default:
 			break;
 		}
-		if (getActionHandler() != null) {
-			getActionHandler().handleAction(this, bundle);
+		if (getBundleListener() != null) {
+			getBundleListener().onRestoreState(this, bundle);
 		}
 	}
 
@@ -116,16 +116,16 @@ public final class LampObject extends ActionTipsItem
 		DataInputStream dataStream = null;
 		try {
 			Context context = AppConfig.context;
-			getResourcePath();
-			dataStream = SceneLoader.loadScript(context, getScriptName());
+			getResourceType();
+			dataStream = SceneLoader.loadScript(context, getFileName());
 			String json = dataStream.readUTF();
 			if (json != null) {
 				LampBean bean = new Gson().fromJson(json, LampBean.class);
 				bindBean(bean);
 				if (bean != null) {
-					setLeftObliqueImage(bean.getChandelierClosePath());
-					setPositiveImage(bean.getChandelierClosePath());
-					setRightObliqueImage(bean.getChandelierClosePath());
+					setLeftObliqueFileName(bean.getChandelierClosePath());
+					setPositiveFileName(bean.getChandelierClosePath());
+					setRightObliqueFileName(bean.getChandelierClosePath());
 					closePath = bean.getChandelierClosePath();
 					openPath = bean.getChandelierOpenPath();
 					setSpriteLeftObliqueDx(bean.getSpriteLeftObliqueDx());
@@ -137,35 +137,36 @@ public final class LampObject extends ActionTipsItem
 					offsetX3 = (bean.getOffX() * getScaleFactor());
 					offsetY3 = (bean.getOffY() * getScaleFactor());
 					applyBean(bean);
-					setPositionX(getInitialX());
-					setPositionY(getInitialY());
-					setState(toState(getInitialAction()));
+					setLeft(getOriginX());
+					setTop(getOriginY());
+					setState(0);
 					if (CameraFlash.torchOn) {
 						if ((openPath != null) && (openPath.contains(".bin"))) {
 							setAnimated(true);
-							loadSprite(openPath, getSpriteLoadMode());
+							loadAnimationFile(openPath, getDefActionId());
 						} else {
 							setAnimated(false);
-							setTipsFileName(resolvePath(openPath));
+							setSprite(loadImage(openPath));
 						}
 					} else if ((closePath != null) && (closePath.contains(".bin"))) {
 						setAnimated(true);
-						loadSprite(closePath, getSpriteLoadMode());
+						loadAnimationFile(closePath, getDefActionId());
 					} else {
 						setAnimated(false);
-						setTipsFileName(resolvePath(closePath));
+						setSprite(loadImage(closePath));
 					}
 				}
 				skinClosePaths = bean.getSkinClosePath();
 				skinOpenPaths = bean.getSkinOpenPath();
-				loadTexture(bean.getSkinTipsFileName());
+				setFileNames(bean.getSkinTipsFileName());
+				setTexture(loadTexture(handleEndAction()));
 			}
 		} catch (SceneFallbackException e) {
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
 				ResourceType type = ResourceType.scriptefile;
-				getScriptName();
+				getFileName();
 				listener.onError(LoadError.filenotfound,
 						this);
 			}
@@ -174,7 +175,7 @@ public final class LampObject extends ActionTipsItem
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
 				ResourceType type = ResourceType.scriptefile;
-				getScriptName();
+				getFileName();
 				listener.onError(LoadError.sdcardisnotready,
 						this);
 			}
@@ -182,7 +183,7 @@ public final class LampObject extends ActionTipsItem
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
 				ResourceType type = ResourceType.scriptefile;
-				getScriptName();
+				getFileName();
 				listener.onError(LoadError.unkownerror,
 						this);
 			}
@@ -198,32 +199,32 @@ public final class LampObject extends ActionTipsItem
 
 	@Override
 	public final void onGlDraw(GL10 gl10, SpriteRenderer spriteRenderer) {
-		if ((isEditMode()) && (pending)) {
+		if ((isEdit()) && (pending)) {
 			setState(0);
 			if (CameraFlash.torchOn) {
 				if ((closePath != null) && (closePath.contains(".bin"))) {
 					setAnimated(true);
-					loadSprite(closePath, getSpriteLoadMode());
+					loadAnimationFile(closePath, getDefActionId());
 				} else {
 					setAnimated(false);
-					setTipsFileName(resolvePath(closePath));
+					setSprite(loadImage(closePath));
 					currentX = 0.0F;
 					currentY = 0.0F;
 				}
 				cancelRequest();
 			}
 		}
-		if (image != null)
-			spriteRenderer.drawImage2(gl10, image, getImageX() + currentX, getImageY() + currentY,
+		if (sprite != null)
+			spriteRenderer.drawImage2(gl10, sprite, getLeft() + currentX, getTop() + currentY,
 					getScaleFactor(), getScaleFactor());
-		if (sprite != null) {
-			if (isEditMode())
-				sprite.setAlpha(getEditAlpha());
+		if (animation != null) {
+			if (isEdit())
+				animation.setAlpha(getPressScale());
 			else {
-				sprite.setAlpha(1.0F);
+				animation.setAlpha(1.0F);
 			}
-			sprite.draw(gl10, spriteRenderer, getSpriteX(), getSpriteY());
-			sprite.advance();
+			animation.drawAt(gl10, spriteRenderer, getOriginX(), getOriginY());
+			animation.advance();
 		}
 		switch (getState()) {
 		case 10001:
@@ -234,7 +235,7 @@ public final class LampObject extends ActionTipsItem
 	@Override
 	public final boolean onTouchEvent(TouchEvent touchevent) {
 		boolean flag = super.onTouchEvent(touchevent);
-		if (isEditMode())
+		if (isEdit())
 			return flag;
 		if (!functionEnabled)
 			return flag;
@@ -268,9 +269,9 @@ public final class LampObject extends ActionTipsItem
 		if (getDrawOrder() == index)
 			return;
 		super.setDrawOrder(index);
-		if ((getSkinTipsFileNames() != null) && (getSkinTipsFileNames().length != 0) && (index >= 0)
-				&& (index < getSkinTipsFileNames().length))
-			setTipsFileName(getSkinTipsFileNames()[index]);
+		if ((getFileNames() != null) && (getFileNames().length != 0) && (index >= 0)
+				&& (index < getFileNames().length))
+			setTipsFileName(getFileNames()[index]);
 		if ((skinClosePaths != null) && (skinClosePaths.length != 0)
 				&& (index >= 0) && (index < skinClosePaths.length)) {
 			closePath = skinClosePaths[index];
@@ -279,21 +280,21 @@ public final class LampObject extends ActionTipsItem
 				&& (index >= 0) && (index < skinOpenPaths.length)) {
 			openPath = skinOpenPaths[index];
 		}
-		setState(toState(getInitialAction()));
+		setState(0);
 		if (CameraFlash.torchOn) {
 			if ((openPath != null) && (openPath.contains(".bin"))) {
 				setAnimated(true);
-				loadSprite(openPath, getSpriteLoadMode());
+				loadAnimationFile(openPath, getDefActionId());
 			} else {
 				setAnimated(false);
-				setTipsFileName(resolvePath(openPath));
+				setSprite(loadImage(openPath));
 			}
 		} else if ((closePath != null) && (closePath.contains(".bin"))) {
 			setAnimated(true);
-			loadSprite(closePath, getSpriteLoadMode());
+			loadAnimationFile(closePath, getDefActionId());
 		} else {
 			setAnimated(false);
-			setTipsFileName(resolvePath(closePath));
+			setSprite(loadImage(closePath));
 		}
 	}
 
@@ -315,25 +316,25 @@ public final class LampObject extends ActionTipsItem
 	@Override
 	public final FlashSprite getSprite()
 	  {
-	    return this.sprite;
+	    return this.animation;
 	  }
 	public final void applyLampState() {
 		if (!CameraFlash.torchOn) {
 			if ((closePath != null) && (closePath.contains(".bin"))) {
 				setAnimated(true);
-				loadSprite(closePath, getSpriteLoadMode());
+				loadAnimationFile(closePath, getDefActionId());
 			} else {
 				setAnimated(false);
-				setTipsFileName(resolvePath(closePath));
+				setSprite(loadImage(closePath));
 				currentX = 0.0F;
 				currentY = 0.0F;
 			}
 		} else if ((openPath != null) && (openPath.contains(".bin"))) {
 			setAnimated(true);
-			loadSprite(openPath, getSpriteLoadMode());
+			loadAnimationFile(openPath, getDefActionId());
 		} else {
 			setAnimated(false);
-			setTipsFileName(resolvePath(openPath));
+			setSprite(loadImage(openPath));
 			currentX = offsetX3;
 			currentY = offsetY3;
 		}

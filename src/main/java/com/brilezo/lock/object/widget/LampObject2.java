@@ -61,8 +61,8 @@ public final class LampObject2 extends ActionTipsItem {
                         this.pendingStart = true;
                         CameraFlash.turnOnFlash();
                     }
-                } else if (getEventListener() != null) {
-                	getEventListener().onMessage(9015, this);
+                } else if (getCallback() != null) {
+                	getCallback().onMessage(9015, this);
                 }
                 if(CameraFlash.torchOn){
                 	super.notifyClick();
@@ -100,8 +100,8 @@ public final class LampObject2 extends ActionTipsItem {
             break;
             
         }
-        if (getActionHandler() != null) {
-            getActionHandler().handleAction(this, bundle);
+        if (getBundleListener() != null) {
+            getBundleListener().onRestoreState(this, bundle);
             return;
         }
         
@@ -124,7 +124,7 @@ public final class LampObject2 extends ActionTipsItem {
             if (json != null) {
                 Gson gson = new Gson();
                 LampTransitionBean bean = gson.fromJson(json, LampTransitionBean.class);
-                setTransitionBean(bean);
+                applyElementBean(bean);
                 if (bean != null) {
                     setFileName(bean.getFileName());
                     fileName3 = bean.getFileName();
@@ -132,12 +132,12 @@ public final class LampObject2 extends ActionTipsItem {
                     setSpritePositiveDy(bean.getSpritePositiveDy());
                     applyBean(bean);
                     
-                    setStartX(getStartX());
-                    setStartY(getStartY());
-                    applyLayout(computeLayout(getLayoutMode()));
+                    setLeft(getOriginX());
+                    setTop(getOriginY());
+                    setShape(getSkinStateIndex());
                     if (fileName3 != null && fileName3.contains(".bin")) {
                     	setAnimated(true);
-                    	loadAnimation(fileName3, getAnimationOption());
+                    	loadAnimationFile(fileName3, getDefActionId());
                     	if(CameraFlash.torchOn){
                     		setState(10007);
                     	}else {
@@ -212,8 +212,8 @@ public final class LampObject2 extends ActionTipsItem {
                     && (i >= 0) && (i < getFileNames().length)) {
                 this.fileName3 = getFileNames()[i];
             }
-            applyLayout(computeLayout(getLayoutMode()));
-            loadAnimation(this.fileName3, getAnimationOption());
+            setShape(getSkinStateIndex());
+            loadAnimationFile(this.fileName3, getDefActionId());
             if(CameraFlash.torchOn){
         		setState(10007);
         	}else {

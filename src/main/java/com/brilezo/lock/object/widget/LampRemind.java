@@ -112,7 +112,7 @@ public final class LampRemind extends Element
       {
         alpha = 0;
         if (getCallback() != null)
-          getCallback().closeElement(this);
+          getCallback().onItemAdded(this);
       }
       break;
     default:

@@ -68,7 +68,7 @@ public final class MusicWidget extends DecorationElement {
 	@Override
 	public void dispatchBundle(Bundle bundle) {
 		if (getCallback() != null) {
-			getCallback().sendAction(100, null);
+			getCallback().onMessage(100, null);
 		}
 		super.notifyTouchType();
 		super.dispatchBundle(bundle);
@@ -79,7 +79,7 @@ public final class MusicWidget extends DecorationElement {
 		super.onGlPrepare(gl);
 		DataInputStream dis = null;
 		try {
-            dis = SceneLoader.loadScript(AppConfig.context, getFileName2());
+            dis = SceneLoader.loadScript(AppConfig.context, getFileName());
 			String jsonstring = dis.readUTF();
 			if (jsonstring != null) {
 				Gson gson = new Gson();
@@ -134,7 +134,7 @@ public final class MusicWidget extends DecorationElement {
 		}
 		if (animation != null) {
 			if (isSticky()) {
-				animation.setAlpha(getTouchAlpha());
+				animation.setAlpha(getPressScale());
 				if (animation.getCurrentFrameId() == openAction) {
 					animation.gotoFrameById(closeAction);
 				}
@@ -156,7 +156,7 @@ public final class MusicWidget extends DecorationElement {
 				}
 
 			}
-			animation.drawAt(gl, sr, getDrawX(), getDrawY());
+			animation.drawAt(gl, sr, getOriginX(), getOriginY());
 			animation.advance();
 		}
 	}

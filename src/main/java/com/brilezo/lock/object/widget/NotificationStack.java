@@ -325,8 +325,8 @@ public final class NotificationStack extends Element {
 	}
 
 	private void beginClose() {
-		if (getEventListener() != null) {
-			getEventListener().onItemAdded(this);
+		if (getCallback() != null) {
+			getCallback().onItemAdded(this);
 		}
 	}
 

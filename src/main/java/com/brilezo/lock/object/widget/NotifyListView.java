@@ -547,7 +547,7 @@ public final class NotifyListView extends Element {
 			}
 		}
 		if (getCallback() != null)
-			getCallback().removeElement(this);
+			getCallback().onItemAdded(this);
 		releaseBlur();
 	}
 

@@ -407,7 +407,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 		DataInputStream stream = null;
 		try {
 			checkResourceDir();
-			stream = SceneLoader.loadScript(AppConfig.context, getScriptFileName());
+			stream = SceneLoader.loadScript(AppConfig.context, getFileName());
 			String result = stream.readUTF();
 			if (result == null) {
 				return;
@@ -429,7 +429,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			}
 			skinNumberFiles = decorationBean.getSkinNumberFileName();
 			skinRemindFiles = decorationBean.getSkinRemindFileName();
-			loadTexture(decorationBean.getSkinTipsFileName());
+			setFileNames(decorationBean.getSkinTipsFileName());
 		} catch (SceneFallbackException e) {
 			e.printStackTrace();
 			if (getFileListener() != null) {

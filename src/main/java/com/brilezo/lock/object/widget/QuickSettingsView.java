@@ -1606,7 +1606,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
         super.deactivate();
         if (lockscreen) {
             if (getCallback() != null) {
-                getCallback().onElementDeactivated(this);
+                getCallback().onItemAdded(this);
             }
         } else {
             if (FastAppService.getInstance() != null) {

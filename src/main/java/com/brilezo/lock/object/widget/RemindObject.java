@@ -398,8 +398,8 @@ public final class RemindObject extends Element {
                 items
                         .addAll(this.notificationList);
             }
-            if (getEventListener() != null) {
-            	getEventListener().onMessage(9600, items);
+            if (getCallback() != null) {
+            	getCallback().onMessage(9600, items);
             }
             super.onElementClick();
         }
