@@ -200,22 +200,22 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 				// 0~9
 				twoDigitShown = false;
 				if (this.unitsDigitImage == null) { // 如果图片缓存已清除则重新获取缓存
-					this.unitsDigitImage = this.loadSprite(remaindNumberFiles[unitsPlaceDigit], false);
+					this.unitsDigitImage = this.loadImageFile(remaindNumberFiles[unitsPlaceDigit], false);
 				}
 			} else {
 				// 10~99
 
 				twoDigitShown = true;
 				if (this.unitsDigitImage == null) { // 如果图片缓存已清除则重新获取缓存
-					this.unitsDigitImage = this.loadSprite(remaindNumberFiles[unitsPlaceDigit], false);
+					this.unitsDigitImage = this.loadImageFile(remaindNumberFiles[unitsPlaceDigit], false);
 				}
 				if (this.tensDigitImage == null) {// 如果图片缓存已清除则重新获取缓存
-					this.tensDigitImage = this.loadSprite(remaindNumberFiles[tensPlaceDigit], false);
+					this.tensDigitImage = this.loadImageFile(remaindNumberFiles[tensPlaceDigit], false);
 				}
 
 			}
-			if (frameSprite != null) {
-				frameSprite.setFrame(1);
+			if (animation != null) {
+				animation.gotoFrame(1);
 			}
 		}
 	}
@@ -231,8 +231,8 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 				if (getState() == 10002) {
 					setState(0);
 				}
-				if (frameSprite != null) {
-					frameSprite.setFrame(0);
+				if (animation != null) {
+					animation.gotoFrame(0);
 				}
 				setDigitImages(0);
 			}
@@ -271,8 +271,8 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			}
 			switch (isDaytime()) {
 			case 0:
-				if (tipsImage != null) {
-					if (getActionType() != 0 && getActionType() != 3) {
+				if (texture != null) {
+					if (isDaytime() != 0 && isDaytime() != 3) {
 						openTargetPage();
 						break;
 					}
@@ -292,9 +292,9 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 		case 10001:
 		case 10004:
 			openTargetPage();
-			super.finishClick();
-			if (getActionListener() != null) {
-				getActionListener().onAction(this, data);
+			super.notifyClick();
+			if (getBundleListener() != null) {
+				getBundleListener().onRestoreState(this, data);
 			}
 			return;
 
@@ -304,7 +304,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 				return;
 			} else {
 				if (remindCount != 0) {
-					if (getNotifyListView() != null) {
+					if (getCallback() != null) {
 						if (data != null && data.getBoolean("edge")) {
 							NotifyListView.fromRight = data.getBoolean("right");
 							switch (mode) {
@@ -314,10 +314,10 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 									list.addAll(smsList);
 								if (notificationList != null)
 									list.addAll(notificationList);
-								getNotifyListView().showList(9601, list);
+								getCallback().onMessage(9601, list);
 								break;
 							case MODE_PHONE:
-								getNotifyListView().showList(9601, phoneList);
+								getCallback().onMessage(9601, phoneList);
 								break;
 							default:
 								break;
@@ -330,10 +330,10 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 									list.addAll(smsList);
 								if (notificationList != null)
 									list.addAll(notificationList);
-								getNotifyListView().showList(9600, list);
+								getCallback().onMessage(9600, list);
 								break;
 							case MODE_PHONE:
-								getNotifyListView().showList(9600, phoneList);
+								getCallback().onMessage(9600, phoneList);
 								break;
 							default:
 								break;
@@ -350,7 +350,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			return;
 
 		}
-		super.finishClick();
+		super.notifyClick();
 	}
 
 	@Override
@@ -371,15 +371,15 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			if (remindImage != null) {
 				float remindImageWidth = remindImage.getWidth() * getScaleFactor();
 				float remindImageHeight = remindImage.getHeight() * getScaleFactor();
-				PointF positivePointF = alignPoint(message.getRemindImgPointX() * getScaleFactor(),
+				PointF positivePointF = computeAnchoredPoint(message.getRemindImgPointX() * getScaleFactor(),
 						message.getRemindImgPointY() * getScaleFactor(), 33, remindImageWidth, remindImageHeight);
 				positiveRemindX = positivePointF.x;
 				positiveRemindY = positivePointF.y;
-				PointF leftPointF = alignPoint(message.getLeftRemindObliqueOffx() * getScaleFactor(),
+				PointF leftPointF = computeAnchoredPoint(message.getLeftRemindObliqueOffx() * getScaleFactor(),
 						message.getLeftRemindObliqueOffy() * getScaleFactor(), 33, remindImageWidth, remindImageHeight);
 				leftObliqueX = leftPointF.x;
 				leftObliqueY = leftPointF.y;
-				PointF rightPointF = alignPoint(message.getRightRemindObliqueOffx() * getScaleFactor(),
+				PointF rightPointF = computeAnchoredPoint(message.getRightRemindObliqueOffx() * getScaleFactor(),
 						message.getRightRemindObliqueOffy() * getScaleFactor(), 33, remindImageWidth, remindImageHeight);
 				rightObliqueX = rightPointF.x;
 				rightObliqueY = rightPointF.y;
@@ -395,8 +395,8 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 
 			closeDefClick = message.isCloseDefClick();
 			closeRemindMove = message.isCloseRemindMove();
-			applyActionTipsBean(message);
-			setTipsImage(createTipsImage(handleEndAction()));
+			applyBean(message);
+			setTexture(loadTexture(handleEndAction()));
 			updatePosition();
 		}
 	}
@@ -406,7 +406,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 		super.onGlPrepare(gl);
 		DataInputStream stream = null;
 		try {
-			checkResourceDir();
+			getResourceType();
 			stream = SceneLoader.loadScript(AppConfig.context, getFileName());
 			String result = stream.readUTF();
 			if (result == null) {
@@ -415,14 +415,14 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 
 			Gson gson = new Gson();
 			PhoneAndSmsBoxBean decorationBean = gson.fromJson(result, PhoneAndSmsBoxBean.class);
-			setElementBean(decorationBean);
+			applyElementBean(decorationBean);
 			applyDecorationBean((BaseDecorationElementBean) decorationBean);
 			switch (mode) {
 			case MODE_SMS:
-				setBoxType((byte) 5);
+				setTouchType((byte) 5);
 				break;
 			case MODE_PHONE:
-				setBoxType((byte) 6);
+				setTouchType((byte) 6);
 				break;
 			default:
 				break;
@@ -462,16 +462,16 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 		super.onGlDraw(gl, renderer);
 
 		if (remindCount != 0) {
-			if (isInactive()) {
-				if (frameSprite != null&&frameSprite.getFrame()!=0) {
-					frameSprite.setFrame(0);
-					frameSprite.draw(gl, renderer);
+			if (isEdit()) {
+				if (animation != null&&animation.getCurrentFrame()!=0) {
+					animation.gotoFrame(0);
+					animation.draw(gl, renderer);
 				}
 			} else {
 
-				if (frameSprite != null&&frameSprite.getFrame()!=1) {
-					frameSprite.setFrame(1);
-					frameSprite.draw(gl, renderer);
+				if (animation != null&&animation.getCurrentFrame()!=1) {
+					animation.gotoFrame(1);
+					animation.draw(gl, renderer);
 				}
 				// 有新的提醒时
 				if (pendingCount > 0) {
@@ -482,8 +482,8 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 				}
 				
 				if (remindImage != null) { // 绘制背景
-					renderer.drawImage(gl, remindImage, getDrawX() + positiveOffsetX,
-							getDrawY() + positiveOffsetY + moveOffset, getScaleFactor(), getScaleFactor());
+					renderer.drawImage(gl, remindImage, getLeft() + positiveOffsetX,
+							getTop() + positiveOffsetY + moveOffset, getScaleFactor(), getScaleFactor());
 				}
 				if (remaindNumberFiles != null) { // 绘制数字
 
@@ -495,28 +495,28 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 						if (!(image == null || image.isRecycled())) {
 							if (this.tensDigitImage != null) {
 								renderer.drawImage(gl, this.tensDigitImage,
-										getDrawX() + positiveOffsetX + numberX - image.getWidth() * getScaleFactor(),
-										getDrawY() + positiveOffsetY + numberY + moveOffset
+										getLeft() + positiveOffsetX + numberX - image.getWidth() * getScaleFactor(),
+										getTop() + positiveOffsetY + numberY + moveOffset
 												- image.getHeight() * getScaleFactor() / 2,
 										getScaleFactor(), getScaleFactor());
 							}
 						} else {
 							if (AppUtils.isSdCardMounted()) {
-								this.tensDigitImage = this.loadSprite(remaindNumberFiles[tensDigit], false);
+								this.tensDigitImage = this.loadImageFile(remaindNumberFiles[tensDigit], false);
 							}
 						}
 						image = unitsDigitImage;
 						if (!(image == null || image.isRecycled())) {
 							if (this.unitsDigitImage != null) {
 								renderer.drawImage(gl, this.unitsDigitImage,
-										getDrawX() + positiveOffsetX + numberX,
-										getDrawY() + positiveOffsetY + numberY + moveOffset
+										getLeft() + positiveOffsetX + numberX,
+										getTop() + positiveOffsetY + numberY + moveOffset
 												- image.getHeight() * getScaleFactor() / 2,
 										getScaleFactor(), getScaleFactor());
 							}
 						} else {
 							if (AppUtils.isSdCardMounted()) {
-								this.unitsDigitImage = this.loadSprite(remaindNumberFiles[unitsDigit], false);
+								this.unitsDigitImage = this.loadImageFile(remaindNumberFiles[unitsDigit], false);
 							}
 						}
 
@@ -526,14 +526,14 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 						if (!(image == null || image.isRecycled())) {
 							if (this.unitsDigitImage != null) {
 								renderer.drawImage(gl, this.unitsDigitImage,
-										getDrawX() + positiveOffsetX + numberX - image.getWidth() * getScaleFactor() / 2,
-										getDrawY() + positiveOffsetY + numberY + moveOffset
+										getLeft() + positiveOffsetX + numberX - image.getWidth() * getScaleFactor() / 2,
+										getTop() + positiveOffsetY + numberY + moveOffset
 												- image.getHeight() * getScaleFactor() / 2,
 										getScaleFactor(), getScaleFactor());
 							}
 						} else {
 							if (AppUtils.isSdCardMounted()) {
-								this.unitsDigitImage = this.loadSprite(remaindNumberFiles[unitsDigit], false);
+								this.unitsDigitImage = this.loadImageFile(remaindNumberFiles[unitsDigit], false);
 							}
 						}
 					}
@@ -550,7 +550,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 	public final boolean onTouchEvent(TouchEvent event) {
 		boolean superEvent = super.onTouchEvent(event);
 		RectF realRect = null;
-		if (isInactive()) {
+		if (isEdit()) {
 			return superEvent;
 		}
 		if (!enabled&&remindCount==0) {
@@ -567,7 +567,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			break;
 		case 10001:
 			boolean isTouched = superEvent
-					|| hitTest(event.getPoint().x, event.getPoint().y - (hasStatusBar() ? AppConfig.statusBarHeight : 0));
+					|| hitTest(event.getPoint().x, event.getPoint().y - (!AppConfig.pulldownEnabled ? AppConfig.statusBarHeight : 0));
 			if (isTouched) {
 				if (event.isDown() && !event.isMoved()) {
 					dispatchBundle(null);
@@ -588,9 +588,9 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			} else {
 				realRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
 			}
-			if (realRect.contains(event.getPoint().x, event.getPoint().y - (hasStatusBar() ? AppConfig.statusBarHeight : 0))
+			if (realRect.contains(event.getPoint().x, event.getPoint().y - (!AppConfig.pulldownEnabled ? AppConfig.statusBarHeight : 0))
 					&& remindCount != 0) {
-					if (!isInactive() && event.isDown()
+					if (!isEdit() && event.isDown()
 							&& !event.isMoved()) {
 						dispatchBundle(null);
 					}
@@ -637,12 +637,12 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			tensDigitImage = null;
 			if (remindCount != 0) {
 				if (tensDigit != 0) {
-					this.tensDigitImage = this.loadSprite(remaindNumberFiles[tensDigit], false);
+					this.tensDigitImage = this.loadImageFile(remaindNumberFiles[tensDigit], false);
 				}
 
-				this.unitsDigitImage = this.loadSprite(remaindNumberFiles[unitsDigit], false);
+				this.unitsDigitImage = this.loadImageFile(remaindNumberFiles[unitsDigit], false);
 			}
-			setTipsImage(createTipsImage(handleEndAction()));
+			setTexture(loadTexture(handleEndAction()));
 		}
 	}
 

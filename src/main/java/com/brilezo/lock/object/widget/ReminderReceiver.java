@@ -28,7 +28,7 @@ final class ReminderReceiver extends BroadcastReceiver {
 	        }
 
 	        else if (intent.getAction().equals("com.brilezo.lock.chick.phone")) {
-	            if ((owner.getActionType() == 0 || owner.getActionType() == 3 ||
+	            if ((owner.isDaytime() == 0 || owner.isDaytime() == 3 ||
 	                    owner.isReceive())) {
 	                owner.phoneList = (ArrayList<CallLogItem>) intent
 	                        .getSerializableExtra("Phone");
@@ -40,9 +40,9 @@ final class ReminderReceiver extends BroadcastReceiver {
 	                } else {
 	                    owner.updateCount(owner.phoneList.size());
 	                }
-	                if (owner.isInactive()) {
-	                	if (owner.frameSprite != null) {
-	                        owner.frameSprite.setFrame(0);
+	                if (owner.isEdit()) {
+	                	if (owner.animation != null) {
+	                        owner.animation.gotoFrame(0);
 	                    }
 	                }
 	            } else {
@@ -50,7 +50,7 @@ final class ReminderReceiver extends BroadcastReceiver {
 	            }
 	        } else if (intent.getAction().equals("com.brilezo.lock.chick.sms")) {
 
-	            if ((owner.getActionType() == 0 || owner.getActionType() == 3 ||
+	            if ((owner.isDaytime() == 0 || owner.isDaytime() == 3 ||
 	                    owner.isReceive())) {
 
 	                owner.smsList = (ArrayList<SmsItem>) intent.getSerializableExtra("Sms");
@@ -69,9 +69,9 @@ final class ReminderReceiver extends BroadcastReceiver {
 	                } else {
 	                    owner.updateCount(countNum);
 	                }
-	                if (owner.isInactive()) {
-	                	if (owner.frameSprite != null) {
-	                        owner.frameSprite.setFrame(0);
+	                if (owner.isEdit()) {
+	                	if (owner.animation != null) {
+	                        owner.animation.gotoFrame(0);
 	                    }
 	                }
 	            } else {
@@ -85,7 +85,7 @@ final class ReminderReceiver extends BroadcastReceiver {
 	            }
 
 	        } else if (intent.getAction().equals("com.brilezo.lock.chick.notification")) {
-	            if ((owner.getActionType() == 0 || owner.getActionType() == 3 || owner.isReceive())) {
+	            if ((owner.isDaytime() == 0 || owner.isDaytime() == 3 || owner.isReceive())) {
 	                if (owner.notificationList == null) {
 	                	owner.notificationList = new ArrayList<NotificationItem>();
 	                }
@@ -114,9 +114,9 @@ final class ReminderReceiver extends BroadcastReceiver {
 	                } else {
 	                	owner.updateCount(count);
 	                }
-	                if (owner.isInactive()) {
-	                	if (owner.frameSprite != null) {
-	                        owner.frameSprite.setFrame(0);
+	                if (owner.isEdit()) {
+	                	if (owner.animation != null) {
+	                        owner.animation.gotoFrame(0);
 	                    }
 	                }
 	            }
