@@ -389,7 +389,7 @@ public final class DiyElementList extends DiySceneObject {
                 }
 
                 if (pressed2) {
-                    sr.drawRect(gl, releaseRect, 0xffee4000);
+                    sr.drawFilledRect(gl, releaseRect, 0xffee4000);
                 }
 
                 if (releaseIcon != null) {
@@ -426,7 +426,7 @@ public final class DiyElementList extends DiySceneObject {
             }
         }
 
-        drawOverlay(gl, sr);
+        drawLoading(gl, sr);
     }
 
     @Override
@@ -476,7 +476,7 @@ public final class DiyElementList extends DiySceneObject {
                                          }else{
                                              if(getListener()!=null){
                                                  shown=true;
-                                                 getListener().onElementSelected(thumbnails.get( position ));
+                                                 getListener().setThumbnail(thumbnails.get( position ));
                                              }
                                          }
 
@@ -508,7 +508,7 @@ public final class DiyElementList extends DiySceneObject {
                 } else if (event.isUp() && !(event.isMoved())) {
                     pressed2 = false;
                     if(getListener()!=null){
-                        getListener().onReleaseClicked();
+                        getListener().release();
                     }
                 }
             }
@@ -619,12 +619,12 @@ public final class DiyElementList extends DiySceneObject {
 
         labelPaint = null;
         if (deleteLabel != null) {
-            deleteLabel.clear();
+            deleteLabel.release();
         }
         deleteLabel = null;
 
         if (releaseLabel != null) {
-            releaseLabel.clear();
+            releaseLabel.release();
         }
         releaseLabel = null;
         releaseRect = null;

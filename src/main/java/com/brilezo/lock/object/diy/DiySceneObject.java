@@ -83,7 +83,7 @@ public class DiySceneObject extends Element {
     public DiySceneObject(int id, final int height, SenceRootBean sceneBean) {
         super(id);
         this.sceneBean = sceneBean;
-        maxOffset = (int) (height * getScale());
+        maxOffset = (int) (height * getScaleFactor());
         setObjType(9013);
         setLayer(9887900);
         setCanMove(true);
@@ -94,8 +94,8 @@ public class DiySceneObject extends Element {
         markRendered();
         setTouchType((byte) 9);
         setTopDown(true);
-        this.offsetStep *= getScale();
-        this.speedScale *= getScale();
+        this.offsetStep *= getScaleFactor();
+        this.speedScale *= getScaleFactor();
 
         // copy every element of the scene; the defaults below are kept only if they appear here
         elementMap = new LinkedHashMap<String, ElementBean>();
@@ -146,8 +146,8 @@ public class DiySceneObject extends Element {
         if (offset >= 30 && !loadRequested && !loadFailed) {
             if (AppUtils.isSdCardMounted()) {
                 loadRequested = true;
-                if (AppConfig.Blur != null) {
-                    AppConfig.Blur.runTask(null, "diydownbaseload", new DiyLoadListener(this));
+                if (AppConfig.taskPool != null) {
+                    AppConfig.taskPool.submit(null, "diydownbaseload", new DiyLoadListener(this));
                 }
             } else {
                 loadFailed = true;
@@ -244,10 +244,10 @@ public class DiySceneObject extends Element {
     @Override
     public void onGlPrepare(GL10 gl) {
         super.onGlPrepare(gl);
-        barWidth *= getScale();
-        barHeight *= getScale();
-        baseHeight *= getScale();
-        flingThreshold *= getScale();
+        barWidth *= getScaleFactor();
+        barHeight *= getScaleFactor();
+        baseHeight *= getScaleFactor();
+        flingThreshold *= getScaleFactor();
         background = BitmapLoader.loadResourceTexture("diyviewBg", R.drawable.ui_miandise_v3);
         if (background != null) {
             background.uploadTexture(gl);
@@ -262,15 +262,15 @@ public class DiySceneObject extends Element {
         }
         loadingSprite = new FlashSprite(AppConfig.context, "LOC_SPRITE/", "tx_load_yuan.bin", 0);
         loadingSprite.bindTextures(gl);
-        loadingSprite.setTranslation(240f * getScale(), 400f * getScale());
+        loadingSprite.setTranslation(240f * getScaleFactor(), 400f * getScaleFactor());
         bounds2 = new Rect(0, -maxOffset, AppConfig.screenWidth, 0);
         textPaint = new Paint();
-        textPaint.setTextSize(21f * getScale());
+        textPaint.setTextSize(21f * getScaleFactor());
         textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
         shadowPaint = new Paint();
         shadowPaint.setColor(0xCC000000);
-        shadowPaint.setTextSize(21f * getScale());
+        shadowPaint.setTextSize(21f * getScaleFactor());
         hintText = new TextLabel();
         hintText.setOutlinedText(AppUtils.getStringSafe(AppConfig.context, R.string.notfindsd),
                 textPaint, shadowPaint, true);
@@ -308,15 +308,15 @@ public class DiySceneObject extends Element {
         velocity = 2 * maxOffset / 8 - 1;
         deceleration = (1 - velocity) / 7f;
         setState(_FLING);
-        if (!isSticky() && AppConfig.IntentSender != null) {
-            AppConfig.IntentSender.notifyOpen();
+        if (!isSticky() && AppConfig.intentSender != null) {
+            AppConfig.intentSender.enterOverlay();
         }
     }
 
     @SuppressLint("WrongCall")
     protected final void drawLoading(final GL10 gl, final SpriteRenderer sr) {
         if (shown && loadingSprite != null) {
-            sr.drawFilledRect(gl, 0f, AppConfig.screenWidth, 0f, AppConfig.screenHeight + AppConfig.screenHeightOffset,
+            sr.drawFilledRect(gl, 0f, AppConfig.screenWidth, 0f, AppConfig.screenHeight + AppConfig.topOffset,
                     Integer.MIN_VALUE);
             loadingSprite.advance();
             loadingSprite.draw(gl, sr);
@@ -414,8 +414,8 @@ public class DiySceneObject extends Element {
         deceleration = -deceleration;
         setState(_FLING);
 
-        if (isSticky() && AppConfig.IntentSender != null) {
-            AppConfig.IntentSender.notifyClose();
+        if (isSticky() && AppConfig.intentSender != null) {
+            AppConfig.intentSender.finishOverlay();
         }
         shown = false;
     }

@@ -166,7 +166,7 @@ public final class DiySceneSelector extends DiySceneObject {
                 typeBounds[i] = new Rect();
             }
         }
-        if (getSceneType() == 1) {
+        if (getResourceType() == 1) {
             if (sceneChangeReceiver == null) {
                 sceneChangeReceiver = new SceneChangeReceiver(this); /*场景改变的操作*/
             }
@@ -182,7 +182,7 @@ public final class DiySceneSelector extends DiySceneObject {
      * 获取保存的类型
      */
     private void loadSelectedType() {
-        ScapeStore scapeStore = new ScapeStore(AppConfig.context, getSceneType());
+        ScapeStore scapeStore = new ScapeStore(AppConfig.context, getResourceType());
         typeIndex = scapeStore.getScapeIndex();
         scapeStore.release(); /*释放的*/
         /*保存的值映射为界面上的顺序*/
@@ -387,7 +387,7 @@ public final class DiySceneSelector extends DiySceneObject {
                 }
             }
         }
-        drawOverlay(gl, renderer);
+        drawLoading(gl, renderer);
     }
 
     @Override
@@ -404,7 +404,7 @@ public final class DiySceneSelector extends DiySceneObject {
                         && event.isUp() && !event.isCanceled()) {
 
                     typeIndex = i;/*保存index*/
-                    ScapeStore scapeStore = new ScapeStore(AppConfig.context, getSceneType());
+                    ScapeStore scapeStore = new ScapeStore(AppConfig.context, getResourceType());
                     int index = 0;
                     switch (typeIndex) {
                         case 0:
@@ -452,7 +452,7 @@ public final class DiySceneSelector extends DiySceneObject {
                                 selectedIndex = 0;
                             }
                             shown = true;
-                            getListener().onSceneSelected(diyElement, thumbnails.get(selectedIndex).getKey());
+                            getListener().setLabel(diyElement, thumbnails.get(selectedIndex).getKey());
                         }
                     }
                 } else {
@@ -523,7 +523,7 @@ public final class DiySceneSelector extends DiySceneObject {
                 }
             }
         }
-        if (getSceneType() == 1) {
+        if (getResourceType() == 1) {
             SceneryDao sceneryDao = new SceneryDao();
             List<SdUrlRecord> all_sceneries = SceneryDao.getAllScenery(AppConfig.context);
             if (all_sceneries != null && all_sceneries.size() != 0) {
@@ -535,7 +535,7 @@ public final class DiySceneSelector extends DiySceneObject {
                     String icon = saveScapeElementBean.getIconFileName(); /*加载icon的圖片*/
                     if (saveScapeElementBean.isDiy()
                             && ScapeDiyController.checkIcon(AppConfig.context, saveScapeElementBean.getFileName(), icon)) {
-                        thumbnailScapeBean.setImg(loadPackedImage(getSceneType(), icon,
+                        thumbnailScapeBean.setImg(loadPackedImage(getResourceType(), icon,
                                 saveScapeElementBean.isDiy()));
                     }
                     if (thumbnailScapeBean.getImg() != null) {
@@ -578,8 +578,8 @@ public final class DiySceneSelector extends DiySceneObject {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -614,7 +614,7 @@ public final class DiySceneSelector extends DiySceneObject {
         if (typeLabels != null) {
             for (int i = 0; i < typeLabels.length; i++) {
                 if (typeLabels[i] != null) {
-                    typeLabels[i].clear(); /*释放*/
+                    typeLabels[i].release(); /*释放*/
                 }
                 typeLabels[i] = null;/*对他的赋值为Null*/
             }

@@ -259,7 +259,7 @@ public final class DiyV3Widget
     super.onGlPrepare(gl);
     DataInputStream dis = null;
     DiyV3ContainerBean ab;
-    if (getFileName2().equals("testDiyV3Container"))
+    if (getFileName().equals("testDiyV3Container"))
     {
       applyLayout(null);
       return;
@@ -267,7 +267,7 @@ public final class DiyV3Widget
     try
     {
       ab = null;
-      dis = SceneLoader.loadScript(AppConfig.context, getFileName2());
+      dis = SceneLoader.loadScript(AppConfig.context, getFileName());
       
       String jsonString = dis.readUTF();
       if (jsonString != null)
@@ -317,10 +317,10 @@ public final class DiyV3Widget
                     element.setSticky(false);
                     element.setCanMove(false);
                     element.setFileListener(getFileListener());
-                    element.setTracker(LockTracker.getInstance());
-                    element.setActionListener(getActionHandler());
+                    element.setResultCallback(LockTracker.getInstance());
+                    element.setActionListener(getCallback());
                     element.setSortKey(getSortKey());
-                    element.setTouchCallback(getCallback());
+                    element.setTouchCallback(getTouchCallback());
                     if (element.isAppComponent()) {
                       element.setBundleListener(getBundleListener());
                     } else if (element.getTouchType() > 0) {
@@ -384,7 +384,7 @@ public final class DiyV3Widget
     case 3: 
       
       if ((this.dateArea != null) && (this.bgPaint != null)) {
-        renderer.drawRect(gl, this.dateArea, this.bgPaint
+        renderer.drawFilledRect(gl, this.dateArea, this.bgPaint
           .getColor());
       }
       if ((this.picture != null) && (this.bindTarget != null))

@@ -156,7 +156,7 @@ public class ScapeDiyController {
 			Bitmap bitmap = null;
 			Bitmap waterBitmap = null;
 			try {
-				waterBitmap = AppUtils.loadRotatedBitmap(diyFileName);
+				waterBitmap = AppUtils.loadThumbnail(diyFileName);
 				bitmap = Bitmap.createScaledBitmap(waterBitmap, 90, 150, true);
 				fs = new FileOutputStream(iconFile);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
@@ -209,7 +209,7 @@ public class ScapeDiyController {
 			Bitmap bitmap = null;
 			Bitmap waterBitmap = null;
 			try {
-				waterBitmap = AppUtils.loadRotatedBitmap(fileName);
+				waterBitmap = AppUtils.loadThumbnail(fileName);
 				bitmap = Bitmap.createScaledBitmap(waterBitmap, 90, 150, true);
 				fs = new FileOutputStream(iconFile);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
