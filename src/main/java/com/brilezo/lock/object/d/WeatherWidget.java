@@ -12,6 +12,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.google.gson.Gson;
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.json.WeatherForecastBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
@@ -100,8 +101,8 @@ public final class WeatherWidget extends Element {
         liveMissing = false;
 
         WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-        long liveWeatherTimestamp = weatherStore.getLiveWeatherTime();
-        String temp = weatherStore.getLiveWeather();
+        long liveWeatherTimestamp = weatherStore.getUpdateTime();
+        String temp = weatherStore.getCondition();
 
         // 实时天气超过一天视为无效
         if (TextUtils.isEmpty(temp)
@@ -109,8 +110,8 @@ public final class WeatherWidget extends Element {
             liveMissing = true;
         } else {
             celsius = PrefsUtil.isCelsius(AppConfig.context);
-            String cStr = AppUtils.getString(AppConfig.context, R.string.duc);
-            String fStr = AppUtils.getString(AppConfig.context, R.string.duf);
+            String cStr = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
+            String fStr = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
             int index = temp.indexOf(!celsius ? fStr
                     : cStr);
             if (index != -1) {
@@ -129,7 +130,7 @@ public final class WeatherWidget extends Element {
 
     final void loadPredictionTemperatures() {
         WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-        String liveweather = weatherStore.getWeatherPrediction();
+        String liveweather = weatherStore.getWindInfo();
         weatherStore.close();
 
         if (TextUtils.isEmpty(liveweather)) {
@@ -181,9 +182,9 @@ public final class WeatherWidget extends Element {
                                 lowTemp = celsius ? Math
                                         .min(nLow, nHigh)
                                         : TaskScheduler
-                                                .toFahrenheit(Math.min(nLow, nHigh));
+                                                .celsiusToFahrenheit(Math.min(nLow, nHigh));
                                 highTemp = celsius ? Math.max(nLow, nHigh)
-                                        : TaskScheduler.toFahrenheit(Math.max(nLow,
+                                        : TaskScheduler.celsiusToFahrenheit(Math.max(nLow,
                                                 nHigh));
                                 predictionMissing = false;
                                 return;
@@ -206,9 +207,9 @@ public final class WeatherWidget extends Element {
 
         try {
             Context cnt = AppConfig.context;
-            prepareLoad();
+            getResourceType();
             ddis = SceneLoader.loadScript(
-                    cnt, getFileName2());
+                    cnt, getFileName());
             String str = ddis.readUTF();
             if (str != null) {
                 Gson gson = new Gson();
