@@ -162,7 +162,7 @@ public final class DiyElementList extends DiySceneObject {
                             int i = 0;
                             List<Integer> ids = ebean.getSaveId();
                             if(ids!=null){
-                                int eindex = element.getIndex();
+                                int eindex = element.getElementId();
                                 for(Integer bindex:ids){
                                     if(bindex==eindex){
                                         ids.remove(i);
@@ -208,7 +208,7 @@ public final class DiyElementList extends DiySceneObject {
                     if(ids==null){
                         ids = new ArrayList<Integer>();
                     }
-                    ids.add(element.getIndex());
+                    ids.add(element.getElementId());
                     ebean.setSaveId(ids);
                 }
             }
