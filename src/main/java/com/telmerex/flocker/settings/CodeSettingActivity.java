@@ -99,9 +99,9 @@ public class CodeSettingActivity extends BasePreferenceActivity implements Resul
 		setContentView(R.layout.brilezo_code_setting_screen_layout);
 		getListView().setDivider(null);
 		getListView().setSelector(new ColorDrawable(0));
-		((CheckBoxPreference) findPreference("prefs_numbercode_enabled")).setOnPreferenceChangeListener(new SlantType(this));
+		((CheckBoxPreference) findPreference("prefs_numbercode_enabled")).setOnPreferenceChangeListener(new NumberCodeListener(this));
 		((CheckBoxPreference) findPreference("prefs_figurecode_enabled")).setOnPreferenceChangeListener(new FigureCodeListener(this));
-		findViewById(R.id.item_back).setOnClickListener(new BackClickListener(this));
+		findViewById(R.id.item_back).setOnClickListener(new BasePreferenceBackListener(this));
 		codeView = (MyCodeView) findViewById(R.id.codesetting_view);
 		codeView.setCallback(this);
 	}

@@ -704,7 +704,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
                                 getString(R.string.scene_dialog_reset_title),
                                 getString(R.string.setting_dialog_confirm),
                                 getString(R.string.setting_dialog_cancel), null,
-                                new ResetSceneClickListener(this), false);
+                                new DetailSceneConfirmListener(this), false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -723,7 +723,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
             if (currentScene == null) {
                 return;
             }
-            runOnUiThread(new ShowPreviewRunnable(this));
+            runOnUiThread(new SceneItemRefreshTask(this));
         }
     }
 
@@ -737,7 +737,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
             handler.sendEmptyMessage(2);
             if (BaseSceneListFragment.sceneCount == sceneId) {
                 Intent i = new Intent("com.telmerex.flocker.select.scene.change");
-                i.putExtra("selectId", SceneManager.getInstance().sceneFileName(111L));
+                i.putExtra("selectId", 111);
                 sendBroadcast(i);
             }
         }
@@ -749,7 +749,7 @@ public class DetailSceneScreenActivity extends BaseActivity implements
             if (currentScene == null) {
                 return;
             }
-            runOnUiThread(new HidePreviewRunnable(this));
+            runOnUiThread(new SceneItemTextRefresher(this));
         }
     }
 
