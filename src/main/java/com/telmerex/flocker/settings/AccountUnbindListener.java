@@ -24,7 +24,7 @@ final class AccountUnbindListener implements android.content.DialogInterface.OnC
                 if (tencent) {
                     activity.tencentPref.setChecked(false);
                     LockTracker.getInstance().reportSwitchQq(false);
-                    activity.tencentAccount = new ShareWayWeibo(activity, activity);
+                    activity.tencentAccount = new ShareWayTencentWeibo(activity, activity);
                     SharedPreferences.Editor edit = PrefsUtil.getInstance(activity).edit();
                     edit.putString("tecent_expires_in", "0");
                     edit.putString("tecent_token", "");
@@ -33,7 +33,7 @@ final class AccountUnbindListener implements android.content.DialogInterface.OnC
                 } else {
                     activity.sinaPref.setChecked(false);
                     LockTracker.getInstance().reportSinglePhoneSwitch(false);
-                    activity.sinaAccount = new ShareWayDefault(activity, activity);
+                    activity.sinaAccount = new ShareWayWeibo(activity, activity);
                     SharedPreferences.Editor editor = PrefsUtil.getInstance(activity).edit();
                     editor.putString("sina_expires_in", "0");
                     editor.putString("sina_token", "");

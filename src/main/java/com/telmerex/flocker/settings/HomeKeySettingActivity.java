@@ -100,6 +100,11 @@ public class HomeKeySettingActivity extends BasePreferenceActivity {
         return result;
     }
 
+    // The home app has just been installed: no install prompt when the installer returns to this screen
+    static void onHomePackageChanged(HomeKeySettingActivity activity) {
+        activity.skipResumeCheck = true;
+    }
+
     // Opens the home screen chooser and tells the home app about the lock screen state
     static void launchHomeChooser(HomeKeySettingActivity activity) {
         DialogUtils.showToast(activity, R.string.homekey_tip_setdefault);

@@ -48,6 +48,10 @@ public class MainActivity extends Activity {
 		AppUtils.deleteRecursively(com.telmerex.flocker.common.AppConfig.storageRoot + "/DockLock_Full/");
 	}
 
+	// Called once by MainStartupThread at each start; nothing in the code gives it a job, so it does none.
+	static void snapShared() {
+	}
+
 	/**
 	 * 修改场景状态并通知场景文件变化
 	 */

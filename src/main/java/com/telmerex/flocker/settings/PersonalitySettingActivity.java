@@ -1,6 +1,7 @@
 package com.telmerex.flocker.settings;
 
 import android.app.Dialog;
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -22,7 +23,6 @@ import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.AppConfig;
 import com.telmerex.flocker.common.AppUtils;
-import com.telmerex.flocker.common.AppWidgetIdAllocator;
 import com.telmerex.flocker.settings.function.DialogUtils;
 import com.telmerex.flocker.settings.widget.MyListPreference;
 
@@ -257,7 +257,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
 		final String key = preference == null ? null : preference.getKey();
 		if (!TextUtils.isEmpty(key)) {
 			if ("prefs_music_player".equals(key)) {
-				widgetId = new AppWidgetIdAllocator(this).allocateAppWidgetId();
+				widgetId = new AppWidgetHost(getApplicationContext(), 0x400).allocateAppWidgetId();
 				int widgetType = (AppConfig.isLiteVersion ? 0 : AppUtils.getWidgetType(FLockerApp.appContext));
 				if (-1 == widgetType) {
 					widgetType = 1;
@@ -307,7 +307,7 @@ public class PersonalitySettingActivity extends BasePreferenceActivity {
 	}
 
 	public final void handleQQMusicDownload() {
-		QqMusicStore store = new QqMusicStore(com.brilezo.lock.config.AppConfig.qqMusicUrl);
+		QqMusicStore store = new QqMusicStore(com.brilezo.lock.config.AppConfig.context);
 		if (com.brilezo.lock.util.AppUtils.getPackageInfo(this, store.getPageName()) == null) {
 			if (store.getVersionCode() == 1) {
 				selectedIndex = 0;

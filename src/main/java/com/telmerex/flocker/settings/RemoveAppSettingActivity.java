@@ -87,6 +87,11 @@ public class RemoveAppSettingActivity extends BaseSettingActivity implements Ada
         return matchingPackages;
     }
 
+    // The scan is over (its dialog dismissed): the next onResume, e.g. back from an uninstall, scans again.
+    final void updateEmptyState() {
+        progressDialog = null;
+    }
+
     private void startScan() {
         progressDialog = DialogUtils.showTextDialog(this, this.getString(R.string.removeapp_processtitle_find), this.getString(R.string.process_wait), false);
         new Thread(new RemoveAppLoader(this)).start();

@@ -70,6 +70,12 @@ public class SettingsActivity extends BasePreferenceActivity {
         activity.startActivityForResult(intent, 0);
     }
 
+    // The one-key lock entry says whether the one-key lock app is on.
+    final void updateOneKeySummary() {
+        onekeyPref.setSummary(getString(onekeyPref.isChecked() ? R.string.setting_tishi_opentrue
+                : R.string.setting_tishi_openfalse));
+    }
+
     static void sendCheckOneLockBroadcast(SettingsActivity activity) {
         activity.sendBroadcast(new Intent("com.brilezo.lock.check_one_lock"));
     }

@@ -226,6 +226,11 @@ public class SuggestionSettingActivity extends BaseSettingActivity implements
 
     boolean submitting;
 
+    // The login asked for by submitSuggestion() is done: the submit runs again.
+    final void resetSubmitState() {
+        submitting = false;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

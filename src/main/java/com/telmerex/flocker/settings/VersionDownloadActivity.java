@@ -51,7 +51,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    new VersionDownloadWifiListener(this, activity), false);
 	    warned = true;
 	} else if (AppUtils.isStorageLow()
-		&& PrefsUtil.isBatteryWarningEnabled(FLockerApp.appContext)) {
+		&& PrefsUtil.isLowBatteryWarnEnabled(FLockerApp.appContext)) {
 	    DialogUtils.showDialog(this, activity.getString(R.string.brilezo_warn),
 		    String.format(activity.getString(R.string.brilezo_lowbatterytip),
 			    Integer.valueOf(15), "%"),

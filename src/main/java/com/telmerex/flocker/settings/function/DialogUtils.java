@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.net.NetworkUtils;
-import com.brilezo.lock.sys.SysUtils;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.AppUtils;
 import com.telmerex.flocker.common.PrefsUtil;
