@@ -810,12 +810,21 @@ public final class LockerStandInServer {
         return r;
     }
 
-    private Map<String, Object> launcher(Map<String, String> p) {
+    private Map<String, Object> launcher(Map<String, String> p) throws IOException {
         if (empty(p.get("id"))) {
             return result(REQUIRED_PARAMETER_MISSING);
         }
         Map<String, Object> r = result(SUCCESS);
-        r.put("launcherImage", new LinkedHashMap<String, Object>());
+        Map<String, Object> image = new LinkedHashMap<String, Object>();
+        // launcher.properties: name, image (a file under launcher/ or a url), endTime (ms; the logo shows until then)
+        File file = new File(dataDir, "launcher.properties");
+        if (file.exists()) {
+            Properties l = props(file);
+            image.put("name", l.getProperty("name"));
+            image.put("imageUrl", fileUrl("launcher", l.getProperty("image")));
+            image.put("endTime", num(l.getProperty("endTime"), 0));
+        }
+        r.put("launcherImage", image);
         return r;
     }
 

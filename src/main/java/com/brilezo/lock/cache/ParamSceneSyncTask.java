@@ -30,7 +30,7 @@ final class ParamSceneSyncTask implements Runnable {
             if (pf != null && pf.loaded) {
                 String strSceneType = pf.getProperty("sceneType");
                 if (strSceneType.equals("2")) {
-                    sceneType = AppConfig.sceneTypeValue;
+                    sceneType = AppConfig.screenWidth;
                 }
             }
             if (pf != null) {

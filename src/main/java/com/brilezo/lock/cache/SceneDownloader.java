@@ -23,7 +23,6 @@ import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.Logger;
 import com.brilezo.lock.util.TextUtil;
-import com.telmerex.flocker.common.FlockerConstants;
 import com.telmerex.flocker.settings.function.DialogUtils;
 import com.telmerex.locker.api.dtd.SceneResData;
 import com.telmerex.locker.api.dtd.UpdateSceneResResult;
@@ -102,7 +101,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     String sbv = this.resIni.getProperty("scriptVersion", "0");
                     String spv = this.resIni.getProperty("mediaVersion", "0");
                     String stv = this.resIni.getProperty("spriteVersion", "0");
-                    startProgressTask(TextUtil.parseIntOrNegative(s3v), TextUtil.parseIntOrNegative(spv), TextUtil.parseIntOrNegative(stv), TextUtil.parseIntOrNegative(sbv), FlockerConstants.clientVersion);
+                    startProgressTask(TextUtil.parseIntOrNegative(s3v), TextUtil.parseIntOrNegative(spv), TextUtil.parseIntOrNegative(stv), TextUtil.parseIntOrNegative(sbv), com.telmerex.flocker.common.AppConfig.kernelVersion);
                     return;
                 }
             }
@@ -118,7 +117,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                     String sbv = this.resIni.getProperty("scriptVersion", "0");
                     String spv = this.resIni.getProperty("mediaVersion", "0");
                     String stv = this.resIni.getProperty("spriteVersion", "0");
-                    startProgressTask(TextUtil.parseIntOrNegative(s3v), TextUtil.parseIntOrNegative(spv), TextUtil.parseIntOrNegative(stv), TextUtil.parseIntOrNegative(sbv), FlockerConstants.clientVersion);
+                    startProgressTask(TextUtil.parseIntOrNegative(s3v), TextUtil.parseIntOrNegative(spv), TextUtil.parseIntOrNegative(stv), TextUtil.parseIntOrNegative(sbv), com.telmerex.flocker.common.AppConfig.kernelVersion);
                     return;
                 }
             }

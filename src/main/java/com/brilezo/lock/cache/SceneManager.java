@@ -507,17 +507,17 @@ public final class SceneManager implements LoadCallback {
 								int newSceneId = scene.getSceneId();
 								if (currentSceneId == newSceneId) {
 									list.add(0, scene);
-									SceneUtils.saveSceneOrder(list);
+									SceneUtils.promoteActiveScene(list);
 								} else if (newSceneId == 1) {
 									if (!(size > 1 && list.get(1).getSceneId() == 1)) {
 										list.add(1, scene);
 									}
 								} else {
-									long sortKey = SceneUtils.getSortKey(scene);
+									long sortKey = SceneUtils.getUpdateTime(scene);
 									boolean inserted = false;
 									for (int i = 1; i < size; i++) {
 										SceneFileStore other = list.get(i);
-										if (sortKey > SceneUtils.getSortKey(other)
+										if (sortKey > SceneUtils.getUpdateTime(other)
 												&& other.getSceneId() != 1) {
 											list.add(i, scene);
 											inserted = true;
@@ -664,6 +664,29 @@ public final class SceneManager implements LoadCallback {
 				}
 			}
 			startQueuedTasks();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 网络变化时取消正在进行的下载；它们仍在等待队列中，由 retryPendingDownloads 重新开始
+	 */
+	public final void cancelDownloads() {
+		try {
+			if (this.activeTasks == null || this.activeTasks.size() == 0) {
+				return;
+			}
+			Iterator<Task> iter = this.activeTasks.iterator();
+			while (iter.hasNext()) {
+				Task ioTask = (Task) iter.next();
+				if (ioTask instanceof SceneDownloader) {
+					iter.remove();
+					downloadingTasks.remove(ioTask);
+					downloader.writeBoolean(ioTask.getPriority(), false);
+					((SceneDownloader) ioTask).cancel();
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,6 @@ package com.brilezo.lock.cache;
 import com.google.gson.Gson;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.net.LockerApi;
-import com.telmerex.flocker.common.CommonAppConfig;
 import com.telmerex.locker.api.dtd.UpdateSceneResResult;
 
 final class SceneSyncTask implements Runnable {
@@ -22,7 +21,7 @@ final class SceneSyncTask implements Runnable {
             if (pf != null && pf.loaded) {
                 String strSceneType = pf.getProperty("sceneType");
                 if (strSceneType.equals("2")) {
-                    sceneType = AppConfig.sceneTypeValue;
+                    sceneType = AppConfig.screenWidth;
                 }
             }
             if (pf != null) {
@@ -31,7 +30,7 @@ final class SceneSyncTask implements Runnable {
 
             String s = null;
             if (!owner.aborted) {
-                s = LockerApi.reportVersionInfo(owner.sceneId, 0L, 0L, 0L, 0L, CommonAppConfig.VERSION, sceneType);
+                s = LockerApi.reportVersionInfo(owner.sceneId, 0L, 0L, 0L, 0L, com.telmerex.flocker.common.AppConfig.kernelVersion, sceneType);
             }
             if (!owner.aborted) {
                 Gson gson = new Gson();
