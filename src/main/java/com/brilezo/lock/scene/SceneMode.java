@@ -21,7 +21,7 @@ import com.gl.view.GameView2;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.google.zxing.client.CaptureActivity;
+import com.google.zxing.client.android.CaptureActivity;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.image.ScreenCapture;
 import com.brilezo.lock.texture.ChickNotifier;

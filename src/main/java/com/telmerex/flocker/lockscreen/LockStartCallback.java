@@ -14,8 +14,8 @@ final class LockStartCallback implements RunnerCallback {
 
     @Override
     public final void execute(Pair param) {
-        AppConfig.sessionActive = true;
-        AppConfig.sessionStartTime = System.currentTimeMillis();
+        AppConfig.statsStarted = true;
+        AppConfig.statsStartTime = System.currentTimeMillis();
         com.flurry.android.s.a(activity.getApplicationContext(), "YOUR_FLURRY_API_KEY");
     }
 }

@@ -719,7 +719,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
     @Override
     public void onStart() {
         super.onStart();
-        if (!AppConfig.sessionActive) {
+        if (!AppConfig.statsStarted) {
             if (AppConfig.taskPool != null) {
                 AppConfig.taskPool.submit(null, null, new LockStartCallback(this));
             }
@@ -732,9 +732,9 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
             super.onStop();
             CoreService.setLockscreenOn(false);
 
-            if (AppConfig.sessionActive) {
-                if ((System.currentTimeMillis() - AppConfig.sessionStartTime) > (60 * 60 * 1000)) {
-                    AppConfig.sessionActive = false;
+            if (AppConfig.statsStarted) {
+                if ((System.currentTimeMillis() - AppConfig.statsStartTime) > (60 * 60 * 1000)) {
+                    AppConfig.statsStarted = false;
                     com.flurry.android.s.a(getApplicationContext());
                 }
             }

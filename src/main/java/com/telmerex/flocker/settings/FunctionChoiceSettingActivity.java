@@ -84,7 +84,7 @@ public class FunctionChoiceSettingActivity extends BaseSettingActivity
 		if (selectedIds.size() > 0) {
 			for (int i = 0; i < selectedIds.size(); i++) {
 				int selectedId = Integer.parseInt(selectedIds.get(i));
-				for (int j = 0; i < functionIds.length; j++) {
+				for (int j = 0; j < functionIds.length; j++) {
 					if (functionIds[j] == selectedId) {
 						ThemeItem functionItem = new ThemeItem();
 						functionItem.setLabel(functionNames[j]);

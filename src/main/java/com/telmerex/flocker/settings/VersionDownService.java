@@ -108,7 +108,7 @@ public class VersionDownService extends Service implements DownloadListener {
         downStore.close();
         
         Message msg = new Message();
-        msg.what = normalFinish ? 1002 : 1004;
+        msg.what = normalFinish ? 1002 : 1003;
         msg.arg1 = notificationId;
         handler.sendMessage(msg);
         }catch(Exception e) {
