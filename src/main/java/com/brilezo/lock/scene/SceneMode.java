@@ -97,7 +97,6 @@ import com.brilezo.lock.storage.WeatherStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.util.Logger;
-import com.telmerex.flocker.common.FlockerConfig;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.common.QqMusicPrefs;
 import com.telmerex.flocker.common.database.SceneObjectDao;
@@ -1447,7 +1446,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 int musicType = 0;
                 int serviceStatus = QqMusicPrefs.getServiceStatus(AppConfig.context);
                 if (1 == serviceStatus
-                        || (!FlockerConfig.restrictQqMusic && serviceStatus == -1)) {
+                        || (!com.telmerex.flocker.common.AppConfig.restrictQqMusic && serviceStatus == -1)) {
                     if (serviceStatus == -1) {
                         QqMusicPrefs.setServiceStatus(AppConfig.context,
                                 1);

@@ -32,4 +32,7 @@ public final class AppConfig {
 
     /** A later start shows the logo screen before the settings. */
     public static final boolean showLogo = true;
+
+    /** When true, the QQ Music service on the lock screen stays off until it is switched on (QqMusicPrefs). */
+    public static final boolean restrictQqMusic = false;
 }
