@@ -223,7 +223,7 @@ public class ActionTipsItem extends DecorationElement {
         switch (getState()) {
         case 10001:
             if (null != texture) {
-                renderer.drawImageScaled(gl, texture, getLeft() + offsetX - texture.getWidth() / 2 * getScaleFactor(),
+                renderer.drawImage2(gl, texture, getLeft() + offsetX - texture.getWidth() / 2 * getScaleFactor(),
                         getTop() +offsetY -texture.getHeight() *getScaleFactor(), getScaleFactor(), getScaleFactor());
             }
         default:

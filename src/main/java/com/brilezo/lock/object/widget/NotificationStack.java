@@ -233,7 +233,7 @@ public final class NotificationStack extends Element {
 			if (pressedItem == null) {
 				beginClose();
 			}
-		} else if (pressedItem != null && touchEvent.isMove()) {
+		} else if (pressedItem != null && touchEvent.isMoved()) {
 			pressedItem.offsetX += touchEvent.getDeltaX();
 			pressedItem.pressed = false;
 		} else if (touchEvent.isUp() && pressedItem != null) {

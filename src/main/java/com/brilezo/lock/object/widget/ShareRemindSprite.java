@@ -392,7 +392,7 @@ public final class ShareRemindSprite extends BaseRemindSprite {
 								message.toString());
 						intent.putExtra("shareImage", remind.getIconPath());
 						LockSettings settings = new LockSettings(AppConfig.context);
-						int mode = LockSettings.getMode();
+						int mode = settings.getMode();
 						settings.release();
 						if (mode == 0) {
 							CoreService
