@@ -115,4 +115,12 @@ public final class AppConfig {
             activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
+
+    /** Scene switching by the help overlay (HelpScene): per scene id the counter value when it was last shown, the counter,
+     *  and the least-used scene and threshold worked out for the next pick. */
+    public static java.util.HashMap<Integer, Integer> sceneUsage;
+    public static int usageCounter;
+    public static int minUsage;
+    public static int leastUsedSceneId;
+    public static int usageThreshold;
 }

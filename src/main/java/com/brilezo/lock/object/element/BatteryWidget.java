@@ -112,8 +112,8 @@ public final class BatteryWidget extends Element {
 		DataInputStream dis = null;
 		try {
 			Context context = AppConfig.context;
-			initScript();
-			dis = SceneLoader.loadScript(context, getScriptPath());
+			getResourceType();
+			dis = SceneLoader.loadScript(context, getFileName());
 			String string = dis.readUTF();
 			if (string != null) {
 				Gson gson = new Gson();
@@ -144,7 +144,7 @@ public final class BatteryWidget extends Element {
 				
 				if (batteryVisible || batteryChargingVisible) {
 					batterySprite = loadSprite(batteryV3Bean.getBatteryFileName());
-					batterySprite.setTranslation(getPositionX(), getPositionY());
+					batterySprite.setTranslation(getOriginX(), getOriginY());
 					batterySprite.playAt(batteryFrame);
 
 					batteryValueFileNames = useHdpi ? batteryV3Bean.getBatteryValueHdpiFileName() : batteryV3Bean.getBatteryValueFileName();
@@ -159,7 +159,7 @@ public final class BatteryWidget extends Element {
 
 				if (chargingVisible) {
 					chargingSprite = loadSprite(batteryV3Bean.getChargingFileName());
-					chargingSprite.setTranslation(getPositionX() + chargingX, getPositionY() + chargingY);
+					chargingSprite.setTranslation(getOriginX() + chargingX, getOriginY() + chargingY);
 
 					chargingValueFileNames = useHdpi ? batteryV3Bean.getChargingValueHdpiFileName() :batteryV3Bean.getChargingValueFileName();
 					if(chargingValueFileNames != null && chargingValueFileNames.length != 0){
@@ -200,8 +200,8 @@ public final class BatteryWidget extends Element {
 	@Override
 	public void onGlDraw(GL10 gl, SpriteRenderer spriteRenderer) {
 		super.onGlDraw(gl, spriteRenderer);
-		final float centerX = getPositionX();
-		final float centerY = getPositionY();
+		final float centerX = getOriginX();
+		final float centerY = getOriginY();
 		boolean flag = charging ? batteryChargingVisible : batteryVisible;
 		if (flag) {
 			if (batterySprite != null) {

@@ -94,7 +94,7 @@ public final class BatteryWidget2 extends Element{
 				float f1 = 0;
 				if (!isTopDown()) {
 					f1 = AppConfig.screenHeight
-							+ AppConfig.statusBarHeight - AppConfig.bottomPadding
+							+ AppConfig.statusBarHeight - AppConfig.designHeight
 							* getScaleFactor();
 				}
 				mode = this.config.getMode();
@@ -299,7 +299,7 @@ public final class BatteryWidget2 extends Element{
 
 			this.getResourceType();
 			localDataInputStream = SceneLoader.loadScript(
-					AppConfig.context, this.getFileName2());
+					AppConfig.context, this.getFileName());
 
 			String str = localDataInputStream.readUTF();
 			if (str != null) {
@@ -314,7 +314,7 @@ public final class BatteryWidget2 extends Element{
 			if (getFileListener() != null) {
 				ErrorListener localRedeEventListener1 = getFileListener();
 				ResourceType localResourceType1 = ResourceType.scriptefile;
-				String str = this.getFileName2();
+				String str = this.getFileName();
 				localRedeEventListener1.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException localImageNotFoundException) {
@@ -322,7 +322,7 @@ public final class BatteryWidget2 extends Element{
 			if (getFileListener() != null) {
 				ErrorListener localRedeEventListener2 = getFileListener();
 				ResourceType localResourceType3 = ResourceType.scriptefile;
-				String str3 = this.getFileName2();
+				String str3 = this.getFileName();
 				localRedeEventListener2.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException loadError) {
@@ -330,7 +330,7 @@ public final class BatteryWidget2 extends Element{
 			if (getFileListener() != null) {
 				ErrorListener localRedeEventListener3 = getFileListener();
 				ResourceType localResourceType5 = ResourceType.scriptefile;
-				String str5 = this.getFileName2();
+				String str5 = this.getFileName();
 				localRedeEventListener3.onError(LoadError.unkownerror, this);
 			}
 		} finally {

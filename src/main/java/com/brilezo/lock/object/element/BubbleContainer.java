@@ -112,8 +112,8 @@ public final class BubbleContainer extends Element {
 		DataInputStream dis = null;
 		try {
 			Context context = AppConfig.context;
-			initScript();
-			dis = SceneLoader.loadScript(context, getScriptPath());
+			getResourceType();
+			dis = SceneLoader.loadScript(context, getFileName());
 
 			String string = dis.readUTF();
 			if (string != null) {

@@ -120,7 +120,7 @@ public final class BubbleDockLayer extends Element {
         super.onGlPrepare(gl);
         DataInputStream ds = null;
         try {
-            ds = SceneLoader.loadScript(AppConfig.context, getFileName2());
+            ds = SceneLoader.loadScript(AppConfig.context, getFileName());
             String jsonContent = ds.readUTF();
             if (jsonContent != null) {
                 BubbleContainerV2Bean bean = new Gson().fromJson(jsonContent, BubbleContainerV2Bean.class);

@@ -123,7 +123,7 @@ public final class ClockWidget extends Element {
                 float yOffset=0;
                 if(!isTopDown())
                 {
-                	yOffset = AppConfig.offsetY+AppConfig.screenHeight-getScaleFactor()*AppConfig.designHeight;
+                	yOffset = AppConfig.topOffset+AppConfig.screenHeight-getScaleFactor()*AppConfig.designHeight;
                 }
                 this.timeStyle=null;
                 TimeStyleBean[] t= bean.getTimeStyle();
@@ -304,8 +304,8 @@ public final class ClockWidget extends Element {
 		DataInputStream din=null;
 		try {
 			Context context = AppConfig.context;
-			prepareLoad();
-			din = SceneLoader.loadScript(context, getFileName2());
+			getResourceType();
+			din = SceneLoader.loadScript(context, getFileName());
 			String jsonString = din.readUTF();
 			if(jsonString!=null)
 				{
@@ -321,7 +321,7 @@ public final class ClockWidget extends Element {
 			if(getFileListener()!=null)
 				{
 				ErrorListener listener = getFileListener();
-				getFileName2();
+				getFileName();
 				listener.onError(LoadError.filenotfound,this);
 				}
 		} catch (ImageNotFoundException e) {
@@ -329,7 +329,7 @@ public final class ClockWidget extends Element {
 			if(getFileListener()!=null)
 				{
 				ErrorListener listener = getFileListener();
-				getFileName2();
+				getFileName();
 				listener.onError(LoadError.sdcardisnotready,this);
 				}
 		} catch (IOException e) {
@@ -337,7 +337,7 @@ public final class ClockWidget extends Element {
 			if(getFileListener()!=null)
 				{
 				ErrorListener listener = getFileListener();
-				getFileName2();
+				getFileName();
 				listener.onError(LoadError.unkownerror,this);
 				}
 		}finally{
@@ -364,7 +364,7 @@ public final class ClockWidget extends Element {
                 y=timeStyle.getY();
                 if(timeStyle.isCss())
                     {
-                          sr.setClipRect(gl, getClipLeft(), y-0.0F+2*getScaleFactor(), AppConfig.screenWidth, 0.0F);
+                          sr.setClipRect(gl, getLeft(), y-0.0F+2*getScaleFactor(), AppConfig.screenWidth, 0.0F);
 
 
                           boolean isStroke = timeStyle.isStroke();
@@ -484,7 +484,7 @@ public final class ClockWidget extends Element {
                         		(digitTextures[this.minuteOnes]!=null&&digitTextures[this.oldMinuteOnes]!=null)
                             )
                               {
-                                    sr.setClipRect(gl, getClipLeft(), y, AppConfig.screenWidth, digitTextures[0].getHeight()*getScaleFactor());
+                                    sr.setClipRect(gl, getLeft(), y, AppConfig.screenWidth, digitTextures[0].getHeight()*getScaleFactor());
 
 
                                     float offset;

@@ -42,7 +42,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class DecorationElement extends Element implements TouchListener {
     public FlashSprite animation;
     private boolean supportOblique = false;
-    protected SlopeType skinState;
+    protected SlantType skinState;
     protected TextureSprite sprite;
     String positiveFileName;
     String leftObliqueFileName;
@@ -116,17 +116,17 @@ public class DecorationElement extends Element implements TouchListener {
         return supportOblique;
     }
 
-    public final SlopeType getSkinState() {
+    public final SlantType getSkinState() {
         return skinState;
     }
 
     public final int getSkinStateIndex() {
         int state = 0;
-        if (skinState == SlopeType.leftOblique) {
+        if (skinState == SlantType.leftOblique) {
             state = 1;
-        } else if (skinState == SlopeType.positive) {
+        } else if (skinState == SlantType.positive) {
             state = 0;
-        } else if (skinState == SlopeType.rightOblique) {
+        } else if (skinState == SlantType.rightOblique) {
             state = 2;
         }
         return state;
@@ -152,12 +152,12 @@ public class DecorationElement extends Element implements TouchListener {
         this.animated = animated;
     }
 
-    private void changeSkinState(SlopeType skinState) {
+    private void changeSkinState(SlantType skinState) {
         transitionSkinState(this.skinState, skinState);
         this.skinState = skinState;
     }
 
-    private synchronized void transitionSkinState(SlopeType skinState, SlopeType skinState2) {
+    private synchronized void transitionSkinState(SlantType skinState, SlantType skinState2) {
         try {
             float x;
             float y;
@@ -166,13 +166,13 @@ public class DecorationElement extends Element implements TouchListener {
             }
             sprite = null;
             if (supportOblique) {
-                if (skinState2 == SlopeType.positive) {
-                    if (skinState == SlopeType.leftOblique) {
+                if (skinState2 == SlantType.positive) {
+                    if (skinState == SlantType.leftOblique) {
                         x = getOriginX() - leftObliqueOffx;
                         y = getOriginY() - leftObliqueOffy;
                         setOriginX(x);
                         setOriginY(y);
-                    } else if (skinState == SlopeType.rightOblique) {
+                    } else if (skinState == SlantType.rightOblique) {
                         x = getOriginX() - rightObliqueOffx;
                         y = getOriginY() - rightObliqueOffy;
                         setOriginX(x);
@@ -188,13 +188,13 @@ public class DecorationElement extends Element implements TouchListener {
                         }
                     }
                     onRelease();
-                } else if (skinState2 == SlopeType.leftOblique) {
-                    if (skinState == SlopeType.positive) {
+                } else if (skinState2 == SlantType.leftOblique) {
+                    if (skinState == SlantType.positive) {
                         x = getOriginX() + leftObliqueOffx;
                         y = getOriginY() + leftObliqueOffy;
                         setOriginX(x);
                         setOriginY(y);
-                    } else if (skinState == SlopeType.rightOblique) {
+                    } else if (skinState == SlantType.rightOblique) {
                         x = getOriginX() - rightObliqueOffx;
                         y = getOriginY() - rightObliqueOffy;
                         x += leftObliqueOffx;
@@ -212,15 +212,15 @@ public class DecorationElement extends Element implements TouchListener {
                         }
                     }
                     onRelease();
-                } else if (skinState2 == SlopeType.rightOblique) {
-                    if (skinState == SlopeType.leftOblique) {
+                } else if (skinState2 == SlantType.rightOblique) {
+                    if (skinState == SlantType.leftOblique) {
                         x = getOriginX() - leftObliqueOffx;
                         y = getOriginY() - leftObliqueOffy;
                         x += rightObliqueOffx;
                         y += rightObliqueOffy;
                         setOriginX(x);
                         setOriginY(y);
-                    } else if (skinState == SlopeType.positive) {
+                    } else if (skinState == SlantType.positive) {
                         x = getOriginX() + rightObliqueOffx;
                         y = getOriginY() + rightObliqueOffy;
                         setOriginX(x);
@@ -266,9 +266,9 @@ public class DecorationElement extends Element implements TouchListener {
             animation.destroy();
         }
         if (actionXYA != null && actionId >= 0 && actionId < actionXYA.length) {
-            if (!isAbsoluteLayout()) {
-                addY = AppConfig.screenOffsetY + AppConfig.extraOffsetY;
-                addY -= AppConfig.designOffsetY * getScaleFactor();
+            if (!isTopDown()) {
+                addY = AppConfig.screenHeight + AppConfig.topOffset;
+                addY -= AppConfig.designHeight * getScaleFactor();
             } else {
                 addY = 0;
             }
@@ -449,7 +449,7 @@ public class DecorationElement extends Element implements TouchListener {
         DataInputStream dis = null;
         try {
             getResourceType();
-            dis = SceneLoader.loadScript(AppConfig.context, getFileName2());
+            dis = SceneLoader.loadScript(AppConfig.context, getFileName());
             String json = dis.readUTF();
             if (json != null) {
                 BaseDecorationElementBean bean = new Gson().fromJson(json, BaseDecorationElementBean.class);
@@ -469,7 +469,7 @@ public class DecorationElement extends Element implements TouchListener {
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
                 ResourceType scriptefile = ResourceType.scriptefile;
-                getFileName2();
+                getFileName();
                 listener.onError(LoadError.filenotfound, this);
             }
             if (dis != null) {
@@ -484,7 +484,7 @@ public class DecorationElement extends Element implements TouchListener {
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
                 ResourceType scriptefile = ResourceType.scriptefile;
-                getFileName2();
+                getFileName();
                 listener.onError(LoadError.sdcardisnotready, this);
             }
             if (dis != null) {
@@ -499,7 +499,7 @@ public class DecorationElement extends Element implements TouchListener {
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
                 ResourceType scriptefile = ResourceType.scriptefile;
-                getFileName2();
+                getFileName();
                 listener.onError(LoadError.unkownerror, this);
             }
             if (dis != null) {
@@ -545,20 +545,20 @@ public class DecorationElement extends Element implements TouchListener {
             if (bean.isSupportOblique()) {
                 switch (bean.getSkinstate()) {
                     case 0:
-                        changeSkinState(SlopeType.positive);
+                        changeSkinState(SlantType.positive);
                         break;
                     case 1:
-                        changeSkinState(SlopeType.leftOblique);
+                        changeSkinState(SlantType.leftOblique);
                         break;
                     case 2:
-                        changeSkinState(SlopeType.rightOblique);
+                        changeSkinState(SlantType.rightOblique);
                         break;
                     default:
-                        changeSkinState(SlopeType.positive);
+                        changeSkinState(SlantType.positive);
                         break;
                 }
             } else {
-                changeSkinState(SlopeType.positive);
+                changeSkinState(SlantType.positive);
             }
             links = bean.getLinks();
             setSkinFileNames(bean.getSkinFileName());
@@ -969,7 +969,7 @@ public class DecorationElement extends Element implements TouchListener {
                     animation.setTranslation(getOriginX(), getOriginY());
                     float width = animation.getWidth();
                     float height = animation.getHeight();
-                    if (AppConfig.scaleAnimations) {
+                    if (AppConfig.scaleEnabled) {
                         width *= getScaleFactor();
                         height *= getScaleFactor();
                     }
@@ -1193,24 +1193,24 @@ public class DecorationElement extends Element implements TouchListener {
                     bean.setSkinstate(curSkinState);
                 }
             }
-            skinState = SlopeType.unkown;
+            skinState = SlantType.unkown;
             if (bean.isSupportOblique()) {
                 switch (bean.getSkinstate()) {
                     case 0:
-                        changeSkinState(SlopeType.positive);
+                        changeSkinState(SlantType.positive);
                         break;
                     case 1:
-                        changeSkinState(SlopeType.leftOblique);
+                        changeSkinState(SlantType.leftOblique);
                         break;
                     case 2:
-                        changeSkinState(SlopeType.rightOblique);
+                        changeSkinState(SlantType.rightOblique);
                         break;
                     default:
-                        changeSkinState(SlopeType.positive);
+                        changeSkinState(SlantType.positive);
                         break;
                 }
             } else {
-                changeSkinState(SlopeType.positive);
+                changeSkinState(SlantType.positive);
             }
         }
     }
@@ -1241,17 +1241,17 @@ public class DecorationElement extends Element implements TouchListener {
 
     @Override
     public void onTouchCancel() {
-        changeSkinState(SlopeType.rightOblique);
+        changeSkinState(SlantType.rightOblique);
     }
 
     @Override
     public void onTouchDown() {
-        changeSkinState(SlopeType.leftOblique);
+        changeSkinState(SlantType.leftOblique);
     }
 
     @Override
     public void onTouchUp() {
-        changeSkinState(SlopeType.positive);
+        changeSkinState(SlantType.positive);
     }
 
     @Override

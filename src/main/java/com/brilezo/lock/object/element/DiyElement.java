@@ -629,7 +629,7 @@ public final class DiyElement extends Element {
         super.onGlPrepare(gl10);
         DataInputStream dataInputStream = null;
         try {
-            dataInputStream = SceneLoader.loadScript(AppConfig.context, getFileName2());
+            dataInputStream = SceneLoader.loadScript(AppConfig.context, getFileName());
             final String utf = dataInputStream.readUTF();
             if (utf != null) {
                 final ScapeElementBean bean = new Gson().fromJson(utf, ScapeElementBean.class);

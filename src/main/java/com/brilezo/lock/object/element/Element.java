@@ -292,13 +292,13 @@ public class Element extends ElementBase {
 	}
 
 	public Element(int resourceType) {
-		this.scaleFactor = AppConfig.defaultScaleFactor;
-		this.density = AppConfig.defaultDensity;
+		this.scaleFactor = AppConfig.scale;
+		this.density = AppConfig.density;
 		setResourceType(resourceType);
 	}
 
 	public Element(String fileName, int resourceType) {
-		this(fileName, AppConfig.defaultScaleFactor, AppConfig.defaultDensity, resourceType);
+		this(fileName, AppConfig.scale, AppConfig.density, resourceType);
 	}
 
 	public void onAttach() {

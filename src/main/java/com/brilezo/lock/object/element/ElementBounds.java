@@ -130,7 +130,7 @@ public final class ElementBounds {
 		baseLeft = element.getLeftBaseLine()+element.getLeft();
 		baseRight = element.getRightBaseLine()+element.getLeft();
 		if((int)baseRight == 0){
-			baseRight = AppConfig.defaultRightBaseLine;
+			baseRight = AppConfig.screenWidth;
 		}
 		if((element.getHsHighTop())!=null){
 			float x = element.getLeft()+element.getHsHighTop().x;

@@ -33,16 +33,16 @@ public final class ForegroundElement extends StaticScene{
 	private float rightBaseLine;
 	public ForegroundElement(int type) {
 		super(type);
-		setBaseWidth(AppConfig.baseWidth);
-		setBaseHeight(AppConfig.baseHeight);
+		setWidth(AppConfig.screenWidth);
+		setHeight(AppConfig.screenHeight);
 	}
     @Override
 	public final void onGlPrepare(GL10 gl) {
 		DataInputStream dis = null;
 		try{
 			Context context = AppConfig.context;
-			checkResource();
-			dis = SceneLoader.loadScript(context, getScriptPath());
+			getResourceType();
+			dis = SceneLoader.loadScript(context, getFileName());
 			String json = dis.readUTF();
 			if(json!=null){
 				SenceForeBean bean1=  new Gson().fromJson(json, SenceForeBean.class);
@@ -50,22 +50,22 @@ public final class ForegroundElement extends StaticScene{
 			}
 		}catch (SceneFallbackException e) {
 			e.printStackTrace();
-			if(getErrorListener()!=null){
-				ErrorListener listener = getErrorListener();
-				getScriptPath();
+			if(getFileListener()!=null){
+				ErrorListener listener = getFileListener();
+				getFileName();
 				listener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
 			e.printStackTrace();
-			if(getErrorListener()!=null){
-				ErrorListener listener = getErrorListener();
-				getScriptPath();
+			if(getFileListener()!=null){
+				ErrorListener listener = getFileListener();
+				getFileName();
 				listener.onError(LoadError.sdcardisnotready, this);
 			}
 		}catch (IOException e) {
-			if(getErrorListener()!=null){
-				ErrorListener listener = getErrorListener();
-				getScriptPath();
+			if(getFileListener()!=null){
+				ErrorListener listener = getFileListener();
+				getFileName();
 				listener.onError(LoadError.unkownerror, this);
 			}
 		}finally{

@@ -100,8 +100,8 @@ public final class HelpScene extends Element {
 					loadingSprite.gotoFrameById(3);
 					if (pendingChange) {
 						pendingChange = false;
-						if (AppConfig.sceneHost != null) {
-							AppConfig.sceneHost.beginSceneChange();
+						if (AppConfig.intentSender != null) {
+							AppConfig.intentSender.pause();
 						}
 					}
 					
@@ -140,7 +140,7 @@ public final class HelpScene extends Element {
 							} else {
 								showHelp = false;
 							
-								oldId = AppConfig.currentSceneId;
+								oldId = AppConfig.sceneId;
 								newId = 0;
 								ids = sceneIds;
 								if (ids != null && ids.size() != 0 && AppConfig.sceneUsage != null) {
@@ -150,7 +150,7 @@ public final class HelpScene extends Element {
 
 									HashMap<Integer, Integer> largeMap = new HashMap<Integer, Integer>();
 									AppConfig.minUsage = AppConfig.usageCounter;
-									AppConfig.leastUsedSceneId = AppConfig.currentSceneId;
+									AppConfig.leastUsedSceneId = AppConfig.sceneId;
 
 									for (int i = 0, size = ids.size(); i < size; i++) {
 										int sid = ids.get(i);
@@ -158,7 +158,7 @@ public final class HelpScene extends Element {
 										boolean missing = false;
 
 										if (noHistory) {
-											largeMap.put(sid, sid == AppConfig.currentSceneId ? AppConfig.usageCounter : 0);
+											largeMap.put(sid, sid == AppConfig.sceneId ? AppConfig.usageCounter : 0);
 										} else {
 											if (! smallMap.containsKey(sid)) {
 												missing = true;
@@ -211,12 +211,12 @@ public final class HelpScene extends Element {
 										maxId = ids.get(AppUtils.randomAbs(ids.size()));
 									} else {
 										if (map == null) {
-											maxId = AppConfig.currentSceneId;
+											maxId = AppConfig.sceneId;
 										} else {
 											maxId = AppConfig.leastUsedSceneId;
 
 											if (maxId == 0) {
-												maxId = AppConfig.currentSceneId;
+												maxId = AppConfig.sceneId;
 											}
 										}
 									}
@@ -245,10 +245,10 @@ public final class HelpScene extends Element {
 										settings = new FlockerStore(AppConfig.context);
 										settings.setFlockerLevel(newId);
 										settings.release();
-										AppConfig.currentSceneId = newId;
+										AppConfig.sceneId = newId;
 
-										if (AppConfig.sceneHost != null) {
-											AppConfig.sceneHost.changeScene(newId);
+										if (AppConfig.intentSender != null) {
+											AppConfig.intentSender.showLockScreen(newId);
 										}
 										LockTracker.getInstance().reportSceneChange(String.valueOf(newId));
 										
@@ -297,7 +297,7 @@ public final class HelpScene extends Element {
 		if (down && !switching) {
 			HashMap<Integer, Integer> timeMap = AppConfig.sceneUsage;
 			
-			int oldId = AppConfig.currentSceneId;
+			int oldId = AppConfig.sceneId;
 			if (timeMap == null) {
 				timeMap = new HashMap<Integer, Integer>();
 				AppConfig.usageCounter++;
@@ -474,7 +474,7 @@ public final class HelpScene extends Element {
 		super.onGlDraw(gl, spriteRenderer);
 
 		if (showHelp) {
-			spriteRenderer.drawFilledRect(gl, 0.0F, AppConfig.screenWidth, 0.0F, AppConfig.screenHeight + AppConfig.bottomInset, 0xD8000000);
+			spriteRenderer.drawFilledRect(gl, 0.0F, AppConfig.screenWidth, 0.0F, AppConfig.screenHeight + AppConfig.topOffset, 0xD8000000);
 			if (showDiyHelp && diyHelpTexture != null) {
 				spriteRenderer.drawImage(gl, diyHelpTexture, 0, 0, getScaleFactor(), getScaleFactor());
 			}
@@ -680,7 +680,7 @@ public final class HelpScene extends Element {
 		super.onAttached();
 		
 		LockSettings settings = new LockSettings(AppConfig.context);
-		showDiyHelp = settings.isFlag() && newSceneFlag && System.currentTimeMillis() - AppConfig.helpBaseTime >= 1000 * 60 * 60 * 36;
+		showDiyHelp = settings.isFlag() && newSceneFlag && System.currentTimeMillis() - AppConfig.checkTimestamp >= 1000 * 60 * 60 * 36;
 		boolean isLocked= settings.isLocked();
 		showChangeHelp = isLocked && AppConfig.sceneCount >= 3;
 		hasScenes = isLocked;

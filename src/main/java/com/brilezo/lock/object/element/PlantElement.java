@@ -157,7 +157,7 @@ public final class PlantElement extends DecorationElement
     {
       Context context = AppConfig.context;
       getResourceType();
-      stream = SceneLoader.loadScript(context, getFileName2());
+      stream = SceneLoader.loadScript(context, getFileName());
       String json = stream.readUTF();
       if (json != null)
       {
@@ -169,29 +169,29 @@ public final class PlantElement extends DecorationElement
     catch (SceneFallbackException e)
     {
       e.printStackTrace();
-      if (getErrorListener() != null)
+      if (getFileListener() != null)
       {
-        ErrorListener errorListener = getErrorListener();
-        getFileName2();
+        ErrorListener errorListener = getFileListener();
+        getFileName();
         errorListener.onError(LoadError.filenotfound, this);
       }
     }
     catch (ImageNotFoundException e)
     {
       e.printStackTrace();
-      if (getErrorListener() != null)
+      if (getFileListener() != null)
       {
-        ErrorListener errorListener = getErrorListener();
-        getFileName2();
+        ErrorListener errorListener = getFileListener();
+        getFileName();
         errorListener.onError(LoadError.sdcardisnotready, this);
       }
     }
     catch (IOException e)
     {
-      if (getErrorListener() != null)
+      if (getFileListener() != null)
       {
-        ErrorListener errorListener = getErrorListener();
-        getFileName2();
+        ErrorListener errorListener = getFileListener();
+        getFileName();
         errorListener.onError(LoadError.unkownerror, this);
       }
     }

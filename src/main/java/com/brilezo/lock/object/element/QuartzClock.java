@@ -101,8 +101,8 @@ public final class QuartzClock extends Element {
 	public final void onGlPrepare(GL10 glContext) {
 		DataInputStream inputStream = null;
 		try {
-			beforeLoad();
-			inputStream = SceneLoader.loadScript(AppConfig.context, getFileName2());
+			getResourceType();
+			inputStream = SceneLoader.loadScript(AppConfig.context, getFileName());
 			String jsonStr = inputStream.readUTF();
 
 			if (jsonStr != null) {
@@ -412,7 +412,7 @@ public final class QuartzClock extends Element {
 							getOriginY());
 					float width = this.backgroundAnimation.getWidth();
 					float height = this.backgroundAnimation.getHeight();
-					if (AppConfig.scaleAnimations) {
+					if (AppConfig.scaleEnabled) {
 						width = width * getScaleFactor();
 						height = height * getScaleFactor();
 					}

@@ -50,7 +50,7 @@ public final class SpriteGroup extends Element {
         super.onGlPrepare(gl);
         DataInputStream dataInput = null;
         try {
-            dataInput = SceneLoader.loadScript(AppConfig.context, getFileName2());
+            dataInput = SceneLoader.loadScript(AppConfig.context, getFileName());
             String jsonStr = dataInput.readUTF();
             if (jsonStr != null) {
                 Gson gson = new Gson();

@@ -102,7 +102,7 @@ public final class SpriteObject extends Element implements TouchListener {
     @Override
     public final void onAttach() {
         if (sprite != null) {
-            if (AppConfig.activeObjId == objId) {
+            if (AppConfig.defSpriteCode == objId) {
                 if (state == 1) {
                     targetFrame = 0;
                     state = 2;
@@ -117,7 +117,7 @@ public final class SpriteObject extends Element implements TouchListener {
         String frameName = null;
         visible = false;
         if (sprite != null && frameNames != null && frameNames.length > 0) {
-            if (AppConfig.activeObjId == objId) {
+            if (AppConfig.defSpriteCode == objId) {
                 try {
                     if (frameNames.length == 1) {
                         stopSounds(sprite.getCurrentFrameId());
@@ -171,7 +171,7 @@ public final class SpriteObject extends Element implements TouchListener {
                 }
             }
         }
-        if (AppConfig.activeObjId != objId) {
+        if (AppConfig.defSpriteCode != objId) {
             state = 0;
             targetFrame = 0;
             return;
@@ -209,7 +209,7 @@ public final class SpriteObject extends Element implements TouchListener {
     @Override
     public final void onPlayEvent(String string, int frameIndex) {
         if (sprite != null) {
-            if (AppConfig.activeObjId == objId) {
+            if (AppConfig.defSpriteCode == objId) {
                 if (state != 1) {
                     sprite.gotoNamedFrame(string);
                 }
@@ -225,7 +225,7 @@ public final class SpriteObject extends Element implements TouchListener {
         super.onGlPrepare(gl);
         DataInputStream dataInput = null;
         try {
-            dataInput = SceneLoader.loadScript(AppConfig.context, getFileName2());
+            dataInput = SceneLoader.loadScript(AppConfig.context, getFileName());
             if (dataInput == null) {
                 return;
             }
@@ -354,7 +354,7 @@ public final class SpriteObject extends Element implements TouchListener {
                     break;
                 case 1:
                 case 2:
-                    if (AppConfig.activeObjId == objId) {
+                    if (AppConfig.defSpriteCode == objId) {
                         if (isSticky()) {
                             state = 0;
                             targetFrame = 0;
@@ -379,7 +379,7 @@ public final class SpriteObject extends Element implements TouchListener {
     public final void onNameBound(String action_name) {
 
         if (sprite != null) {
-            if (AppConfig.activeObjId == objId) {
+            if (AppConfig.defSpriteCode == objId) {
                 if (action_name != null) {
                     if (action_name.equals(sprite.getCurrentFrameName())) {
                         flushPendingBindings();
@@ -423,7 +423,7 @@ public final class SpriteObject extends Element implements TouchListener {
                 stopSounds(sprite.getCurrentFrameId());
                 if (!feedbackShown) {
                     int actionId = pickRandomAction(100);
-                    if (AppConfig.activeObjId == objId) {
+                    if (AppConfig.defSpriteCode == objId) {
                         if (triggered) {
                             flushPendingBindings();
                             visible = false;

@@ -142,7 +142,7 @@ extends Element {
             spriteRenderer.drawImage2(gL10, this.texture, this.getLeft(), this.getTop(), this.getScaleFactor(), this.getScaleFactor());
         }
         if (this.animation != null) {
-            this.animation.drawAt(gL10, spriteRenderer, this.getX(), this.getY());
+            this.animation.drawAt(gL10, spriteRenderer, this.getOriginX(), this.getOriginY());
             this.animation.advance();
         }
     }
@@ -163,24 +163,24 @@ extends Element {
             if (this.texture != null) {
                 float width = this.texture.getWidth() * this.getScaleFactor();
                 float height = this.texture.getHeight() * this.getScaleFactor();
-                PointF position = this.alignPosition(this.getX(), this.getY(), this.getAlignment(), width, height);
+                PointF position = computeAnchoredPoint(this.getOriginX(), this.getOriginY(), this.getAnchor(), width, height);
                 this.setWidth(width);
                 this.setHeight(height);
                 this.setLeft(position.x);
                 this.setTop(position.y);
             }
         } else if (this.animation != null) {
-            this.animation.setPosition(this.getX(), this.getY());
+            this.animation.setPosition(this.getOriginX(), this.getOriginY());
             float width = this.animation.getWidth();
             float height = this.animation.getHeight();
-            if (AppConfig.applyScale) {
+            if (AppConfig.scaleEnabled) {
                 width *= this.getScaleFactor();
                 height *= this.getScaleFactor();
             }
             this.setWidth(width);
             this.setHeight(height);
-            this.setLeft(this.getX() - this.getScaleFactor() * 0.0F);
-            this.setTop(this.getY() - this.getScaleFactor() * 0.0F);
+            this.setLeft(this.getOriginX() - this.getScaleFactor() * 0.0F);
+            this.setTop(this.getOriginY() - this.getScaleFactor() * 0.0F);
         }
     }
 

@@ -96,7 +96,7 @@ public final class WeatherDateWidget extends Element {
         try {
             Context context = AppConfig.context;
             getResourceType();
-            in = SceneLoader.loadScript(context, getFileName2());
+            in = SceneLoader.loadScript(context, getFileName());
             String script = in.readUTF();
             if (script != null) {
                 NewWeatherMsgBean newWeatherMsgBean = new Gson().fromJson(script, NewWeatherMsgBean.class);
@@ -108,21 +108,21 @@ public final class WeatherDateWidget extends Element {
             ex.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                getFileName2();
+                getFileName();
                 listener.onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                getFileName2();
+                getFileName();
                 listener.onError(LoadError.sdcardisnotready, this);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                getFileName2();
+                getFileName();
                 listener.onError(LoadError.unkownerror, this);
             }
         } finally {
@@ -439,7 +439,7 @@ public final class WeatherDateWidget extends Element {
             if (this.weatherMsg != null) {
                 float top = 0;
                 if (!isTopDown()) {
-                    top = AppConfig.screenHeight + AppConfig.offsetY - AppConfig.designHeight * getScaleFactor();
+                    top = AppConfig.screenHeight + AppConfig.topOffset - AppConfig.designHeight * getScaleFactor();
                 }
 
                 dateStyle = null;

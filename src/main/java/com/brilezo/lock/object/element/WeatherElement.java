@@ -511,8 +511,8 @@ public final class WeatherElement extends Element {
     public final void onGlPrepare(GL10 gl) {
         DataInputStream dataInputStream = null;
         try {
-            prepareResources();
-            dataInputStream = SceneLoader.loadScript(AppConfig.context, getFileName2());
+            getResourceType();
+            dataInputStream = SceneLoader.loadScript(AppConfig.context, getFileName());
             String data = dataInputStream.readUTF();
             if (data != null) {
                 WeatherStyleBean style = new Gson().fromJson(data, WeatherStyleBean.class);
@@ -673,21 +673,21 @@ public final class WeatherElement extends Element {
             // 资源文件丢失
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName2();
+                getFileName();
                 getFileListener().onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException e) {
             // sd卡不可用
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName2();
+                getFileName();
                 getFileListener().onError(LoadError.sdcardisnotready, this);
             }
         } catch (IOException e) {
             // 未知错误
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName2();
+                getFileName();
                 getFileListener().onError(LoadError.unkownerror, this);
             }
         } finally {
@@ -1421,7 +1421,7 @@ public final class WeatherElement extends Element {
     protected final TextureSprite loadImage(String fileName) {
         TextureSprite imageAsset = null;
         try {
-            prepareResources();
+            getResourceType();
             imageAsset = SceneLoader.loadImageAsset(fileName);
         } catch (SceneFallbackException e) {
             // 资源文件丢失

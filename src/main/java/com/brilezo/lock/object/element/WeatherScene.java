@@ -43,7 +43,7 @@ public final class WeatherScene extends  Element {
 	public final void onGlDraw(GL10 gl10, SpriteRenderer spriteRenderer) {
 		if (dayAnimation != null) { 
 			dayAnimation.drawAt(gl10,
-					spriteRenderer, getX(), getY());
+					spriteRenderer, getOriginX(), getOriginY());
 		}		
 		if (dayTexture != null) {
 			spriteRenderer.drawImage2(gl10, dayTexture, getLeft(),
@@ -308,7 +308,7 @@ public final class WeatherScene extends  Element {
 			float height = dayTexture.getHeight() * getScaleFactor();
 			float ceilWidth = FloatMath.ceil(width);
 			float ceilHeight = FloatMath.ceil(height);
-			PointF position = alignPosition(getX(), getY(), getAlignment(), ceilWidth, ceilHeight);
+			PointF position = computeAnchoredPoint(getOriginX(), getOriginY(), getAnchor(), ceilWidth, ceilHeight);
 			setWidth(ceilWidth);
 			setHeight(ceilHeight);
 			setLeft(position.x);

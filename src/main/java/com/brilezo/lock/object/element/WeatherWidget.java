@@ -411,7 +411,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		setEdit(false);
 		setCanTouch(true);
 		setCanMove(false);
-		setScaleFactor(AppConfig.scaleFactor);
+		setScaleFactor(AppConfig.scale);
 		setDensity(AppConfig.density);
 		setLayer(9888025);
 		setObjType(9014);
@@ -1026,8 +1026,8 @@ public final class WeatherWidget extends Element implements LoadListener {
 			blurTexture = null;
 		}
 		if (blurTask != null) {
-			if (AppConfig.taskManager != null) {
-				AppConfig.taskManager.cancel(blurTask);
+			if (AppConfig.taskPool != null) {
+				AppConfig.taskPool.removeRunner(blurTask);
 			}
 			blurTask = null;
 		}
@@ -1094,8 +1094,8 @@ public final class WeatherWidget extends Element implements LoadListener {
 		DataInputStream in = null;
 		try {
 			Context context = AppConfig.context;
-			getFilePath();
-			in = (SceneLoader.loadScript(context, getFileName2()));
+			getFileName();
+			in = (SceneLoader.loadScript(context, getFileName()));
 			String json = in.readUTF();
 			if (json != null) {
 				Gson gson = new Gson();
@@ -1139,7 +1139,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
 				ResourceType scriptefile = ResourceType.scriptefile;
-				getFileName2();
+				getFileName();
 				listener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
@@ -1147,14 +1147,14 @@ public final class WeatherWidget extends Element implements LoadListener {
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
 				ResourceType scriptefile = ResourceType.scriptefile;
-				getFileName2();
+				getFileName();
 				listener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException e) {
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
 				ResourceType scriptefile = ResourceType.scriptefile;
-				getFileName2();
+				getFileName();
 				listener.onError(LoadError.unkownerror, this);
 			}
 		} catch (Exception e) {
@@ -1193,8 +1193,8 @@ public final class WeatherWidget extends Element implements LoadListener {
 							short offsetX = GlVertexUtils.clipLeft;
 							short offsetY = GlVertexUtils.clipTop;
 							// 后台生成高斯模糊图
-							if (data != null && AppConfig.taskManager != null) {
-								blurTask = AppConfig.taskManager.submit(null, "weathergauss",
+							if (data != null && AppConfig.taskPool != null) {
+								blurTask = AppConfig.taskPool.submit(null, "weathergauss",
 										new WeatherBlurCallback(this, data, offsetX, offsetY));
 							}
 						}
@@ -1374,21 +1374,21 @@ public final class WeatherWidget extends Element implements LoadListener {
 			if (!bounds.contains(x, y)) {
 				resetAnimation();
 
-			} else if (new RectF(changeCityRect.left - 10, changeCityRect.top - 30f * AppConfig.scaleFactor + AppConfig.statusBarHeight
-					, changeCityRect.right + 10, changeCityRect.bottom + 20f * AppConfig.scaleFactor + AppConfig.statusBarHeight).contains(x, y)) {
+			} else if (new RectF(changeCityRect.left - 10, changeCityRect.top - 30f * AppConfig.scale + AppConfig.statusBarHeight
+					, changeCityRect.right + 10, changeCityRect.bottom + 20f * AppConfig.scale + AppConfig.statusBarHeight).contains(x, y)) {
                 /*
                  * 点击地址改变，调出对话框
                  */
-				if (AppConfig.controller != null) {
+				if (AppConfig.intentSender != null) {
 
-					AppConfig.controller.showCityPicker();
+					AppConfig.intentSender.openCityPicker();
 				}
 			} else {
 				feedbackRect.offsetTo(getLeft() + feedbackOffsetX, getTop() + feedbackOffsetY + (liveMissing ? liveMissingOffsetY : 0));
 				if (feedbackRect.contains(x, y)) {
-					if (AppConfig.controller != null) {
+					if (AppConfig.intentSender != null) {
 						if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
-							AppConfig.controller.showFeedback();
+							AppConfig.intentSender.openFeedback();
 						} else {
 							DialogUtils.showToast(AppConfig.context, R.string.tip_feedback_notopen);
 						}

@@ -861,8 +861,8 @@ import javax.microedition.khronos.opengles.GL10;
 			blurTexture = null;
 		}
 		if (gaussTexture != null) {
-			if (AppConfig.blur != null) {
-				AppConfig.blur.cancel(gaussTexture);
+			if (AppConfig.taskPool != null) {
+				AppConfig.taskPool.removeRunner(gaussTexture);
 			}
 			gaussTexture = null;
 		}
@@ -926,7 +926,7 @@ import javax.microedition.khronos.opengles.GL10;
 		try {
 			Context context = AppConfig.context;
 			getResourceType();
-			localDataInputStream1 = SceneLoader.loadScript(context, getFileName2());
+			localDataInputStream1 = SceneLoader.loadScript(context, getFileName());
 			String str1 = localDataInputStream1.readUTF();
 			if (str1 != null) {
 				this.weatherBean = new Gson().fromJson(str1, WeatherUiV3Bean.class);
@@ -961,7 +961,7 @@ import javax.microedition.khronos.opengles.GL10;
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
-				String str3 = getFileName2();
+				String str3 = getFileName();
 				localErrorListener1.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException localImageNotFoundException) {
@@ -969,7 +969,7 @@ import javax.microedition.khronos.opengles.GL10;
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
-				String str4 = getFileName2();
+				String str4 = getFileName();
 				localErrorListener1.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException localIOException) {
@@ -977,7 +977,7 @@ import javax.microedition.khronos.opengles.GL10;
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
-				String str5 = getFileName2();
+				String str5 = getFileName();
 				localErrorListener1.onError(LoadError.unkownerror, this);
 			}
 		} catch (Exception localException) {
@@ -1011,9 +1011,9 @@ import javax.microedition.khronos.opengles.GL10;
 								int[] arrayOfInt = ScreenCapture.readPixels(s1, s2, gl10);
 								short s3 = GlVertexUtils.clipLeft;
 								short s4 = GlVertexUtils.clipTop;
-								if (arrayOfInt != null && AppConfig.blur != null) {
+								if (arrayOfInt != null && AppConfig.taskPool != null) {
 									SceneBlurCallback blurCallback = new SceneBlurCallback(this, arrayOfInt, s3, s4);
-									gaussTexture = AppConfig.blur.submit(null, "weathergauss", blurCallback);
+									gaussTexture = AppConfig.taskPool.submit(null, "weathergauss", blurCallback);
 								}
 							}
 							if (blurTexture != null) {
