@@ -118,7 +118,7 @@ public final class BatteryWidget extends Element {
 			if (string != null) {
 				Gson gson = new Gson();
 				BatteryV3Bean batteryV3Bean = gson.fromJson(string, BatteryV3Bean.class);
-				applyBean(batteryV3Bean);
+				bindBean(batteryV3Bean);
 
 				batteryVisible = batteryV3Bean.isBatteryVisible();
 				batteryChargingVisible = batteryV3Bean.isBatteryChargingVisible();

@@ -135,16 +135,16 @@ public final class BatteryWidget2 extends Element{
 							paramInt);
 					boolean isHD = false;
 					if (this.mode == 1) {
-						float f9 = SafeArrayAccess.getValueAt(
+						float f9 = SafeArrayAccess.getFloatAt(
 								this.config.getBatteryPowerWidth(), paramInt)
 								* getScaleFactor();
-						float f10 = SafeArrayAccess.getValueAt(
+						float f10 = SafeArrayAccess.getFloatAt(
 								this.config.getmBatteryBgWidth(), paramInt)
 								* getScaleFactor();
-						float f11 = SafeArrayAccess.getValueAt(
+						float f11 = SafeArrayAccess.getFloatAt(
 								this.config.getBatteryPaddingWidth(), paramInt)
 								* getScaleFactor();
-						float f12 = SafeArrayAccess.getValueAt(
+						float f12 = SafeArrayAccess.getFloatAt(
 								this.config.getBatteryPaddingHeight(), paramInt)
 								* getScaleFactor();
 						this.powerWidth = f9;

@@ -119,13 +119,13 @@ public final class BubbleContainer extends Element {
 			if (string != null) {
 				Gson gson = new Gson();
 				BubbleContainerBean v3Bean = gson.fromJson(string, BubbleContainerBean.class);
-				applyBean(v3Bean);
+				bindBean(v3Bean);
 
 				String[] binUrls = v3Bean.getmItemBinPath();
 				int[] binTypes = v3Bean.getmItemBinType();
 				if (v3Bean != null) {
 					for (int index = 0; index < binUrls.length; index++) {
-						SlideButton slideButton = new SlideButton(this);
+						SlideButton slideButton = new SlideButton(this, (byte) 0);
 						slideButton.child = SceneMode.createElement(binUrls[index], binTypes[index]);
 						slideButton.child.onGlPrepare(gl);
 						slideButton.child.release();

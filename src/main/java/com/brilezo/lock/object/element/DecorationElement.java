@@ -306,7 +306,7 @@ public class DecorationElement extends Element implements TouchListener {
 
     private void handleEndAction() {
         if (getObjType() == 1000 || getObjType() == 9500) {
-            super.performEndAction();
+            super.notifyClick();
         }
     }
 
@@ -320,7 +320,7 @@ public class DecorationElement extends Element implements TouchListener {
     }
 
     @Override
-    public final String resolveText(String[] actions, boolean keepVisible) {
+    public final String buildText(String[] actions, boolean keepVisible) {
         visible = false;
         setState(0);
         targetFrame = 0;
@@ -1147,7 +1147,7 @@ public class DecorationElement extends Element implements TouchListener {
             flushPendingBindings();
             if (getActionHandler() != null && links != null && links.containsKey(Integer.valueOf(actionId))) {
                 playing = true;
-                dispatchBundle(getActionHandler().buildBundle((ActionLinkBean[]) links.get(Integer.valueOf(actionId))));
+                setDeferredBindings(getActionHandler().resolveActionMap((ActionLinkBean[]) links.get(Integer.valueOf(actionId))));
             }
             loadSoundIds(animation.getCurrentFrameId());
         } else {
@@ -1282,7 +1282,7 @@ public class DecorationElement extends Element implements TouchListener {
         }
     }
 
-    private void updateWeatherAction() {
+    void updateWeatherAction() {
         if (animation != null && weatherChange && weatherAction != null) {
             int length = weatherAction.length;
             WeatherStore weatherStore = new WeatherStore(AppConfig.context);

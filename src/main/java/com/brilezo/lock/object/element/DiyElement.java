@@ -122,8 +122,8 @@ public final class DiyElement extends Element {
         if (scene != null) {
             result = new SaveScapeElementBean();
             result.setScapeMessage(SafeArrayAccess.getStringArrayAt(scene.getScapeMessage(), index));
-            result.setLineSpacing(SafeArrayAccess.getFloatAt(scene.getLineSpacing(), index));
-            result.setPartSpacing(SafeArrayAccess.getFloatAt(scene.getPartSpacing(), index));
+            result.setLineSpacing(SafeArrayAccess.getIntArrayAt(scene.getLineSpacing(), index));
+            result.setPartSpacing(SafeArrayAccess.getIntArrayAt(scene.getPartSpacing(), index));
             result.setScapeUrl(SafeArrayAccess.getStringAt(scene.getScapeUrl(), index));
             result.setChangeSkinId(SafeArrayAccess.getIntAt(scene.getChangeSkinId(), index));
             result.setPaintSkinId(SafeArrayAccess.getIntAt(scene.getPaintSkinId(), index));
@@ -195,7 +195,7 @@ public final class DiyElement extends Element {
         }
     }
 
-    private void applyScape(ScapeElementBean scene) {
+    void applyScape(ScapeElementBean scene) {
         if (fileNames != null && fileNames.size() != 0 && !TextUtils.isEmpty(currentFileName)) {
             for (int i = 0; i < fileNames.size(); i++) {
                 String s = fileNames.get(i);
@@ -252,7 +252,7 @@ public final class DiyElement extends Element {
                     lockSkinId = sceneBean.getLockSkinId()[index2];
                     paintSkinId = sceneBean.getPaintSkinId()[index2];
                     try {
-                        DialogUtils.showMessage(AppConfig.context, AppUtils.getString(AppConfig.context, R.string.notfinddiydate));
+                        DialogUtils.showMessage(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
                     }
                     catch (Exception x2) {
                         x2.printStackTrace();
@@ -276,7 +276,7 @@ public final class DiyElement extends Element {
                 }
                 else {
                     try {
-                        DialogUtils.showMessage(AppConfig.context, AppUtils.getString(AppConfig.context, R.string.notfinddiydate));
+                        DialogUtils.showMessage(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
                     }
                     catch (Exception x3) {
                         x3.printStackTrace();
@@ -353,7 +353,7 @@ public final class DiyElement extends Element {
         return s2;
     }
 
-    private void releaseBuffers() {
+    void releaseBuffers() {
         this.rippleCount = 0;
         this.heightCurrent = null;
         this.heightPrevious = null;

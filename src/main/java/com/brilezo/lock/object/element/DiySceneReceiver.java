@@ -32,7 +32,7 @@ final class DiySceneReceiver extends BroadcastReceiver
           if (this.owner.currentTexture != null)
           {
             this.owner.currentTexture.release();
-            this.owner.clearTexture();
+            this.owner.currentTexture = null;
           }
           this.owner.setCurrentFile(element.getCurScapeImg());
           this.owner.applyScape(this.owner.getSceneBean());

@@ -71,9 +71,9 @@ public final class EffectSprite extends Element
   public final void onGlSurfaceChanged(GL10 gl)
   {
     if (this.currentSprite != null)
-      SceneLoader.uploadTexture(gl, this.currentSprite);
+      SceneLoader.releaseSprite(gl, this.currentSprite);
     if (this.previousSprite != null)
-      SceneLoader.uploadTexture(gl, this.previousSprite);
+      SceneLoader.releaseSprite(gl, this.previousSprite);
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class ElementBounds {
 		rightTopPoint = null;
 		rightBottomPoint = null;
 	}
-	public static void moveAndClamp(MoveableElement element,float tx,float ty,TouchListener listener){
+	public static void moveAndClamp(Element element,float tx,float ty,TouchListener listener){
 		if(listener!=null && highTopPoint !=null && leftTopPoint!=null && leftBottomPoint!=null &&rightTopPoint!=null)
 		try {
 			if(rightBottomPoint != null){
@@ -183,7 +183,7 @@ public final class ElementBounds {
 			rightBottomPoint = new PointF(AppConfig.screenWidth*1.0f, AppConfig.screenHeight*1.0f);
 		}
 	}
-	public static void moveAndClamp(ElementNode node,float tx,float ty,TouchListener listener){
+	public static void moveAndClamp(DecorationElement node,float tx,float ty,TouchListener listener){
 		if(listener!=null && highTopPoint !=null && leftTopPoint!=null && leftBottomPoint!=null &&rightTopPoint!=null)
 		try {
 			if(rightBottomPoint != null){

@@ -24,7 +24,7 @@ extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.brilezo.lock.object.livewether")) {
-            this.scene.weatherMessage = intent.getStringExtra("WetherMsg");
+            this.scene.weatherText = intent.getStringExtra("WetherMsg");
             WeatherStore weatherStore = new WeatherStore(AppConfig.context);
             this.scene.cityName = weatherStore.getCityName();
             this.scene.timeZone = weatherStore.getTimeZone();
@@ -38,7 +38,7 @@ extends BroadcastReceiver {
             boolean charging = status == 2;
             this.scene.charging = charging;
             if (this.scene.charging) {
-                this.scene.batteryRatio = this.scene.batteryLevel / this.scene.batteryScale;
+                this.scene.batteryAnim = this.scene.batteryLevel / this.scene.batteryScale;
             }
         }
         if ("android.intent.action.TIMEZONE_CHANGED".equals(intent.getAction()) || "android.intent.action.TIME_SET".equals(intent.getAction()) || "android.intent.action.DATE_CHANGED".equals(intent.getAction())) {
@@ -48,10 +48,10 @@ extends BroadcastReceiver {
             this.scene.date = null;
             this.scene.date = new Date(System.currentTimeMillis());
             if (this.scene.time != null) {
-                this.scene.hour = this.scene.time.hour;
+                this.scene.lastHour = this.scene.time.hour;
             }
-            this.scene.dayFormat = null;
-            this.scene.dayFormat = new SimpleDateFormat(AppUtils.getStringSafe(AppConfig.context, R.string.wetherformartday));
+            this.scene.dateFormat = null;
+            this.scene.dateFormat = new SimpleDateFormat(AppUtils.getStringSafe(AppConfig.context, R.string.wetherformartday));
         }
     }
 }

@@ -55,7 +55,7 @@ public final class SpriteGroup extends Element {
             if (jsonStr != null) {
                 Gson gson = new Gson();
                 NewContainerBean newBean = gson.fromJson(jsonStr, NewContainerBean.class);
-                bindContainerBean(newBean);
+                bindBean(newBean);
             }
         } catch (SceneFallbackException sce) {
             // 对于找不到的情况，提示文件丢了

@@ -113,7 +113,7 @@ public final class SpriteObject extends Element implements TouchListener {
     }
 
     @Override
-    public final String resolveText(String[] frameNames, boolean hasRemind) {
+    public final String buildText(String[] frameNames, boolean hasRemind) {
         String frameName = null;
         visible = false;
         if (sprite != null && frameNames != null && frameNames.length > 0) {
@@ -202,7 +202,7 @@ public final class SpriteObject extends Element implements TouchListener {
     @Override
     protected final void onDrag(float deltaX, float deltaY) {
         if (isEdit() && isSticky()) {
-            bounds.moveAndClamp(this, deltaX, deltaY, this);
+            ElementBounds.moveAndClamp(this, deltaX, deltaY, this);
         }
     }
 
@@ -432,7 +432,7 @@ public final class SpriteObject extends Element implements TouchListener {
                             if (actionLinks != null) {
                                 if (actionLinks.containsKey(actionId)) {
                                     playing = true;
-                                    actionId = pickRandomAction(getActionHandler()
+                                    setDeferredBindings(getActionHandler()
                                             .resolveActionMap(actionLinks.get(actionId)));
                                 }
                             }

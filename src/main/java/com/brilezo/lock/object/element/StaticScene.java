@@ -158,7 +158,7 @@ extends Element {
     }
 
     @Override
-    public final void updateLayout() {
+    public final void onRelease() {
         if (!this.isAnimated) {
             if (this.texture != null) {
                 float width = this.texture.getWidth() * this.getScaleFactor();
@@ -170,7 +170,7 @@ extends Element {
                 this.setTop(position.y);
             }
         } else if (this.animation != null) {
-            this.animation.setPosition(this.getOriginX(), this.getOriginY());
+            this.animation.setTranslation(this.getOriginX(), this.getOriginY());
             float width = this.animation.getWidth();
             float height = this.animation.getHeight();
             if (AppConfig.scaleEnabled) {

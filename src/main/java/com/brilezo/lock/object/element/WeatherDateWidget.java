@@ -101,7 +101,7 @@ public final class WeatherDateWidget extends Element {
             if (script != null) {
                 NewWeatherMsgBean newWeatherMsgBean = new Gson().fromJson(script, NewWeatherMsgBean.class);
                 weatherMsg = newWeatherMsgBean;
-                onScriptLoaded(newWeatherMsgBean);
+                bindBean(newWeatherMsgBean);
                 applyStyle(newWeatherMsgBean, 0);
             }
         } catch (SceneFallbackException ex) {

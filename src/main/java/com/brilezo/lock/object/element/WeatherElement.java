@@ -34,7 +34,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 @SuppressLint("WrongCall")
 public final class WeatherElement extends Element {
-    BroadcastReceiver receiver = new WeatherUpdateReceiver(this);
+    BroadcastReceiver receiver = new SceneStatusReceiver(this);
     Time time;
     Date date;
     String cityName;
@@ -176,7 +176,7 @@ public final class WeatherElement extends Element {
         AppConfig.context.registerReceiver(receiver, filter);
         setSpriteComponent(false);
         setNotEditShow(false);
-        setDontGo(false);
+        setCanMove(false);
         clearAppComponent();// 清除模板交互关系
 
         WeatherStore store = new WeatherStore(AppConfig.context);
@@ -1418,7 +1418,7 @@ public final class WeatherElement extends Element {
     }
 
     @Override
-    protected final TextureSprite loadImage(String fileName) {
+    public final TextureSprite loadImage(String fileName) {
         TextureSprite imageAsset = null;
         try {
             getResourceType();

@@ -17,19 +17,19 @@ final class WeatherReceiver2 extends BroadcastReceiver {
       public final void onReceive(Context context, Intent intent)
       {
             if (intent.getAction().equals("com.brilezo.lock.object.livewether"))
-            {if(3==weather.mode)
+            {if(3==weather.weatherState)
                   weather.refreshWeather();
                   else 
-                  WeatherWidget2.handleLiveWeatherIntent(weather);
+                  weather.showLiveWeatherMiss();
             }
             else
             {
                   if (intent.getAction().equals("com.brilezo.lock.object.prewether"))
                   {
-                        if(3==weather.mode)
+                        if(3==weather.weatherState)
                               weather.loadForecast();
                               else
-                              WeatherWidget2.handlePreWeatherIntent(weather);
+                              weather.showPreWeatherMiss();
                   }
             }
       }

@@ -301,8 +301,8 @@ public final class WeatherScene extends  Element {
 	}
 
 	@Override
-	public final void updateLayout() {
-		super.updateLayout();
+	public final void onRelease() {
+		super.onRelease();
 		if (dayTexture != null) {
 			float width = dayTexture.getWidth() * getScaleFactor();
 			float height = dayTexture.getHeight() * getScaleFactor();

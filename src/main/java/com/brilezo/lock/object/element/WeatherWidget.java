@@ -774,7 +774,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 					if (i < forecastItems.size()) {
 						pItem = forecastItems.get(i);
 					} else {
-						pItem = new WeatherSceneItem(this, (byte) 0);
+						pItem = new WeatherSceneItem(this);
 						forecastItems.add(pItem);
 					}
 					if (cur == ((start + i) % 7)) {
@@ -815,12 +815,12 @@ public final class WeatherWidget extends Element implements LoadListener {
 		}
 	}
 
-	private void showForecastMissing() {
+	void showForecastMissing() {
 		forecastMissText = new TextLabel();
 		forecastMissText.setText(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_preweather_miss), textPaint);
 	}
 
-	private void showLiveMissing() {
+	void showLiveMissing() {
 		liveMissing = true;
 		liveMissText = new TextLabel();
 		liveMissText.setText(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_liveweather_miss), textPaint);
@@ -1020,7 +1020,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		return time.hour >= 6 && time.hour <= 17;
 	}
 
-	private void releaseBlur() {
+	void releaseBlur() {
 		if (blurTexture != null) {
 			blurTexture.release();
 			blurTexture = null;
@@ -1100,7 +1100,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 			if (json != null) {
 				Gson gson = new Gson();
 				uiBean = gson.fromJson(json, WeatherUiV3Bean.class);
-				applyBean(uiBean);
+				bindBean(uiBean);
 
 				if (weatherBackground != null) {
 					weatherBackground.setPaused(uiBean.isGoneWeather());
@@ -1483,7 +1483,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 	}
 
 	@Override
-	public final void refreshTimeMode() {
+	public final void load() {
 		if (uiBean != null) {
 			setTimeMode(isDaytime() ? TIME_MODE_DAY : TIME_MODE_NIGHT);
 		}

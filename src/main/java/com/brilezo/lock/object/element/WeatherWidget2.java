@@ -37,7 +37,7 @@ import com.brilezo.lock.task2.particle.RainEffect;
 import com.brilezo.lock.task2.particle.SnowEffect;
 import com.brilezo.lock.task2.particle.WeatherEffect;
 import com.brilezo.lock.util.AppUtils;
-import com.brilezo.lock.util.ErrorLog;
+import com.brilezo.lock.util.Logger;
 import com.brilezo.lock.util.TextUtil;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -62,7 +62,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 	private WeatherEffect weatherParticles;
 
-	private byte weatherState = 0;
+	byte weatherState = 0;
 
 	private TextLabel aqiDetailText;
 
@@ -619,7 +619,7 @@ import javax.microedition.khronos.opengles.GL10;
 			if (b < this.forecastItems.size()) {
 				localSceneItem = this.forecastItems.get(b);
 			} else {
-				localSceneItem = new SceneItem(this, (byte) 0);
+				localSceneItem = new SceneItem(this);
 				this.forecastItems.add(localSceneItem);
 			}
 			if (currentDay == (m + b) % 7) {
@@ -654,12 +654,12 @@ import javax.microedition.khronos.opengles.GL10;
 		}
 	}
 
-	private void showPreWeatherMiss() {
+	void showPreWeatherMiss() {
 		this.preMissText = new TextLabel();
 		this.preMissText.setText(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_preweather_miss), this.smallPaint);
 	}
 
-	private void showLiveWeatherMiss() {
+	void showLiveWeatherMiss() {
 		this.liveMissing = true;
 		this.liveMissText = new TextLabel();
 		this.liveMissText.setText(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_liveweather_miss), this.smallPaint);
@@ -855,7 +855,7 @@ import javax.microedition.khronos.opengles.GL10;
 		}
 	}
 
-	private void releaseGauss() {
+	void releaseGauss() {
 		if (blurTexture != null) {
 			blurTexture.release();
 			blurTexture = null;
@@ -930,7 +930,7 @@ import javax.microedition.khronos.opengles.GL10;
 			String str1 = localDataInputStream1.readUTF();
 			if (str1 != null) {
 				this.weatherBean = new Gson().fromJson(str1, WeatherUiV3Bean.class);
-				setConfigBean(this.weatherBean);
+				bindBean(this.weatherBean);
 				if (this.weatherBackground != null) {
 					this.weatherBackground.setPaused(this.weatherBean.isGoneWeather());
 				}
@@ -952,12 +952,12 @@ import javax.microedition.khronos.opengles.GL10;
 					refreshWeather();
 					loadForecast();
 				} catch (Exception localException) {
-					ErrorLog.record(localException);
+					Logger.logException(localException);
 					localException.printStackTrace();
 				}
 			}
 		} catch (SceneFallbackException localFallbackException) {
-			ErrorLog.record(localFallbackException);
+			Logger.logException(localFallbackException);
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
@@ -965,7 +965,7 @@ import javax.microedition.khronos.opengles.GL10;
 				localErrorListener1.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException localImageNotFoundException) {
-			ErrorLog.record(localImageNotFoundException);
+			Logger.logException(localImageNotFoundException);
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
@@ -973,7 +973,7 @@ import javax.microedition.khronos.opengles.GL10;
 				localErrorListener1.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException localIOException) {
-			ErrorLog.record(localIOException);
+			Logger.logException(localIOException);
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
@@ -981,7 +981,7 @@ import javax.microedition.khronos.opengles.GL10;
 				localErrorListener1.onError(LoadError.unkownerror, this);
 			}
 		} catch (Exception localException) {
-			ErrorLog.record(localException);
+			Logger.logException(localException);
 		} finally {
 			if (localDataInputStream1 != null)
 				try {
