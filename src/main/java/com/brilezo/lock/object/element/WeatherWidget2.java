@@ -37,7 +37,7 @@ import com.brilezo.lock.task2.particle.RainEffect;
 import com.brilezo.lock.task2.particle.SnowEffect;
 import com.brilezo.lock.task2.particle.WeatherEffect;
 import com.brilezo.lock.util.AppUtils;
-import com.brilezo.lock.util.ErrorLog;
+import com.brilezo.lock.util.Logger;
 import com.brilezo.lock.util.TextUtil;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -62,7 +62,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 	private WeatherEffect weatherParticles;
 
-	private byte weatherState = 0;
+	byte weatherState = 0;
 
 	private TextLabel aqiDetailText;
 
@@ -619,7 +619,7 @@ import javax.microedition.khronos.opengles.GL10;
 			if (b < this.forecastItems.size()) {
 				localSceneItem = this.forecastItems.get(b);
 			} else {
-				localSceneItem = new SceneItem(this, (byte) 0);
+				localSceneItem = new SceneItem(this);
 				this.forecastItems.add(localSceneItem);
 			}
 			if (currentDay == (m + b) % 7) {
@@ -654,12 +654,12 @@ import javax.microedition.khronos.opengles.GL10;
 		}
 	}
 
-	private void showPreWeatherMiss() {
+	void showPreWeatherMiss() {
 		this.preMissText = new TextLabel();
 		this.preMissText.setText(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_preweather_miss), this.smallPaint);
 	}
 
-	private void showLiveWeatherMiss() {
+	void showLiveWeatherMiss() {
 		this.liveMissing = true;
 		this.liveMissText = new TextLabel();
 		this.liveMissText.setText(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_liveweather_miss), this.smallPaint);
@@ -855,14 +855,14 @@ import javax.microedition.khronos.opengles.GL10;
 		}
 	}
 
-	private void releaseGauss() {
+	void releaseGauss() {
 		if (blurTexture != null) {
 			blurTexture.release();
 			blurTexture = null;
 		}
 		if (gaussTexture != null) {
-			if (AppConfig.blur != null) {
-				AppConfig.blur.cancel(gaussTexture);
+			if (AppConfig.taskPool != null) {
+				AppConfig.taskPool.removeRunner(gaussTexture);
 			}
 			gaussTexture = null;
 		}
@@ -926,11 +926,11 @@ import javax.microedition.khronos.opengles.GL10;
 		try {
 			Context context = AppConfig.context;
 			getResourceType();
-			localDataInputStream1 = SceneLoader.loadScript(context, getFileName2());
+			localDataInputStream1 = SceneLoader.loadScript(context, getFileName());
 			String str1 = localDataInputStream1.readUTF();
 			if (str1 != null) {
 				this.weatherBean = new Gson().fromJson(str1, WeatherUiV3Bean.class);
-				setConfigBean(this.weatherBean);
+				bindBean(this.weatherBean);
 				if (this.weatherBackground != null) {
 					this.weatherBackground.setPaused(this.weatherBean.isGoneWeather());
 				}
@@ -952,36 +952,36 @@ import javax.microedition.khronos.opengles.GL10;
 					refreshWeather();
 					loadForecast();
 				} catch (Exception localException) {
-					ErrorLog.record(localException);
+					Logger.logException(localException);
 					localException.printStackTrace();
 				}
 			}
 		} catch (SceneFallbackException localFallbackException) {
-			ErrorLog.record(localFallbackException);
+			Logger.logException(localFallbackException);
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
-				String str3 = getFileName2();
+				String str3 = getFileName();
 				localErrorListener1.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException localImageNotFoundException) {
-			ErrorLog.record(localImageNotFoundException);
+			Logger.logException(localImageNotFoundException);
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
-				String str4 = getFileName2();
+				String str4 = getFileName();
 				localErrorListener1.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException localIOException) {
-			ErrorLog.record(localIOException);
+			Logger.logException(localIOException);
 			if (getFileListener() != null) {
 				ErrorListener localErrorListener1 = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
-				String str5 = getFileName2();
+				String str5 = getFileName();
 				localErrorListener1.onError(LoadError.unkownerror, this);
 			}
 		} catch (Exception localException) {
-			ErrorLog.record(localException);
+			Logger.logException(localException);
 		} finally {
 			if (localDataInputStream1 != null)
 				try {
@@ -1011,9 +1011,9 @@ import javax.microedition.khronos.opengles.GL10;
 								int[] arrayOfInt = ScreenCapture.readPixels(s1, s2, gl10);
 								short s3 = GlVertexUtils.clipLeft;
 								short s4 = GlVertexUtils.clipTop;
-								if (arrayOfInt != null && AppConfig.blur != null) {
+								if (arrayOfInt != null && AppConfig.taskPool != null) {
 									SceneBlurCallback blurCallback = new SceneBlurCallback(this, arrayOfInt, s3, s4);
-									gaussTexture = AppConfig.blur.submit(null, "weathergauss", blurCallback);
+									gaussTexture = AppConfig.taskPool.submit(null, "weathergauss", blurCallback);
 								}
 							}
 							if (blurTexture != null) {
