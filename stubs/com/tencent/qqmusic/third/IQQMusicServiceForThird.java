@@ -29,7 +29,7 @@ public interface IQQMusicServiceForThird extends IInterface {
 
     int getPlayState() throws RemoteException;
 
-    /** True while the music was started from QQ Music's own UI. */
+    /** True while the player is playing (the widget shows its pause button and keeps itself open). */
     boolean isPlayingFromUI() throws RemoteException;
 
     /** 2 when the player is ready to serve. */

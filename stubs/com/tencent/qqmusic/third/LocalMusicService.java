@@ -14,7 +14,6 @@ public class LocalMusicService extends IQQMusicServiceForThird.Stub {
     private SongInfoForThird[] playList = new SongInfoForThird[0];
     private int playPos;
     private int playState = STATE_IDLE;
-    private boolean playingFromUi;
     /** Position in the song when it was last paused or seeked, and the clock time at that moment. */
     private long position;
     private long startedAt;
@@ -25,10 +24,6 @@ public class LocalMusicService extends IQQMusicServiceForThird.Stub {
         position = 0;
         playState = STATE_IDLE;
         notifyCallbacks(true);
-    }
-
-    public synchronized void setPlayingFromUI(boolean fromUi) {
-        playingFromUi = fromUi;
     }
 
     /** Tells the callbacks that the player is going away. */
@@ -76,7 +71,7 @@ public class LocalMusicService extends IQQMusicServiceForThird.Stub {
 
     @Override
     public synchronized boolean isPlayingFromUI() {
-        return playingFromUi;
+        return getPlayState() == STATE_PLAYING;
     }
 
     @Override

@@ -28,19 +28,18 @@ import com.brilezo.lock.net.UpdateManager;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.audio.LyricParser;
-import com.brilezo.lock.prefs.DownloadPrefs;
-import com.brilezo.lock.prefs.LockPrefs;
+import com.brilezo.lock.statistics.LockTracker;
+import com.brilezo.lock.storage.LockSettings;
 import com.brilezo.lock.prefs.UsagePrefs;
+import com.brilezo.lock.storage.QqMusicStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.task.DaemonPool;
-import com.brilezo.lock.thread.Task;
+import com.brilezo.lock.task.Runner;
 import com.brilezo.lock.event.CountdownTask;
 import com.brilezo.lock.event.DelayedTask;
 import com.brilezo.lock.event.TaskManager;
-import com.brilezo.lock.util.CommonUtils;
-import com.brilezo.lock.util.LogUtils;
-import com.telmerex.flocker.common.BatteryInfo;
-import com.telmerex.flocker.common.PowerSaveSettings;
+import com.brilezo.lock.util.Logger;
+import com.telmerex.flocker.common.PrefsUtil;
 import com.tencent.qqmusic.third.IQQMusicCallbackForThird;
 import com.tencent.qqmusic.third.IQQMusicServiceForThird;
 import com.tencent.qqmusic.third.SongInfoForThird;
@@ -102,7 +101,7 @@ public final class QQMusicWidget extends Element {
     TextureSprite blurTexture;
     private boolean blurEnabled;
     private float maskAlpha;
-    Task blurTask;
+    Runner blurTask;
     private int state;
     private float slideOffset;
     private TextureSprite cdCover;
@@ -505,12 +504,12 @@ public final class QQMusicWidget extends Element {
         sizePaint.setTextSize(15.0F * getScaleFactor());
         sizePaint.setColor(-1);
         sizePaint.setAntiAlias(true);
-        DownloadPrefs prefs = new DownloadPrefs(AppConfig.context);
-        downloadState = prefs.getState();
-        downloadedSize = prefs.getDownloadedSize();
-        totalSize = prefs.getTotalSize();
+        QqMusicStore prefs = new QqMusicStore(AppConfig.context);
+        downloadState = prefs.getVersionCode();
+        downloadedSize = prefs.getPageTime();
+        totalSize = prefs.getPageLength();
         displayText = formatProgress(downloadedSize, totalSize);
-        prefs.close();
+        prefs.release();
         installIcon = BitmapLoader.getTexture(dir + "installaction5_0.png");
         installIconWidth *= getScaleFactor();
         installIconHeight *= getScaleFactor();
@@ -584,7 +583,6 @@ public final class QQMusicWidget extends Element {
                 if (albumTexture == null) {
                     if (albumPath != null && !"".equals(albumPath)) {
                         String message = "albumPath img == null = " + albumPath;
-                        LogUtils.debug();
                         bitmap = musicService.getPlaySongAlbumBitmap(true, (int) albumSize, (int) albumSize, albumPath);
                     }
                     if (bitmap != null) {
@@ -596,7 +594,6 @@ public final class QQMusicWidget extends Element {
                     albumTexture = null;
                     if (albumPath != null && !"".equals(albumPath)) {
                         String message = "albumPath = " + albumPath;
-                        LogUtils.debug();
                         bitmap = musicService.getPlaySongAlbumBitmap(true, (int) albumSize, (int) albumSize, albumPath);
                     }
                     if (bitmap != null) {
@@ -608,7 +605,7 @@ public final class QQMusicWidget extends Element {
         } catch (Exception e) {
             e.printStackTrace();
             String message = "e =" + e.getMessage();
-            LogUtils.error();
+            Logger.logError(message);
         }
     }
 
@@ -647,8 +644,8 @@ public final class QQMusicWidget extends Element {
     }
 
     @Override
-    public final void update() {
-        super.update();
+    public final void onInit() {
+        super.onInit();
         if (musicService != null) {
             try {
                 playState = musicService.getPlayState();
@@ -863,11 +860,11 @@ public final class QQMusicWidget extends Element {
             case 14:
                 if (System.currentTimeMillis() - lastDownloadCheck >= 500L) {
                     lastDownloadCheck = System.currentTimeMillis();
-                    DownloadPrefs prefs = new DownloadPrefs(AppConfig.context);
-                    totalSize = prefs.getTotalSize();
-                    downloadedSize = prefs.getDownloadedSize();
-                    downloadState = prefs.getState();
-                    prefs.close();
+                    QqMusicStore prefs = new QqMusicStore(AppConfig.context);
+                    totalSize = prefs.getPageLength();
+                    downloadedSize = prefs.getPageTime();
+                    downloadState = prefs.getVersionCode();
+                    prefs.release();
                 }
                 if (downloadState == 1) {
                     rotation += -1.0F;
@@ -893,11 +890,11 @@ public final class QQMusicWidget extends Element {
     }
 
     @Override
-    protected final void moveBy(float dx, float dy) {}
+    protected final void onDrag(float dx, float dy) {}
 
     @Override
-    public final void init(GL10 gl) {
-        super.init(gl);
+    public final void onGlPrepare(GL10 gl) {
+        super.onGlPrepare(gl);
         blurEnabled = true;
         firstFrame = true;
         maskAlpha = 0.0F;
@@ -1095,19 +1092,19 @@ public final class QQMusicWidget extends Element {
                 break;
         }
         cdTransform = new GlCircleOutline();
-        cdTransform.setCircle(albumSize / 2.0F, 0.0F, 0.0F);
+        cdTransform.build(albumSize / 2.0F, 0.0F, 0.0F);
         bufferRing = new GlSector(ringSize, centerX, panelBottom + discOffsetY - panelHeight / 2.0F);
         playRing = new GlSector(ringSize, centerX, panelBottom + discOffsetY - panelHeight / 2.0F);
     }
 
     @Override
-    public final void draw(GL10 gl, SpriteRenderer canvas) {
+    public final void onGlDraw(GL10 gl, SpriteRenderer canvas) {
         if (blurEnabled) {
             try {
                 if (firstFrame) {
                     firstFrame = false;
                     maskAlpha = 0.0F;
-                    int[] pixels = ScreenCapture.capturePixels(GlVertexUtils.clipLeft, GlVertexUtils.clipTop, gl);
+                    int[] pixels = ScreenCapture.readPixels(GlVertexUtils.clipLeft, GlVertexUtils.clipTop, gl);
                     short width = GlVertexUtils.clipLeft;
                     short height = GlVertexUtils.clipTop;
                     if (pixels != null && AppConfig.taskPool != null) {
@@ -1429,12 +1426,12 @@ public final class QQMusicWidget extends Element {
             default:
                 if (songText != null) {
                     songText.setText(songName, songPaint);
-                    songText.drawWithAlpha(gl, canvas, AppConfig.screenWidth / 2 - songText.getWidth() / 2, songTextY, 0,
+                    songText.draw(gl, canvas, AppConfig.screenWidth / 2 - songText.getWidth() / 2, songTextY, 0,
                             textAlpha);
                 }
                 if (singerText != null) {
                     singerText.setText(singerName, singerPaint);
-                    singerText.drawWithAlpha(gl, canvas, AppConfig.screenWidth / 2 - singerText.getWidth() / 2, singerTextY,
+                    singerText.draw(gl, canvas, AppConfig.screenWidth / 2 - singerText.getWidth() / 2, singerTextY,
                             0, textAlpha);
                 }
                 if (!isUnavailable()) {
@@ -1489,7 +1486,7 @@ public final class QQMusicWidget extends Element {
                                 digit = 0;
                             }
                             if (timeDigits[digit] != null) {
-                                timeDigits[digit].drawWithAlpha(gl, canvas, drawX, timeTextY, 0, textAlpha);
+                                timeDigits[digit].draw(gl, canvas, drawX, timeTextY, 0, textAlpha);
                                 drawX += (float) timeDigits[digit].getWidth();
                             }
                         }
@@ -1523,7 +1520,7 @@ public final class QQMusicWidget extends Element {
                                         lyricAlpha = textAlpha;
                                     }
                                 }
-                                line.drawWithAlpha(gl, canvas, AppConfig.screenWidth / 2 - line.getWidth() / 2, lineY, 0,
+                                line.draw(gl, canvas, AppConfig.screenWidth / 2 - line.getWidth() / 2, lineY, 0,
                                         lyricAlpha);
                                 if (line.getHeight() != 0) {
                                     lineY += line.getHeight() + lyricLineGap;
@@ -1535,7 +1532,7 @@ public final class QQMusicWidget extends Element {
                     break;
                 }
                 if (noLyricText != null) {
-                    noLyricText.drawWithAlpha(gl, canvas, AppConfig.screenWidth / 2 - noLyricText.getWidth() / 2, lyricSnapTop,
+                    noLyricText.draw(gl, canvas, AppConfig.screenWidth / 2 - noLyricText.getWidth() / 2, lyricSnapTop,
                             0, textAlpha);
                 }
                 break;
@@ -1615,9 +1612,9 @@ public final class QQMusicWidget extends Element {
     }
 
     @Override
-    public final boolean onTouch(TouchEvent event) {
+    public final boolean onTouchEvent(TouchEvent event) {
         boolean handled = true;
-        boolean inside = super.onTouch(event);
+        boolean inside = super.onTouchEvent(event);
         switch (state) {
             case 2:
                 try {
@@ -1682,8 +1679,8 @@ public final class QQMusicWidget extends Element {
                             if (event.isUp()) {
                                 pressOpen = false;
                                 if (musicService != null && !event.isMoved() && AppConfig.intentSender != null) {
-                                    new LockPrefs(AppConfig.context);
-                                    if (LockPrefs.getSecurityMode() == 0) {
+                                    new LockSettings(AppConfig.context);
+                                    if (LockSettings.getCodeMode() == 0) {
                                         Intent intent = new Intent();
                                         intent.setAction("com.tencent.qqmusic.forthird.activity.MY_MUSIC");
                                         intent.setFlags(268435456);
@@ -1867,14 +1864,14 @@ public final class QQMusicWidget extends Element {
                         }
                         if (event.isUp() && !event.isMoved()) {
                             pressDownload = false;
-                            DownloadPrefs prefs = new DownloadPrefs(AppConfig.context);
-                            switch (prefs.getState()) {
+                            QqMusicStore prefs = new QqMusicStore(AppConfig.context);
+                            switch (prefs.getVersionCode()) {
                                 case 0:
                                     if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
                                         try {
                                             if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
-                                                if (PowerSaveSettings.isEnabled()
-                                                        && BatteryInfo.isLow(AppConfig.context)) {
+                                                if (PrefsUtil.isLowBatteryWarnEnabled(AppConfig.context)
+                                                        && com.telmerex.flocker.common.AppUtils.isStorageLow()) {
                                                     Toast.makeText(AppConfig.context,
                                                             com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                             R.string.lowbatteryremind),
@@ -1885,10 +1882,9 @@ public final class QQMusicWidget extends Element {
                                                         com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                         R.string.beginload), 0).show();
                                                 UpdateManager.getInstance().startDownload();
-                                                if (prefs.getDownloadedSize() == 0L) {
-                                                    com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
-                                                            R.string.ymqqclickdown);
-                                                    reportEvent();
+                                                if (prefs.getPageTime() == 0L) {
+                                                    LockTracker.reportClick(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
+                                                            R.string.ymqqclickdown));
                                                 }
                                                 break;
                                             }
@@ -1898,7 +1894,7 @@ public final class QQMusicWidget extends Element {
                                             break;
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            prefs.setState(0);
+                                            prefs.setVersionCode(0);
                                             break;
                                         }
                                     }
@@ -1917,17 +1913,17 @@ public final class QQMusicWidget extends Element {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    prefs.close();
+                                    prefs.release();
                                     break;
                                 case 2:
                                     if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
                                         com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                 R.string.ymqqdowncomplete);
-                                        reportEvent();
+                                        LockTracker.getInstance().reportQqMusicDownload();
                                     }
                                     if (AppConfig.intentSender != null) {
-                                        new LockPrefs(AppConfig.context);
-                                        if (LockPrefs.getSecurityMode() == 0) {
+                                        new LockSettings(AppConfig.context);
+                                        if (LockSettings.getCodeMode() == 0) {
                                             if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
                                                 Intent intent = new Intent();
                                                 intent.addFlags(268435456);
@@ -1936,7 +1932,7 @@ public final class QQMusicWidget extends Element {
                                                 intent.setDataAndType(Uri.fromFile(file),
                                                         "application/vnd.android.package-archive");
                                                 if (!file.exists()) {
-                                                    prefs.setState(0);
+                                                    prefs.setVersionCode(0);
                                                     Toast.makeText(AppConfig.context,
                                                             com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                             R.string.pageerror), 0)
@@ -1954,7 +1950,7 @@ public final class QQMusicWidget extends Element {
                                             intent.putExtra("qqinstance", true);
                                             AppConfig.intentSender.handleUnlock(intent);
                                         }
-                                        prefs.close();
+                                        prefs.release();
                                         sendRemoveBroadcast();
                                     }
                                     break;
@@ -1990,16 +1986,16 @@ public final class QQMusicWidget extends Element {
     }
 
     @Override
-    public final void updateBounds() {
-        setX(0.0F);
-        setY(0.0F);
+    public final void onRelease() {
+        setLeft(0.0F);
+        setTop(0.0F);
         setWidth((float) AppConfig.screenWidth);
         setHeight(AppConfig.screenHeight + statusBarHeight);
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onShow() {
+        super.onShow();
         try {
             if (System.currentTimeMillis() - pauseTime >= 5000L) {
                 cancelFinishCheck();
@@ -2008,8 +2004,8 @@ public final class QQMusicWidget extends Element {
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onAttached() {
+        super.onAttached();
         pauseTime = System.currentTimeMillis();
         try {
             if (!playingFromUi) {
@@ -2025,7 +2021,7 @@ public final class QQMusicWidget extends Element {
     }
 
     @Override
-    public final void release() {
+    public final void reset() {
         int index = 0;
         try {
             if (musicService != null) {
@@ -2236,7 +2232,7 @@ public final class QQMusicWidget extends Element {
                 playRing.release();
             }
             playRing = null;
-            super.release();
+            super.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
