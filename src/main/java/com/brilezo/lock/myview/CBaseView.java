@@ -139,4 +139,16 @@ public class CBaseView extends View {
             c.onDestroy();
         }
     }
+
+    /** Sets the window's own brightness: 0-255, or -1 to follow the system. */
+    public void updateScreenBrightness(int bright) {
+        WindowManager.LayoutParams lp = windowParams();
+        if (lp == null) {
+            return;
+        }
+        lp.screenBrightness = bright == -1 ? -1f : bright / 255f;
+        if (getParent() != null) {
+            ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(this, lp);
+        }
+    }
 }

@@ -16,16 +16,16 @@ final class ItemsLoadCallback implements RunnerCallback {
     @Override
     public final void execute(Pair arg){
         try{
-            for (int i = 0; i < owner.itemCount; i++) {
-                AdRecord item = (AdRecord) owner.items.get(i);
+            for (int i = 0; i < owner.totalItems; i++) {
+                AdRecord item = (AdRecord) owner.adRecords.get(i);
                 if (item != null) {
-                    owner.previewTextures[i]=new TextureSprite();
+                    owner.adTextures[i]=new TextureSprite();
 
-                    owner.previewTextures[i].setBitmap(
+                    owner.adTextures[i].setBitmap(
                             BannerManager.getInstance().loadBitmap(item));
                 }
             }
-            owner.pause();
+            QuickSettingsView.markPreviewReady(owner);
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -31,7 +31,7 @@ import com.brilezo.lock.object.listener.EventListener;
 import com.brilezo.lock.object.listener.StateListener;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.statistics.LockTracker;
-import com.brilezo.lock.store.AppPositionStore;
+import com.brilezo.lock.storage.ReAppStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AirplaneMode;
 import com.brilezo.lock.util.AppUtils;
@@ -43,7 +43,6 @@ import com.brilezo.lock.myview.CBaseView;
 import com.brilezo.lock.service.FastAppService;
 import com.telmerex.flocker.FLockerApp;
 import com.telmerex.flocker.common.DeviceHelper;
-import com.telmerex.flocker.common.FlockerConfig;
 import com.telmerex.flocker.common.database.AdRecord;
 import com.telmerex.flocker.common.database.FastAppRecord;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -211,7 +210,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
         loadAppIcons();
         show(panelWidth, panelHeight);
         setElementId(9888025);
-        setGroupId(9016);
+        setObjType(9016);
     }
 
 
@@ -496,7 +495,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                 appItems[i].setTitle(appPositionMap.get(index).getPackageName());
                                 String iconFileName = appPositionMap.get(index).getIcon().substring(appPositionMap.get(index).getIcon().lastIndexOf("/") + 1);
                                 TextureSprite iconTexture;
-                                if (i == 0 && !FlockerConfig.standalone) {
+                                if (i == 0 && !com.telmerex.flocker.common.AppConfig.showSelfAsNormalApp) {
                                     name = AppUtils.getStringSafe(FLockerApp.appContext, R.string.lenovo_app_name);
                                     Drawable icon = FLockerApp.appContext.getResources().getDrawable(R.drawable.appicon_setting);
                                     iconTexture = BitmapLoader.loadDrawableTexture(name + url, icon, lockscreen);
@@ -528,7 +527,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                             appItems[i].setTitle(url);
                             appItems[i].setUrl(className);
                             TextureSprite iconTexture;
-                            if (i == 0 && !FlockerConfig.standalone) {
+                            if (i == 0 && !com.telmerex.flocker.common.AppConfig.showSelfAsNormalApp) {
                                 name = AppUtils.getStringSafe(FLockerApp.appContext, R.string.lenovo_app_name);
                                 Drawable d = FLockerApp.appContext.getResources().getDrawable(R.drawable.appicon_setting);
                                 iconTexture = BitmapLoader.loadDrawableTexture(name+url+"_appicon", d, lockscreen);
@@ -569,11 +568,11 @@ public final class QuickSettingsView extends BaseRemindSprite {
             view.appPositionMap.clear();
         }
         if (view.lockscreen) {
-            AppPositionStore store = new AppPositionStore(FLockerApp.appContext);
-            String json = store.readJson();
-            store.close();
+            ReAppStore store = new ReAppStore(FLockerApp.appContext);
+            String json = store.getReTitle();
+            store.release();
             if (TextUtils.isEmpty(json)) {
-                ReappTasks.requestAppPositions();
+                ReappTasks.refreshFetcher();
             } else {
                 AppPositionResult result = new Gson().fromJson(json, AppPositionResult.class);
                 if (result != null) {
@@ -601,7 +600,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                     needDownload = true;
                                 }
                                 if (needDownload) {
-                                    ReappTasks.download(icon, iconFile.getAbsolutePath(), 1, data.getPackageName() + "-1", null);
+                                    ReappTasks.requestAppPosition(icon, iconFile.getAbsolutePath(), 1, data.getPackageName() + "-1", null);
                                 }
                             } else if (AppUtils.randomBetween(0, 100) >= 50) {
                                 String icon = data.getIcon();
@@ -617,7 +616,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                     needDownload = true;
                                 }
                                 if (needDownload) {
-                                    ReappTasks.download(icon, iconFile.getAbsolutePath(), 1, data.getPackageName() + "-1", null);
+                                    ReappTasks.requestAppPosition(icon, iconFile.getAbsolutePath(), 1, data.getPackageName() + "-1", null);
                                 }
                             }
                         }
@@ -629,7 +628,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
         }
         view.appCount = ShortcutManager.loadApps(FLockerApp.appContext).size();
         if (view.appCount == 0) {
-            ShortcutManager.initDefaultApps(FLockerApp.appContext);
+            ShortcutManager.syncShortcuts(FLockerApp.appContext);
             view.appCount = ShortcutManager.loadApps(FLockerApp.appContext).size();
         }
         view.appCount += popupCount;
@@ -1001,7 +1000,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
     }
 
     @Override
-    protected final Paint createPaint(int color, float size, boolean bold, boolean italic) {
+    public final Paint createPaint(int color, float size, boolean bold, boolean italic) {
         Paint p = new Paint();
         p.setARGB(Color.alpha(color), Color.red(color), Color.green(color), Color.blue(color));
         p.setTextSize(density2 * size);
@@ -1185,7 +1184,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
 
     @Override
     public final boolean onTouchEvent(TouchEvent event) {
-        if (!onIdle2()) {
+        if (!isShown()) {
             return true;
         }
 
@@ -1385,17 +1384,17 @@ public final class QuickSettingsView extends BaseRemindSprite {
                             } else if (pressedAppIndex != -1 && appItems[pressedAppIndex].bounds.contains(pressX2, pressY2+scrollOffset)){
                                 if (hasPopupApp[pressedAppIndex]) {
                                     if (appPopupView == null) {
-                                        appPopupView = new AppPositionPanel(AppConfig.sceneContext, appPositionMap.get(pressedAppIndex).getPackageName());
+                                        appPopupView = new AppPositionPanel(AppConfig.sceneId, appPositionMap.get(pressedAppIndex).getPackageName());
                                         appPopupView.setFileName("testOpenPopApp.bin");
                                         Element elem = appPopupView;
                                         if (elem != null) {
                                             try {
                                                 elem.setSticky(false);
-                                                elem.setSceneHost(null);
-                                                elem.setTracker(LockTracker.getInstance());
-                                                elem.setActionLinkResolver(null);
-                                                elem.setEventListener(null);
-                                                elem.setStateListener(null);
+                                                elem.setFileListener(null);
+                                                elem.setResultCallback(LockTracker.getInstance());
+                                                elem.setActionHandler(null);
+                                                elem.setActionListener(null);
+                                                elem.setBundleListener(null);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1426,7 +1425,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                             AdRecord ad = adRecords.get(currentIndex);
                                             try {
                                                 LockTracker.getInstance().reportBanBox(String.valueOf(ad.getAdId()));
-                                                FlockerFunction.openLink(activity, ad.getAction(), ad.getActionParams());
+                                                FlockerFunction.doAction2(activity, ad.getAction(), ad.getActionParams());
                                             } catch (Exception e) {
                                                 Logger.logException(e);
                                             }
