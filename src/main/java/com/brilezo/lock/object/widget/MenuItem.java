@@ -39,10 +39,10 @@ final class MenuItem {
 
     final boolean hitTest(float x, float y) {
         float l = this.offsetX + owner.getLeft();
-        float t = this.offsetY + owner.getTop() + owner.offsetTop
-                + owner.marginTop;
-        float b = t + owner.height;
-        float r = l + owner.width;
+        float t = this.offsetY + owner.getTop() + owner.scrollOffset
+                + owner.paddingTop;
+        float b = t + owner.itemStride;
+        float r = l + owner.getWidth();
         hovered = x >= l && x <= r && y >= t && y <= b;
         return hovered;
     }
@@ -54,16 +54,16 @@ final class MenuItem {
         } else {
             acc = timeDelta;
         }
-        frameCount = owner.frameCount;
+        frameCount = owner.swipeSpeed;
         accumulator = acc / frameCount;
     }
 
     final void draw(GL10 gl, SpriteRenderer renderer) {
         try {
             final float x = this.offsetX + owner.getLeft();
-            final float y = this.offsetY + owner.getTop() + owner.offsetTop
-                    + owner.marginTop;
-            final float a = focused||pressed ? this.alpha : owner.defaultAlpha;
+            final float y = this.offsetY + owner.getTop() + owner.scrollOffset
+                    + owner.paddingTop;
+            final float a = focused||pressed ? this.alpha : owner.alpha;
 
             float p;
             TextureSprite icon;
@@ -73,10 +73,10 @@ final class MenuItem {
             if (hovered) {
                 float lineWidth =  2f * owner.getScaleFactor();
                 renderer.drawTintedRect(gl,
-                        owner.getLeft() + owner.inset + lineWidth,
-                        owner.getLeft() + owner.inset + owner.width- lineWidth,
+                        owner.getLeft() + owner.gapSmall + lineWidth,
+                        owner.getLeft() + owner.gapSmall + owner.getWidth()- lineWidth,
                         y + lineWidth,
-                        y + owner.height- lineWidth, a);
+                        y + owner.itemStride- lineWidth, a);
             }
 
             if (mode == 3) {
@@ -87,8 +87,8 @@ final class MenuItem {
                     }
                     thumbHeight = thumbnail.getHeight() * owner.iconSize
                             / thumbnail.getWidth();
-                    p = (owner.height - thumbHeight ) / 2;
-                    renderer.drawImage(gl, thumbnail, x + owner.leftOffset
+                    p = (owner.itemStride - thumbHeight ) / 2;
+                    renderer.drawImage(gl, thumbnail, x + owner.iconGap
                             - 5*owner.getScaleFactor(), y + p - 5*owner.getScaleFactor(), owner.iconSize+10*owner.getScaleFactor(),
                             thumbHeight+10*owner.getScaleFactor(), a);
                 }
@@ -96,21 +96,21 @@ final class MenuItem {
                 // draw menu icon
                 if(mode == 1)
                 {
-                    icon = owner.normalTexture;
+                    icon = owner.smsTexture;
                 }else
                 {//selected
-                    icon = owner.selectedTexture;
+                    icon = owner.callTexture;
                 }
                 thumbHeight = icon.getHeight() * owner.iconSize
                         / icon.getWidth();
-                p = (owner.height - thumbHeight) / 2;
-                renderer.drawImage(gl, icon, x + owner.leftOffset, y + p, owner.iconSize, thumbHeight,a);
+                p = (owner.itemStride - thumbHeight) / 2;
+                renderer.drawImage(gl, icon, x + owner.iconGap, y + p, owner.iconSize, thumbHeight,a);
             }
 
             if (sideLabel != null) {
                 float lx = this.offsetX
-                        + owner.getRight() - owner.iconOffset;
-                float ly = (owner.height - sideLabel.getHeight())/2;
+                        + owner.getRight() - owner.footerHeight;
+                float ly = (owner.itemStride - sideLabel.getHeight())/2;
                 sideLabel.draw(gl, renderer, lx, y+ly,
                         24, a);
             }
@@ -119,28 +119,28 @@ final class MenuItem {
             float ly = y + labelGap;
             lbl = topLabel;
             if (lbl != null) {
-                lbl.draw(gl, renderer, x + owner.labelOffset, ly,
+                lbl.draw(gl, renderer, x + owner.rowHeight, ly,
                         0, a);
             }
-            float dstY = this.offsetY + owner.getTop() + owner.offsetTop;
-            float dstH = owner.marginTop;
+            float dstY = this.offsetY + owner.getTop() + owner.scrollOffset;
+            float dstH = owner.paddingTop;
             float offset=dstY+dstH;
 
 
             // draw badge line.
-            if (hasBadge && owner.badgeTexture != null) {
+            if (hasBadge && owner.lineTexture != null) {
                  int dbH = (int) (AppConfig.screenWidth <= 480 ? 2
                  : 3);
-                 renderer.drawImage(gl, (TextureSprite) owner.badgeTexture, owner.getLeft() +
-                         owner.inset, offset+owner.height-dbH, owner.width, dbH, a);
+                 renderer.drawImage(gl, (TextureSprite) owner.lineTexture, owner.getLeft() +
+                         owner.gapSmall, offset+owner.itemStride-dbH, owner.getWidth(), dbH, a);
             }
 
             // draw bottom label.
-            ly = owner.height - labelGap + offset;
+            ly = owner.itemStride - labelGap + offset;
             lbl = bottomLabel;
             if (lbl != null) {
                 ly -= lbl.getHeight();
-                lbl.draw(gl, renderer, x + owner.labelOffset, ly,
+                lbl.draw(gl, renderer, x + owner.rowHeight, ly,
                         0, a);
             }
         } catch (Exception e) {

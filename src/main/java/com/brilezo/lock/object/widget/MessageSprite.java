@@ -21,7 +21,7 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.net.GreetingsLoader;
 import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.storage.LockSettings;
-import com.brilezo.lock.settings.SceneSettings;
+import com.brilezo.lock.storage.SpriteStore;
 import com.brilezo.lock.cache.SceneFileStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.brilezo.lock.util.AppUtils;
@@ -119,11 +119,11 @@ public final class MessageSprite extends BaseRemindSprite {
 		setObjType(9009);
 		setName(AppUtils.getStringSafe(AppConfig.context, R.string.spritename));
 		setElementId(9009);
-		initDefaults();
+		setDefaultAnchor();
 		setEdit(false);
 		setNotEditShow(false);
 		setSpriteComponent(false);
-		initState();
+		clearAppComponent();
 		this.sceneId = sceneId;
 		this.action = action;
 		IntentFilter filter = new IntentFilter();
@@ -162,7 +162,7 @@ public final class MessageSprite extends BaseRemindSprite {
 			int codeMode = LockSettings.getCodeMode();
 			settings.release();
 			if (codeMode == 0) {
-				CoreService.getInstance().sendMessage(196611, intent);
+				CoreService.getInstance().sendMessageObject(196611, intent);
 			} else {
 				AppConfig.intentSender.handleUnlock(intent);
 			}
@@ -330,10 +330,10 @@ public final class MessageSprite extends BaseRemindSprite {
 					lines = TextUtil.wrapText(texts, (int) width, paint);
 				}
 				if (AppConfig.context != null) {
-					SceneSettings sceneSettings = new SceneSettings(AppConfig.context);
-					sceneSettings.setMessageAction(action);
-					sceneSettings.setMessageShown(true);
-					sceneSettings.commit();
+					SpriteStore sceneSettings = new SpriteStore(AppConfig.context);
+					sceneSettings.putSprite(getResourceType(), action);
+					sceneSettings.setFlag(getResourceType());
+					sceneSettings.close();
 				}
 			}
 

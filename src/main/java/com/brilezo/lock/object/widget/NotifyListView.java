@@ -677,7 +677,7 @@ public final class NotifyListView extends Element {
 			if (scrollOffset < 0.0F) {
 				if (itemStride + scrollOffset <= 0.0F) {
 					for (; index < items.size(); index++) {
-						items.get(index).moveBy(-itemStride);
+						items.get(index).accumulate(-itemStride);
 					}
 					shiftUp = true;
 					float distance;
@@ -698,7 +698,7 @@ public final class NotifyListView extends Element {
 					shiftStep = distance / shiftFrames;
 				} else if (scrollable) {
 					for (; index < items.size(); index++) {
-						items.get(index).moveBy(-itemStride);
+						items.get(index).accumulate(-itemStride);
 					}
 					shiftUp = true;
 					shiftHalf = false;
@@ -714,7 +714,7 @@ public final class NotifyListView extends Element {
 					shiftStep = distance / shiftFrames;
 				} else {
 					for (; index < items.size(); index++) {
-						items.get(index).moveBy(-itemStride);
+						items.get(index).accumulate(-itemStride);
 					}
 					bounceFrames = (byte) (swipeSpeed << 1);
 					bounceBack = true;
@@ -722,13 +722,13 @@ public final class NotifyListView extends Element {
 				}
 			} else {
 				for (; index < items.size(); index++) {
-					items.get(index).moveBy(-itemStride);
+					items.get(index).accumulate(-itemStride);
 				}
 			}
 		} else {
 			bounceFrames = swipeSpeed;
 			for (; index < items.size(); index++) {
-				items.get(index).moveBy(-itemStride);
+				items.get(index).accumulate(-itemStride);
 			}
 			bounceBack = true;
 			bounceStep = itemStride / 2.0F / swipeSpeed;
@@ -1095,10 +1095,10 @@ public final class NotifyListView extends Element {
 							item.offsetX = item.owner.maxSlide;
 						}
 						item.focused = false;
-						item.dragging = true;
+						item.pressed = true;
 						item.alpha = 1.0F - Math.abs(item.offsetX + item.offsetX) / item.owner.maxSlide;
 						if (Math.abs(item.offsetX) > item.owner.maxSlide * 0.4) {
-							item.dismissed = true;
+							item.selected = true;
 						}
 					}
 				}
@@ -1117,8 +1117,8 @@ public final class NotifyListView extends Element {
 		} else if (touchEvent.isUp()) {
 			if (dragHorizontal && pressedItem != null) {
 				MenuItem item = pressedItem;
-				item.dragging = false;
-				if (item.dismissed) {
+				item.pressed = false;
+				if (item.selected) {
 					removeItem(item);
 				} else {
 					item.focused = true;

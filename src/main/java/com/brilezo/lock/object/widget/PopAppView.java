@@ -1,6 +1,7 @@
 package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -122,6 +123,9 @@ public final class PopAppView extends Element implements SyncCallback {
     TextureSprite waitTexture;
 
     private byte frameCounter;
+
+    /** Card text paints (PopupAppCard.bindData) */
+    Paint appNameFont, appSizeFont, titleFont, introFont;
 
     void loadAppList(String appIdsCsv) {
         SlotDao slotDao = new SlotDao();
@@ -679,5 +683,9 @@ public final class PopAppView extends Element implements SyncCallback {
 
     protected PopAppView() {
         super(0);
+        appNameFont = createPaint(0xff333333, 30.0f, true, false);
+        appSizeFont = createPaint(0xff888888, 22.0f, false, false);
+        titleFont = createPaint(0xff333333, 26.0f, true, false);
+        introFont = createPaint(0xff666666, 22.0f, false, false);
     }
 }

@@ -76,7 +76,11 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 	public PopupAppCard(final PopAppView parent) {
 		this.parent = parent;
 		this.lastTime = System.currentTimeMillis();
+		refreshLayout();
+	}
 
+	/** Places the card's parts from the panel's current layout. */
+	final void refreshLayout() {
 		titleX = parent.touchStartX + 26 * AppConfig.scale;
 		titleY = parent.touchStartY + 476 * AppConfig.scale;
 		introY = parent.touchStartY + 526 * AppConfig.scale;
@@ -287,15 +291,15 @@ final class PopupAppCard implements AppDataCallback, ResultCallback2 {
 			}
 
 			if (parent.bottomTexture != null) {
-				sr.drawImage(gl, parent.bottomTexture, parent.buttonLeft + offsetX,
+				sr.drawImage(gl, parent.bottomTexture, parent.unusedOffset + offsetX,
 						parent.viewOffsetX + offsetY, parent.viewOffsetY,
 						parent.fadeAlpha, pressed ? 0.5f : 1);
 			}
 			sr.drawImage(
 					gl,
-					installed ? parent.downedTexture :
-							(pressed ? parent.downSelectedTexture : parent.downTexture),
-					parent.buttonLeft + offsetX + parent.viewOffsetY / 2,
+					installed ? parent.slotDownloadedTexture :
+							(pressed ? parent.firstSelectedTexture : parent.firstTexture),
+					parent.unusedOffset + offsetX + parent.viewOffsetY / 2,
 					parent.viewOffsetX + offsetY + parent.fadeAlpha / 2, 3);
 
 			if (titleLabel != null) {
