@@ -50,12 +50,12 @@ public final class SpriteGroup extends Element {
         super.onGlPrepare(gl);
         DataInputStream dataInput = null;
         try {
-            dataInput = SceneLoader.loadScript(AppConfig.context, getFileName2());
+            dataInput = SceneLoader.loadScript(AppConfig.context, getFileName());
             String jsonStr = dataInput.readUTF();
             if (jsonStr != null) {
                 Gson gson = new Gson();
                 NewContainerBean newBean = gson.fromJson(jsonStr, NewContainerBean.class);
-                bindContainerBean(newBean);
+                bindBean(newBean);
             }
         } catch (SceneFallbackException sce) {
             // 对于找不到的情况，提示文件丢了
