@@ -264,9 +264,9 @@ public final class AppPositionPanel extends Element implements
     @Override
     public final boolean onTouchEvent(TouchEvent TouchEvent) {
         if (TouchEvent.isDown())
-            appItem.onTouchEvent(TouchEvent);
+            appItem.onTouch(TouchEvent);
         else if (TouchEvent.isUp())
-            appItem.onTouchEvent(TouchEvent);
+            appItem.onTouch(TouchEvent);
         else
             TouchEvent.discard();
         return false;

@@ -159,7 +159,7 @@ public class BaseRemindSprite extends Element {
 		setHeight(projecToCameraY);
 		setWidth(projecToCameraX);
 		setLeft((AppConfig.screenWidth - getWidth()) / 2.0F);
-		setTop((AppConfig.screenHeight + AppConfig.screenOffsetY - getHeight()) / 2.0F);
+		setTop((AppConfig.screenHeight + AppConfig.topOffset - getHeight()) / 2.0F);
 		active = true;
 		animState = STATE_SHOWING;
 		animFrames = 5;
