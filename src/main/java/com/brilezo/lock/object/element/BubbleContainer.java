@@ -80,7 +80,7 @@ public final class BubbleContainer extends Element {
 
 	final void applyFilter() {
 		selectedItems.clear();
-		String filter = PrefsUtil.getEnabledFunctionTypes(AppConfig.context);
+		String filter = PrefsUtil.getLockSequence(AppConfig.context);
 		if (filter == null) {
 			selectedItems.addAll(items);
 		} else {
@@ -134,10 +134,10 @@ public final class BubbleContainer extends Element {
 								slideButton.child.setSticky(false);
 								slideButton.child.setCanMove(false);
 								slideButton.child.setFileListener(getFileListener());
-								slideButton.child.setTracker(LockTracker.getInstance());
-								slideButton.child.setActionListener(getActionHandler());
+								slideButton.child.setResultCallback(LockTracker.getInstance());
+								slideButton.child.setActionHandler(getActionHandler());
 								slideButton.child.setSortKey(getSortKey());
-								slideButton.child.setTouchCallback(getCallback());
+								slideButton.child.setActionListener(getCallback());
 								if (slideButton.child.isAppComponent()) {
 									slideButton.child.setBundleListener(getBundleListener());
 								} else {

@@ -142,10 +142,10 @@ public final class BubbleDockLayer extends Element {
                                 element.setSticky(false);
                                 element.setCanMove(false);
                                 element.setFileListener(getFileListener());
-                                element.setTracker(LockTracker.getInstance());
-                                element.setActionListener(getActionHandler());
+                                element.setResultCallback(LockTracker.getInstance());
+                                element.setActionHandler(getActionHandler());
                                 element.setSortKey(getSortKey());
-                                element.setTouchCallback(getCallback());
+                                element.setActionListener(getCallback());
                                 if(element.isAppComponent()) {
                                     element.setBundleListener(getBundleListener());
                                 }else if(element.getTouchType()>0) {
@@ -578,7 +578,7 @@ public final class BubbleDockLayer extends Element {
     final void reloadItems() {
         visibleItems.clear();
 
-        String s = PrefsUtil.getDockFunctions(AppConfig.context);
+        String s = PrefsUtil.getLockSequence(AppConfig.context);
         if (s == null) {
             visibleItems.addAll(allItems);
         } else {

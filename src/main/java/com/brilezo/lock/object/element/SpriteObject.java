@@ -510,7 +510,7 @@ public final class SpriteObject extends Element implements TouchListener {
     public final void onTextData(String[] frameNames) {
         visible = false;
         state = 0;
-        resolveText(frameNames, false);
+        buildText(frameNames, false);
     }
 
     @Override

@@ -590,7 +590,7 @@ import javax.microedition.khronos.opengles.GL10;
 			m = Integer.parseInt(localObject.getWeek());
 		}
 		String[] arrayOfString = localObject.getTemp();
-		boolean bool = PrefsUtil.isMetric(AppConfig.context);
+		boolean bool = PrefsUtil.isCelsius(AppConfig.context);
 		String str2 = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
 		String str3 = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
 		byte b = 0;
@@ -673,7 +673,7 @@ import javax.microedition.khronos.opengles.GL10;
 		if (this.cityText == null) {
 			this.cityText = new TextLabel();
 		}
-		this.cityText.setText(PrefsUtil.getCityIcon(AppConfig.context), this.titlePaint);
+		this.cityText.setText(PrefsUtil.getCityName(AppConfig.context), this.titlePaint);
 		if (this.dateText == null) {
 			this.dateText = new TextLabel();
 		}
@@ -771,7 +771,7 @@ import javax.microedition.khronos.opengles.GL10;
 			Time localTime2 = new Time();
 			localTime2.set(longDate1);
 			int i = localTime1.yearDay - localTime2.yearDay;
-			boolean bool = PrefsUtil.isMetric(AppConfig.context);
+			boolean bool = PrefsUtil.isCelsius(AppConfig.context);
 			String str3 = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
 			String str4 = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
 			// the forecast covers six days; a negative difference means the year has wrapped
