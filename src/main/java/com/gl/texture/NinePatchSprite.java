@@ -302,4 +302,13 @@ public final class NinePatchSprite extends TextureSprite {
 	public final void flushPending() {
 		super.flushPending();
 	}
+
+	/** The smallest size the patch can be drawn at: its fixed (non-stretching) parts. */
+	public final float getMinWidth() {
+		return getWidth() - totalStretchX;
+	}
+
+	public final float getMinHeight() {
+		return getHeight() - totalStretchY;
+	}
 }

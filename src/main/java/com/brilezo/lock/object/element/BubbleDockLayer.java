@@ -320,9 +320,9 @@ public final class BubbleDockLayer extends Element {
                         }
                     } else {
                         if (onRightSide) {
-                            spriteRenderer.drawSpriteRect(gl10, bgTexture, viewRect);
+                            spriteRenderer.drawSprite(gl10, bgTexture, viewRect);
                         } else {
-                            spriteRenderer.drawSpriteRect(gl10, bgTexture, hiddenViewRect);
+                            spriteRenderer.drawSprite(gl10, bgTexture, hiddenViewRect);
                         }
                         if (visibleItems != null) {
                             Iterator<SideBarItem> it = visibleItems.iterator();
@@ -603,7 +603,7 @@ public final class BubbleDockLayer extends Element {
         }
     }
 
-    private void slideClose(boolean force) {
+    void slideClose(boolean force) {
         expanded = false;
         touchActive = false;
         scrolling = false;

@@ -252,7 +252,7 @@ public final class DiyElement extends Element {
                     lockSkinId = sceneBean.getLockSkinId()[index2];
                     paintSkinId = sceneBean.getPaintSkinId()[index2];
                     try {
-                        DialogUtils.showMessage(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
+                        DialogUtils.showToast(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
                     }
                     catch (Exception x2) {
                         x2.printStackTrace();
@@ -276,7 +276,7 @@ public final class DiyElement extends Element {
                 }
                 else {
                     try {
-                        DialogUtils.showMessage(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
+                        DialogUtils.showToast(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
                     }
                     catch (Exception x3) {
                         x3.printStackTrace();

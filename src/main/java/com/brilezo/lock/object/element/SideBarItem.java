@@ -191,7 +191,7 @@ final class SideBarItem {
 							}
 							float f13 = f5 + (f2 - this.label.getHeight())
 									/ 2.0F;
-							label.drawWithAlpha(gl, renderer, x_index, f13, 0,
+							label.draw(gl, renderer, x_index, f13, 0,
 									this.alpha);
 						} else {
 
@@ -214,7 +214,7 @@ final class SideBarItem {
 								f7 = f8 - localFlashSprite2.getWidth() / 2.0F
 										- host.descPadRight;
 							}
-							label.drawWithAlpha(gl, renderer,
+							label.draw(gl, renderer,
 									f7 - label.getWidth(),
 									f5 + (f2 - label.getHeight()) / 2.0F,
 									0, this.alpha);
@@ -241,10 +241,10 @@ final class SideBarItem {
 		this.onRight = paramBoolean;
 		if (!this.onRight) {
 			this.posX = -(this.content == null ? 0.0F : this.content.getWidth());
-			targetX = host.rightEdge - host.edgeWidth + host.margin;
+			targetX = host.rightEdge - host.itemX + host.margin;
 		} else {
 			this.posX = AppConfig.screenWidth;
-			targetX = this.posX - host.rightEdge + host.edgeWidth - host.margin;
+			targetX = this.posX - host.rightEdge + host.itemX - host.margin;
 		}
 		this.posX = posX;
 		applyPosition();
@@ -318,7 +318,7 @@ final class SideBarItem {
 				if (this.bounds.contains(f1, f2)) {
 					host.showSlideDock();
 					// 收起侧边栏
-					host.contraction();
+					host.slideClose(false);
 					this.state = opened;
 					this.state = selected;
 					Bundle localBundle = new Bundle();
@@ -343,7 +343,7 @@ final class SideBarItem {
 	private void select() {
 		if (host.itemDescription != null) {
 			String str = host.itemDescription.get((int) content
-					.getTextureId());
+					.getTouchType());
 			label.setText(str, host.titlePaint);
 		}
 		alpha = 0.0F;
@@ -366,7 +366,7 @@ final class SideBarItem {
 				posX = posX + step;
 
 				float f1 = AppConfig.screenWidth - host.rightEdge
-						+ host.edgeWidth;
+						+ host.itemX;
 				if (posX < f1) {
 					posX = f1;
 				}
@@ -374,7 +374,7 @@ final class SideBarItem {
 				step = (targetX - posX)
 						/ this.frames;
 				posX = posX + step;
-				float f1 = host.rightEdge - host.edgeWidth;
+				float f1 = host.rightEdge - host.itemX;
 				if (posX > f1) {
 					posX = f1;
 				}

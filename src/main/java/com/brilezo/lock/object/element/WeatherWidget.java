@@ -516,7 +516,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 							float px = 180f * getScaleFactor();
 							float py = 100f * getScaleFactor();
 							effect.setArea(getLeft() + px, getTop() + py, (int) (getWidth() - px), (int) (getHeight() / 2f - py), 60);
-							effect.setSpeed(7f * getScaleFactor(), getScaleFactor() * 2f, -20f);
+							effect.setParams(7f * getScaleFactor(), getScaleFactor() * 2f, -20f);
 							effect.start();
 							weatherParticles = effect;
 						}
@@ -533,7 +533,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 							float px = 180f * getScaleFactor();
 							float py = 100f * getScaleFactor();
 							effect.setArea(getLeft() + px, getTop() + py, (int) (getWidth() - px), (int) (getHeight() / 2f - py), 80);
-							effect.setSpeed(6f * getScaleFactor(), 3f * getScaleFactor(), 0f);
+							effect.setParams(6f * getScaleFactor(), 3f * getScaleFactor(), 0f);
 							effect.start();
 							weatherParticles = effect;
 						}
@@ -550,7 +550,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 							float px = 180f * getScaleFactor();
 							float py = 100f * getScaleFactor();
 							effect.setArea(getLeft() + px, getTop() + py, (int) (getWidth() - px), (int) (getHeight() / 2f - py), 45);
-							effect.setSpeed(0.8f * getScaleFactor(), 0.8f * getScaleFactor(), 4f);
+							effect.setParams(0.8f * getScaleFactor(), 0.8f * getScaleFactor(), 4f);
 							effect.start();
 							weatherParticles = effect;
 						}
@@ -567,7 +567,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 							float px = 180f * getScaleFactor();
 							float py = 100f * getScaleFactor();
 							effect.setArea(getLeft() + px, getTop() + py, (int) (getWidth() - px), (int) (getHeight() / 2f - py), 100);
-							effect.setSpeed(getScaleFactor(), getScaleFactor(), 6f);
+							effect.setParams(getScaleFactor(), getScaleFactor(), 6f);
 							effect.start();
 							weatherParticles = effect;
 						}
@@ -695,7 +695,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 	 */
 	final void loadForecast() {
 		WeatherStore store = new WeatherStore(AppConfig.context);
-		String windInfo = store.getForecastJson();
+		String windInfo = store.getWindInfo();
 		store.close();
 		if (forecastMissText != null) {
 			forecastMissText.release();
@@ -870,7 +870,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		}
 		liveMissing = false;
 		if (TextUtils.isEmpty(info) || System.currentTimeMillis() - updateTime > DateUtils.DAY_IN_MILLIS) {
-			String windInfo = store.getForecastJson();
+			String windInfo = store.getWindInfo();
 			WeatherPrediction prediction = null;
 
 			if (!TextUtils.isEmpty(windInfo)) {
@@ -1212,7 +1212,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 							}
 						}
 						renderer.setBlackAlpha(blurAlpha);
-						renderer.drawColoredRect(gl, 0, AppConfig.screenWidth, -AppConfig.statusBarHeight, AppConfig.screenHeight + AppConfig.statusBarHeight);
+						renderer.drawCurrentColorRect(gl, 0, AppConfig.screenWidth, -AppConfig.statusBarHeight, AppConfig.screenHeight + AppConfig.statusBarHeight);
 					} catch (Exception e) {
 					}
 				}

@@ -1030,7 +1030,7 @@ import javax.microedition.khronos.opengles.GL10;
 								}
 							}
 							spriteRenderer.setBlackAlpha(blurAlpha);
-							spriteRenderer.drawColoredRect(gl10, 0.0F, AppConfig.screenWidth, -AppConfig.statusBarHeight, AppConfig.screenHeight
+							spriteRenderer.drawCurrentColorRect(gl10, 0.0F, AppConfig.screenWidth, -AppConfig.statusBarHeight, AppConfig.screenHeight
 									+ AppConfig.statusBarHeight);
 						} catch (Exception localException) {
 						}
