@@ -896,7 +896,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
      */
     final void collectElementName(Element element) {
         if (element instanceof DecorationElement) {
-            if (!((DecorationElement) element).isPinned()) {
+            if (!((DecorationElement) element).isReplacement()) {
                 if (!(element.isCanTouch()
                         && element.isLoaded() && !element.isHidden())) {
                     elementNames.add(element.getFileName());
@@ -978,7 +978,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             clockScene.onGlPrepare((GL10) null);
             clockScene.release();
             if (clockScene != null) {
-                clockScene.setFinished(false);
+                clockScene.setSelecting(false);
                 if (clockScene.getState() == 0) {
                     clockScene.setState(4);
                 }
@@ -1363,8 +1363,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     if (element != null && element.getObjType() == type
                             && element instanceof DecorationElement) {
                         DecorationElement sceneElement = (DecorationElement) element;
-                        if (sceneElement.isPinned()
-                                && sceneElement.getPinIndex() == index) {
+                        if (sceneElement.isReplacement()
+                                && sceneElement.getReplacementCode() == index) {
                             return element;
                         }
 
@@ -1621,7 +1621,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
                                 if (ele != null) {
                                     ((WeatherWidget2) ele)
-                                            .showAtEdge(state.getBoolean("right",
+                                            .startAnimation(state.getBoolean("right",
                                                     false));
                                 }
                             }
@@ -1631,7 +1631,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             ele = this
                                     .findElementByType(9014);
                             if (ele != null) {
-                                ((WeatherWidget) ele).showForecast();
+                                ((WeatherWidget) ele).activate();
                             }
                         }
                     }
@@ -1922,9 +1922,9 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 }
                                 default: {
                                     if (clockScene != null) {
-                                        clockScene.setFinished(true);
+                                        clockScene.setSelecting(true);
                                         clockScene.setState(0);
-                                        clockScene.setEditable(scene.rootBean.isEdit());
+                                        clockScene.setNewSceneFlag(scene.rootBean.isEdit());
 
                                     }
                                     Element foregroundElement = findElementByType(1501);
@@ -2011,7 +2011,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             startTime = System.currentTimeMillis();
                         } else if (System.currentTimeMillis() - startTime > 90000) { // out of time
                             if (clockScene != null) {
-                                clockScene.setFinished(true);
+                                clockScene.setSelecting(true);
                             }
                             clearElements();
                             state = SCENE_FAILED;
@@ -2527,7 +2527,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 clockScene.onShow();
             }
             if (weatherElement != null) {
-                weatherElement.refresh();
+                weatherElement.refreshBattery();
             }
             if (AppConfig.pendingUpdateFlag != 0
                     && System.currentTimeMillis() - AppConfig.lastUpdateTime >= 15000L) {
@@ -2706,7 +2706,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 }
             }
             if (clockScene != null) {
-                if (clockScene.isChanged()) {
+                if (clockScene.isLoaded()) {
                     clockScene.reset();
                     showScapeTest();
 
