@@ -1835,7 +1835,7 @@ public final class QQMusicWidget extends Element {
                         }
                         break;
                     }
-                    if (getCloseMode() == 0) {
+                    if (getTouchType() == 0) {
                         if (!event.isUp() && !event.isMoved()) {
                             return handled;
                         }
