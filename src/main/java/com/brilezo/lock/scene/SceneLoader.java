@@ -28,7 +28,7 @@ final class SceneLoader
             if (this.scene.clockScene != null) {
                 this.scene.stateStartTime = System.currentTimeMillis();
                 try {
-                    FlashSprite clockSprite = this.scene.clockScene.loadImages();
+                    FlashSprite clockSprite = this.scene.clockScene.getSprite();
                     if (clockSprite != null) {
                         for (TextureSprite texture : clockSprite.getImages()) {
                             if (texture != null) {

@@ -443,7 +443,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
         if (!(element instanceof ActionTipsItem))
             return;
         ActionTipsItem actionTipsItem = (ActionTipsItem) element;
-        if (actionTipsItem.getTipType() == 10001) {
+        if (actionTipsItem.getState() == 10001) {
             actionTipsItem.setState(0);
         }
         return;
@@ -594,7 +594,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             slidLineObject.setSlideListener((ToggleCallback) this);
                             slidLineObject
                                     .setObjType(9002);
-                            slidLineObject.useDefaultPosition();
+                            slidLineObject.setDefaultAnchor();
                             slidLineObject.setLayer(9888005);
                             slidLineObject.release();
                         } else if (root.getMode() == 1) {
@@ -815,7 +815,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
     private void drawScene(GL10 gl10, SpriteRenderer drawer) {
         long t0 = System.currentTimeMillis();
-        drawer.begin(gl10);
+        drawer.resetTranslation();
         try {
             if (elements == null) {
                 AppConfig.intentSender.resetLockScreen();
@@ -852,11 +852,11 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             if (diyActive && spriteView != null
                     && (diyStage == STAGE_INIT || diyStage == STAGE_HIDED)) {
                 spriteView.draw(gl10, drawer);
-                spriteView.update();
-                if (spriteView.isFinished()) {
+                spriteView.advance();
+                if (spriteView.isLastSubFrame()) {
                     if (diyStage == STAGE_INIT) {
                         diyStage = STAGE_SHOWED;
-                        spriteView.setState(1);
+                        spriteView.gotoFrameById(1);
                     }
                 }
             }
@@ -895,7 +895,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
      */
     final void collectElementName(Element element) {
         if (element instanceof DecorationElement) {
-            if (!((DecorationElement) element).isPinned()) {
+            if (!((DecorationElement) element).isReplacement()) {
                 if (!(element.isCanTouch()
                         && element.isLoaded() && !element.isHidden())) {
                     elementNames.add(element.getFileName());
@@ -977,7 +977,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             clockScene.onGlPrepare((GL10) null);
             clockScene.release();
             if (clockScene != null) {
-                clockScene.setFinished(false);
+                clockScene.setSelecting(false);
                 if (clockScene.getState() == 0) {
                     clockScene.setState(4);
                 }
@@ -1149,7 +1149,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 }
                 if (scene.rootBean.getScapeMode() == 0) {
                     WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-                    WeatherElement weather = new WeatherElement(weatherStore.getWeatherData(), scene.getState());
+                    WeatherElement weather = new WeatherElement(weatherStore.getCityCodeCn(), scene.getState());
                     addElement(weather);
                     String weatherStyleFileName = scene.rootBean.getWeatherStyleFileName();
                     if (!TextUtils.isEmpty(weatherStyleFileName)) {
@@ -1362,8 +1362,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     if (element != null && element.getObjType() == type
                             && element instanceof DecorationElement) {
                         DecorationElement sceneElement = (DecorationElement) element;
-                        if (sceneElement.isPinned()
-                                && sceneElement.getPinIndex() == index) {
+                        if (sceneElement.isReplacement()
+                                && sceneElement.getReplacementCode() == index) {
                             return element;
                         }
 
@@ -1620,7 +1620,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
 
                                 if (ele != null) {
                                     ((WeatherWidget2) ele)
-                                            .showAtEdge(state.getBoolean("right",
+                                            .startAnimation(state.getBoolean("right",
                                                     false));
                                 }
                             }
@@ -1630,7 +1630,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             ele = this
                                     .findElementByType(9014);
                             if (ele != null) {
-                                ((WeatherWidget) ele).showForecast();
+                                ((WeatherWidget) ele).activate();
                             }
                         }
                     }
@@ -1875,8 +1875,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                         spriteView = new FlashSprite(
                                                 AppConfig.context, DIY_SPRITE_PATH,
                                                 DIY_SPRITE_FILE, 0);
-                                        spriteView.setState(0);
-                                        spriteView.setPosition(240.0F * AppConfig.scaleX,
+                                        spriteView.gotoFrameById(0);
+                                        spriteView.setTranslation(240.0F * AppConfig.scaleX,
                                                 740.0F * AppConfig.scaleY);
                                     }
 
@@ -1921,9 +1921,9 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                 }
                                 default: {
                                     if (clockScene != null) {
-                                        clockScene.setFinished(true);
+                                        clockScene.setSelecting(true);
                                         clockScene.setState(0);
-                                        clockScene.setEditable(scene.rootBean.isEdit());
+                                        clockScene.setEdit(scene.rootBean.isEdit());
 
                                     }
                                     Element foregroundElement = findElementByType(1501);
@@ -2010,7 +2010,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                             startTime = System.currentTimeMillis();
                         } else if (System.currentTimeMillis() - startTime > 90000) { // out of time
                             if (clockScene != null) {
-                                clockScene.setFinished(true);
+                                clockScene.setSelecting(true);
                             }
                             clearElements();
                             state = SCENE_FAILED;
@@ -2225,7 +2225,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                         if (unlockPanel != null
                                                 && element != unlockPanel
                                                 && touchEvent.isUp()) {
-                                            unlockPanel.resetPanel((Bundle) null);
+                                            unlockPanel.dispatchBundle((Bundle) null);
                                         }
                                         return true;
                                     }
@@ -2266,7 +2266,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                                             if (unlockPanel != null
                                                     && element != unlockPanel
                                                     && touchEvent.isUp()) {
-                                                unlockPanel.resetPanel((Bundle) null);
+                                                unlockPanel.dispatchBundle((Bundle) null);
                                             }
                                             return true;
                                         }
@@ -2359,7 +2359,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             }
             keyListener = null;
             if (spriteView != null) {
-                spriteView.release();
+                spriteView.destroy();
                 spriteView = null;
             }
 
@@ -2504,7 +2504,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             keyEnabled = PrefsUtil.isPasscodeEnabled(AppConfig.context);
             if (diyEnabled) {
                 diyDisabled = new LockSettings(AppConfig.context)
-                        .getDiyGuideState(AppConfig.sceneId) <= 0;
+                        .getSlotValue(AppConfig.sceneId) <= 0;
                 diyActive = diyEnabled;
                 if (diyDisabled) {
                     diyActive = false;
@@ -2526,7 +2526,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 clockScene.onShow();
             }
             if (weatherElement != null) {
-                weatherElement.refresh();
+                weatherElement.refreshBattery();
             }
             if (AppConfig.pendingUpdateFlag != 0
                     && System.currentTimeMillis() - AppConfig.lastUpdateTime >= 15000L) {
@@ -2591,7 +2591,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     public final void enableDiy() {
         final LockSettings lockSettings = new LockSettings(
                 AppConfig.context);
-        lockSettings.setDiyGuideCount(4);
+        lockSettings.setStage(4);
         lockSettings.release();
         diyEnabled = false;
         diyActive = false;
@@ -2653,15 +2653,15 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             startTime = 0;
             stuckCount = 0;
             if (!diyDisabled && !diyEnabled && spriteView != null) {
-                spriteView.release();
+                spriteView.destroy();
                 spriteView = null;
             } else if (diyEnabled) {
                 if (!diyDisabled) {
                     final LockSettings lockSettings = new LockSettings(
                             AppConfig.context);
-                    int progress = lockSettings.getDiyGuideCount() + 1;
+                    int progress = lockSettings.getStage() + 1;
                     diyEnabled = progress < 3;
-                    lockSettings.setDiyGuideCount(progress);
+                    lockSettings.setStage(progress);
                     lockSettings.release();
                     diyActive = diyEnabled;
                 }
@@ -2681,7 +2681,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     }
                 }
                 if (spriteView != null) {
-                    spriteView.setState(0);
+                    spriteView.gotoFrameById(0);
                 }
             }
 

@@ -700,4 +700,9 @@ public final class HelpScene extends Element {
 	public final FlashSprite getSprite() {
 		return loadingSprite;
 	}
+
+	/** Whether the VIP state changed since the element was last detached (then it is built again). */
+	public final boolean isChanged() {
+		return vipEnabled != PrefsUtil.isVip(AppConfig.context);
+	}
 }

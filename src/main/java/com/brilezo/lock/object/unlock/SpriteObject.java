@@ -192,17 +192,11 @@ public  final class SpriteObject {
 		int count = names.length;
 		sounds = new SoundPlayer[count];
 		for (int i = 0; i < count; i++) {
-			try {
-				SoundPlayer player = new SoundPlayer();
-				int modeValue = mode;
-				String name = names[i];
-				player.load(SceneLoader.getMediaPath(name));
-				sounds[i] = player;
-			} catch (SceneFallbackException e) {
-				e.printStackTrace();
-			} catch (ImageNotFoundException e) {
-				e.printStackTrace();
-			}
+			SoundPlayer player = new SoundPlayer();
+			int modeValue = mode;
+			String name = names[i];
+			player.load(SceneLoader.getMediaPath(name));
+			sounds[i] = player;
 		}
 	}
 

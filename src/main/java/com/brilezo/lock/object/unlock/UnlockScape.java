@@ -44,31 +44,25 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
 
     private void loadBean(final UnLockScapeSlideBean bean, final int index, final GL10 glCtx) {
         if (bean != null) {
-            try {
-                if (renderer == null)
-                    renderer = new SlideParticles(getResourceType(), getFileListener(), UnlockScape.this);
+            if (renderer == null)
+                renderer = new SlideParticles(getResourceType(), getFileListener(), UnlockScape.this);
 
-                renderer.setDragThreshold(bean.getSlideLen() * getScaleFactor());
-                final String soundFile = SafeArrayAccess.getStringAt(bean.getOpenSoundFileName(), index);
-                if (!TextUtils.isEmpty(soundFile)) {
-                    if (soundPlayer != null) {
-                        soundPlayer.stop();
-                        soundPlayer.release();
-                        soundPlayer = null;
-                    }
-
-                    final SoundPlayer soundPlayer = new SoundPlayer();
-                    getResourceType();
-                    soundPlayer.load(SceneLoader.getMediaPath(soundFile));
-                    this.soundPlayer = soundPlayer;
+            renderer.setDragThreshold(bean.getSlideLen() * getScaleFactor());
+            final String soundFile = SafeArrayAccess.getStringAt(bean.getOpenSoundFileName(), index);
+            if (!TextUtils.isEmpty(soundFile)) {
+                if (soundPlayer != null) {
+                    soundPlayer.stop();
+                    soundPlayer.release();
+                    soundPlayer = null;
                 }
 
-                renderer.loadSlide(slideBean, index, glCtx);
-            } catch (SceneFallbackException e) {
-                e.printStackTrace();
-            } catch (ImageNotFoundException e) {
-                e.printStackTrace();
+                final SoundPlayer soundPlayer = new SoundPlayer();
+                getResourceType();
+                soundPlayer.load(SceneLoader.getMediaPath(soundFile));
+                this.soundPlayer = soundPlayer;
             }
+
+            renderer.loadSlide(slideBean, index, glCtx);
         }
     }
 
