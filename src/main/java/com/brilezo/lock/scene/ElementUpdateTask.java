@@ -45,10 +45,10 @@ final class ElementUpdateTask
             }
             if (this.scene.callback == null) return;
             if (changed) {
-                this.scene.callback.onComplete(null);
+                this.scene.callback.saveSetting(null);
                 return;
             }
-            this.scene.callback.showMessage(AppUtils.getStringSafe(AppConfig.context, R.string.elementerror));
+            this.scene.callback.saveSetting(AppUtils.getStringSafe(AppConfig.context, R.string.elementerror));
             return;
         } catch (Exception e) {
             return;

@@ -303,6 +303,7 @@ public final class LockViewController extends GameView2 {
 	public final void enterOverlay() {
 		try {
 			overlayView = new OverlayView(lockScreen);
+			activateOverlay();
 			setOneKeyEnabled(true);
 			if (lockScreen != null)
 				lockScreen.enableDiy();

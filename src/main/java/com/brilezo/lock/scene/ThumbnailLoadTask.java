@@ -69,7 +69,7 @@ final class ThumbnailLoadTask
                 element.setTouchCallback(
                         (ItemSelectListener) this.listener);
                 element.setFileListener((ErrorListener) this.listener);
-                element.setTracker(LockTracker.getInstance());
+                element.setResultCallback(LockTracker.getInstance());
                 element.setIndex(this.thumbnail.getBean()
                         .getCurUseCount());
                 element.setIdAllocator(this.listener);
@@ -78,7 +78,7 @@ final class ThumbnailLoadTask
                 return;
             }
             if (this.scene.callback != null) {
-                this.scene.callback.showMessage(AppUtils.getStringSafe(
+                this.scene.callback.saveSetting(AppUtils.getStringSafe(
                         AppConfig.context, R.string.notfondtype));
             }
             this.thumbnail.setUse(false);
