@@ -29,6 +29,7 @@ import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.FindCitySettingActivity;
 import com.telmerex.flocker.settings.OneKeyCheckActivity;
 import com.telmerex.flocker.settings.PersonalitySettingActivity;
+import com.telmerex.flocker.settings.SuggestionSettingActivity;
 import com.telmerex.flocker.settings.function.DialogUtils;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -703,6 +704,14 @@ public final class LockViewController extends GameView2 {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	/** The weather's feedback link: unlocks (asking for the code when one is set) into the feedback screen. */
+	public final void openFeedback() {
+		Intent intent = new Intent();
+		intent.putExtra("packagename", AppConfig.context.getPackageName());
+		intent.putExtra("classname", SuggestionSettingActivity.class.getName());
+		handleUnlock(intent);
 	}
 
 	public final void openFastAppSettings() {

@@ -316,7 +316,6 @@ final class SideBarItem {
 				float f2 = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
 				this.startTime = 0L;
 				if (this.bounds.contains(f1, f2)) {
-					host.showSlideDock();
 					// 收起侧边栏
 					host.slideClose(false);
 					this.state = opened;
