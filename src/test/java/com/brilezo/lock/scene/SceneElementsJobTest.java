@@ -2,10 +2,27 @@ package com.brilezo.lock.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brilezo.lock.config.AppConfig;
+import android.app.Application;
+
+import com.brilezo.lock.bean.ThumbnailBean;
+import com.brilezo.lock.object.diy.DiyElementList;
+import com.brilezo.lock.object.diy.DiyV3Widget;
+import com.brilezo.lock.object.element.BatteryWidget2;
+import com.brilezo.lock.object.element.ClockWidget;
 import com.brilezo.lock.object.element.Element;
+import com.brilezo.lock.object.element.StaticScene;
+import com.brilezo.lock.object.element.WeatherDateWidget;
+import com.brilezo.lock.object.element.WeatherElement;
+import com.brilezo.lock.object.json.ElementBean;
+import com.brilezo.lock.object.json.SenceRootBean;
+import com.brilezo.lock.object.unlock.UnlockObject3;
+import com.telmerex.flocker.common.database.SceneObjectDao;
+import com.telmerex.flocker.common.database.SceneObjectRecord;
 import com.gl.control.ScreenController;
 import com.gl.view.GameRenderer;
 import com.gl.view.RecordingGL10;
@@ -18,10 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Scene 111 loads on the lock screen from its root.bin. */
+/** Scene 111 loads on the lock screen from its root.bin; its DIY elements are placed and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneElementsJobTest {
 
@@ -45,13 +61,76 @@ public class SceneElementsJobTest {
         return scene;
     }
 
+    private static Element only(SceneMode scene, int type) {
+        Element found = null;
+        for (Element e : scene.getElements()) {
+            if (e.getObjType() == type) {
+                assertNull("one element of type " + type, found);
+                found = e;
+            }
+        }
+        assertNotNull("element of type " + type, found);
+        return found;
+    }
+
     @Test
     public void rootBinLoadsEachElementAsItsTypeCodeNames() throws Exception {
         SceneMode scene = runScene111();
-        List<String> found = new ArrayList<String>();
-        for (Element e : scene.getElements()) {
-            found.add(e.getObjType() + ":" + e.getClass().getSimpleName() + ":" + e.getFileName());
+        assertTrue(only(scene, 1500) instanceof StaticScene);
+        assertTrue(only(scene, 9502) instanceof ClockWidget);
+        assertTrue(only(scene, 9507) instanceof WeatherDateWidget);
+        assertTrue(only(scene, 9505) instanceof BatteryWidget2);
+        assertTrue(only(scene, 9008) instanceof WeatherElement);
+        assertTrue(only(scene, 9002) instanceof UnlockObject3);
+        assertEquals("unlock.bin", only(scene, 9002).getFileName());
+        assertSame(only(scene, 9002), scene.unlockPanel);
+        // the scene is editable: its DIY panel and button are there
+        assertTrue(only(scene, 9013) instanceof DiyElementList);
+        assertTrue(only(scene, 9018) instanceof DiyV3Widget);
+    }
+
+    @Test
+    public void placedDiyElementIsSavedAndReadBack() throws Exception {
+        SceneMode scene = runScene111();
+        DiyElementList panel = (DiyElementList) only(scene, 9013);
+        panel.startOpen();
+        OverlayView overlay = AppConfig.intentSender.overlayView;
+        assertSame(panel, overlay.callback);
+        panel.onBaseLoaded();
+
+        ElementBean clock = null;
+        for (ElementBean bean : scene.scene.rootBean.getAllElementList().getList()) {
+            if ("clock2.bin".equals(bean.getFileName())) {
+                clock = bean;
+            }
         }
-        System.out.println(found);
+        ThumbnailBean thumbnail = new ThumbnailBean();
+        thumbnail.setBean(clock);
+        overlay.setThumbnail(thumbnail);
+
+        Application app = RuntimeEnvironment.getApplication();
+        SceneObjectRecord record = null;
+        for (long end = System.currentTimeMillis() + 10000; record == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            record = SceneObjectDao.queryRecordById(app, 111, 2012800001, 2012900001);
+        }
+        assertNotNull("DIY elements saved", record);
+        int clocks = 0;
+        for (Element e : scene.getElements()) {
+            clocks += e instanceof ClockWidget ? 1 : 0;
+        }
+        assertEquals("a second clock placed", 2, clocks);
+
+        SenceRootBean saved = new SceneMode().loadSceneData().rootBean;
+        List<Integer> ids = null;
+        for (ElementBean bean : saved.getDefElementList().getList()) {
+            if ("clock2.bin".equals(bean.getFileName())) {
+                ids = bean.getSaveId();
+            }
+        }
+        assertNotNull(ids);
+        assertEquals(1, ids.size());
+        assertEquals(1, saved.getDefElementList().getList().get(3).getCurUseCount());
+        assertEquals("back.bin", saved.getSenceBackFileName());
     }
 }
