@@ -1,0 +1,111 @@
+package com.brilezo.lock.object.unlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.AssetManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.object.element.Element;
+import com.brilezo.lock.scene.ToggleCallback;
+import com.gl.view.RecordingGL10;
+import com.gl.view.TouchEvent;
+import com.google.gson.Gson;
+import com.brilezo.lock.object.json.UnLockRootBean;
+import com.brilezo.lock.render.SceneLoader;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: each unlock mechanism a scene names fires the unlock on a completed gesture, and only then. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockMechanismsJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final RecordingGL10 gl = new RecordingGL10();
+    private final CountDownLatch unlocked = new CountDownLatch(1);
+    private final ToggleCallback listener = new ToggleCallback() {
+        @Override
+        public boolean onToggle(boolean value) {
+            unlocked.countDown();
+            return true;
+        }
+    };
+    private TouchEvent last;
+
+    /** Adds the unlock script to the scene's SCRIPT assets, as a scene package carries it. */
+    private void script(String name, String json) throws Exception {
+        File zip = tmp.newFile(name + ".zip");
+        ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip));
+        z.putNextEntry(new ZipEntry("assets/Scene/SCRIPT/" + name));
+        DataOutputStream out = new DataOutputStream(z);
+        out.writeUTF(json);
+        out.flush();
+        z.closeEntry();
+        z.close();
+        AssetManager assets = AppConfig.context.getAssets();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, zip.getPath());
+    }
+
+    /** Sets up the unlock object as SceneMode does for its UnLockRootBean mode. */
+    private <T extends BaseSlideObject> T prepare(T unlock) {
+        unlock.setSlideListener(listener);
+        unlock.setObjType(9002);
+        unlock.setLayer(9888005);
+        unlock.onGlPrepare(gl);
+        return unlock;
+    }
+
+    private TouchEvent touch(Element target, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        last = new TouchEvent(action == MotionEvent.ACTION_DOWN ? null : last, e, 4f, 1f, 1f);
+        e.recycle();
+        target.onTouchEvent(last);
+        return last;
+    }
+
+    private boolean unlockFired() throws InterruptedException {
+        return unlocked.await(2, TimeUnit.SECONDS);
+    }
+
+    private boolean noUnlock() throws InterruptedException {
+        return !unlocked.await(300, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void builtInSceneSlideUnlocksOnlyWhenTheItemReachesItsEndArea() throws Exception {
+        String root = SceneLoader.loadScript(AppConfig.context, "unlockroot.bin").readUTF();
+        UnLockRootBean bean = new Gson().fromJson(root, UnLockRootBean.class);
+        assertEquals(0, bean.getMode());
+        UnlockObject3 unlock = new UnlockObject3(AppConfig.sceneId);
+        unlock.setFileName(bean.getBean());
+        prepare(unlock);
+        ActionSprite item = unlock.items[0];
+        float x = item.startX + 1, y = item.startY + 1;
+
+        touch(unlock, MotionEvent.ACTION_DOWN, x, y);
+        touch(unlock, MotionEvent.ACTION_MOVE, x + 40, y);
+        touch(unlock, MotionEvent.ACTION_UP, x + 40, y);
+        assertTrue(noUnlock());
+
+        unlock.setPaused(false);
+        touch(unlock, MotionEvent.ACTION_DOWN, x, y);
+        touch(unlock, MotionEvent.ACTION_MOVE, item.boundLeft + item.boundWidth / 2 - item.startX + x, y);
+        assertTrue(unlockFired());
+    }
+}
