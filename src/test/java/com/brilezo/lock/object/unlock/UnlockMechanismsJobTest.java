@@ -108,4 +108,21 @@ public class UnlockMechanismsJobTest {
         touch(unlock, MotionEvent.ACTION_MOVE, item.boundLeft + item.boundWidth / 2 - item.startX + x, y);
         assertTrue(unlockFired());
     }
+
+    @Test
+    public void scapeSwipeUnlocksOnlyOnAStrokeLongerThanItsSlideLength() throws Exception {
+        script("scape.bin", "{\"slideLen\":100}");
+        UnlockScape unlock = prepare(new UnlockScape("scape.bin", AppConfig.sceneId));
+        float step = 100 * AppConfig.scale;
+
+        touch(unlock, MotionEvent.ACTION_DOWN, 20, 200);
+        touch(unlock, MotionEvent.ACTION_MOVE, 20 + step / 2, 200);
+        touch(unlock, MotionEvent.ACTION_MOVE, 20 + step * 0.9f, 200);
+        touch(unlock, MotionEvent.ACTION_UP, 20 + step * 0.9f, 200);
+        assertTrue(noUnlock());
+
+        touch(unlock, MotionEvent.ACTION_DOWN, 20, 200);
+        touch(unlock, MotionEvent.ACTION_MOVE, 20 + step * 1.2f, 200);
+        assertTrue(unlockFired());
+    }
 }
