@@ -24,9 +24,6 @@ public final class AppConfig {
     /** The task pool that runs the engine's background jobs (DaemonPool.submit). */
     public static com.brilezo.lock.task.DaemonPool taskPool;
 
-    /** The ringer is silent: notifications add no sound unless the sound setting is on. */
-    public static boolean silentMode;
-
     private AppConfig() {
     }
 
@@ -59,8 +56,6 @@ public final class AppConfig {
     public static int glHeight;
     public static long checkTimestamp;
     public static boolean backKeyEnabled;
-    public static boolean sessionActive;
-    public static long sessionStartTime;
     public static boolean sdCardMounted;
     /** Extra delay (ms) before the one-key-lock tip; 0 leaves the tip off. */
     public static long oneLockDelay;
