@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Job 3: each unlock mechanism a scene names fires the unlock on a completed gesture, and only then. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,48 @@ public class UnlockMechanismsJobTest {
 
         touch(unlock, MotionEvent.ACTION_DOWN, 20, 200);
         touch(unlock, MotionEvent.ACTION_MOVE, 20 + step * 1.2f, 200);
+        assertTrue(unlockFired());
+    }
+
+    /** The microphone hands the monitor this sample level. */
+    private static void microphone(final short level) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, level);
+                return size;
+            }
+        });
+    }
+
+    /** Holds the lock while the frames tick. */
+    private static void blowFor(UnlockObject2 unlock, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            unlock.onInit();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void blowingUnlocksOnlyWhenTheMicrophoneIsLoudEnough() throws Exception {
+        script("blow.bin", "{\"lockFileName\":\"unlock.bin\",\"lockX\":100,\"lockY\":100,\"lockTopDown\":true,"
+                + "\"timeScape\":50,\"minDB\":20,\"elementFileName\":[\"unlock.bin\"],\"elmentIsTopDown\":[true],"
+                + "\"elementXYA\":[[300,300,0,0]],\"elementAction\":[[\"0\",\"0\",\"0\",\"0\"]],"
+                + "\"clickAction\":[[]],\"clickMediaFileName\":[[]]}");
+        UnlockObject2 unlock = prepare(new UnlockObject2("blow.bin", AppConfig.sceneId));
+        float x = 100 * AppConfig.scale + 1, y = 100 * AppConfig.scale + 1;
+
+        microphone((short) 0);
+        touch(unlock, MotionEvent.ACTION_DOWN, x, y);
+        blowFor(unlock, 300);
+        touch(unlock, MotionEvent.ACTION_UP, x, y);
+        assertTrue(noUnlock());
+
+        microphone((short) 16000);
+        touch(unlock, MotionEvent.ACTION_DOWN, x, y);
+        blowFor(unlock, 500);
+        touch(unlock, MotionEvent.ACTION_UP, x, y);
         assertTrue(unlockFired());
     }
 }
