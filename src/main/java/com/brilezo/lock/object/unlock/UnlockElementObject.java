@@ -128,8 +128,8 @@ public final class UnlockElementObject extends BaseSlideObject {
 						DragHandler localObject3 = this.elements[i];
 						localObject3.x = localUnLockElementBean.getAnchorx()[i] * getScaleFactor();
 						localObject3.y = localUnLockElementBean.getAnchory()[i] * getScaleFactor();
-						localObject3.dragEndX = localUnLockElementBean.getDragEndx()[i] * getScaleFactor();
-						localObject3.dragEndY = localUnLockElementBean.getDragEndy()[i] * getScaleFactor() + f1;
+						localObject3.rectLeft = localUnLockElementBean.getDragEndx()[i] * getScaleFactor();
+						localObject3.rectTop = localUnLockElementBean.getDragEndy()[i] * getScaleFactor() + f1;
 						localObject3.rectWidth = localUnLockElementBean.getDragwd()[i] * getScaleFactor();
 						localObject3.rectHeight = localUnLockElementBean.getDraght()[i] * getScaleFactor();
 						localObject3.triggered = false;

@@ -15,6 +15,8 @@ import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
 import com.brilezo.lock.object.json.UnLockRootBean;
 import com.brilezo.lock.render.SceneLoader;
+import com.brilezo.lock.storage.LockSettings;
+import com.gl.render.SpriteRenderer;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -166,6 +168,95 @@ public class UnlockMechanismsJobTest {
         touch(unlock, MotionEvent.ACTION_DOWN, x, y);
         blowFor(unlock, 500);
         touch(unlock, MotionEvent.ACTION_UP, x, y);
+        assertTrue(unlockFired());
+    }
+
+    @Test
+    public void frameLinkUnlocksOnlyWhenEveryFrameIsDraggedAlongItsPath() throws Exception {
+        script("frame.bin", "{\"size\":2,\"mode\":[0,0],\"spFileName\":[\"\",\"\"],\"isTopDownLock\":[true,true],"
+                + "\"backfile\":[\"\",\"\"],\"forefile\":[\"\",\"\"],\"midFileName\":[\"\",\"\"],"
+                + "\"startx\":[40,40],\"starty\":[100,400],\"startWidth\":[60,60],\"startHeight\":[60,60],"
+                + "\"endx\":[340,340],\"endy\":[100,400],\"endWidth\":[60,60],\"endHeight\":[60,60],"
+                + "\"pathstartx\":[70,70],\"pathstarty\":[130,430],\"pathendx\":[370,370],\"pathendy\":[130,430],"
+                + "\"framelink\":[{\"spFrame\":[0,1,2]},{\"spFrame\":[0,1,2]}]}");
+        UnlockFrame unlock = prepare(new UnlockFrame("frame.bin", AppConfig.sceneId));
+
+        drag(unlock, unlock.frames[0]);
+        assertTrue(noUnlock());
+
+        drag(unlock, unlock.frames[1]);
+        assertTrue(unlockFired());
+    }
+
+    /** Drags a frame from its start area halfway along its path, then into its end area. */
+    private void drag(UnlockFrame unlock, FrameSprite frame) {
+        float x = frame.getBoundLeft() + frame.getBoundRight() / 2, y = frame.getBoundTop() + frame.getBoundBottom() / 2;
+        float endX = frame.getClipLeft() + frame.getClipRight() / 2;
+        touch(unlock, MotionEvent.ACTION_DOWN, x, y);
+        touch(unlock, MotionEvent.ACTION_MOVE, (x + endX) / 2, y);
+        touch(unlock, MotionEvent.ACTION_MOVE, endX, y);
+        touch(unlock, MotionEvent.ACTION_UP, endX, y);
+    }
+
+    @Test
+    public void elementDragUnlocksOnlyWhenTheElementReachesItsEndRect() throws Exception {
+        script("drag.bin", "{\"mode\":1,\"size\":1,\"topdown\":true,\"objType\":[1500],\"eleFileName\":[\"back.bin\"],"
+                + "\"anchorx\":[0],\"anchory\":[0],\"dragEndx\":[300],\"dragEndy\":[500],\"dragwd\":[100],"
+                + "\"draght\":[100],\"dragdir\":[0]}");
+        UnlockElementObject unlock = prepare(new UnlockElementObject("drag.bin", AppConfig.sceneId));
+        Element element = unlock.elements[0].target;
+        float x = element.getLeft() + 1, y = element.getTop() + 1;
+        float dx = 350 * AppConfig.scale - element.getOriginX(), dy = 550 * AppConfig.scale - element.getOriginY();
+
+        touch(unlock, MotionEvent.ACTION_DOWN, x, y);
+        touch(unlock, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+        touch(unlock, MotionEvent.ACTION_UP, x + dx / 2, y + dy / 2);
+        assertTrue(noUnlock());
+
+        unlock.setPaused(false);
+        touch(unlock, MotionEvent.ACTION_DOWN, x, y);
+        touch(unlock, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        assertTrue(unlockFired());
+    }
+
+    /** Turns one mima wheel on by the given number of items, as a finger does, and lets it settle. */
+    private void spin(PasswordLockView lock, int slot, int steps) {
+        float x = lock.tabs[slot].itemX + lock.tabIWidth / 2, y = lock.tabTextY + lock.tabTextHeight / 2;
+        touch(lock, MotionEvent.ACTION_DOWN, x, y);
+        touch(lock, MotionEvent.ACTION_MOVE, x, y - steps * lock.tabTextHeight);
+        touch(lock, MotionEvent.ACTION_UP, x, y - steps * lock.tabTextHeight);
+        for (int i = 0; i < 20; i++) {
+            lock.onInit();
+        }
+    }
+
+    @Test
+    public void mimaWheelsUnlockOnlyOnTheCombinationStoredAtFirstUse() throws Exception {
+        script("mima.bin", "{\"mTabNum\":3,\"mTabTopDown\":true,\"mTabViewX\":40,\"mTabViewY\":300,\"mTabOWidth\":300,"
+                + "\"mTabOHeight\":120,\"mTabIWidth\":60,\"mTabIHeight\":40,\"mTabThingsh\":[\"n0.png\",\"n1.png\","
+                + "\"n2.png\",\"n3.png\",\"n4.png\",\"n5.png\",\"n6.png\",\"n7.png\",\"n8.png\",\"n9.png\"],"
+                + "\"mConfirmFile\":\"unlock.bin\",\"mConfirmTopDown\":true,\"mConfirmTX\":40,\"mConfirmTY\":500,"
+                + "\"mConfirmTWidth\":200,\"mConfirmTHeight\":80}");
+        PasswordLockView first = prepare(new PasswordLockView("mima.bin", AppConfig.sceneId));
+        spin(first, 0, 3);
+        spin(first, 1, 1);
+        spin(first, 2, 7);
+        first.onGlDraw(gl, new SpriteRenderer());
+        float x = 100 * AppConfig.scale, y = 540 * AppConfig.scale;
+        touch(first, MotionEvent.ACTION_DOWN, x, y);
+        touch(first, MotionEvent.ACTION_UP, x, y);
+        LockSettings settings = new LockSettings(AppConfig.context);
+        assertEquals("03,01,07", settings.getTextAt(AppConfig.sceneId));
+        settings.release();
+        assertTrue(noUnlock());
+
+        PasswordLockView lock = prepare(new PasswordLockView("mima.bin", AppConfig.sceneId));
+        spin(lock, 0, 3);
+        spin(lock, 1, 1);
+        spin(lock, 2, 6);
+        assertTrue(noUnlock());
+
+        spin(lock, 2, 1);
         assertTrue(unlockFired());
     }
 }
