@@ -355,7 +355,7 @@ public final class NotifyListView extends Element {
 			for (MessageItem message : messages) {
 				long id = message.getId();
 				for (int i = 0; i < newMessages.size(); i++) {
-					if (id == newMessages.get(i).getId()) {
+					if (id == newMessages.get(i).getId() && message.getClass() == newMessages.get(i).getClass()) {
 						newMessages.remove(i);
 						break;
 					}
