@@ -133,6 +133,7 @@ public final class NotificationStack extends Element {
 		item.imageSpec = new ImageSpec(itemGap, (itemHeight - 48.0f * AppConfig.scale) / 2.0f, 48.0f * AppConfig.scale,
 				48.0f * AppConfig.scale);
 		// slide in from below
+		item.animTarget = item.offsetY - AppConfig.screenHeight;
 		item.updateOffset(AppConfig.screenHeight - item.offsetY);
 		item.visible = true;
 		return item;
@@ -224,7 +225,7 @@ public final class NotificationStack extends Element {
 		if (touchEvent.isDown()) {
 			pressedItem = null;
 			for (MessageItem item : items) {
-				if (item.state != 0 && item.hitTest(px, py - item.offsetY + item.animTarget)) {
+				if (item.state != 0 && item.hitTest(px, py + item.animTarget)) {
 					pressedItem = item;
 					item.pressed = true;
 					break;

@@ -14,6 +14,21 @@ import android.provider.CallLog;
 import com.brilezo.lock.texture.MessageItem;
 import com.telmerex.flocker.lockscreen.CoreService;
 
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+
+import com.brilezo.lock.texture.NotificationItem;
+import com.gl.view.TouchEvent;
+import com.telmerex.flocker.common.PrefsUtil;
+import com.telmerex.flocker.notification.LockscreenNotificationListener;
+
+import org.robolectric.android.controller.ServiceController;
 import org.junit.Test;
 import java.util.ArrayList;
 import org.junit.runner.RunWith;
@@ -60,5 +75,53 @@ public class LockScreenRemindersJobTest {
         assertEquals(1, remind.smsList.size());
         assertEquals(1, remind.phoneList.size());
         assertEquals(2, list.messages.size());
+    }
+
+    @Test
+    public void postedNotificationShowsInListAndStackAndOpensItsIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+        PrefsUtil.getInstance(app).edit().putString("prefs_notification_apps", "com.example.chat").commit();
+        ServiceController<LockscreenNotificationListener> listener =
+                Robolectric.buildService(LockscreenNotificationListener.class).create().bind();
+        PhoneAndSmsRemindBox smsBox = new PhoneAndSmsRemindBox(111, (byte) 0);
+
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("chat://conversation/1"));
+        Notification notification = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.star_on)
+                .setContentTitle("New message").setContentIntent(
+                        PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE)).build();
+        listener.get().onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 3,
+                null, 0, 0, 0, notification, Process.myUserHandle(), 0L));
+        listener.get().onNotificationPosted(new StatusBarNotification("com.example.other", "com.example.other", 4,
+                null, 0, 0, 0, notification, Process.myUserHandle(), 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, smsBox.notificationList.size());
+        NotificationItem item = smsBox.notificationList.get(0);
+        assertEquals("New message", item.getContent());
+        assertEquals("com.example.chat", item.getSubtitle());
+        assertEquals("Chat", item.getText());
+        ArrayList<MessageItem> shown = new ArrayList<MessageItem>(smsBox.notificationList);
+        assertEquals(1, new NotifyListView(111, new ArrayList<MessageItem>(shown)).messages.size());
+
+        // the stack slides its card in, and a tap on the card opens the notification's own intent
+        NotificationStack stack = new NotificationStack(111, shown);
+        for (int i = 0; i < stack.animSteps; i++) {
+            stack.onInit();
+        }
+        float x = stack.getLeft() + stack.itemWidth / 2;
+        float y = stack.getTop() + stack.headerHeight + stack.itemHeight / 2;
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        TouchEvent press = new TouchEvent(null, down, 10, 1, 1);
+        stack.onTouchEvent(press);
+        stack.onTouchEvent(new TouchEvent(press, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0), 10, 1, 1));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(open.getData(), started.getData());
     }
 }
