@@ -1,0 +1,123 @@
+package com.brilezo.lock.object.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.util.CameraFlash;
+import com.gl.view.TouchEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Job 7 (torch and quick settings): the lamp turns the camera flash on and off; quick settings switch the system. */
+@RunWith(RobolectricTestRunner.class)
+public class TorchAndQuickSettingsJobTest {
+
+    private static void tap(com.brilezo.lock.object.element.Element element, float x, float y) {
+        TouchEvent down = new TouchEvent(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0), 10, 1, 1);
+        element.onTouchEvent(down);
+        element.onTouchEvent(new TouchEvent(down, MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0), 10, 1, 1));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The camera the torch holds open (CameraFlash keeps it to itself). */
+    private static Camera torchCamera() {
+        try {
+            Field field = CameraFlash.class.getDeclaredField("camera");
+            field.setAccessible(true);
+            return (Camera) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void lampTapTurnsTorchOnAndSecondTapOff() throws Exception {
+        LampObject lamp = new LampObject(111);
+        lamp.setCanTouch(true);
+        lamp.setLeft(100);
+        lamp.setTop(100);
+        lamp.setWidth(80);
+        lamp.setHeight(80);
+
+        tap(lamp, 140, 140);
+        assertTrue(CameraFlash.torchOn);
+        Camera camera = torchCamera();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+
+        Thread.sleep(510); // the lamp ignores a tap within half a second (wall clock) of the last
+        tap(lamp, 140, 140);
+        waitFor(() -> torchCamera() == null);
+        assertFalse(CameraFlash.torchOn);
+        assertEquals(null, torchCamera());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void quickSettingsSwitchWifiBluetoothAndBrightness() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.disable();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+
+        QuickSettingsView view = new QuickSettingsView(true, null);
+        view.onGlPrepare(null);
+        waitFor(() -> view.itemStates[8] != 0);
+        for (int i = 0; i < 30; i++) {
+            view.onInit();
+        }
+        Field field = QuickSettingsView.class.getDeclaredField("itemRects");
+        field.setAccessible(true);
+        RectF[] items = (RectF[]) field.get(view);
+        float statusBar = AppConfig.statusBarHeight;
+
+        tap(view, items[0].centerX(), items[0].centerY() + statusBar);
+        assertTrue(wifi.isWifiEnabled());
+        tap(view, items[5].centerX(), items[5].centerY() + statusBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bluetooth.isEnabled());
+        // 200 shows as the high step; the next steps are automatic, then low, then middle
+        tap(view, items[8].centerX(), items[8].centerY() + statusBar);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        tap(view, items[8].centerX(), items[8].centerY() + statusBar);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(63, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        tap(view, items[8].centerX(), items[8].centerY() + statusBar);
+        assertEquals(127, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        tap(view, items[0].centerX(), items[0].centerY() + statusBar);
+        assertFalse(wifi.isWifiEnabled());
+        tap(view, items[5].centerX(), items[5].centerY() + statusBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bluetooth.isEnabled());
+    }
+}
