@@ -138,6 +138,7 @@ public class LocalMusicService extends IQQMusicServiceForThird.Stub {
         position = 0;
         startedAt = System.currentTimeMillis();
         playState = STATE_PLAYING;
+        notifyStateChanged();
     }
 
     @Override
@@ -145,6 +146,7 @@ public class LocalMusicService extends IQQMusicServiceForThird.Stub {
         if (playState == STATE_PLAYING) {
             position = getCurrTime();
             playState = STATE_PAUSED;
+            notifyStateChanged();
         }
     }
 
@@ -153,6 +155,7 @@ public class LocalMusicService extends IQQMusicServiceForThird.Stub {
         if (playState == STATE_PAUSED) {
             startedAt = System.currentTimeMillis();
             playState = STATE_PLAYING;
+            notifyStateChanged();
         }
     }
 
@@ -160,6 +163,7 @@ public class LocalMusicService extends IQQMusicServiceForThird.Stub {
     public synchronized void stop() {
         position = 0;
         playState = STATE_STOPPED;
+        notifyStateChanged();
     }
 
     @Override
@@ -189,6 +193,17 @@ public class LocalMusicService extends IQQMusicServiceForThird.Stub {
             playState = STATE_PLAYING;
         }
         notifyCallbacks(false);
+    }
+
+    /** Playing, paused or stopped: the list's state was updated. */
+    private void notifyStateChanged() {
+        for (IQQMusicCallbackForThird cb : new ArrayList<IQQMusicCallbackForThird>(callbacks)) {
+            try {
+                cb.onPlayListUpdate();
+            } catch (RemoteException e) {
+                callbacks.remove(cb);
+            }
+        }
     }
 
     private void notifyCallbacks(boolean listChanged) {

@@ -1077,6 +1077,7 @@ public final class QQMusicWidget extends Element {
                 }
                 try {
                     Intent intent = new Intent(IQQMusicServiceForThird.class.getName());
+                    intent.setPackage(com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context, R.string.qqpagename));
                     AppConfig.context.startService(intent);
                     AppConfig.context.bindService(intent, serviceConnection, 1);
                 } catch (Exception e) {

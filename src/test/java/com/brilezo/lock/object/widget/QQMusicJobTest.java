@@ -1,0 +1,76 @@
+package com.brilezo.lock.object.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.gl.view.TouchEvent;
+import com.tencent.qqmusic.third.IQQMusicServiceForThird;
+import com.tencent.qqmusic.third.LocalMusicService;
+import com.tencent.qqmusic.third.SongInfoForThird;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Job 8: the QQ Music panel binds the player (its stand-in), shows the song and plays/pauses it from the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class QQMusicJobTest {
+
+    private static void tap(QQMusicWidget widget, float x, float y) {
+        TouchEvent down = new TouchEvent(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0), 10, 1, 1);
+        widget.onTouchEvent(down);
+        widget.onTouchEvent(new TouchEvent(down, MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0), 10, 1, 1));
+        widget.onInit();
+    }
+
+    /** The panel keeps its state and button rectangle to itself. */
+    private static Object field(QQMusicWidget widget, String name) throws ReflectiveOperationException {
+        Field field = QQMusicWidget.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(widget);
+    }
+
+    @Test
+    public void panelBindsPlayerAndTapsPlayAndPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalMusicService player = new LocalMusicService();
+        player.setPlayList(new SongInfoForThird[] {
+                new SongInfoForThird("First Song", "Singer", 200000L, null, null),
+                new SongInfoForThird("Second Song", "Singer", 180000L, null, null) });
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IQQMusicServiceForThird.class.getName()).setPackage("com.tencent.qqmusic"),
+                new ComponentName("com.tencent.qqmusic", "QQPlayerService"), player);
+
+        // as the lock scene adds it (SceneMode.onMessage(100))
+        QQMusicWidget widget = new QQMusicWidget(111, 0);
+        widget.setFileName("testmusic.bin");
+        widget.onGlPrepare(null);
+        widget.release();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40 && (Integer) field(widget, "state") != 2; i++) {
+            widget.onInit();
+        }
+        assertEquals(2, field(widget, "state"));
+        assertSame(player, widget.musicService);
+
+        assertEquals("First Song", field(widget, "songName"));
+        Rect play = (Rect) field(widget, "playRect");
+        tap(widget, play.centerX(), play.centerY());
+        assertEquals(IQQMusicServiceForThird.STATE_PLAYING, player.getPlayState());
+        tap(widget, play.centerX(), play.centerY());
+        assertEquals(IQQMusicServiceForThird.STATE_PAUSED, player.getPlayState());
+        tap(widget, play.centerX(), play.centerY());
+        assertEquals(IQQMusicServiceForThird.STATE_PLAYING, player.getPlayState());
+    }
+}
