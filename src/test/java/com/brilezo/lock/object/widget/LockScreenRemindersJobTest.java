@@ -23,6 +23,8 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.scene.LockViewController;
 import com.brilezo.lock.texture.NotificationItem;
 import com.gl.view.TouchEvent;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -54,7 +56,10 @@ public class LockScreenRemindersJobTest {
         sms.put("address", "10086");
         sms.put("body", "hello from the test");
         sms.put("date", 1000L);
+        sms.put("read", 1);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms); // read already: not shown
         sms.put("read", 0);
+        sms.put("thread_id", 5L);
         app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, smsBox.smsList.size());
@@ -65,8 +70,11 @@ public class LockScreenRemindersJobTest {
         ContentValues call = new ContentValues();
         call.put(CallLog.Calls.NUMBER, "13800000000");
         call.put(CallLog.Calls.DATE, 2000L);
-        call.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
         call.put(CallLog.Calls.NEW, 1);
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call); // answered: not shown
+        shadowOf(Looper.getMainLooper()).idle();
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -75,6 +83,27 @@ public class LockScreenRemindersJobTest {
         assertEquals(1, remind.smsList.size());
         assertEquals(1, remind.phoneList.size());
         assertEquals(2, list.messages.size());
+
+        // opening the SMS card unlocks into its conversation
+        AppConfig.intentSender = new LockViewController();
+        NotificationStack stack = new NotificationStack(111, new ArrayList<MessageItem>(smsBox.smsList));
+        tapFirstCard(stack);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Uri.parse("content://mms-sms/conversations/5"), started.getData());
+    }
+
+    /** Lets the stack slide its cards in, then taps the first one. */
+    private static void tapFirstCard(NotificationStack stack) {
+        for (int i = 0; i < stack.animSteps; i++) {
+            stack.onInit();
+        }
+        float x = stack.getLeft() + stack.itemWidth / 2;
+        float y = stack.getTop() + stack.headerHeight + stack.itemHeight / 2;
+        TouchEvent press = new TouchEvent(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0), 10, 1, 1);
+        stack.onTouchEvent(press);
+        stack.onTouchEvent(new TouchEvent(press, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0), 10, 1, 1));
     }
 
     @Test
@@ -110,16 +139,7 @@ public class LockScreenRemindersJobTest {
         assertEquals(1, new NotifyListView(111, new ArrayList<MessageItem>(shown)).messages.size());
 
         // the stack slides its card in, and a tap on the card opens the notification's own intent
-        NotificationStack stack = new NotificationStack(111, shown);
-        for (int i = 0; i < stack.animSteps; i++) {
-            stack.onInit();
-        }
-        float x = stack.getLeft() + stack.itemWidth / 2;
-        float y = stack.getTop() + stack.headerHeight + stack.itemHeight / 2;
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
-        TouchEvent press = new TouchEvent(null, down, 10, 1, 1);
-        stack.onTouchEvent(press);
-        stack.onTouchEvent(new TouchEvent(press, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0), 10, 1, 1));
+        tapFirstCard(new NotificationStack(111, shown));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(open.getData(), started.getData());
