@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.brilezo.lock.scene.SceneMode;
 import com.gl.view.TouchEvent;
 import com.tencent.qqmusic.third.IQQMusicServiceForThird;
 import com.tencent.qqmusic.third.LocalMusicService;
@@ -52,11 +54,24 @@ public class QQMusicJobTest {
                 new Intent(IQQMusicServiceForThird.class.getName()).setPackage("com.tencent.qqmusic"),
                 new ComponentName("com.tencent.qqmusic", "QQPlayerService"), player);
 
-        // as the lock scene adds it (SceneMode.onMessage(100))
-        QQMusicWidget widget = new QQMusicWidget(111, 0);
-        widget.setFileName("testmusic.bin");
-        widget.onGlPrepare(null);
-        widget.release();
+        PackageInfo qqMusic = new PackageInfo();
+        qqMusic.packageName = "com.tencent.qqmusic";
+        qqMusic.versionCode = 500;
+        shadowOf(app.getPackageManager()).installPackage(qqMusic);
+
+        // the music icon on the lock screen asks its scene for the QQ Music panel
+        SceneMode scene = new SceneMode();
+        MusicWidget icon = new MusicWidget(111);
+        icon.setActionListener(scene);
+        icon.setCanTouch(true);
+        icon.setLeft(100);
+        icon.setTop(100);
+        icon.setWidth(80);
+        icon.setHeight(80);
+        TouchEvent down = new TouchEvent(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 140, 140, 0), 10, 1, 1);
+        icon.onTouchEvent(down);
+        icon.onTouchEvent(new TouchEvent(down, MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 140, 140, 0), 10, 1, 1));
+        QQMusicWidget widget = (QQMusicWidget) scene.findElementByType(100);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 40 && (Integer) field(widget, "state") != 2; i++) {
             widget.onInit();
@@ -72,5 +87,15 @@ public class QQMusicJobTest {
         assertEquals(IQQMusicServiceForThird.STATE_PAUSED, player.getPlayState());
         tap(widget, play.centerX(), play.centerY());
         assertEquals(IQQMusicServiceForThird.STATE_PLAYING, player.getPlayState());
+    }
+
+    @Test
+    public void withoutQqMusicThePanelOffersTheDownload() throws Exception {
+        SceneMode scene = new SceneMode();
+        scene.onMessage(100, null);
+        QQMusicWidget widget = (QQMusicWidget) scene.findElementByType(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, field(widget, "state"));
+        assertEquals(null, widget.musicService);
     }
 }
