@@ -47,7 +47,7 @@ final class ScreenStateReceiver extends CoreServiceReceiver {
             }
             LockTracker.getInstance().reportMobileOn();
         } else {
-            if ((!this.service2.isIdle()) || (AppConfig.lockSuppressed)
+            if ((!this.service2.isIdle()) || (AppConfig.lockSuppressed) || (AppConfig.inWindowState)
                     || (AppUtils.isTopActivity(this.service2, this.service2
                             .getPackageName(), LockscreenActivity.class
                             .getName())))

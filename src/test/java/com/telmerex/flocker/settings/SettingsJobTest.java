@@ -1,0 +1,135 @@
+package com.telmerex.flocker.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+import android.text.format.Time;
+import android.webkit.WebView;
+
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.service.LockLifeService;
+import com.brilezo.lock.thehungergames2.R;
+import com.telmerex.flocker.common.PrefsUtil;
+import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
+import com.telmerex.flocker.settings.widget.MyListPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+
+/** Job 10: the settings screens store each preference through the app's provider, and the lock follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.prefs();
+        AppConfig.inWindowState = false; // a static: it outlives the test that set it
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts CoreService, turns the screen off, and returns the lock screen that it opens now (or null). */
+    private Intent screenOff() {
+        Robolectric.buildService(CoreService.class).create();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the screen-off starts counts
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachPreferenceScreenOpens() {
+        Class<?>[] screens = {SettingsActivity.class, AdvancedSettingActivity.class, AttentionSettingActivity.class,
+                CodeSettingActivity.class, DeskspriteSettingActivity.class, PersonalitySettingActivity.class,
+                HomeKeySettingActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            PreferenceActivity a = Robolectric.buildActivity((Class<PreferenceActivity>) screen).setup().get();
+            assertTrue(screen.getSimpleName(), a.getPreferenceScreen().getPreferenceCount() > 0);
+        }
+        Class<?>[] lists = {FunctionChoiceSettingActivity.class, NotificationAppSettingActivity.class,
+                LauncherAppSettingActivity.class, RemoveAppSettingActivity.class};
+        for (Class<?> screen : lists) {
+            @SuppressWarnings("unchecked")
+            Activity a = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
+            assertFalse(screen.getSimpleName(), a.isFinishing());
+        }
+    }
+
+    @Test
+    public void lockTurnedOffInTheHubShowsNoLockOnScreenOff() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        CheckBoxPreference lockOn = (CheckBoxPreference) hub.findPreference("prefs_flocker_enabled");
+        assertTrue(lockOn.isChecked());
+        lockOn.setChecked(false);
+        assertFalse(PrefsUtil.isLockEnabled());
+        assertTrue("the hub closes", hub.isFinishing());
+
+        Intent lock = screenOff();
+        assertEquals(LockscreenActivity.class.getName(), lock.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(LockscreenActivity.class, lock).create().get();
+        assertTrue("the lock screen leaves at once", shown.isFinishing());
+    }
+
+    @Test
+    public void screenOffLocksAtOnceOutsideTheNightWindowAndNotInsideIt() {
+        assertNotNull("lock on by default", screenOff());
+
+        AdvancedSettingActivity advanced = Robolectric.buildActivity(AdvancedSettingActivity.class).setup().get();
+        ((CheckBoxPreference) advanced.findPreference("prefs_deepnight_enabled")).setChecked(true);
+        Time now = new Time(); // the clock that the app reads under Robolectric
+        now.setToNow();
+        int hour = now.hour;
+        PrefsUtil.getInstance(app).edit().putString("prefs_night_starttime", hour + ",0")
+                .putString("prefs_night_endtime", (hour + 2) % 24 + ",0").commit();
+        assertTrue(PrefsUtil.getInstance(app).getBoolean("prefs_deepnight_enabled", false));
+        Robolectric.buildService(LockLifeService.class).create();
+        assertNull("no lock inside the night window", screenOff());
+    }
+
+    @Test
+    public void delayedLockIsScheduledForTheChosenDelay() {
+        PersonalitySettingActivity personality = Robolectric.buildActivity(PersonalitySettingActivity.class).setup().get();
+        MyListPreference delay = (MyListPreference) personality.findPreference("pref_delayed_lock");
+        delay.setValue("5");
+        assertEquals(5, PrefsUtil.getInstance(app).getInt("pref_delayed_lock", 0));
+
+        long before = SystemClock.elapsedRealtime();
+        assertNull("not at once", screenOff());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() >= before + 5000);
+        assertEquals(LockscreenActivity.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void faqPageLoadsTheHelpAsset() {
+        FaqSettingActivity faq = Robolectric.buildActivity(FaqSettingActivity.class).setup().get();
+        WebView web = faq.findViewById(R.id.faq_webview);
+        assertEquals("file:///android_asset/help/help.html", shadowOf(web).getLastLoadedUrl());
+    }
+}
