@@ -49,7 +49,7 @@ final class DownloadHandler extends Handler {
                     owner.notification = new Notification(
                             R.drawable.qqdownicon_, tickerText, when);
                     owner.notification.flags = Notification.FLAG_AUTO_CANCEL;
-                    if (PrefsUtil.isSoundEnabled(FLockerApp.appContext) || (!AppConfig.muteSound)) {
+                    if (PrefsUtil.isSoundEnabled(FLockerApp.appContext) && (!AppConfig.muteSound)) {
                         owner.notification.defaults |= Notification.DEFAULT_SOUND;
                     }
 
@@ -103,7 +103,7 @@ final class DownloadHandler extends Handler {
                             /* 改正notification标志 */
                             owner.notification.flags = Notification.FLAG_AUTO_CANCEL;
                             owner.notification.contentView = null;
-                            if (PrefsUtil.isSoundEnabled(FLockerApp.appContext) || (!AppConfig.muteSound)) {
+                            if (PrefsUtil.isSoundEnabled(FLockerApp.appContext) && (!AppConfig.muteSound)) {
                                 owner.notification.defaults |= Notification.DEFAULT_SOUND;
                             }
 

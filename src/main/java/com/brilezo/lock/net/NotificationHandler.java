@@ -86,7 +86,7 @@ final class NotificationHandler extends Handler {
 						notification.flags = Notification.FLAG_AUTO_CANCEL;
 						// 返回之前的设定，除非禁止音频
 						if (PrefsUtil.isSoundEnabled(FLockerApp.instance)
-								|| !AppConfig.muteSound) {
+								&& !AppConfig.muteSound) {
 							notification.defaults |= Notification.DEFAULT_SOUND;
 						}
 
@@ -150,7 +150,7 @@ final class NotificationHandler extends Handler {
 						notification.flags = Notification.FLAG_AUTO_CANCEL;
 						// 返回之前的设定，除非禁止音频
 						if (PrefsUtil.isSoundEnabled(FLockerApp.instance)
-								|| !AppConfig.muteSound) {
+								&& !AppConfig.muteSound) {
 							notification.defaults |= Notification.DEFAULT_SOUND;
 						}
 

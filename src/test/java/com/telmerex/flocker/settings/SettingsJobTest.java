@@ -20,6 +20,7 @@ import android.text.format.Time;
 import android.webkit.WebView;
 
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.service.FastAppService;
 import com.brilezo.lock.service.LockLifeService;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -124,6 +125,19 @@ public class SettingsJobTest {
         assertTrue(alarm.getTriggerAtMs() >= before + 5000);
         assertEquals(LockscreenActivity.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void deskSpriteSwitchStartsAndStopsItsService() {
+        DeskspriteSettingActivity screen = Robolectric.buildActivity(DeskspriteSettingActivity.class).setup().get();
+        CheckBoxPreference sprite = (CheckBoxPreference) screen.findPreference("prefs_desksprite_enabled");
+        sprite.setChecked(true);
+        assertTrue(PrefsUtil.isDeskSpriteEnabled());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FastAppService.class.getName(), started.getComponent().getClassName());
+
+        sprite.setChecked(false);
+        assertEquals(FastAppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
