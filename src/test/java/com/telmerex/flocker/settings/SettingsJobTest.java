@@ -12,7 +12,15 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Notification;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.widget.GridView;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
@@ -21,6 +29,9 @@ import android.webkit.WebView;
 
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.service.FastAppService;
+import com.telmerex.flocker.notification.LockscreenNotificationListener;
+import com.telmerex.flocker.notification.NotificationMonitor;
+import com.telmerex.flocker.settings.widget.MyScrollLayout;
 import com.brilezo.lock.service.LockLifeService;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.PrefsUtil;
@@ -34,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Collections;
 
 
 /** Job 10: the settings screens store each preference through the app's provider, and the lock follows it. */
@@ -138,6 +152,58 @@ public class SettingsJobTest {
 
         sprite.setChecked(false);
         assertEquals(FastAppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    private void installLauncherApp(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+    }
+
+    private static StatusBarNotification posted(String pkg) {
+        Notification n = new Notification();
+        n.extras.putString(Notification.EXTRA_TITLE, "from " + pkg);
+        return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, 0L);
+    }
+
+    @Test
+    public void chosenNotificationAppsAreTheOnesShownOnTheLockScreen() throws Exception {
+        installLauncherApp("com.example.chat");
+        installLauncherApp("com.example.game");
+        ActivityController<NotificationAppSettingActivity> c =
+                Robolectric.buildActivity(NotificationAppSettingActivity.class).setup();
+        NotificationAppSettingActivity screen = c.get();
+        MyScrollLayout pages = screen.findViewById(R.id.appsetting_scrollLayout);
+        for (long end = System.currentTimeMillis() + 10000; pages.getChildCount() == 0
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle(); // the apps load on a thread, the grid on the main one
+        }
+        int chat = -1;
+        for (int i = 0; i < screen.appItems.size(); i++) {
+            if ("com.example.chat".equals(screen.appItems.get(i).getAuthor())) {
+                chat = i;
+            }
+        }
+        assertTrue("the installed apps are offered", chat >= 0);
+        screen.onItemClick((GridView) pages.getChildAt(0), null, chat, chat);
+        c.pause().stop().destroy();
+        assertEquals("com.example.chat,", PrefsUtil.getNotificationApps(app));
+
+        LockscreenNotificationListener listener = Robolectric.buildService(LockscreenNotificationListener.class)
+                .create().bind().get();
+        listener.onNotificationPosted(posted("com.example.game"));
+        listener.onNotificationPosted(posted("com.example.chat"));
+        assertEquals(Collections.singleton("com.example.chat"), NotificationMonitor.getNotifications().keySet());
     }
 
     @Test
