@@ -29,6 +29,7 @@ import android.webkit.WebView;
 
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.service.FastAppService;
+import com.brilezo.lock.storage.FunctionStore;
 import com.telmerex.flocker.notification.LockscreenNotificationListener;
 import com.telmerex.flocker.notification.NotificationMonitor;
 import com.telmerex.flocker.settings.widget.MyScrollLayout;
@@ -152,6 +153,22 @@ public class SettingsJobTest {
 
         sprite.setChecked(false);
         assertEquals(FastAppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDockFunctionTurnedOffLeavesTheLockScreenDock() {
+        FunctionChoiceSettingActivity screen = Robolectric.buildActivity(FunctionChoiceSettingActivity.class).setup().get();
+        GridView grid = screen.findViewById(R.id.functionchoice_gridview);
+        // the chosen functions come first, in the stored order "5,6,10,2,1,7,11,4,3": the camera (2) is fourth
+        screen.onItemClick(grid, null, 3, 3);
+        assertEquals("5,6,10,1,7,11,4,3,", PrefsUtil.getInstance(app).getString("prefs_function_select", null));
+        FunctionStore dock = new FunctionStore(app);
+        assertFalse("camera off", dock.isFlagSix());
+        assertTrue("sms on", dock.isFlagOne());
+        dock.release();
+        assertEquals("5,6,10,1,7,11,4,3,", shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.brilezo.lock.function.change".equals(i.getAction())).findFirst().get()
+                .getStringExtra("prefs_function_select"));
     }
 
     private void installLauncherApp(String pkg) {
