@@ -171,6 +171,33 @@ public class SettingsJobTest {
                 .getStringExtra("prefs_function_select"));
     }
 
+    private void installApp(String pkg, String label, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.requestedPermissions = permissions;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void otherLockersAreFoundAndOfferedForRemoval() throws Exception {
+        installApp("com.example.otherlock", "\u8d85\u7ea7\u9501\u5c4f", "android.permission.DISABLE_KEYGUARD"); // "super lock screen"
+        installApp("com.example.lockname", "\u4e00\u628a\u9501"); // named a lock, but can't pass the keyguard
+        installApp("com.example.notes", "Notes", "android.permission.DISABLE_KEYGUARD");
+        RemoveAppSettingActivity screen = Robolectric.buildActivity(RemoveAppSettingActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; screen.progressDialog != null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle(); // the scan runs on a thread
+        }
+        assertEquals(1, screen.removableApps.size());
+        screen.onItemClick(null, null, 0, 0);
+        Intent delete = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.otherlock", delete.getDataString());
+    }
+
     private void installLauncherApp(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
