@@ -131,7 +131,15 @@ public class CompanionAppsJobTest {
 
     @Test
     public void oneKeyLockIsInstalledFromAssetsThenStarted() throws Exception {
-        Robolectric.buildActivity(OneKeyCheckActivity.class).setup();
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsJobTest.click(hub, "prefs_onekey_enabled");
+        Intent check = null;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            check = i; // the last one that the hub started
+        }
+        assertEquals(OneKeyCheckActivity.class.getName(), check.getComponent().getClassName());
+        assertTrue(check.getBooleanExtra("isSetting", false));
+        Robolectric.buildActivity(OneKeyCheckActivity.class, check).setup();
         confirmLatestDialog(); // "install the one-key lock?"
         File copied = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/Down/onelock.apk");
         assertArrayEquals(asset("apk/DockOneLock.apk"), Files.readAllBytes(copied.toPath()));
@@ -140,10 +148,10 @@ public class CompanionAppsJobTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
         install(ONE_LOCK, 1);
-        OneKeyCheckActivity check = Robolectric.buildActivity(OneKeyCheckActivity.class).setup().get();
+        OneKeyCheckActivity starter = Robolectric.buildActivity(OneKeyCheckActivity.class).setup().get();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(new ComponentName(ONE_LOCK, ONE_LOCK + ".StartMainActivity"), started.getComponent());
-        assertTrue(check.isFinishing());
+        assertTrue(starter.isFinishing());
     }
 }

@@ -18,6 +18,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.widget.GridView;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -99,7 +103,7 @@ public class SettingsJobTest {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         CheckBoxPreference lockOn = (CheckBoxPreference) hub.findPreference("prefs_flocker_enabled");
         assertTrue(lockOn.isChecked());
-        lockOn.setChecked(false);
+        click(hub, "prefs_flocker_enabled");
         assertFalse(PrefsUtil.isLockEnabled());
         assertTrue("the hub closes", hub.isFinishing());
 
@@ -109,19 +113,39 @@ public class SettingsJobTest {
         assertTrue("the lock screen leaves at once", shown.isFinishing());
     }
 
+    /** Clicks a preference of a screen as its list row, as a touch would. */
+    static void click(PreferenceActivity screen, String key) {
+        ListView list = screen.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == screen.findPreference(key)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** Picks hour:00 in the time picker that a MyTimePreference opened. */
+    private static void pickTime(int hour) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void screenOffLocksAtOnceOutsideTheNightWindowAndNotInsideIt() {
         assertNotNull("lock on by default", screenOff());
 
+        Robolectric.buildService(LockLifeService.class).create(); // CoreService's upkeep, which follows the window
         AdvancedSettingActivity advanced = Robolectric.buildActivity(AdvancedSettingActivity.class).setup().get();
-        ((CheckBoxPreference) advanced.findPreference("prefs_deepnight_enabled")).setChecked(true);
+        click(advanced, "prefs_deepnight_enabled");
+        assertTrue(PrefsUtil.getInstance(app).getBoolean("prefs_deepnight_enabled", false));
         Time now = new Time(); // the clock that the app reads under Robolectric
         now.setToNow();
-        int hour = now.hour;
-        PrefsUtil.getInstance(app).edit().putString("prefs_night_starttime", hour + ",0")
-                .putString("prefs_night_endtime", (hour + 2) % 24 + ",0").commit();
-        assertTrue(PrefsUtil.getInstance(app).getBoolean("prefs_deepnight_enabled", false));
-        Robolectric.buildService(LockLifeService.class).create();
+        click(advanced, "prefs_night_starttime");
+        pickTime(now.hour);
+        click(advanced, "prefs_night_endtime");
+        pickTime((now.hour + 2) % 24);
+        assertEquals(now.hour + ",0", PrefsUtil.getInstance(app).getString("prefs_night_starttime", null));
         assertNull("no lock inside the night window", screenOff());
     }
 
@@ -145,13 +169,12 @@ public class SettingsJobTest {
     @Test
     public void deskSpriteSwitchStartsAndStopsItsService() {
         DeskspriteSettingActivity screen = Robolectric.buildActivity(DeskspriteSettingActivity.class).setup().get();
-        CheckBoxPreference sprite = (CheckBoxPreference) screen.findPreference("prefs_desksprite_enabled");
-        sprite.setChecked(true);
+        click(screen, "prefs_desksprite_enabled");
         assertTrue(PrefsUtil.isDeskSpriteEnabled());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FastAppService.class.getName(), started.getComponent().getClassName());
 
-        sprite.setChecked(false);
+        click(screen, "prefs_desksprite_enabled");
         assertEquals(FastAppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
