@@ -82,7 +82,7 @@ public final class ResourceCache extends PropertyFile
       }
     }
     String str2 = getProperty("spriteAddress", "");
-    if (str2 != null)
+    if (!TextUtils.isEmpty(str2))
     {
       String[] arrayOfString = str2.split(",");
       if ((arrayOfString != null) && (arrayOfString.length > 0))
@@ -94,7 +94,7 @@ public final class ResourceCache extends PropertyFile
       }
     }
     String str3 = getProperty("imageAddress", "");
-    if (str3 != null)
+    if (!TextUtils.isEmpty(str3))
     {
       String[] arrayOfString = str3.split(",");
       if ((arrayOfString != null) && (arrayOfString.length > 0))
@@ -106,7 +106,7 @@ public final class ResourceCache extends PropertyFile
       }
     }
     String str4 = getProperty("mediaAddress", "");
-    if (str4 != null)
+    if (!TextUtils.isEmpty(str4))
     {
       String[] arrayOfString = str4.split(",");
       if ((arrayOfString != null) && (arrayOfString.length > 0))

@@ -18,9 +18,8 @@ final class SceneLoadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        Integer ainteger[] = (Integer[]) aobj;
-        return ainteger.length > 0 ? Boolean.valueOf(
-                LockerApi.loadScene(ainteger[0].intValue())
+        return aobj.length > 0 ? Boolean.valueOf(
+                LockerApi.loadScene(((Integer) aobj[0]).intValue())
         ) : Boolean.valueOf(false);
     }
 

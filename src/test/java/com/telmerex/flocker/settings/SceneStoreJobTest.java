@@ -1,0 +1,125 @@
+package com.telmerex.flocker.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.brilezo.lock.cache.SceneFileStore;
+import com.brilezo.lock.cache.SceneManager;
+import com.brilezo.lock.cache.ResourceCache;
+import com.brilezo.lock.net.LockerApi;
+import com.brilezo.lock.standin.LockerStandInServer;
+import com.brilezo.lock.storage.FlockerStore;
+import com.brilezo.lock.thehungergames2.R;
+import com.telmerex.flocker.common.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/** Job 11, the scene store: online lists from the server stand-in; a scene downloaded, unpacked and used. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneStoreJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LockerStandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        File data = tmp.newFolder("server-data");
+        Path from = Paths.get("stubs/server-data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = data.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        server = LockerStandInServer.start(0, data);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LockerApi.apiHost = LockerApi.weatherHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (threads are involved), at most 20 s. */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aSceneDownloadedFromItsDetailScreenIsUnpackedAndUsed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailSceneScreenActivity.class)
+                .putExtra("sceneId", 2001).putExtra("doAction", true);
+        // the screen's background tasks wait until it is laid out, as a device's network is slower than a frame
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<DetailSceneScreenActivity> c =
+                Robolectric.buildActivity(DetailSceneScreenActivity.class, intent).setup();
+        DetailSceneScreenActivity a = c.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Runnable r : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        }
+        Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
+        await("scene detail from the server", () -> a.currentScene != null);
+        assertEquals("1", a.currentScene.getProperty("sceneState"));
+
+        a.onClick(a.findViewById(R.id.detailscreen_textview01));
+        File root = new File(AppConfig.storageRoot, "DockLock_Full/Scene2001");
+        await("scene downloaded", () -> {
+            SceneFileStore s = SceneManager.getInstance().getSceneById(2001);
+            return s != null && "1".equals(s.getProperty("sceneReady")) && "0".equals(s.getProperty("processState"));
+        });
+        assertTrue(new File(root, "SCRIPT/root.bin").isFile());
+        assertTrue(new File(root, "IMAGE/bg.png").isFile());
+        assertEquals("1", ResourceCache.loadIfExists("/DockLock_Full/Scene2001/res.ini").getProperty("scriptVersion"));
+
+        a.currentScene = SceneManager.getInstance().getSceneById(2001);
+        a.updateActions();
+        a.onClick(a.findViewById(R.id.detailscreen_textview01));
+        FlockerStore store = new FlockerStore(a);
+        assertEquals("the scene is used on the lock screen", 2001, store.getFlockerLevel());
+        store.release();
+    }
+}
