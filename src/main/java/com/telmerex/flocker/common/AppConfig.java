@@ -19,7 +19,7 @@ public final class AppConfig {
     public static final long productId = 111;
     public static final long apiVersion = 2;
     public static final long pageSize = 12;
-    public static final int kernelVersion = 3;
+    public static final int kernelVersion = 6;
 
     public static final String storageRoot = Environment.getExternalStorageDirectory().getPath();
     public static final String imageCacheDir = storageRoot + "/DockLock_Full/ImageCache/";
