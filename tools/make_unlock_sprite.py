@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes the built-in scene's slide-unlock flash sprite, src/main/assets/Scene/SPRITE/unlock.bin, in the format that
 com.gl.cache.FlashSprite.loadSpBin reads: unlock.bin holds the number of parts (1), unlock_0.bin the data (one image,
-one frame named "unlock" with one sub-frame drawing that image once), and unlock.sp the image (a PNG, not flipped).
+one frame named "0" (the frame id that UnlockObject3's readyAction/movestartAction name) with one sub-frame drawing that image once), and unlock.sp the image (a PNG, not flipped).
 Run from the project root: python3 tools/make_unlock_sprite.py"""
 import os, struct, shutil
 
@@ -22,7 +22,7 @@ d += struct.pack('>?', False)        # images are not byte-flipped
 d += struct.pack('>h', 1) + utf('unlock.png')   # image names (loaded as unlock.sp)
 d += struct.pack('>h', 0)            # series: none
 d += struct.pack('>i', 1)            # frame (animation) count
-d += utf('unlock') + struct.pack('>i', 0)       # frame name -> index
+d += utf('0') + struct.pack('>i', 0)            # frame name (its id) -> index
 # frame 0
 d += struct.pack('>i', 1)            # sub-frames
 d += struct.pack('>ff', 0, 0)        # reference point

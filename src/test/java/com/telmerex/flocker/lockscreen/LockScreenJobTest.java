@@ -108,7 +108,7 @@ public class LockScreenJobTest {
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
         // after the boot the lock is held back until storage is ready, then shown
-        assertTrue(waitFor(() -> !AppConfig.lockSuppressed));
+        assertTrue(waitFor(() -> !AppConfig.lockSuppressed && !RestartLockTask.restarting));
         assertEquals(LockscreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -125,7 +125,9 @@ public class LockScreenJobTest {
         assertTrue(CoreService.isLockscreenShown());
 
         slide(activity, gl);
-        assertTrue(waitFor(() -> !CoreService.isLockscreenShown()));
+        // the unlock task hides the lock screen: home shown, activity finished
+        assertTrue(waitFor(CoreService::isKeyguardSuspended));
+        assertFalse(CoreService.isLockscreenShown());
         assertTrue(activity.isFinishing());
     }
 }
