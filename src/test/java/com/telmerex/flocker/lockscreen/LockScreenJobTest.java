@@ -51,6 +51,7 @@ public class LockScreenJobTest {
 
     @After
     public void tearDown() {
+        if (LockscreenActivity.getInstance() != null) LockscreenActivity.getInstance().releaseResources();
         AppConfig.lockSuppressed = false;
         AppConfig.intentSender = null;
     }
