@@ -54,7 +54,11 @@ public class SceneStoreJobTest {
 
     @Before
     public void startServer() throws IOException {
-        File data = tmp.newFolder("server-data");
+        server = startStandIn(tmp.newFolder("server-data"));
+    }
+
+    /** Starts the stand-in server on a copy of stubs/server-data and points the app at it. */
+    static LockerStandInServer startStandIn(File data) throws IOException {
         Path from = Paths.get("stubs/server-data");
         try (Stream<Path> files = Files.walk(from)) {
             for (Path p : (Iterable<Path>) files::iterator) {
@@ -66,9 +70,10 @@ public class SceneStoreJobTest {
                 }
             }
         }
-        server = LockerStandInServer.start(0, data);
+        LockerStandInServer server = LockerStandInServer.start(0, data);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LockerApi.apiHost = LockerApi.weatherHost = server.getBaseUrl();
+        return server;
     }
 
     @After

@@ -55,7 +55,7 @@ public final class SceneDownloader implements ProgressListener, CompletionListen
                 if (!TextUtils.isEmpty(tag.url) && !TextUtils.isEmpty(tag.name)) {
                     startDownload(tag);
                     if (downloader != null) {
-                        downloader.stop();
+                        downloader.start();
                         if (listener != null) {
                             listener.onFileReady(tag.sceneId, tag.name);
                         }
@@ -75,7 +75,7 @@ public final class SceneDownloader implements ProgressListener, CompletionListen
             case 0:
             case 1:
                 startDownload(tag);
-                downloader.start();
+                downloader.stop();
                 if (listener != null) {
                     listener.onStarted(tag.sceneId);
                 }

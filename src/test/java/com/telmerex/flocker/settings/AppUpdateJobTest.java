@@ -1,0 +1,94 @@
+package com.telmerex.flocker.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brilezo.lock.standin.LockerStandInServer;
+import com.brilezo.lock.thehungergames2.R;
+import com.telmerex.flocker.common.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 15, app update: the check finds version 210 on the stand-in, the apk is downloaded with progress and offered for install. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateJobTest {
+    private LockerStandInServer server;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void startServer() throws Exception {
+        server = SceneStoreJobTest.startStandIn(tmp.newFolder("server-data"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewerVersionIsFoundDownloadedWithProgressAndOfferedForInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the update check as the settings' "check for update" starts it
+        VersionDownloadActivity check = Robolectric.buildActivity(VersionDownloadActivity.class,
+                new Intent(app, VersionDownloadActivity.class).putExtra("action", 1)).setup().get();
+        SceneStoreJobTest.await("update offered", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("2.1.0"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(VersionDownService.class.getName(), start.getComponent().getClassName());
+        assertTrue(check.isFinishing());
+
+        VersionDownService service = Robolectric.buildService(VersionDownService.class, start).create().startCommand(0, 1).get();
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE));
+        List<Integer> progress = new ArrayList<Integer>();
+        SceneStoreJobTest.await("apk downloaded", () -> {
+            VersionDownTask task = VersionDownService.downloadTasks.get("100");
+            if (task != null && nm.getNotification(100) != null) {
+                progress.add(task.progress);
+            }
+            return shadowOf(service).isStoppedBySelf();
+        });
+        assertTrue("progress shown in the notification", progress.stream().anyMatch(p -> p > 0));
+        File apk = new File(AppConfig.storageRoot, "DockLock_Full/Down/update-210.apk");
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/server-data/versions/update-210.apk")),
+                        Files.readAllBytes(apk.toPath())));
+
+        // the "download over" notification opens the install
+        Notification done = nm.getNotification(99);
+        assertNotNull(done);
+        Intent install = shadowOf(done.contentIntent).getSavedIntent();
+        Robolectric.buildActivity(VersionDownloadActivity.class, install).setup();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertEquals(apk.getAbsolutePath(), view.getData().getPath());
+    }
+}
