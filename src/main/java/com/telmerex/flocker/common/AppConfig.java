@@ -15,10 +15,8 @@ public final class AppConfig {
     /** Default of prefs_pulldown_menu_list. */
     public static final String pulldownMenuList = "2";
 
-    public static final long clientId = 1;
-    public static final long productId = 111;
-    public static final long apiVersion = 2;
-    public static final long pageSize = 12;
+    /** This product's code on the server (the spid of UpdateChecker, the ProductCode of crash reports). */
+    public static final long productCode = 328;
     public static final int kernelVersion = 6;
 
     public static final String storageRoot = Environment.getExternalStorageDirectory().getPath();

@@ -62,7 +62,7 @@ public final class CategoryGridFragment extends BaseSceneListFragment {
     protected final void onLoadFinished() {
         super.onLoadFinished();
         loading = true;
-        resourceLoader.dispatchFourIds(AppConfig.apiVersion, categoryCode, AppConfig.pageSize, currentPage);
+        resourceLoader.dispatchFourIds(AppConfig.productCode, categoryCode, AppConfig.kernelVersion, currentPage);
     }
 
     protected final void onRefresh() {
@@ -73,7 +73,7 @@ public final class CategoryGridFragment extends BaseSceneListFragment {
             } else {
                 resourceLoader = new SceneSyncManager((byte) 4, this);
                 loading = true;
-                resourceLoader.dispatchFourIds(AppConfig.apiVersion, categoryCode, AppConfig.pageSize, currentPage);
+                resourceLoader.dispatchFourIds(AppConfig.productCode, categoryCode, AppConfig.kernelVersion, currentPage);
             }
         }
     }

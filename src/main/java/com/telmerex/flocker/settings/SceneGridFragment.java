@@ -152,7 +152,7 @@ public final class SceneGridFragment extends BaseSceneListFragment {
     protected final void onLoadFinished() {
         super.onLoadFinished();
         this.loading = true;
-        this.resourceLoader.dispatchThreeIds(AppConfig.clientId, AppConfig.productId,
+        this.resourceLoader.dispatchThreeIds(AppConfig.productCode, AppConfig.kernelVersion,
                 this.currentPage);
     }
 
@@ -223,8 +223,8 @@ public final class SceneGridFragment extends BaseSceneListFragment {
                 if (!DialogUtils.checkPreconditions(getActivity(),
                         R.string.brilezo_scence_data_title, true, false)) {
                     this.loading = true;
-                    this.resourceLoader.dispatchThreeIds(AppConfig.clientId,
-                            AppConfig.productId, this.currentPage);
+                    this.resourceLoader.dispatchThreeIds(AppConfig.productCode,
+                            AppConfig.kernelVersion, this.currentPage);
                     break;
                 }
                 showEmptyState(NetworkUtils.isNetworkAvailable(getActivity()) ? LoadingState.NO_DATA
@@ -234,8 +234,8 @@ public final class SceneGridFragment extends BaseSceneListFragment {
             if (!DialogUtils.checkPreconditions(getActivity(),
                     R.string.brilezo_scence_data_title, true, false)) {
                 this.loading = true;
-                this.resourceLoader.dispatchThreeIds(AppConfig.clientId,
-                        AppConfig.productId, this.currentPage);
+                this.resourceLoader.dispatchThreeIds(AppConfig.productCode,
+                        AppConfig.kernelVersion, this.currentPage);
                 break;
             }
             showEmptyState(NetworkUtils.isNetworkAvailable(getActivity()) ? LoadingState.NO_DATA

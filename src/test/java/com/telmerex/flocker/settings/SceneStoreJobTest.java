@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brilezo.lock.cache.SceneFileStore;
@@ -41,6 +42,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -126,5 +128,43 @@ public class SceneStoreJobTest {
         FlockerStore store = new FlockerStore(a);
         assertEquals("the scene is used on the lock screen", 2001, store.getFlockerLevel());
         store.release();
+    }
+
+    /** The scene ids a scene list fragment shows. */
+    static List<Integer> shown(BaseSceneListFragment f) {
+        List<Integer> ids = new ArrayList<Integer>();
+        if (f.scenes != null) {
+            for (SceneFileStore s : f.scenes) {
+                ids.add(s.getSceneId());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void theOnlineTabsAndALabelListWhatTheServerHolds() throws Exception {
+        ScenesGridActivity a = Robolectric.buildActivity(ScenesGridActivity.class).setup().get();
+        a.onClick(a.findViewById(R.id.action_online_scene));
+        shadowOf(Looper.getMainLooper()).idle();
+        OnlineScenesFragment online = (OnlineScenesFragment) a.getSupportFragmentManager()
+                .findFragmentById(R.id.theme_fragments_container);
+        ViewPager pager = online.getView().findViewById(R.id.view_pager);
+        List<SceneGridFragment> tabs = new ArrayList<SceneGridFragment>();
+        for (int i : new int[] {0, 2, 1}) { // each tab loads when it is selected
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 3; i++) {
+            tabs.add((SceneGridFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i));
+        }
+        await("recommended", () -> shown(tabs.get(0)).equals(Arrays.asList(2001)));
+        await("all", () -> shown(tabs.get(1)).equals(Arrays.asList(2001, 2002)));
+        await("labels", () -> tabs.get(2).categories != null && tabs.get(2).categories.size() == 2);
+        assertEquals("City", tabs.get(2).categories.get(1).title);
+
+        ScenesPerCategoryActivity city = Robolectric.buildActivity(ScenesPerCategoryActivity.class,
+                new Intent(a, ScenesPerCategoryActivity.class).putExtra("code", 2).putExtra("name", "City")).setup().get();
+        BaseSceneListFragment list = (BaseSceneListFragment) city.getSupportFragmentManager().getFragments().get(0);
+        await("label City", () -> shown(list).equals(Arrays.asList(2002)));
     }
 }
