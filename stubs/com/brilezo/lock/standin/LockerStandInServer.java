@@ -309,20 +309,12 @@ public final class LockerStandInServer {
         return r;
     }
 
-    /** Scenes related to the given ones (their "related" key), without the given ones. */
+    /**
+     * The data of the given scenes (the client asks it for the scene codes it holds no record of, e.g. the
+     * recommended ones, and to refresh the records it has).
+     */
     private Map<String, Object> relatedScenes(Map<String, String> p) throws IOException {
-        List<String> asked = csv(p.get("scenecodes"));
-        List<String> codes = new ArrayList<>();
-        for (String code : asked) {
-            Properties s = scene(code);
-            if (s != null) {
-                for (String rel : csv(s.getProperty("related", ""))) {
-                    if (!asked.contains(rel) && !codes.contains(rel)) {
-                        codes.add(rel);
-                    }
-                }
-            }
-        }
+        List<String> codes = csv(p.get("scenecodes"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (String code : codes) {
             Properties s = scene(code);

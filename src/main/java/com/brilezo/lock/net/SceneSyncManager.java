@@ -684,7 +684,7 @@ public final class SceneSyncManager implements SceneListCallback {
                 if(from != null && NetworkUtils.isNetworkAvailable(FLockerApp.appContext)) {
                     SceneListCallback3 task = this.resourceCheckTask;
                     missingId = from.toString();
-                    long time = AppConfig.syncTime;
+                    long time = AppConfig.kernelVersion;
                     try {
                         if(com.brilezo.lock.config.AppConfig.taskPool != null) {
                             com.brilezo.lock.config.AppConfig.taskPool.submit(null, null, new SceneListTask2(task, missingId, time));

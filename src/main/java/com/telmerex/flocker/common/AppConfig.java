@@ -23,7 +23,6 @@ public final class AppConfig {
     public static final String imageCacheDir = storageRoot + "/DockLock_Full/ImageCache/";
 
     public static boolean musicAppInstalled;
-    public static long syncTime;
 
     private AppConfig() {
     }
