@@ -1,6 +1,7 @@
 package com.telmerex.flocker.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -53,10 +54,12 @@ public class SceneStoreJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private LockerStandInServer server;
+    private File data;
 
     @Before
     public void startServer() throws IOException {
-        server = startStandIn(tmp.newFolder("server-data"));
+        data = tmp.newFolder("server-data");
+        server = startStandIn(data);
     }
 
     /** Starts the stand-in server on a copy of stubs/server-data and points the app at it. */
@@ -93,31 +96,40 @@ public class SceneStoreJobTest {
         }
     }
 
-    @Test
-    public void aSceneDownloadedFromItsDetailScreenIsUnpackedAndUsed() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailSceneScreenActivity.class)
-                .putExtra("sceneId", 2001).putExtra("doAction", true);
-        // the screen's background tasks wait until it is laid out, as a device's network is slower than a frame
+    /** Opens a scene's detail screen; its background tasks wait until it is laid out, as a device's network is slower than a frame. */
+    static DetailSceneScreenActivity openDetail(Intent intent) {
         List<Runnable> held = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ActivityController<DetailSceneScreenActivity> c =
-                Robolectric.buildActivity(DetailSceneScreenActivity.class, intent).setup();
-        DetailSceneScreenActivity a = c.get();
+        DetailSceneScreenActivity a = Robolectric.buildActivity(DetailSceneScreenActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         for (Runnable r : held) {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
         }
+        return a;
+    }
+
+    /** Opens the detail screen of scene 2001 from outside the store and downloads the scene there. */
+    static DetailSceneScreenActivity download2001() throws Exception {
+        DetailSceneScreenActivity a = openDetail(new Intent(RuntimeEnvironment.getApplication(), DetailSceneScreenActivity.class)
+                .putExtra("sceneId", 2001).putExtra("doAction", true));
         Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
         await("scene detail from the server", () -> a.currentScene != null);
         assertEquals("1", a.currentScene.getProperty("sceneState"));
 
         a.onClick(a.findViewById(R.id.detailscreen_textview01));
-        File root = new File(AppConfig.storageRoot, "DockLock_Full/Scene2001");
         await("scene downloaded", () -> {
             SceneFileStore s = SceneManager.getInstance().getSceneById(2001);
             return s != null && "1".equals(s.getProperty("sceneReady")) && "0".equals(s.getProperty("processState"));
         });
+
+        return a;
+    }
+
+    @Test
+    public void aSceneDownloadedFromItsDetailScreenIsUnpackedAndUsed() throws Exception {
+        DetailSceneScreenActivity a = download2001();
+        File root = new File(AppConfig.storageRoot, "DockLock_Full/Scene2001");
         assertTrue(new File(root, "SCRIPT/root.bin").isFile());
         assertTrue(new File(root, "IMAGE/bg.png").isFile());
         assertEquals("1", ResourceCache.loadIfExists("/DockLock_Full/Scene2001/res.ini").getProperty("scriptVersion"));
@@ -166,5 +178,30 @@ public class SceneStoreJobTest {
                 new Intent(a, ScenesPerCategoryActivity.class).putExtra("code", 2).putExtra("name", "City")).setup().get();
         BaseSceneListFragment list = (BaseSceneListFragment) city.getSupportFragmentManager().getFragments().get(0);
         await("label City", () -> shown(list).equals(Arrays.asList(2002)));
+    }
+
+    @Test
+    public void aDownloadedSceneIsUpdatedAndDeletedFromItsDetailScreen() throws Exception {
+        download2001();
+        File props = new File(data, "scenes/2001/scene.properties");
+        String p = new String(Files.readAllBytes(props.toPath()), "UTF-8");
+        Files.write(props.toPath(), p.replace("resVersion=3", "resVersion=4").replace("SCRIPT.version=1", "SCRIPT.version=2")
+                .getBytes("UTF-8"));
+        // six days later the detail screen, opened from a list, asks the server for the scene again
+        SceneFileStore scene = SceneManager.getInstance().getSceneById(2001);
+        scene.setProperty("sceneGetTime", String.valueOf(System.currentTimeMillis() - 6 * 86400000L));
+        DetailSceneScreenActivity d = openDetail(
+                new Intent(RuntimeEnvironment.getApplication(), DetailSceneScreenActivity.class).putExtra("sceneId", 2001));
+        await("update offered", () -> "2".equals(scene.getProperty("sceneState")));
+        d.updateActions();
+        d.onClick(d.findViewById(R.id.detailscreen_textview02));
+        await("scene updated", () -> "2".equals(ResourceCache.loadIfExists("/DockLock_Full/Scene2001/res.ini")
+                .getProperty("scriptVersion")) && "0".equals(scene.getProperty("processState")));
+
+        d.updateActions();
+        d.onClick(d.findViewById(R.id.detailscreen_textview05));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        await("scene deleted", () -> "1".equals(scene.getProperty("sceneState")));
+        assertFalse(new File(AppConfig.storageRoot, "DockLock_Full/Scene2001/SCRIPT/root.bin").exists());
     }
 }
