@@ -1,26 +1,122 @@
 package com.brilezo.lock.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.fastapp.FastAppActivity;
+import com.brilezo.lock.object.element.Element;
+import com.brilezo.lock.service.CameraService;
+import com.brilezo.lock.service.FastAppService;
+import com.google.zxing.client.android.CaptureActivity;
+import com.telmerex.flocker.common.PrefsUtil;
+import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.settings.SettingsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A quick app chosen for the dock opens from the lock screen (no code set). */
+import java.util.Collections;
+
+/** The dock's functions and quick apps open from the lock screen (no code set); the desk sprite opens FastAppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DockJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AppConfig.intentSender = null;
+    }
+
+    private Intent unlockWith(LockViewController controller, String extra) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what this unlock starts counts
+        }
+        controller.handleUnlock(new Intent().putExtra(extra, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void quickAppOpensFromDock() {
-        Application app = RuntimeEnvironment.getApplication();
         new LockViewController().openFastApp(app.getPackageName(), SettingsActivity.class.getName());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraPhoneSmsCallLogAndQrOpenTheirScreens() {
+        Robolectric.buildService(CoreService.class).create();
+        LockViewController controller = new LockViewController();
+        AppConfig.intentSender = controller;
+
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, unlockWith(controller, "camera").getAction());
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (service != null && !CameraService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull(service);
+
+        assertEquals(Intent.ACTION_DIAL, unlockWith(controller, "gotophone").getAction());
+        Intent sms = unlockWith(controller, "gotosms");
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals(CallLog.Calls.CONTENT_TYPE, unlockWith(controller, "uncall").getType());
+
+        // the dock's QR icon (touch type 10) hands its bundle to the scene, which opens the scanner
+        Element qr = new Element(0);
+        qr.setTouchType((byte) 10);
+        qr.setBundleListener(new SceneMode());
+        qr.dispatchBundle(null);
+        assertEquals(CaptureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deskSpriteShowsAndItsTapOpensFastAppActivity() {
+        assertTrue(PrefsUtil.getInstance(app).edit().putBoolean("prefs_desksprite_enabled", true).commit());
+        // a launcher is on top: the sprite shows over the home screen (the default show type)
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.launcher", "Home");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+        FastAppService service = Robolectric.buildService(FastAppService.class).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sprite = ReflectionHelpers.getField(service, "lockView");
+        assertEquals(View.VISIBLE, sprite.getVisibility());
+        assertNotNull(sprite.getParent());
+
+        sprite.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FastAppActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(FastAppActivity.instance);
+        Robolectric.buildActivity(FastAppActivity.class, started).setup();
+        assertNotNull(FastAppActivity.instance);
     }
 }
