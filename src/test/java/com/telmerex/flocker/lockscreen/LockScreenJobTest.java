@@ -124,11 +124,18 @@ public class LockScreenJobTest {
         assertEquals(111, AppConfig.sceneId);
         assertTrue(gl.drawCount > 0);
         assertTrue(CoreService.isLockscreenShown());
+        SceneMode scene = ReflectionHelpers.getField(AppConfig.intentSender, "lockScreen");
+        for (Element e : ReflectionHelpers.<java.util.List<Element>>getField(scene, "elements")) {
+            System.out.println("lock screen shows " + e.getClass().getSimpleName() + " (type " + e.getObjType() + ")");
+        }
+        System.out.println("GL10 stand-in was asked for " + gl.drawCount + " draws, " + gl.count("glBindTexture")
+                + " texture binds, " + gl.calls.size() + " calls in all");
 
         slide(activity, gl);
         // the unlock task hides the lock screen: home shown, activity finished
         assertTrue(waitFor(CoreService::isKeyguardSuspended));
         assertFalse(CoreService.isLockscreenShown());
         assertTrue(activity.isFinishing());
+        System.out.println("slide unlock: lock screen closed");
     }
 }

@@ -77,8 +77,11 @@ public class AppStartJobTest {
         return services;
     }
 
+    /** The next screen the app opened; printed, so that the README's start command shows the walk. */
     private Intent nextActivity() {
-        return shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        System.out.println("screen: " + (next == null ? "none" : next.getComponent().getShortClassName()));
+        return next;
     }
 
     @Test
