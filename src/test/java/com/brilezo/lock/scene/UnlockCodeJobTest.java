@@ -139,6 +139,34 @@ public class UnlockCodeJobTest {
         assertTrue(killSent(app));
     }
 
+    @Test
+    public void changingOrClearingTheCodeAsksTheOldOneFirst() {
+        CodeSettingActivity activity = Robolectric.buildActivity(CodeSettingActivity.class).setup().get();
+        MyCodeView pad = openPad(activity, "prefs_figurecode_enabled");
+        drawOnPad(pad, 0, 1, 2, 5, 8);
+        drawOnPad(pad, 0, 1, 2, 5, 8);
+
+        // switching to a number code: the old figure is asked first
+        pad = openPad(activity, "prefs_numbercode_enabled");
+        drawOnPad(pad, 0, 3, 6);
+        assertEquals("01258", PrefsUtil.getInstance(app).getString("prefs_code_setting", null));
+        drawOnPad(pad, 0, 1, 2, 5, 8);
+        typeOnPad(pad, "2580");
+        typeOnPad(pad, "2580");
+        assertEquals("2580", PrefsUtil.getInstance(app).getString("prefs_code_setting", null));
+        assertTrue(PrefsUtil.getInstance(app).getBoolean("prefs_numbercode_enabled", false));
+        assertFalse(PrefsUtil.getInstance(app).getBoolean("prefs_figurecode_enabled", true));
+
+        // unticking the number code: the code is asked, then cleared and the lock no longer asks
+        pad = openPad(activity, "prefs_numbercode_enabled");
+        typeOnPad(pad, "2580");
+        assertEquals("", PrefsUtil.getInstance(app).getString("prefs_code_setting", null));
+        assertFalse(PrefsUtil.getInstance(app).getBoolean("prefs_numbercode_enabled", true));
+        AppConfig.intentSender = new LockViewController();
+        assertTrue(AppConfig.intentSender.handleUnlock(new Intent()));
+        assertNull(AppConfig.intentSender.fastAppView);
+    }
+
     @After
     public void tearDown() {
         AppConfig.intentSender = null;
