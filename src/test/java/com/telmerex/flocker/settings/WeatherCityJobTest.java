@@ -1,0 +1,76 @@
+package com.telmerex.flocker.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brilezo.lock.service.LockLifeService;
+import com.brilezo.lock.standin.StandInServerRule;
+import com.brilezo.lock.storage.WeatherStore;
+import com.brilezo.lock.thehungergames2.R;
+import com.telmerex.flocker.common.PrefsUtil;
+import com.telmerex.flocker.lockscreen.CoreService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 9: a city is chosen (hot list, search); its weather is fetched from the stand-in and stored for the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherCityJobTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private String storedCity(Application app) {
+        WeatherStore store = new WeatherStore(app);
+        String city = store.getCityName();
+        store.close();
+        return city;
+    }
+
+    @Test
+    public void aHotCityIsChosenAndItsWeatherFetched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // LockLifeService (started by CoreService) listens for the city change and runs the weather jobs.
+        CoreService core = Robolectric.buildService(CoreService.class).create().get();
+        Intent bind = new Intent("com.telmerex.flocker.START_CORE_SERVICE").setClass(app, CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, CoreService.class), core.onBind(bind));
+        Robolectric.buildService(LockLifeService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ChooseCitySettingActivity activity = Robolectric.buildActivity(ChooseCitySettingActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.choosecity_listview);
+        assertTrue(StandInServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.performItemClick(null, 0, 0);
+
+        assertEquals(101010100, PrefsUtil.getInstance(app).getInt("prefs_city_code", 0));
+        assertEquals("北京", PrefsUtil.getInstance(app).getString("prefs_city_name", null));
+        assertTrue(activity.isFinishing());
+        assertTrue(StandInServerRule.waitFor(() -> "Beijing".equals(storedCity(app))));
+    }
+
+    @Test
+    public void aSearchedCityIsChosen() {
+        Application app = RuntimeEnvironment.getApplication();
+        FindCitySettingActivity activity = Robolectric.buildActivity(FindCitySettingActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.findcity_edit)).setText("s");
+        ListView list = activity.findViewById(R.id.findcity_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+        // the first match (shanghai, shenzhen) is chosen, whichever row the list drew last
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        assertEquals(101020100, PrefsUtil.getInstance(app).getInt("prefs_city_code", 0));
+        assertTrue(activity.isFinishing());
+    }
+}
