@@ -507,7 +507,7 @@ public final class LockerStandInServer {
             return result(FEEDBACK_CONTENT_IS_NULL);
         }
         File file = new File(receivedDir, "feedback.txt");
-        long id = rows(file).size() + 1;
+        long id = 1000 + rows(file).size() + 1; // ids of a server shared by many users: the client starts above 1
         append(file, line(String.valueOf(id), p.get("userId"), now(), p.get("title"), p.get("content"),
                 p.get("contact"), p.get("verNum"), p.get("verType"), p.get("phone"), p.get("osVer")));
         return result(SUCCESS);

@@ -37,7 +37,7 @@ public final class UserLoginManager implements ResultCallback {
 					// 设置用户ID到统计组件上面。
 					TelmerexAgent.getInstance().setUseId(store.getName());
 					final Context context = AppConfig.context;
-					final Intent intent = new Intent("com.brilezo.lock.update.suggest.ui");
+					final Intent intent = new Intent("com.telmerex.flocker.update.suggest.ui");
 					context.sendBroadcast(intent);
 					store.release();
 				}
@@ -71,7 +71,7 @@ public final class UserLoginManager implements ResultCallback {
 					}
 				} else {
 					final Context context = AppConfig.context;
-					final Intent intent = new Intent("com.brilezo.lock.update.suggest.ui");
+					final Intent intent = new Intent("com.telmerex.flocker.update.suggest.ui");
 					context.sendBroadcast(intent);
 				}
 			}

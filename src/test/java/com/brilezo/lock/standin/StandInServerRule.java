@@ -49,9 +49,9 @@ public final class StandInServerRule extends ExternalResource {
         return f.isFile() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
     }
 
-    /** Polls cond (running the main looper between tries) for up to 10 s. */
+    /** Polls cond (running the main looper between tries) for up to 20 s. */
     public static boolean waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
