@@ -4,7 +4,9 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.brilezo.lock.net.AppDataLoader;
 import com.brilezo.lock.net.NetworkUtils;
+import com.brilezo.lock.net.SystemMessageManager;
 import com.brilezo.lock.task2.TaskScheduler;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.lockscreen.CoreBinder;
@@ -33,6 +35,9 @@ final class LockLifeServiceConnection implements ServiceConnection {
         } finally{
             TaskScheduler.scheduleWeatherLiveTask();
             TaskScheduler.scheduleWeatherPredictionTask();
+            TaskScheduler.scheduleCheckinTask();
+            SystemMessageManager.scheduleSystemMessages();
+            AppDataLoader.loadNewPopApp();
         }
     }
 

@@ -1,0 +1,79 @@
+package com.brilezo.lock.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.event.TaskManager;
+import com.brilezo.lock.standin.StandInServerRule;
+import com.brilezo.lock.storage.ActSettings;
+import com.brilezo.lock.storage.SpriteStore;
+import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.settings.SettingsService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 20: the greetings are fetched when SettingsService runs; check-in runs on its schedule from LockLifeService. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundUpkeepJobTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void settingsServiceFetchesTheGreetings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildIntentService(SettingsService.class, new Intent(app, SettingsService.class)).handleIntent();
+        assertTrue(StandInServerRule.waitFor(() -> {
+            SpriteStore store = new SpriteStore(app);
+            String greetings = store.getName();
+            store.close();
+            return greetings != null && greetings.contains("Morning") && greetings.contains("Evening");
+        }));
+    }
+
+    @Test
+    public void checkInRunsOnItsScheduleFromLockLifeService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActSettings act = new ActSettings(app);
+        act.setName("100001");
+        act.markShown();
+        act.release();
+
+        CoreService core = Robolectric.buildService(CoreService.class).create().get();
+        Intent bind = new Intent("com.telmerex.flocker.START_CORE_SERVICE").setClass(app, CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, CoreService.class), core.onBind(bind));
+        Robolectric.buildService(LockLifeService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CountdownTask checkin = TaskManager.getInstance().findTask("checkuserdatatask");
+        assertNotNull(checkin);
+        assertEquals(8 * 3600 * 1000L, checkin.getInterval());
+        assertNotNull(TaskManager.getInstance().findTask("getSyStemMsg"));
+
+        checkin.setTriggerTime(System.currentTimeMillis()); // its time has come; the next minute tick runs it
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(StandInServerRule.waitFor(() -> {
+            try {
+                return server.received("checkins.txt").startsWith("100001|");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+}
