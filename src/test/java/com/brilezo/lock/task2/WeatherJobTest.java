@@ -1,0 +1,55 @@
+package com.brilezo.lock.task2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.event.TaskManager;
+import com.brilezo.lock.standin.StandInServerRule;
+import com.brilezo.lock.storage.WeatherStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 9 (task2): when the weather server fails, the live weather is fetched again by its retry task. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherJobTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private static String stored(Application app, boolean wind) {
+        WeatherStore store = new WeatherStore(app);
+        String value = wind ? store.getWindInfo() : store.getCityName();
+        store.close();
+        return value;
+    }
+
+    @Test
+    public void aFailedLiveFetchIsRetriedOnItsTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File errors = new File(server.data, "errors.txt");
+        Files.write(errors.toPath(), "/weather/v2/weatherlive\n".getBytes("UTF-8"));
+
+        TaskScheduler.setSceneType(101010100);
+        // the prediction comes; the live weather fails and its retry is scheduled
+        assertTrue(StandInServerRule.waitFor(() -> stored(app, true) != null && stored(app, true).contains("Rain")));
+        assertTrue(StandInServerRule.waitFor(() -> TaskManager.getInstance().findTask("SingleLiveTast") != null));
+        assertEquals(1, TaskScheduler.liveRetries);
+        assertEquals("", stored(app, false));
+
+        Files.write(errors.toPath(), new byte[0]);
+        CountdownTask retry = TaskManager.getInstance().findTask("SingleLiveTast");
+        retry.setTriggerTime(System.currentTimeMillis());
+        TaskManager.getInstance().runDueTasks();
+        assertTrue(StandInServerRule.waitFor(() -> TaskScheduler.liveDone));
+        assertEquals("Beijing", stored(app, false));
+    }
+}
