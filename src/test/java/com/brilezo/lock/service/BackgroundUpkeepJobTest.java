@@ -47,6 +47,8 @@ public class BackgroundUpkeepJobTest {
 
     @Test
     public void checkInRunsOnItsScheduleFromLockLifeService() throws Exception {
+        TaskManager.getInstance().finishAllTasks(); // a fresh process: no task left from another test
+        TaskManager.getInstance().runDueTasks();
         Application app = RuntimeEnvironment.getApplication();
         ActSettings act = new ActSettings(app);
         act.setName("100001");
@@ -65,7 +67,7 @@ public class BackgroundUpkeepJobTest {
         assertEquals(8 * 3600 * 1000L, checkin.getInterval());
         assertNotNull(TaskManager.getInstance().findTask("getSyStemMsg"));
 
-        checkin.setTriggerTime(System.currentTimeMillis()); // its time has come; the next minute tick runs it
+        checkin.setTriggerTime(0); // its time has come (on the app's clock); the next minute tick runs it
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(StandInServerRule.waitFor(() -> {

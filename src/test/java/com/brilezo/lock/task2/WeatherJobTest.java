@@ -34,6 +34,8 @@ public class WeatherJobTest {
 
     @Test
     public void aFailedLiveFetchIsRetriedOnItsTask() throws Exception {
+        TaskManager.getInstance().finishAllTasks(); // a fresh process: no task left from another test
+        TaskManager.getInstance().runDueTasks();
         Application app = RuntimeEnvironment.getApplication();
         File errors = new File(server.data, "errors.txt");
         Files.write(errors.toPath(), "/weather/v2/weatherlive\n".getBytes("UTF-8"));
@@ -47,7 +49,7 @@ public class WeatherJobTest {
 
         Files.write(errors.toPath(), new byte[0]);
         CountdownTask retry = TaskManager.getInstance().findTask("SingleLiveTast");
-        retry.setTriggerTime(System.currentTimeMillis());
+        retry.setTriggerTime(0); // due (on the app's clock)
         TaskManager.getInstance().runDueTasks();
         assertTrue(StandInServerRule.waitFor(() -> TaskScheduler.liveDone));
         assertEquals("Beijing", stored(app, false));
