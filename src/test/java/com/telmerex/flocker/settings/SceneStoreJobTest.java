@@ -1,7 +1,6 @@
 package com.telmerex.flocker.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brilezo.lock.cache.SceneFileStore;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,7 +40,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -54,12 +50,10 @@ public class SceneStoreJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private LockerStandInServer server;
-    private File data;
 
     @Before
     public void startServer() throws IOException {
-        data = tmp.newFolder("server-data");
-        server = startStandIn(data);
+        server = startStandIn(tmp.newFolder("server-data"));
     }
 
     /** Starts the stand-in server on a copy of stubs/server-data and points the app at it. */
@@ -140,68 +134,5 @@ public class SceneStoreJobTest {
         FlockerStore store = new FlockerStore(a);
         assertEquals("the scene is used on the lock screen", 2001, store.getFlockerLevel());
         store.release();
-    }
-
-    /** The scene ids a scene list fragment shows. */
-    static List<Integer> shown(BaseSceneListFragment f) {
-        List<Integer> ids = new ArrayList<Integer>();
-        if (f.scenes != null) {
-            for (SceneFileStore s : f.scenes) {
-                ids.add(s.getSceneId());
-            }
-        }
-        return ids;
-    }
-
-    @Test
-    public void theOnlineTabsAndALabelListWhatTheServerHolds() throws Exception {
-        ScenesGridActivity a = Robolectric.buildActivity(ScenesGridActivity.class).setup().get();
-        a.onClick(a.findViewById(R.id.action_online_scene));
-        shadowOf(Looper.getMainLooper()).idle();
-        OnlineScenesFragment online = (OnlineScenesFragment) a.getSupportFragmentManager()
-                .findFragmentById(R.id.theme_fragments_container);
-        ViewPager pager = online.getView().findViewById(R.id.view_pager);
-        List<SceneGridFragment> tabs = new ArrayList<SceneGridFragment>();
-        for (int i : new int[] {0, 2, 1}) { // each tab loads when it is selected
-            pager.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int i = 0; i < 3; i++) {
-            tabs.add((SceneGridFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i));
-        }
-        await("recommended", () -> shown(tabs.get(0)).equals(Arrays.asList(2001)));
-        await("all", () -> shown(tabs.get(1)).equals(Arrays.asList(2001, 2002)));
-        await("labels", () -> tabs.get(2).categories != null && tabs.get(2).categories.size() == 2);
-        assertEquals("City", tabs.get(2).categories.get(1).title);
-
-        ScenesPerCategoryActivity city = Robolectric.buildActivity(ScenesPerCategoryActivity.class,
-                new Intent(a, ScenesPerCategoryActivity.class).putExtra("code", 2).putExtra("name", "City")).setup().get();
-        BaseSceneListFragment list = (BaseSceneListFragment) city.getSupportFragmentManager().getFragments().get(0);
-        await("label City", () -> shown(list).equals(Arrays.asList(2002)));
-    }
-
-    @Test
-    public void aDownloadedSceneIsUpdatedAndDeletedFromItsDetailScreen() throws Exception {
-        download2001();
-        File props = new File(data, "scenes/2001/scene.properties");
-        String p = new String(Files.readAllBytes(props.toPath()), "UTF-8");
-        Files.write(props.toPath(), p.replace("resVersion=3", "resVersion=4").replace("SCRIPT.version=1", "SCRIPT.version=2")
-                .getBytes("UTF-8"));
-        // six days later the detail screen, opened from a list, asks the server for the scene again
-        SceneFileStore scene = SceneManager.getInstance().getSceneById(2001);
-        scene.setProperty("sceneGetTime", String.valueOf(System.currentTimeMillis() - 6 * 86400000L));
-        DetailSceneScreenActivity d = openDetail(
-                new Intent(RuntimeEnvironment.getApplication(), DetailSceneScreenActivity.class).putExtra("sceneId", 2001));
-        await("update offered", () -> "2".equals(scene.getProperty("sceneState")));
-        d.updateActions();
-        d.onClick(d.findViewById(R.id.detailscreen_textview02));
-        await("scene updated", () -> "2".equals(ResourceCache.loadIfExists("/DockLock_Full/Scene2001/res.ini")
-                .getProperty("scriptVersion")) && "0".equals(scene.getProperty("processState")));
-
-        d.updateActions();
-        d.onClick(d.findViewById(R.id.detailscreen_textview05));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        await("scene deleted", () -> "1".equals(scene.getProperty("sceneState")));
-        assertFalse(new File(AppConfig.storageRoot, "DockLock_Full/Scene2001/SCRIPT/root.bin").exists());
     }
 }

@@ -1,0 +1,82 @@
+package com.telmerex.flocker.settings;
+
+import static com.telmerex.flocker.settings.SceneStoreJobTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.brilezo.lock.cache.SceneFileStore;
+import com.brilezo.lock.standin.LockerStandInServer;
+import com.brilezo.lock.thehungergames2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 11, the scene store: the online tabs and a label's page list the scenes the server holds for them. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneListsJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LockerStandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SceneStoreJobTest.startStandIn(tmp.newFolder("server-data"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The scene ids a scene list fragment shows. */
+    static List<Integer> shown(BaseSceneListFragment f) {
+        List<Integer> ids = new ArrayList<Integer>();
+        if (f.scenes != null) {
+            for (SceneFileStore s : f.scenes) {
+                ids.add(s.getSceneId());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void theOnlineTabsAndALabelListWhatTheServerHolds() throws Exception {
+        ScenesGridActivity a = Robolectric.buildActivity(ScenesGridActivity.class).setup().get();
+        a.onClick(a.findViewById(R.id.action_online_scene));
+        shadowOf(Looper.getMainLooper()).idle();
+        OnlineScenesFragment online = (OnlineScenesFragment) a.getSupportFragmentManager()
+                .findFragmentById(R.id.theme_fragments_container);
+        ViewPager pager = online.getView().findViewById(R.id.view_pager);
+        List<SceneGridFragment> tabs = new ArrayList<SceneGridFragment>();
+        for (int i : new int[] {0, 2, 1}) { // each tab loads when it is selected
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 3; i++) {
+            tabs.add((SceneGridFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i));
+        }
+        await("recommended", () -> shown(tabs.get(0)).equals(Arrays.asList(2001)));
+        await("all", () -> shown(tabs.get(1)).equals(Arrays.asList(2001, 2002)));
+        await("labels", () -> tabs.get(2).categories != null && tabs.get(2).categories.size() == 2);
+        assertEquals("City", tabs.get(2).categories.get(1).title);
+
+        ScenesPerCategoryActivity city = Robolectric.buildActivity(ScenesPerCategoryActivity.class,
+                new Intent(a, ScenesPerCategoryActivity.class).putExtra("code", 2).putExtra("name", "City")).setup().get();
+        BaseSceneListFragment list = (BaseSceneListFragment) city.getSupportFragmentManager().getFragments().get(0);
+        await("label City", () -> shown(list).equals(Arrays.asList(2002)));
+    }
+}
