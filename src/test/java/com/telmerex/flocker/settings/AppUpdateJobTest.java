@@ -79,7 +79,7 @@ public class AppUpdateJobTest {
         assertTrue("progress shown in the notification", progress.stream().anyMatch(p -> p > 0));
         File apk = new File(AppConfig.storageRoot, "DockLock_Full/Down/update-210.apk");
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/server-data/versions/update-210.apk")),
-                        Files.readAllBytes(apk.toPath())));
+                Files.readAllBytes(apk.toPath())));
 
         // the "download over" notification opens the install
         Notification done = nm.getNotification(99);
