@@ -19,8 +19,9 @@ public class Constans {
     /**
      * 上传服务器的地址前缀（到 api/ 为止，如 "http://127.0.0.1:9083/locker_log_stat/api/"）。
      * 设了就发往这里（本机的服务或测试），没设时调试版发往 TPURL/TIURL，正式版不发送。
+     * The system property "telmerex.statistics.url" sets it at start (the test runs point it at this machine).
      */
-    public static String serverUrl = null;
+    public static String serverUrl = System.getProperty("telmerex.statistics.url");
 
     /** 缓存数据文件的加密密钥（CipherUtil.encrypt 的头尾） */
     public static final String ENCRYPT_HEADER = "com.telmerex.statistics";
