@@ -1,7 +1,7 @@
 package com.brilezo.lock.object.json;
 
 /** New-format "common" slide unlock script (UnlockObject3): per-item arrays, action links and random ready actions. */
-public class UnLockCommonNewBean {
+public class UnLockCommonNewBean extends UnLockHelpBean {
 	private int mode;
 	private int time;
 	private int opendelay;
@@ -39,21 +39,6 @@ public class UnLockCommonNewBean {
 	private float backay;
 	private String[] midFileName;
 	private String midOpenFileName;
-	private String helpfile;
-	private float helpx;
-	private float helpy;
-	private float helpax;
-	private float helpay;
-	private int helpshowid;
-	private int helphideid;
-	private String helptitlefile;
-	private float helptitlex;
-	private float helptitley;
-	private float helptitleax;
-	private float helptitleay;
-	private int helptitleshowid;
-	private boolean topDownHelp;
-	private boolean topDownHelpTitle;
 
 	public int getMode() {
 		return mode;
@@ -201,65 +186,5 @@ public class UnLockCommonNewBean {
 
 	public String getMidOpenFileName() {
 		return midOpenFileName;
-	}
-
-	public String getHelpfile() {
-		return helpfile;
-	}
-
-	public float getHelpx() {
-		return helpx;
-	}
-
-	public float getHelpy() {
-		return helpy;
-	}
-
-	public float getHelpax() {
-		return helpax;
-	}
-
-	public float getHelpay() {
-		return helpay;
-	}
-
-	public int getHelpshowid() {
-		return helpshowid;
-	}
-
-	public int getHelphideid() {
-		return helphideid;
-	}
-
-	public String getHelptitlefile() {
-		return helptitlefile;
-	}
-
-	public float getHelptitlex() {
-		return helptitlex;
-	}
-
-	public float getHelptitley() {
-		return helptitley;
-	}
-
-	public float getHelptitleax() {
-		return helptitleax;
-	}
-
-	public float getHelptitleay() {
-		return helptitleay;
-	}
-
-	public int getHelptitleshowid() {
-		return helptitleshowid;
-	}
-
-	public boolean isTopDownHelp() {
-		return topDownHelp;
-	}
-
-	public boolean isTopDownHelpTitle() {
-		return topDownHelpTitle;
 	}
 }

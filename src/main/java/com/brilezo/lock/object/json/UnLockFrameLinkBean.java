@@ -3,7 +3,7 @@ package com.brilezo.lock.object.json;
 import java.util.List;
 
 /** Frame-link unlock script (UnlockFrame): frame sprites dragged along paths, with the frame links they fire. */
-public class UnLockFrameLinkBean {
+public class UnLockFrameLinkBean extends UnLockHelpBean {
 	private int opendelay;
 	private int size;
 	private String midopenfile;
@@ -45,21 +45,6 @@ public class UnLockFrameLinkBean {
 	private float[] pathendy;
 	private FrameLinkBean[] framelink;
 	private String[] midFileName;
-	private String helpfile;
-	private float helpx;
-	private float helpy;
-	private float helpax;
-	private float helpay;
-	private int helpshowid;
-	private int helphideid;
-	private String helptitlefile;
-	private float helptitlex;
-	private float helptitley;
-	private float helptitleax;
-	private float helptitleay;
-	private int helptitleshowid;
-	private boolean topDownHelp;
-	private boolean topDownHelpTitle;
 
 	public int getOpendelay() {
 		return opendelay;
@@ -223,65 +208,5 @@ public class UnLockFrameLinkBean {
 
 	public String[] getMidFileName() {
 		return midFileName;
-	}
-
-	public String getHelpfile() {
-		return helpfile;
-	}
-
-	public float getHelpx() {
-		return helpx;
-	}
-
-	public float getHelpy() {
-		return helpy;
-	}
-
-	public float getHelpax() {
-		return helpax;
-	}
-
-	public float getHelpay() {
-		return helpay;
-	}
-
-	public int getHelpshowid() {
-		return helpshowid;
-	}
-
-	public int getHelphideid() {
-		return helphideid;
-	}
-
-	public String getHelptitlefile() {
-		return helptitlefile;
-	}
-
-	public float getHelptitlex() {
-		return helptitlex;
-	}
-
-	public float getHelptitley() {
-		return helptitley;
-	}
-
-	public float getHelptitleax() {
-		return helptitleax;
-	}
-
-	public float getHelptitleay() {
-		return helptitleay;
-	}
-
-	public int getHelptitleshowid() {
-		return helptitleshowid;
-	}
-
-	public boolean isTopDownHelp() {
-		return topDownHelp;
-	}
-
-	public boolean isTopDownHelpTitle() {
-		return topDownHelpTitle;
 	}
 }

@@ -3,7 +3,7 @@ package com.brilezo.lock.object.json;
 import java.util.List;
 
 /** Voice unlock script (UnlockObject2): lock/music/finish sprites, the elements freed while the microphone level stays at minDB, one per timeScape ms. */
-public class UnLockMusicBean {
+public class UnLockMusicBean extends UnLockHelpBean {
 	private int opendelay;
 	private String midopenfile;
 	private String lockFileName;
@@ -26,21 +26,6 @@ public class UnLockMusicBean {
 	private String[][] elementAction;
 	private List<String[]> clickAction;
 	private List<String[]> clickMediaFileName;
-	private String helpfile;
-	private float helpx;
-	private float helpy;
-	private float helpax;
-	private float helpay;
-	private int helpshowid;
-	private int helphideid;
-	private String helptitlefile;
-	private float helptitlex;
-	private float helptitley;
-	private float helptitleax;
-	private float helptitleay;
-	private int helptitleshowid;
-	private boolean topDownHelp;
-	private boolean topDownHelpTitle;
 
 	public int getOpendelay() {
 		return opendelay;
@@ -128,65 +113,5 @@ public class UnLockMusicBean {
 
 	public List<String[]> getClickMediaFileName() {
 		return clickMediaFileName;
-	}
-
-	public String getHelpfile() {
-		return helpfile;
-	}
-
-	public float getHelpx() {
-		return helpx;
-	}
-
-	public float getHelpy() {
-		return helpy;
-	}
-
-	public float getHelpax() {
-		return helpax;
-	}
-
-	public float getHelpay() {
-		return helpay;
-	}
-
-	public int getHelpshowid() {
-		return helpshowid;
-	}
-
-	public int getHelphideid() {
-		return helphideid;
-	}
-
-	public String getHelptitlefile() {
-		return helptitlefile;
-	}
-
-	public float getHelptitlex() {
-		return helptitlex;
-	}
-
-	public float getHelptitley() {
-		return helptitley;
-	}
-
-	public float getHelptitleax() {
-		return helptitleax;
-	}
-
-	public float getHelptitleay() {
-		return helptitleay;
-	}
-
-	public int getHelptitleshowid() {
-		return helptitleshowid;
-	}
-
-	public boolean isTopDownHelp() {
-		return topDownHelp;
-	}
-
-	public boolean isTopDownHelpTitle() {
-		return topDownHelpTitle;
 	}
 }
