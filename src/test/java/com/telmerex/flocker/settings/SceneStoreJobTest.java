@@ -19,6 +19,8 @@ import com.brilezo.lock.standin.LockerStandInServer;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.AppConfig;
+import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,7 +132,14 @@ public class SceneStoreJobTest {
 
         a.currentScene = SceneManager.getInstance().getSceneById(2001);
         a.updateActions();
+        Robolectric.buildService(CoreService.class).create();
         a.onClick(a.findViewById(R.id.detailscreen_textview01));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && !LockscreenActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull("the lock screen opens for the applied scene", started);
         FlockerStore store = new FlockerStore(a);
         assertEquals("the scene is used on the lock screen", 2001, store.getFlockerLevel());
         store.release();
