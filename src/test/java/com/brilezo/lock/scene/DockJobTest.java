@@ -27,6 +27,8 @@ import com.brilezo.lock.service.FastAppService;
 import com.google.zxing.client.android.CaptureActivity;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
+import com.telmerex.flocker.settings.PopAppScreenActivity;
 import com.telmerex.flocker.settings.SettingsActivity;
 
 import org.junit.After;
@@ -66,7 +68,7 @@ public class DockJobTest {
     }
 
     @Test
-    public void cameraPhoneSmsCallLogAndQrOpenTheirScreens() {
+    public void cameraPhoneSmsCallLogQrAndPopAppsOpenTheirScreens() {
         Robolectric.buildService(CoreService.class).create();
         LockViewController controller = new LockViewController();
         AppConfig.intentSender = controller;
@@ -89,6 +91,12 @@ public class DockJobTest {
         qr.setBundleListener(new SceneMode());
         qr.dispatchBundle(null);
         assertEquals(CaptureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // its pop-apps icon (touch type 11) opens the promoted apps over the lock screen
+        Robolectric.buildActivity(LockscreenActivity.class).create();
+        qr.setTouchType((byte) 11);
+        qr.dispatchBundle(null);
+        assertEquals(PopAppScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
