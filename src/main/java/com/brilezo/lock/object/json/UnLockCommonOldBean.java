@@ -1,16 +1,10 @@
 package com.brilezo.lock.object.json;
 
 /** Old-format "common" slide unlock script (UnlockObject): one or more items dragged or tapped within a time limit. */
-public class UnLockCommonOldBean extends UnLockHelpBean {
-	private int mode;
-	private int time;
+public class UnLockCommonOldBean extends UnLockDragBean {
 	private int dragdir;
-	private boolean topdown;
 	private float[][] position;
 	private String spFileName;
-	private int speedtimes;
-	private float speedx;
-	private float speedy;
 	private int readyAction;
 	private int movestartAction;
 	private int movebackAction;
@@ -23,33 +17,10 @@ public class UnLockCommonOldBean extends UnLockHelpBean {
 	private float dragEndy;
 	private float dragwd;
 	private float draght;
-	private String forefile;
-	private float forex;
-	private float forey;
-	private float foreax;
-	private float foreay;
-	private String backfile;
-	private float backx;
-	private float backy;
-	private float backax;
-	private float backay;
 	private String midFileName;
-	private String midOpenFileName;
-
-	public int getMode() {
-		return mode;
-	}
-
-	public int getTime() {
-		return time;
-	}
 
 	public int getDragdir() {
 		return dragdir;
-	}
-
-	public boolean isTopdown() {
-		return topdown;
 	}
 
 	public float[][] getPosition() {
@@ -58,18 +29,6 @@ public class UnLockCommonOldBean extends UnLockHelpBean {
 
 	public String getSpFileName() {
 		return spFileName;
-	}
-
-	public int getSpeedtimes() {
-		return speedtimes;
-	}
-
-	public float getSpeedx() {
-		return speedx;
-	}
-
-	public float getSpeedy() {
-		return speedy;
 	}
 
 	public int getReadyAction() {
@@ -120,51 +79,7 @@ public class UnLockCommonOldBean extends UnLockHelpBean {
 		return draght;
 	}
 
-	public String getForefile() {
-		return forefile;
-	}
-
-	public float getForex() {
-		return forex;
-	}
-
-	public float getForey() {
-		return forey;
-	}
-
-	public float getForeax() {
-		return foreax;
-	}
-
-	public float getForeay() {
-		return foreay;
-	}
-
-	public String getBackfile() {
-		return backfile;
-	}
-
-	public float getBackx() {
-		return backx;
-	}
-
-	public float getBacky() {
-		return backy;
-	}
-
-	public float getBackax() {
-		return backax;
-	}
-
-	public float getBackay() {
-		return backay;
-	}
-
 	public String getMidFileName() {
 		return midFileName;
-	}
-
-	public String getMidOpenFileName() {
-		return midOpenFileName;
 	}
 }
