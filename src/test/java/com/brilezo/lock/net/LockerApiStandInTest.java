@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.brilezo.lock.standin.LockerStandInServer;
+import com.brilezo.lock.standin.StandInServerRule;
 import com.telmerex.locker.api.dtd.FeedbackData;
 import com.telmerex.locker.api.dtd.GetSceneListResultV2;
 import com.telmerex.locker.api.dtd.GetSysReplyResult;
@@ -18,31 +18,22 @@ import com.telmerex.locker.api.dtd.UpdateVersionResult;
 import com.telmerex.module.weather.dtd.v2json.WeatherLiveResult;
 import com.telmerex.module.weather.dtd.v2json.WeatherPredictionResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** The server API against the stand-in backend: answers come from its data and from what it was sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LockerApiStandInTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private LockerStandInServer server;
-    private File data;
+    public StandInServerRule server = new StandInServerRule();
 
     /** Records what the code's callbacks are handed. */
     static final class Recorder implements ResultCallback {
@@ -66,29 +57,6 @@ public class LockerApiStandInTest {
         }
     }
 
-    @Before
-    public void startServer() throws IOException {
-        data = tmp.newFolder("server-data");
-        Path from = Paths.get("stubs/server-data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = data.toPath().resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        server = LockerStandInServer.start(0, data);
-        LockerApi.apiHost = LockerApi.weatherHost = server.getBaseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void scenesAndLabelsComeFromTheServerData() {
         Recorder scenes = new Recorder();
@@ -107,11 +75,11 @@ public class LockerApiStandInTest {
     }
 
     @Test
-    public void feedbackIsStoredAndItsReplyFetched() throws IOException {
+    public void feedbackIsStoredAndItsReplyFetched() throws Exception {
         Recorder sent = new Recorder();
         LockerApi.sendFeedback(sent, "100001", "t", "the app crash on start", "", "210", "328", "", SendFeedbackResult.class);
         assertNotNull(sent.success);
-        String stored = new String(Files.readAllBytes(new File(data, "received/feedback.txt").toPath()), "UTF-8");
+        String stored = server.received("feedback.txt");
         assertTrue(stored.contains("the app crash on start"));
 
         Recorder replies = new Recorder();
@@ -148,12 +116,12 @@ public class LockerApiStandInTest {
 
     @Test
     public void aServerErrorAndNoNetworkReachTheFailureCallback() throws IOException {
-        Files.write(new File(data, "errors.txt").toPath(), "/locker/api/label/list\n".getBytes("UTF-8"));
+        Files.write(new File(server.data, "errors.txt").toPath(), "/locker/api/label/list\n".getBytes("UTF-8"));
         Recorder error = new Recorder();
         LockerApi.getLabelList(error, LabelResult.class);
         assertNotNull(error.failure);
 
-        server.stop();
+        server.server.stop();
         Recorder offline = new Recorder();
         LockerApi.getSceneList2(offline, GetSceneListResultV2.class, 328, 6, 1, 15);
         assertNotNull(offline.failure);

@@ -1,9 +1,12 @@
 package com.brilezo.lock.standin;
 
+import android.os.Environment;
+
 import com.brilezo.lock.net.LockerApi;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,7 +15,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
-/** Starts the stand-in backend on a copy of stubs/server-data and points LockerApi at it (as LockerApiStandInTest does). */
+/** Starts the stand-in backend on a copy of stubs/server-data, points LockerApi at it and mounts external storage. */
 public final class StandInServerRule extends ExternalResource {
     private final TemporaryFolder tmp = new TemporaryFolder();
     public LockerStandInServer server;
@@ -35,6 +38,7 @@ public final class StandInServerRule extends ExternalResource {
         }
         server = LockerStandInServer.start(0, data);
         LockerApi.apiHost = LockerApi.weatherHost = server.getBaseUrl();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Override

@@ -11,15 +11,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.brilezo.lock.standin.LockerStandInServer;
+import com.brilezo.lock.standin.StandInServerRule;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.AppConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +34,8 @@ import java.util.List;
 /** Job 15, app update: the check finds version 210 on the stand-in, the apk is downloaded with progress and offered for install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
-    private LockerStandInServer server;
-
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void startServer() throws Exception {
-        server = SceneStoreJobTest.startStandIn(tmp.newFolder("server-data"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public StandInServerRule server = new StandInServerRule();
 
     @Test
     public void aNewerVersionIsFoundDownloadedWithProgressAndOfferedForInstall() throws Exception {

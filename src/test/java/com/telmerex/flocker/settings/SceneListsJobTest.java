@@ -9,14 +9,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.brilezo.lock.cache.SceneFileStore;
-import com.brilezo.lock.standin.LockerStandInServer;
+import com.brilezo.lock.standin.StandInServerRule;
 import com.brilezo.lock.thehungergames2.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SceneListsJobTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private LockerStandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SceneStoreJobTest.startStandIn(tmp.newFolder("server-data"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public StandInServerRule server = new StandInServerRule();
 
     /** The scene ids a scene list fragment shows. */
     static List<Integer> shown(BaseSceneListFragment f) {

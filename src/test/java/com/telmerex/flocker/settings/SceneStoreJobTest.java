@@ -7,80 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 
 import com.brilezo.lock.cache.SceneFileStore;
 import com.brilezo.lock.cache.SceneManager;
 import com.brilezo.lock.cache.ResourceCache;
-import com.brilezo.lock.net.LockerApi;
-import com.brilezo.lock.standin.LockerStandInServer;
+import com.brilezo.lock.standin.StandInServerRule;
 import com.brilezo.lock.storage.FlockerStore;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.AppConfig;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /** Job 11, the scene store: online lists from the server stand-in; a scene downloaded, unpacked and used. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneStoreJobTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private LockerStandInServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = startStandIn(tmp.newFolder("server-data"));
-    }
-
-    /** Starts the stand-in server on a copy of stubs/server-data and points the app at it. */
-    static LockerStandInServer startStandIn(File data) throws IOException {
-        Path from = Paths.get("stubs/server-data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = data.toPath().resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        LockerStandInServer server = LockerStandInServer.start(0, data);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LockerApi.apiHost = LockerApi.weatherHost = server.getBaseUrl();
-        return server;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public StandInServerRule server = new StandInServerRule();
 
     /** Runs the main looper until the condition holds (threads are involved), at most 20 s. */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {

@@ -14,16 +14,13 @@ import com.brilezo.lock.cache.ResourceCache;
 import com.brilezo.lock.cache.SceneFileStore;
 import com.brilezo.lock.cache.SceneManager;
 import com.brilezo.lock.service.UpdateScenceService;
-import com.brilezo.lock.standin.LockerStandInServer;
+import com.brilezo.lock.standin.StandInServerRule;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.common.AppConfig;
 import com.telmerex.flocker.common.PrefsUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,25 +35,12 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class SceneUpdateJobTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private LockerStandInServer server;
-    private File data;
-
-    @Before
-    public void startServer() throws Exception {
-        data = tmp.newFolder("server-data");
-        server = SceneStoreJobTest.startStandIn(data);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public StandInServerRule server = new StandInServerRule();
 
     @Test
     public void aDownloadedSceneIsUpdatedFromItsDetailScreenThenByTheSceneServiceOverWifiThenDeleted() throws Exception {
         SceneStoreJobTest.download2001();
-        File props = new File(data, "scenes/2001/scene.properties");
+        File props = new File(server.data, "scenes/2001/scene.properties");
         String p = new String(Files.readAllBytes(props.toPath()), "UTF-8");
         Files.write(props.toPath(), p.replace("resVersion=3", "resVersion=4").replace("SCRIPT.version=1", "SCRIPT.version=2")
                 .getBytes("UTF-8"));
