@@ -1,12 +1,9 @@
 package com.brilezo.lock.object.widget;
 
 import android.app.PendingIntent;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
-import android.net.Uri;
-import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.brilezo.lock.config.AppConfig;
@@ -25,7 +22,6 @@ import com.gl.render.TextTexture;
 import com.gl.texture.TextureSprite;
 import com.gl.view.TouchEvent;
 import com.telmerex.flocker.common.AppUtils;
-import com.telmerex.flocker.notification.NotificationMonitor;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -255,7 +251,7 @@ public final class NotificationStack extends Element {
 	/** Marks the card's message read and lets the cards below slide up into its place. */
 	private void dismiss(MessageItem item) {
 		com.brilezo.lock.texture.MessageItem message = messages.get(items.indexOf(item));
-		markRead(message);
+		NotifyListView.markRead(message);
 		item.state = 0;
 		item.visible = false;
 		boolean below = false;
@@ -282,26 +278,6 @@ public final class NotificationStack extends Element {
 		}
 	}
 
-	private static void markRead(com.brilezo.lock.texture.MessageItem message) {
-		if (message instanceof SmsItem) {
-			SmsItem sms = (SmsItem) message;
-			ContentValues values = new ContentValues();
-			values.put("read", "1");
-			values.put("seen", "1");
-			AppConfig.context.getContentResolver().update(Uri.parse("content://sms"), values, " thread_id=? and _id=?",
-					new String[] { "" + sms.getThreadId(), "" + sms.getId() });
-		} else if (message instanceof CallLogItem) {
-			ContentValues values = new ContentValues();
-			values.put("new", "0");
-			values.put("is_read", "1");
-			AppConfig.context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, "_id=?",
-					new String[] { "" + message.getId() });
-		} else if (message instanceof NotificationItem) {
-			NotificationMonitor.removeNotification(((NotificationItem) message).getSubtitle());
-			AppConfig.context.sendBroadcast(new Intent("com.brilezo.lock.chick.notification"));
-		}
-	}
-
 	private void openMessage(com.brilezo.lock.texture.MessageItem message) {
 		if (message instanceof NotificationItem) {
 			try {
@@ -309,7 +285,7 @@ public final class NotificationStack extends Element {
 			} catch (PendingIntent.CanceledException e) {
 				e.printStackTrace();
 			}
-			markRead(message);
+			NotifyListView.markRead(message);
 			return;
 		}
 		Intent intent = new Intent();

@@ -628,6 +628,31 @@ public final class NotifyListView extends Element {
 		allLoaded = (this.loadedCount >= itemSize);
 	}
 
+	/** Marks a message as handled: an SMS read, a missed call seen, a notification removed. */
+	static void markRead(MessageItem message) {
+		if (message instanceof SmsItem) {
+			SmsItem sms = (SmsItem) message;
+			ContentResolver cr = AppConfig.context.getContentResolver();
+			ContentValues values = new ContentValues();
+			values.put("read", "1");
+			values.put("seen", "1");
+			cr.update(Uri.parse("content://sms"), values, " thread_id=? and _id=?",
+					new String[] { "" + sms.getThreadId(), "" + sms.getId() });
+		} else if (message instanceof CallLogItem) {
+			CallLogItem call = (CallLogItem) message;
+			ContentResolver cr = AppConfig.context.getContentResolver();
+			ContentValues values = new ContentValues();
+			values.put("new", "0");
+			if (Build.VERSION.SDK_INT >= 14) {
+				values.put("is_read", "1");
+			}
+			cr.update(CallLog.Calls.CONTENT_URI, values, "_id=?", new String[] { "" + call.getId() });
+		} else if (message instanceof NotificationItem) {
+			NotificationMonitor.removeNotification(((NotificationItem) message).getSubtitle());
+			AppConfig.context.sendBroadcast(new Intent("com.brilezo.lock.chick.notification"));
+		}
+	}
+
 	/**
 	 * Removes a swiped-away item, marks its message as handled and animates the rows below.
 	 */
@@ -637,28 +662,7 @@ public final class NotifyListView extends Element {
 			items.remove(item);
 			messages.remove(item.badgeImage);
 			if (markReadOnDismiss) {
-				MessageItem message = item.badgeImage;
-				if (message instanceof SmsItem) {
-					SmsItem sms = (SmsItem) message;
-					ContentResolver cr = AppConfig.context.getContentResolver();
-					ContentValues values = new ContentValues();
-					values.put("read", "1");
-					values.put("seen", "1");
-					cr.update(Uri.parse("content://sms"), values, " thread_id=? and _id=?",
-							new String[] { "" + sms.getThreadId(), "" + sms.getId() });
-				} else if (message instanceof CallLogItem) {
-					CallLogItem call = (CallLogItem) message;
-					ContentResolver cr = AppConfig.context.getContentResolver();
-					ContentValues values = new ContentValues();
-					values.put("new", "0");
-					if (Build.VERSION.SDK_INT >= 14) {
-						values.put("is_read", "1");
-					}
-					cr.update(CallLog.Calls.CONTENT_URI, values, "_id=?", new String[] { "" + call.getId() });
-				} else if (message instanceof NotificationItem) {
-					NotificationMonitor.removeNotification(((NotificationItem) message).getSubtitle());
-					AppConfig.context.sendBroadcast(new Intent("com.brilezo.lock.chick.notification"));
-				}
+				markRead(item.badgeImage);
 			} else {
 				if (pendingList == null) {
 					pendingList = new ArrayList<MessageItem>();
