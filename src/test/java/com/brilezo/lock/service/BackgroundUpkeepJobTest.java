@@ -33,6 +33,16 @@ public class BackgroundUpkeepJobTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
+    /** Starts CoreService, bindable as its binder intent names it, and LockLifeService, which binds to it. */
+    public static void startLockLifeService(Application app) {
+        CoreService core = Robolectric.buildService(CoreService.class).create().get();
+        Intent bind = new Intent("com.telmerex.flocker.START_CORE_SERVICE").setClass(app, CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, CoreService.class), core.onBind(bind));
+        Robolectric.buildService(LockLifeService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void settingsServiceFetchesTheGreetings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,12 +65,7 @@ public class BackgroundUpkeepJobTest {
         act.markShown();
         act.release();
 
-        CoreService core = Robolectric.buildService(CoreService.class).create().get();
-        Intent bind = new Intent("com.telmerex.flocker.START_CORE_SERVICE").setClass(app, CoreService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, CoreService.class), core.onBind(bind));
-        Robolectric.buildService(LockLifeService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
+        startLockLifeService(app);
 
         CountdownTask checkin = TaskManager.getInstance().findTask("checkuserdatatask");
         assertNotNull(checkin);

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brilezo.lock.service.LockLifeService;
+import com.brilezo.lock.service.BackgroundUpkeepJobTest;
 import com.brilezo.lock.standin.StandInServerRule;
 import com.brilezo.lock.storage.WeatherStore;
 import com.brilezo.lock.thehungergames2.R;
@@ -42,12 +40,7 @@ public class WeatherCityJobTest {
     public void aHotCityIsChosenAndItsWeatherFetched() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // LockLifeService (started by CoreService) listens for the city change and runs the weather jobs.
-        CoreService core = Robolectric.buildService(CoreService.class).create().get();
-        Intent bind = new Intent("com.telmerex.flocker.START_CORE_SERVICE").setClass(app, CoreService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, CoreService.class), core.onBind(bind));
-        Robolectric.buildService(LockLifeService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
+        BackgroundUpkeepJobTest.startLockLifeService(app);
 
         ChooseCitySettingActivity activity = Robolectric.buildActivity(ChooseCitySettingActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.choosecity_listview);
