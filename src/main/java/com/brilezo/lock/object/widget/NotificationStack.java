@@ -322,9 +322,10 @@ public final class NotificationStack extends Element {
 		}
 	}
 
+	/** Torn down where the scene tears its elements down (closed or cleared), not after loading. */
 	@Override
-	public final void release() {
-		super.release();
+	public final void reset() {
+		super.reset();
 		try {
 			AppConfig.context.unregisterReceiver(receiver);
 		} catch (Exception e) {
