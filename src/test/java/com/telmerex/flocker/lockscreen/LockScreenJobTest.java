@@ -25,7 +25,6 @@ import com.gl.view.RecordingGL10;
 import com.telmerex.flocker.common.PrefsUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +38,41 @@ import java.util.function.BooleanSupplier;
 /** Boot -> CoreService; screen off -> LockscreenActivity drawing scene 111; a slide closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenJobTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the device always holds a sticky battery broadcast; the battery element reads it
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
+        closeLockScreen();
+    }
+
+    /** Releases what the lock screen holds (each test's own). */
+    public static void closeLockScreen() {
         if (LockscreenActivity.getInstance() != null) LockscreenActivity.getInstance().releaseResources();
         AppConfig.lockSuppressed = false;
         AppConfig.intentSender = null;
     }
 
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Boot (CoreService started, its lock held back until storage is ready), then screen off: the started intent. */
+    public static Intent bootAndScreenOff(Application app) throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device always holds a sticky battery broadcast; the battery element reads it
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CoreServiceProxy.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> !AppConfig.lockSuppressed && !RestartLockTask.restarting));
+        assertEquals(LockscreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockscreenActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +82,7 @@ public class LockScreenJobTest {
     }
 
     /** Creates the activity from the intent the code started and draws frames until scene 111 runs. */
-    static LockscreenActivity showLockScreen(Intent started, RecordingGL10 gl) throws InterruptedException {
+    public static LockscreenActivity showLockScreen(Intent started, RecordingGL10 gl) throws InterruptedException {
         LockscreenActivity activity = Robolectric.buildActivity(LockscreenActivity.class, started).setup().get();
         assertTrue(waitFor(() -> AppConfig.intentSender != null));
         GameRenderer renderer = ReflectionHelpers.getField(activity, "renderer");
@@ -80,11 +96,16 @@ public class LockScreenJobTest {
         return activity;
     }
 
+    /** The elements scene 111 shows on the lock screen. */
+    public static java.util.List<Element> sceneElements() {
+        SceneMode scene = ReflectionHelpers.getField(AppConfig.intentSender, "lockScreen");
+        return ReflectionHelpers.getField(scene, "elements");
+    }
+
     /** Drags the slide of scene 111's unlock element to its end box on the GL view. */
     static void slide(LockscreenActivity activity, RecordingGL10 gl) {
-        SceneMode scene = ReflectionHelpers.getField(AppConfig.intentSender, "lockScreen");
         UnlockObject3 unlock = null;
-        for (Element e : ReflectionHelpers.<java.util.List<Element>>getField(scene, "elements")) {
+        for (Element e : sceneElements()) {
             if (e instanceof UnlockObject3) unlock = (UnlockObject3) e;
         }
         assertNotNull(unlock);
@@ -103,20 +124,7 @@ public class LockScreenJobTest {
 
     @Test
     public void bootStartsCoreServiceAndScreenOffShowsSceneThatSlideUnlocks() throws Exception {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CoreServiceProxy.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
-        // after the boot the lock is held back until storage is ready, then shown
-        assertTrue(waitFor(() -> !AppConfig.lockSuppressed && !RestartLockTask.restarting));
-        assertEquals(LockscreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(LockscreenActivity.class.getName(), started.getComponent().getClassName());
-
+        Intent started = bootAndScreenOff(app);
         RecordingGL10 gl = new RecordingGL10();
         LockscreenActivity activity = showLockScreen(started, gl);
         assertFalse(activity.isFinishing());
@@ -124,8 +132,7 @@ public class LockScreenJobTest {
         assertEquals(111, AppConfig.sceneId);
         assertTrue(gl.drawCount > 0);
         assertTrue(CoreService.isLockscreenShown());
-        SceneMode scene = ReflectionHelpers.getField(AppConfig.intentSender, "lockScreen");
-        for (Element e : ReflectionHelpers.<java.util.List<Element>>getField(scene, "elements")) {
+        for (Element e : sceneElements()) {
             System.out.println("lock screen shows " + e.getClass().getSimpleName() + " (type " + e.getObjType() + ")");
         }
         System.out.println("GL10 stand-in was asked for " + gl.drawCount + " draws, " + gl.count("glBindTexture")
