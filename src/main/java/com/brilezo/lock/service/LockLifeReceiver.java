@@ -40,7 +40,8 @@ final class LockLifeReceiver extends BroadcastReceiver {
                             WeatherStore localWeatherStore2 = new WeatherStore(paramContext);
                             localWeatherStore2.clear();
                             localWeatherStore2.close();
-                            paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.livewether"));
+                            paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.livewether").putExtra("WetherMsg",
+                                    paramContext.getString(com.brilezo.lock.thehungergames2.R.string.wether_fore_cast_msg)));
                             paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.prewether"));
                             TaskScheduler.sceneType = k;
                             TaskScheduler.setSceneType(k);

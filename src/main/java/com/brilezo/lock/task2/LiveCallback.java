@@ -96,6 +96,7 @@ final class LiveCallback implements ResultCallback {
                     Intent intent = new Intent();
                     intent.setAction("com.brilezo.lock.object.livewether");
                     intent.putExtra("WetherType", icon);
+                    intent.putExtra("WetherMsg", tres1);
                     AppConfig.context.sendBroadcast(intent);
                     StatisticStore stats = new StatisticStore(AppConfig.context);
                     stats.setSessionCount(stats.getSessionCount() + 1);
