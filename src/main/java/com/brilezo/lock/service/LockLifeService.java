@@ -114,9 +114,10 @@ public class LockLifeService extends Service {
         }
     }
 
-    /** Whether hour:minute lies in the night window (which may pass midnight). */
+    /** Whether night mode is on and hour:minute lies in the night window (which may pass midnight). */
     final boolean isInWindow(int hour, int minute) {
-        if (nightStart < 0 || nightEnd < 0 || nightStart == nightEnd) {
+        if (!PrefsUtil.getInstance(this).getBoolean("prefs_deepnight_enabled", false)
+                || nightStart < 0 || nightEnd < 0 || nightStart == nightEnd) {
             return false;
         }
         int now = hour * 60 + minute;

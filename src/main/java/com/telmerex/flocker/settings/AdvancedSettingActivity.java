@@ -103,6 +103,11 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements
 			intent.setAction("com.brilezo.lock.avoid_time_change");
 			intent.putExtra("prefs_night_endtime", nightEndPref.getTime());
 			sendBroadcast(intent);
+		} else if (key.equals("prefs_deepnight_enabled")) {
+			Intent intent = new Intent("com.brilezo.lock.avoid_time_change");
+			intent.putExtra("prefs_night_starttime", nightStartPref.getTime());
+			intent.putExtra("prefs_night_endtime", nightEndPref.getTime());
+			sendBroadcast(intent);
 		} else if (key.equals("prefs_wifiautoupdate_enabled")) {
 			if (sharedPreferences.getBoolean(
 					key, false)) {
