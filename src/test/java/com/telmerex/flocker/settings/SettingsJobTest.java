@@ -8,6 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Vibrator;
+import com.gl.pool.BitmapResource;
+import com.gl.view.RecordingGL10;
+import com.telmerex.flocker.lockscreen.LockScreenJobTest;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -147,6 +155,10 @@ public class SettingsJobTest {
         pickTime((now.hour + 2) % 24);
         assertEquals(now.hour + ",0", PrefsUtil.getInstance(app).getString("prefs_night_starttime", null));
         assertNull("no lock inside the night window", screenOff());
+        click(advanced, "prefs_deepnight_enabled");
+        assertNotNull("night mode off: the lock at once", screenOff());
+        click(advanced, "prefs_deepnight_enabled");
+        assertNull("night mode on again: no lock at once", screenOff());
     }
 
     @Test
@@ -176,6 +188,33 @@ public class SettingsJobTest {
 
         click(screen, "prefs_desksprite_enabled");
         assertEquals(FastAppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void sprite3IsTheThirdSprite() {
+        DeskspriteSettingActivity screen = Robolectric.buildActivity(DeskspriteSettingActivity.class).setup().get();
+        click(screen, "prefs_desksprite_enabled");
+        FastAppService service = Robolectric.buildService(FastAppService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(screen, "prefs_desksprite_choice_list");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2); // "Sprite 3"
+        shadowOf(Looper.getMainLooper()).idle();
+        Object sprite = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "lockView"), "controller");
+        assertEquals("FastView/niaoni/speedwelt.png", ReflectionHelpers.<BitmapResource[]>getField(sprite, "sprites")[0].getName());
+    }
+
+    @Test
+    public void noSoundsOnALowBatteryKeepsTheUnlockFromVibrating() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 10).putExtra("scale", 100));
+        AdvancedSettingActivity advanced = Robolectric.buildActivity(AdvancedSettingActivity.class).setup().get();
+        click(advanced, "prefs_closetsound_enabled");
+        RecordingGL10 gl = new RecordingGL10();
+        LockscreenActivity lock = LockScreenJobTest.showLockScreen(screenOff(), gl);
+        LockScreenJobTest.slide(lock, gl);
+        assertTrue(LockScreenJobTest.waitFor(lock::isFinishing));
+        assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
