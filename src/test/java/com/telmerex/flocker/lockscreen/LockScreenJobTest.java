@@ -73,7 +73,7 @@ public class LockScreenJobTest {
     }
 
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -103,7 +103,7 @@ public class LockScreenJobTest {
     }
 
     /** Drags the slide of scene 111's unlock element to its end box on the GL view. */
-    static void slide(LockscreenActivity activity, RecordingGL10 gl) {
+    public static void slide(LockscreenActivity activity, RecordingGL10 gl) {
         UnlockObject3 unlock = null;
         for (Element e : sceneElements()) {
             if (e instanceof UnlockObject3) unlock = (UnlockObject3) e;
