@@ -25,7 +25,7 @@ final class FastAppRenderer extends GameView2 {
 	}
 
 	@Override
-	public final void onInit() {
+	public final void onUpdate() {
 		if (this.scene != null)
 			this.scene.onInit();
 	}

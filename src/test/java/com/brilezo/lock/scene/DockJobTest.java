@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.MediaStore;
@@ -24,10 +25,17 @@ import com.brilezo.lock.fastapp.FastAppActivity;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.service.CameraService;
 import com.brilezo.lock.service.FastAppService;
+import com.brilezo.lock.thehungergames2.R;
+import com.gl.texture.TextureSprite;
+import com.gl.view.GameRenderer;
+import com.gl.view.GameView;
+import com.gl.view.GameView2;
+import com.gl.view.RecordingGL10;
 import com.google.zxing.client.android.CaptureActivity;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
+import com.telmerex.flocker.settings.MainActivity;
 import com.telmerex.flocker.settings.PopAppScreenActivity;
 import com.telmerex.flocker.settings.SettingsActivity;
 
@@ -100,7 +108,7 @@ public class DockJobTest {
     }
 
     @Test
-    public void deskSpriteShowsAndItsTapOpensFastAppActivity() {
+    public void deskSpriteShowsAndItsTapOpensFastAppActivity() throws Exception {
         assertTrue(PrefsUtil.getInstance(app).edit().putBoolean("prefs_desksprite_enabled", true).commit());
         // a launcher is on top: the sprite shows over the home screen (the default show type)
         ResolveInfo launcher = new ResolveInfo();
@@ -124,7 +132,33 @@ public class DockJobTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(FastAppActivity.class.getName(), started.getComponent().getClassName());
         assertNull(FastAppActivity.instance);
-        Robolectric.buildActivity(FastAppActivity.class, started).setup();
+        FastAppActivity panel = Robolectric.buildActivity(FastAppActivity.class, started).setup().get();
         assertNotNull(FastAppActivity.instance);
+
+        // its GL panel draws the quick apps' icons (the own app first); a tap inside one opens that app
+        GameRenderer renderer = ReflectionHelpers.getField(panel, "renderer");
+        RecordingGL10 gl = new RecordingGL10();
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, AppConfig.screenWidth, AppConfig.screenHeight);
+        Object[] icons = null;
+        for (long end = System.currentTimeMillis() + 10000; icons == null && System.currentTimeMillis() < end; ) {
+            renderer.onDrawFrame(gl);
+            Thread.sleep(5);
+            GameView2 shown = renderer.getSceneManager(); // FastAppRenderer, once the activity's task has made it
+            Object[] items = shown == null ? null : ReflectionHelpers.getField(ReflectionHelpers.getField(shown, "scene"), "appItems");
+            boolean drawn = items != null && items.length > 0;
+            for (int i = 0; drawn && i < items.length; i++) {
+                TextureSprite icon = items[i] == null ? null : ReflectionHelpers.callInstanceMethod(items[i], "getTexture");
+                drawn = icon != null && icon.hasTexture() && gl.calls.contains("glBindTexture(3553, " + icon.getTextureId() + ")");
+            }
+            icons = drawn ? items : null;
+        }
+        assertNotNull("the panel's icons drawn", icons);
+        RectF bounds = ReflectionHelpers.getField(icons[0], "bounds");
+        GameView view = panel.findViewById(R.id.gv);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+        renderer.onDrawFrame(gl);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
