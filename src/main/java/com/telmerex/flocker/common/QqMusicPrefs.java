@@ -3,16 +3,17 @@ package com.telmerex.flocker.common;
 import android.content.Context;
 
 /**
- * Whether the QQ Music service of the lock screen is on: 1 on, 0 off, -1 not decided yet (SceneMode turns it on at
- * first use unless AppConfig.restrictQqMusic).
+ * The music widget the lock screen's music icon opens, as PersonalitySettingActivity saves it (AppUtils.saveWidgetType):
+ * 1 QQ Music's panel, 0 the chosen player's app widget, -1 none chosen yet (SceneMode then takes QQ Music unless
+ * AppConfig.restrictQqMusic).
  */
 public final class QqMusicPrefs {
 
     public static int getServiceStatus(Context context) {
-        return PrefsUtil.getInstance(context).getInt("prefs_qqmusic_service_status", -1);
+        return AppUtils.getWidgetType(context);
     }
 
     public static void setServiceStatus(Context context, int status) {
-        PrefsUtil.getInstance(context).edit().putInt("prefs_qqmusic_service_status", status).commit();
+        AppUtils.saveWidgetType(context, status);
     }
 }

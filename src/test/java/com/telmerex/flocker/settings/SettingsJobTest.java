@@ -114,7 +114,7 @@ public class SettingsJobTest {
     }
 
     /** Clicks a preference of a screen as its list row, as a touch would. */
-    static void click(PreferenceActivity screen, String key) {
+    public static void click(PreferenceActivity screen, String key) {
         ListView list = screen.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == screen.findPreference(key)) {

@@ -1,51 +1,117 @@
 package com.brilezo.lock.object.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.scene.SceneMode;
-import com.gl.view.TouchEvent;
+import com.brilezo.lock.thehungergames2.R;
+import com.gl.view.GameRenderer;
+import com.gl.view.GameView;
+import com.gl.view.RecordingGL10;
 import com.tencent.qqmusic.third.IQQMusicServiceForThird;
 import com.tencent.qqmusic.third.LocalMusicService;
 import com.tencent.qqmusic.third.SongInfoForThird;
+import com.telmerex.flocker.common.PrefsUtil;
+import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.lockscreen.LockScreenJobTest;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
+import com.telmerex.flocker.settings.PersonalitySettingActivity;
+import com.telmerex.flocker.settings.SettingsJobTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-
-/** Job 8: the QQ Music panel binds the player (its stand-in), shows the song and plays/pauses it from the lock screen. */
+/**
+ * Job 8: the player chosen in the personality settings shows its widget from scene 111's music icon on the lock
+ * screen; QQ Music's panel (its stand-in player) plays, pauses and skips from its buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QQMusicJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RecordingGL10 gl = new RecordingGL10();
+    private LockscreenActivity lock;
 
-    private static void tap(QQMusicWidget widget, float x, float y) {
-        TouchEvent down = new TouchEvent(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0), 10, 1, 1);
-        widget.onTouchEvent(down);
-        widget.onTouchEvent(new TouchEvent(down, MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0), 10, 1, 1));
-        widget.onInit();
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(PrefsUtil.class, "instance", null); // each test its own prefs (settings' Fresh)
+        // as on a device: storage mounted, the sticky battery broadcast there (LockScreenJobTest's set-up)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
     }
 
-    /** The panel keeps its state and button rectangle to itself. */
-    private static Object field(QQMusicWidget widget, String name) throws ReflectiveOperationException {
-        Field field = QQMusicWidget.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(widget);
+    @After
+    public void tearDown() {
+        ReflectionHelpers.callInstanceMethod(lock, "releaseResources"); // as LockScreenJobTest's tear-down
+        AppConfig.intentSender = null;
+    }
+
+    /** Picks the row of the music player list that the settings' music player entry opens. */
+    private static void choosePlayer(int row) {
+        PersonalitySettingActivity settings = Robolectric.buildActivity(PersonalitySettingActivity.class).setup().get();
+        SettingsJobTest.click(settings, "prefs_music_player");
+        ListView players = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        shadowOf(players).performItemClick(row);
+    }
+
+    /** Screen off: the lock screen draws scene 111; its music icon is tapped inside the rectangle it is drawn in. */
+    private SceneMode tapMusicIcon() throws InterruptedException {
+        Robolectric.buildService(CoreService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        lock = LockScreenJobTest.showLockScreen(shadowOf(app).getNextStartedActivity(), gl);
+        SceneMode scene = ReflectionHelpers.getField(AppConfig.intentSender, "lockScreen");
+        MusicWidget icon = (MusicWidget) scene.findElementByType(9500);
+        tap(icon.getLeft() + icon.getWidth() / 2, icon.getTop() + AppConfig.topOffset + icon.getHeight() / 2);
+        return scene;
+    }
+
+    private void tap(float x, float y) {
+        GameView view = lock.findViewById(R.id.gv);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0));
+        frame();
+    }
+
+    private void frame() {
+        ReflectionHelpers.<GameRenderer>getField(lock, "renderer").onDrawFrame(gl);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The QQ Music panel keeps its button rectangles to itself. */
+    private void tapButton(QQMusicWidget panel, String rect) {
+        Rect button = ReflectionHelpers.getField(panel, rect);
+        tap(button.centerX(), button.centerY());
     }
 
     @Test
-    public void panelBindsPlayerAndTapsPlayAndPause() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void qqMusicChosenInSettingsPlaysPausesAndSkipsFromTheLockScreen() throws Exception {
         LocalMusicService player = new LocalMusicService();
         player.setPlayList(new SongInfoForThird[] {
                 new SongInfoForThird("First Song", "Singer", 200000L, null, null),
@@ -53,49 +119,58 @@ public class QQMusicJobTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(IQQMusicServiceForThird.class.getName()).setPackage("com.tencent.qqmusic"),
                 new ComponentName("com.tencent.qqmusic", "QQPlayerService"), player);
-
         PackageInfo qqMusic = new PackageInfo();
         qqMusic.packageName = "com.tencent.qqmusic";
         qqMusic.versionCode = 500;
         shadowOf(app.getPackageManager()).installPackage(qqMusic);
+        choosePlayer(0);
 
-        // the music icon on the lock screen asks its scene for the QQ Music panel
-        SceneMode scene = new SceneMode();
-        MusicWidget icon = new MusicWidget(111);
-        icon.setActionListener(scene);
-        icon.setCanTouch(true);
-        icon.setLeft(100);
-        icon.setTop(100);
-        icon.setWidth(80);
-        icon.setHeight(80);
-        TouchEvent down = new TouchEvent(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 140, 140, 0), 10, 1, 1);
-        icon.onTouchEvent(down);
-        icon.onTouchEvent(new TouchEvent(down, MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 140, 140, 0), 10, 1, 1));
-        QQMusicWidget widget = (QQMusicWidget) scene.findElementByType(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 40 && (Integer) field(widget, "state") != 2; i++) {
-            widget.onInit();
-        }
-        assertEquals(2, field(widget, "state"));
-        assertSame(player, widget.musicService);
+        QQMusicWidget panel = (QQMusicWidget) tapMusicIcon().findElementByType(100);
+        assertTrue(LockScreenJobTest.waitFor(() -> {
+            frame();
+            return (Integer) ReflectionHelpers.getField(panel, "state") == 2 && panel.musicService != null;
+        }));
+        assertSame(player, panel.musicService);
+        assertEquals("First Song", ReflectionHelpers.getField(panel, "songName"));
 
-        assertEquals("First Song", field(widget, "songName"));
-        Rect play = (Rect) field(widget, "playRect");
-        tap(widget, play.centerX(), play.centerY());
+        tapButton(panel, "playRect");
         assertEquals(IQQMusicServiceForThird.STATE_PLAYING, player.getPlayState());
-        tap(widget, play.centerX(), play.centerY());
+        tapButton(panel, "playRect");
         assertEquals(IQQMusicServiceForThird.STATE_PAUSED, player.getPlayState());
-        tap(widget, play.centerX(), play.centerY());
+        tapButton(panel, "nextRect");
+        assertTrue(LockScreenJobTest.waitFor(() -> {
+            frame();
+            return player.getPlayPos() == 1;
+        }));
         assertEquals(IQQMusicServiceForThird.STATE_PLAYING, player.getPlayState());
     }
 
     @Test
-    public void withoutQqMusicThePanelOffersTheDownload() throws Exception {
-        SceneMode scene = new SceneMode();
-        scene.onMessage(100, null);
-        QQMusicWidget widget = (QQMusicWidget) scene.findElementByType(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(11, field(widget, "state"));
-        assertEquals(null, widget.musicService);
+    public void anotherPlayerChosenInSettingsShowsItsWidgetFromTheMusicIcon() throws Exception {
+        AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
+        widget.provider = new ComponentName("com.android.music", "com.android.music.MediaAppWidgetProvider");
+        widget.label = "Music";
+        widget.minWidth = 294;
+        widget.minHeight = 72;
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(widget);
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        choosePlayer(1); // after QQ Music, recommended first
+
+        SceneMode scene = tapMusicIcon();
+        View shown = lock.findViewById(R.id.appwidget);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(widget.provider, ((AppWidgetHostView) ((ViewGroup) shown).getChildAt(0))
+                .getAppWidgetInfo().provider);
+        assertNull("no QQ Music panel", scene.findElementByType(100));
+    }
+
+    @Test
+    public void withNoPlayerChosenAndNoQqMusicTheIconOffersItsDownload() throws Exception {
+        QQMusicWidget panel = (QQMusicWidget) tapMusicIcon().findElementByType(100);
+        assertTrue(LockScreenJobTest.waitFor(() -> {
+            frame();
+            return (Integer) ReflectionHelpers.getField(panel, "state") == 14; // the download panel, shown
+        }));
+        assertNull(panel.musicService);
     }
 }
