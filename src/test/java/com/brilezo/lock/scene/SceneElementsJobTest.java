@@ -5,6 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.brilezo.lock.thehungergames2.R;
+import com.gl.view.GameView;
+import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.lockscreen.LockScreenJobTest;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.brilezo.lock.config.AppConfig;
 import android.app.Application;
@@ -89,26 +104,57 @@ public class SceneElementsJobTest {
         assertTrue(only(scene, 9018) instanceof DiyV3Widget);
     }
 
+    /** Taps the lock screen's GL view at (x, y) and draws a frame. */
+    private static void tap(LockscreenActivity lock, RecordingGL10 gl, float x, float y) {
+        GameView view = lock.findViewById(R.id.gv);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0));
+        frame(lock, gl);
+    }
+
+    private static void frame(LockscreenActivity lock, RecordingGL10 gl) {
+        ReflectionHelpers.<GameRenderer>getField(lock, "renderer").onDrawFrame(gl);
+    }
+
     @Test
-    public void placedDiyElementIsSavedAndReadBack() throws Exception {
-        SceneMode scene = runScene111();
-        DiyElementList panel = (DiyElementList) only(scene, 9013);
-        panel.startOpen();
-        OverlayView overlay = AppConfig.intentSender.overlayView;
-        assertSame(panel, overlay.callback);
-        panel.onBaseLoaded();
-
-        ElementBean clock = null;
-        for (ElementBean bean : scene.scene.rootBean.getAllElementList().getList()) {
-            if ("clock2.bin".equals(bean.getFileName())) {
-                clock = bean;
-            }
-        }
-        ThumbnailBean thumbnail = new ThumbnailBean();
-        thumbnail.setBean(clock);
-        overlay.setThumbnail(thumbnail);
-
+    public void diyElementPlacedByTouchIsSavedAndReadBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Robolectric.buildService(CoreService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecordingGL10 gl = new RecordingGL10();
+        LockscreenActivity lock = LockScreenJobTest.showLockScreen(shadowOf(app).getNextStartedActivity(), gl);
+        SceneMode scene = AppConfig.intentSender.lockScreen;
+
+        // a tap on the top strip slides the DIY button down; a tap on the button pulls the DIY panel open
+        DiyV3Widget button = (DiyV3Widget) only(scene, 9018);
+        tap(lock, gl, AppConfig.screenWidth / 2f, AppConfig.topOffset + 10);
+        assertTrue(LockScreenJobTest.waitFor(() -> {
+            frame(lock, gl);
+            return (byte) ReflectionHelpers.getField(button, "state") == 2;
+        }));
+        Rect drawn = ReflectionHelpers.getField(button, "bounds3");
+        tap(lock, gl, drawn.centerX(), drawn.centerY() + AppConfig.topOffset);
+
+        // the panel shows the scene's elements in a row; a tap on the second clock's thumbnail places it
+        DiyElementList panel = (DiyElementList) only(scene, 9013);
+        assertTrue(LockScreenJobTest.waitFor(() -> {
+            frame(lock, gl);
+            Rect row = ReflectionHelpers.getField(panel, "hitRect");
+            return row != null && !row.isEmpty() && (byte) ReflectionHelpers.getField(button, "state") == 0;
+        }));
+        Rect row = ReflectionHelpers.getField(panel, "hitRect");
+        List<ThumbnailBean> thumbnails = ReflectionHelpers.getField(panel, "thumbnails");
+        int clock2 = 0;
+        while (!"clock2.bin".equals(thumbnails.get(clock2).getBean().getFileName())) {
+            clock2++;
+        }
+        float step = ReflectionHelpers.getField(panel, "itemStep");
+        tap(lock, gl, row.left + (clock2 + 0.5f) * step, row.centerY() + AppConfig.statusBarHeight);
+
         SceneObjectRecord record = null;
         for (long end = System.currentTimeMillis() + 10000; record == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -122,15 +168,16 @@ public class SceneElementsJobTest {
         assertEquals("a second clock placed", 2, clocks);
 
         SenceRootBean saved = new SceneMode().loadSceneData().rootBean;
-        List<Integer> ids = null;
+        ElementBean placed = null;
         for (ElementBean bean : saved.getDefElementList().getList()) {
             if ("clock2.bin".equals(bean.getFileName())) {
-                ids = bean.getSaveId();
+                placed = bean;
             }
         }
-        assertNotNull(ids);
-        assertEquals(1, ids.size());
-        assertEquals(1, saved.getDefElementList().getList().get(3).getCurUseCount());
+        assertNotNull(placed);
+        assertEquals(1, placed.getSaveId().size());
+        assertEquals(1, placed.getCurUseCount());
         assertEquals("back.bin", saved.getSenceBackFileName());
+        ReflectionHelpers.callInstanceMethod(lock, "releaseResources");
     }
 }
