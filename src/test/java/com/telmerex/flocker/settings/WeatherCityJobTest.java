@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,8 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-/** Job 9: a city is chosen (hot list, search); its weather is fetched from the stand-in and stored for the lock screen. */
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Job 9: a city is chosen (hot list, search, located); its weather is fetched from the stand-in and stored for the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCityJobTest {
     @Rule
@@ -65,5 +78,39 @@ public class WeatherCityJobTest {
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
         assertEquals(101020100, PrefsUtil.getInstance(app).getInt("prefs_city_code", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The device's geocoder: the place of every fix is Beijing. */
+    @Implements(Geocoder.class)
+    public static class BeijingGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("北京市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = BeijingGeocoder.class)
+    public void onAFreshInstallTheLocatedCityIsStoredAndItsWeatherFetched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        // no city stored yet: LockLifeService asks CoreService for the location
+        BackgroundUpkeepJobTest.startLockLifeService(app);
+
+        assertTrue(StandInServerRule.waitFor(() -> PrefsUtil.getInstance(app).getInt("prefs_city_code", 0) == 101010100));
+        assertTrue(StandInServerRule.waitFor(() -> "Beijing".equals(storedCity(app))));
     }
 }
