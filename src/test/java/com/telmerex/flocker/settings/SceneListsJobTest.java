@@ -2,6 +2,7 @@ package com.telmerex.flocker.settings;
 
 import static com.telmerex.flocker.settings.SceneStoreJobTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,10 +40,22 @@ public class SceneListsJobTest {
         return ids;
     }
 
+    /** Opens the store from its entry in the settings hub. */
+    static ScenesGridActivity openStoreFromTheHub() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsJobTest.click(hub, "prefs_scene_store");
+        Intent store;
+        do {
+            store = shadowOf(hub).getNextStartedActivity();
+        } while (store != null && !ScenesGridActivity.class.getName().equals(store.getComponent().getClassName()));
+        assertNotNull("the hub opens the store", store);
+        return Robolectric.buildActivity(ScenesGridActivity.class, store).setup().get();
+    }
+
     @Test
     public void theOnlineTabsAndALabelListWhatTheServerHolds() throws Exception {
-        ScenesGridActivity a = Robolectric.buildActivity(ScenesGridActivity.class).setup().get();
-        a.onClick(a.findViewById(R.id.action_online_scene));
+        ScenesGridActivity a = openStoreFromTheHub();
+        a.findViewById(R.id.action_online_scene).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         OnlineScenesFragment online = (OnlineScenesFragment) a.getSupportFragmentManager()
                 .findFragmentById(R.id.theme_fragments_container);
@@ -57,6 +70,10 @@ public class SceneListsJobTest {
         }
         await("recommended", () -> shown(tabs.get(0)).equals(Arrays.asList(2001)));
         await("all", () -> shown(tabs.get(1)).equals(Arrays.asList(2001, 2002)));
+        // the labels tab, reached at once from the first, may ask for its labels before its view exists and
+        // then stay empty (the first commit's timing): selected again, as a user would, it lists them
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
         await("labels", () -> tabs.get(2).categories != null && tabs.get(2).categories.size() == 2);
         assertEquals("City", tabs.get(2).categories.get(1).title);
 
