@@ -14,17 +14,23 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilezo.lock.bean.SaveScapeElementBean;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.object.element.DiyElement;
 import com.brilezo.lock.object.json.ScapeDiyController;
 import com.brilezo.lock.object.json.ScapeElementBean;
+import com.brilezo.lock.standin.StandInServerRule;
 import com.brilezo.lock.thehungergames2.R;
 import com.telmerex.flocker.settings.model.ListOption;
 import com.telmerex.flocker.settings.widget.PictureView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +44,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 12: a picture picked from the DIY scene screen is cropped, saved with its thumbnail and becomes the DIY scene. */
+/** Job 12: a picture picked for scene 1 in the store is cropped, saved with its thumbnail and becomes the DIY scene. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyPictureJobTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
 
     @Test
-    public void pickedPictureBecomesTheDiyScene() throws Exception {
+    public void aPicturePickedForScene1InTheStoreBecomesTheDiyScene() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a picture as large as the screen, so that it fills the crop frame
@@ -55,18 +63,25 @@ public class DiyPictureJobTest {
             picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        ActivityController<DiySceneScreenActivity> diyController = Robolectric.buildActivity(
-                DiySceneScreenActivity.class, new Intent(app, DiySceneScreenActivity.class)).setup();
-        DiySceneScreenActivity diy = diyController.get();
-        GridView grid = diy.findViewById(R.id.localscene_gridview);
-        int add = grid.getAdapter().getCount() - 1;
-        assertEquals("the last item adds a picture", 1, ((ListOption) grid.getAdapter().getItem(add)).id);
-        grid.performItemClick(null, add, add);
-        Intent toPicture = shadowOf(diy).getNextStartedActivity();
-        assertEquals(PictureScreenActivity.class.getName(), toPicture.getComponent().getClassName());
+        // the store, from the hub: "my picture" (scene 1) in the list of all scenes opens the picture screen
+        ScenesGridActivity store = SceneListsJobTest.openStoreFromTheHub();
+        store.findViewById(R.id.action_online_scene).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OnlineScenesFragment online = (OnlineScenesFragment) store.getSupportFragmentManager()
+                .findFragmentById(R.id.theme_fragments_container);
+        SceneGridFragment all = (SceneGridFragment) online.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        SceneStoreJobTest.await("scene 1 listed", () -> SceneListsJobTest.shown(all).contains(1));
+        int at = SceneListsJobTest.shown(all).indexOf(1);
+        ListView rows = all.getView().findViewById(R.id.scenes_grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(rows.getHeaderViewsCount() + at / 3 - rows.getFirstVisiblePosition());
+        ((ViewGroup) row).getChildAt(at % 3).performClick();
+        Intent toPicture = SceneListsJobTest.next(PictureScreenActivity.class);
 
-        diyController.pause();
-        PictureScreenActivity picture = Robolectric.buildActivity(PictureScreenActivity.class, toPicture).setup().get();
+        ActivityController<PictureScreenActivity> pictureController =
+                Robolectric.buildActivity(PictureScreenActivity.class, toPicture).setup();
+        PictureScreenActivity picture = pictureController.get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(picture);
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
@@ -105,8 +120,17 @@ public class DiyPictureJobTest {
         assertTrue(lockBackground.getSaveBean().isDiy());
         assertEquals(image.getPath(), lockBackground.getSaveBean().getFileName());
 
-        // back on the DIY screen the picture is listed and selected
-        diyController.resume();
+        // the picture screen leaves for scene 1's detail, whose "choose picture" opens the DIY screen
+        pictureController.destroy();
+        DetailSceneScreenActivity detail = SceneStoreJobTest.openDetail(SceneListsJobTest.next(DetailSceneScreenActivity.class));
+        detail.findViewById(R.id.detailscreen_textview01).performClick(); // download it first
+        TextView choose = detail.findViewById(R.id.detailscreen_textview02);
+        SceneStoreJobTest.await("scene 1 downloaded", () -> choose.getVisibility() == View.VISIBLE
+                && detail.getString(R.string.scene_action_choosepic).equals(choose.getText().toString()));
+        choose.performClick();
+        DiySceneScreenActivity diy = Robolectric.buildActivity(DiySceneScreenActivity.class,
+                SceneListsJobTest.next(DiySceneScreenActivity.class)).setup().get();
+        GridView grid = diy.findViewById(R.id.localscene_gridview);
         List<String[]> scapes = ScapeDiyController.getScapeDiyAllBean(app);
         assertEquals(1, scapes.size());
         ListOption first = (ListOption) grid.getAdapter().getItem(0);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,12 +45,17 @@ public class SceneListsJobTest {
     static ScenesGridActivity openStoreFromTheHub() {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingsJobTest.click(hub, "prefs_scene_store");
-        Intent store;
+        return Robolectric.buildActivity(ScenesGridActivity.class, next(ScenesGridActivity.class)).setup().get();
+    }
+
+    /** The next screen the app opened that is of the given class. */
+    static Intent next(Class<?> screen) {
+        Intent next;
         do {
-            store = shadowOf(hub).getNextStartedActivity();
-        } while (store != null && !ScenesGridActivity.class.getName().equals(store.getComponent().getClassName()));
-        assertNotNull("the hub opens the store", store);
-        return Robolectric.buildActivity(ScenesGridActivity.class, store).setup().get();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(screen.getSimpleName() + " opens", next);
+        return next;
     }
 
     @Test
@@ -69,7 +75,7 @@ public class SceneListsJobTest {
             tabs.add((SceneGridFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i));
         }
         await("recommended", () -> shown(tabs.get(0)).equals(Arrays.asList(2001)));
-        await("all", () -> shown(tabs.get(1)).equals(Arrays.asList(2001, 2002)));
+        await("all", () -> shown(tabs.get(1)).equals(Arrays.asList(2001, 2002, 1)));
         // the labels tab, reached at once from the first, may ask for its labels before its view exists and
         // then stay empty (the first commit's timing): selected again, as a user would, it lists them
         pager.setCurrentItem(2);
