@@ -109,6 +109,8 @@ public class DetailPopAppScreenActivity extends BaseActivity implements
 
 				DetailPopAppAdapter adapter = new DetailPopAppAdapter(this, imgUrlArray);
 				popAppList.setAdapter(adapter);
+			} else {
+				popAppList.setAdapter(new DetailPopAppAdapter(this, new String[] {appInfo.getAppDetail()}));
 			}
 			buttonView.setImageResource(appInfo.isEnabled() ? R.drawable.pop_app_detail_start_selector : R.drawable.pop_app_detail_down_selector);
 		}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,5 +69,12 @@ public class PopAppsJobTest {
         again.buttonView.performClick();
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(main, launch.getComponent());
+
+        // an app without screenshots (Torch) shows its detail text
+        list.performItemClick(null, 1 - notes + list.getHeaderViewsCount(), 0);
+        DetailPopAppScreenActivity torch = Robolectric.buildActivity(DetailPopAppScreenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Torch", ((TextView) torch.findViewById(R.id.popapp_name)).getText().toString());
+        assertEquals("One tap light.", ((AdapterView<?>) torch.findViewById(R.id.popapp_list)).getAdapter().getItem(0));
     }
 }
