@@ -5,8 +5,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.brilezo.lock.net.AppDataLoader;
+import com.brilezo.lock.net.BannerManager;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.net.SystemMessageManager;
+import com.brilezo.lock.net.UpdateChecker;
 import com.brilezo.lock.task2.TaskScheduler;
 import com.brilezo.lock.util.Logger;
 import com.telmerex.flocker.lockscreen.CoreBinder;
@@ -38,6 +40,9 @@ final class LockLifeServiceConnection implements ServiceConnection {
             TaskScheduler.scheduleCheckinTask();
             SystemMessageManager.scheduleSystemMessages();
             AppDataLoader.loadNewPopApp();
+            BannerManager.requestAppInsideBanner();
+            BannerManager.requestBoxBanner();
+            UpdateChecker.getInstance().scheduleUpdateCheck();
         }
     }
 

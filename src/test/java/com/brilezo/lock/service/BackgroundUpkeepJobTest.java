@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.brilezo.lock.event.CountdownTask;
 import com.brilezo.lock.event.TaskManager;
 import com.brilezo.lock.standin.StandInServerRule;
 import com.brilezo.lock.storage.ActSettings;
 import com.brilezo.lock.storage.SpriteStore;
+import com.brilezo.lock.storage.VersionDownStore;
+import com.telmerex.flocker.common.database.AdDao;
 import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.settings.DetailSceneScreenActivity;
+import com.telmerex.flocker.settings.SettingsActivity;
 import com.telmerex.flocker.settings.SettingsService;
+import com.telmerex.flocker.settings.widget.BannerPreference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,9 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
-/** Job 20: the greetings are fetched when SettingsService runs; check-in runs on its schedule from LockLifeService. */
+/** Job 20: the greetings are fetched when SettingsService runs; check-in, banners and the update check run on their schedule from LockLifeService. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundUpkeepJobTest {
     @Rule
@@ -82,5 +90,44 @@ public class BackgroundUpkeepJobTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void bannersAndTheUpdateCheckRunOnTheirScheduleAndTheHubsBannerOpensItsScene() throws Exception {
+        TaskManager.getInstance().finishAllTasks();
+        TaskManager.getInstance().runDueTasks();
+        Application app = RuntimeEnvironment.getApplication();
+        startLockLifeService(app);
+
+        for (String name : new String[] {"getAppInsideBanner", "getBoxBanner", "updateversionmaintask"}) {
+            CountdownTask task = TaskManager.getInstance().findTask(name);
+            assertNotNull(name, task);
+            task.setTriggerTime(0); // due now
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        File image = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/AD/banner1.png");
+        assertTrue(StandInServerRule.waitFor(() -> image.isFile() && AdDao.getAdsByPosition(app, 2).size() == 1));
+        VersionDownStore version = new VersionDownStore(app);
+        assertTrue("the update is found", version.isFlagged() && version.getSize(100) == 210);
+        version.close();
+
+        // the hub shows the fetched banner; a touch opens the scene it names
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = hub.getListView();
+        int at = 0;
+        while (!(list.getAdapter().getItem(at) instanceof BannerPreference)) {
+            at++;
+        }
+        list.setSelection(at); // scrolled to it
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(at - list.getFirstVisiblePosition()).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        while (detail != null && !DetailSceneScreenActivity.class.getName().equals(detail.getComponent().getClassName())) {
+            detail = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the banner opens its scene", detail);
+        assertEquals(2001, detail.getIntExtra("sceneId", 0));
     }
 }
