@@ -108,9 +108,12 @@ public class BackgroundUpkeepJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         File image = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/AD/banner1.png");
         assertTrue(StandInServerRule.waitFor(() -> image.isFile() && AdDao.getAdsByPosition(app, 2).size() == 1));
-        VersionDownStore version = new VersionDownStore(app);
-        assertTrue("the update is found", version.isFlagged() && version.getSize(100) == 210);
-        version.close();
+        assertTrue("the update is found", StandInServerRule.waitFor(() -> {
+            VersionDownStore version = new VersionDownStore(app);
+            boolean found = version.isFlagged() && version.getSize(100) == 210;
+            version.close();
+            return found;
+        }));
 
         // the hub shows the fetched banner; a touch opens the scene it names
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
