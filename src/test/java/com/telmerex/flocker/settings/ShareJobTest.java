@@ -1,6 +1,7 @@
 package com.telmerex.flocker.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -40,6 +42,7 @@ public class ShareJobTest {
 
     @Before
     public void writePicture() throws Exception {
+        Fresh.prefs(); // not signed in to Weibo yet
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         picture = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/share.png");
@@ -52,11 +55,15 @@ public class ShareJobTest {
         WXAPIFactory.sent.clear();
     }
 
-    /** Opens the share dialog for scene 2002 and picks the entry at position. */
+    /** Opens the share dialog for scene 2002 with its picture and picks the entry at position. */
     private ShareDialogActivity shareAndPick(int position) {
+        return shareAndPick(position, "/DockLock_Full/share.png");
+    }
+
+    private ShareDialogActivity shareAndPick(int position, String picture) {
         Intent intent = new Intent(app, ShareDialogActivity.class)
                 .putExtra("ShareTitle", "Arena").putExtra("ShareContent", "a new scene")
-                .putExtra("ShareImagePath", "/DockLock_Full/share.png").putExtra("ShareSceneId", 2002);
+                .putExtra("ShareImagePath", picture).putExtra("ShareSceneId", 2002);
         ShareDialogActivity activity = Robolectric.buildActivity(ShareDialogActivity.class, intent).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.dialog_list);
@@ -96,6 +103,26 @@ public class ShareJobTest {
         assertEquals(1, SinaWeibo.posts.size());
         assertTrue(SinaWeibo.posts.get(0)[0].startsWith("a new scene"));
         assertEquals(picture.getPath(), SinaWeibo.posts.get(0)[1]);
+    }
+
+    @Test
+    public void withoutThePictureOnStorageMoreSharesThePlaceholderAndWeiboTheTextAlone() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a missing file decodes to no picture
+        String absent = "/DockLock_Full/Scene2002/IMAGE/preview.jpg";
+        shareAndPick(4, absent); // "more": the default preview picture stands in
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File placeholder = new File(Environment.getExternalStorageDirectory(), "DockLock_Full/preview.jpg");
+        assertEquals(Uri.fromFile(placeholder), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(placeholder.length() > 0);
+
+        shareAndPick(0, absent); // Sina Weibo: signs in, then posts the text without a picture
+        ShareSettingActivity screen = Robolectric.buildActivity(ShareSettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.item_share).performClick();
+        assertTrue(SinaWeibo.posts.isEmpty());
+        screen.findViewById(R.id.item_share).performClick();
+        assertEquals(1, SinaWeibo.posts.size());
+        assertNull(SinaWeibo.posts.get(0)[1]);
     }
 
     @Test
