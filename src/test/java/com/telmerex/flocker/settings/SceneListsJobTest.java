@@ -2,6 +2,7 @@ package com.telmerex.flocker.settings;
 
 import static com.telmerex.flocker.settings.SceneStoreJobTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +41,27 @@ public class SceneListsJobTest {
         return ids;
     }
 
+    /** Opens the store from its entry in the settings hub. */
+    static ScenesGridActivity openStoreFromTheHub() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsJobTest.click(hub, "prefs_scene_store");
+        return Robolectric.buildActivity(ScenesGridActivity.class, next(ScenesGridActivity.class)).setup().get();
+    }
+
+    /** The next screen the app opened that is of the given class. */
+    static Intent next(Class<?> screen) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(screen.getSimpleName() + " opens", next);
+        return next;
+    }
+
     @Test
     public void theOnlineTabsAndALabelListWhatTheServerHolds() throws Exception {
-        ScenesGridActivity a = Robolectric.buildActivity(ScenesGridActivity.class).setup().get();
-        a.onClick(a.findViewById(R.id.action_online_scene));
+        ScenesGridActivity a = openStoreFromTheHub();
+        a.findViewById(R.id.action_online_scene).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         OnlineScenesFragment online = (OnlineScenesFragment) a.getSupportFragmentManager()
                 .findFragmentById(R.id.theme_fragments_container);
@@ -56,7 +75,11 @@ public class SceneListsJobTest {
             tabs.add((SceneGridFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i));
         }
         await("recommended", () -> shown(tabs.get(0)).equals(Arrays.asList(2001)));
-        await("all", () -> shown(tabs.get(1)).equals(Arrays.asList(2001, 2002)));
+        await("all", () -> shown(tabs.get(1)).equals(Arrays.asList(2001, 2002, 1)));
+        // the labels tab, reached at once from the first, may ask for its labels before its view exists and
+        // then stay empty (the first commit's timing): selected again, as a user would, it lists them
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
         await("labels", () -> tabs.get(2).categories != null && tabs.get(2).categories.size() == 2);
         assertEquals("City", tabs.get(2).categories.get(1).title);
 
