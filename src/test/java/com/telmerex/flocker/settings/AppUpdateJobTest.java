@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** Job 15, app update: the check finds version 210 on the stand-in, the apk is downloaded with progress and offered for install. */
@@ -51,17 +53,21 @@ public class AppUpdateJobTest {
         assertEquals(VersionDownService.class.getName(), start.getComponent().getClassName());
         assertTrue(check.isFinishing());
 
-        VersionDownService service = Robolectric.buildService(VersionDownService.class, start).create().startCommand(0, 1).get();
+        ServiceController<VersionDownService> controller = Robolectric.buildService(VersionDownService.class, start).create();
         ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE));
-        List<Integer> progress = new ArrayList<Integer>();
-        SceneStoreJobTest.await("apk downloaded", () -> {
-            VersionDownTask task = VersionDownService.downloadTasks.get("100");
-            if (task != null && nm.getNotification(100) != null) {
-                progress.add(task.progress);
+        // the download's task, as the service files it with its notification (a small file may finish between two looks)
+        List<VersionDownTask> shown = new ArrayList<VersionDownTask>();
+        VersionDownService.downloadTasks = new HashMap<String, VersionDownTask>() {
+            @Override
+            public VersionDownTask put(String id, VersionDownTask task) {
+                if (nm.getNotification(task.notificationId) != null) shown.add(task);
+                return super.put(id, task);
             }
-            return shadowOf(service).isStoppedBySelf();
-        });
-        assertTrue("progress shown in the notification", progress.stream().anyMatch(p -> p > 0));
+        };
+        VersionDownService service = controller.startCommand(0, 1).get();
+        SceneStoreJobTest.await("apk downloaded", () -> shadowOf(service).isStoppedBySelf());
+        assertEquals(1, shown.size());
+        assertTrue("progress shown in the notification", shown.get(0).progress > 0);
         File apk = new File(AppConfig.storageRoot, "DockLock_Full/Down/update-210.apk");
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/server-data/versions/update-210.apk")),
                 Files.readAllBytes(apk.toPath())));
