@@ -1201,7 +1201,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 						// 绘制高斯模糊背景
 						if (blurTexture != null) {
 							if (!blurTexture.hasTexture()) {
-								blurTexture.loadTexture(gl);
+								blurTexture.uploadTextureNoMipmap(gl);
 							}
 							renderer.drawImage(gl, blurTexture, 0, 0, AppConfig.screenWidth, AppConfig.screenHeight + AppConfig.statusBarHeight);
 						}

@@ -1114,7 +1114,7 @@ public final class QQMusicWidget extends Element {
                 }
                 if (blurTexture != null) {
                     if (!blurTexture.hasTexture()) {
-                        blurTexture.loadTexture(gl);
+                        blurTexture.uploadTextureNoMipmap(gl);
                     }
                     canvas.drawImage(gl, blurTexture, 0.0F, 0.0F, AppConfig.screenWidth,
                             AppConfig.screenHeight + AppConfig.statusBarHeight);
