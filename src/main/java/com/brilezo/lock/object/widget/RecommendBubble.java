@@ -1,7 +1,6 @@
 package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -136,11 +135,8 @@ final class RecommendBubble {
    }
 
    public final void openLink() {
-      // the lock view unlocks, then starts the app (package in title, activity in url)
-      Intent intent = new Intent();
-      intent.putExtra("packagename", title);
-      intent.putExtra("classname", url);
-      AppConfig.intentSender.handleUnlock(intent);
+      // the lock view starts the app (package in title, activity in url), asking for the code first when one is set
+      AppConfig.intentSender.openFastApp(title, url);
    }
 
    public final void release() {
