@@ -1600,7 +1600,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 case 1:
                     final FunctionStore functionStore1 = new FunctionStore(
                             AppConfig.context);
-                    final boolean enable = functionStore1.isFlagOne();
+                    final boolean enable = functionStore1.isFlagFour();
                     functionStore1.release();
                     if (enable) {
                         addAppRemind();
