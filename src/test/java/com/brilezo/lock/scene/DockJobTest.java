@@ -1,6 +1,7 @@
 package com.brilezo.lock.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,26 +13,44 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.hardware.Camera;
 import android.os.Looper;
-import android.provider.CallLog;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.fastapp.FastAppActivity;
 import com.brilezo.lock.object.element.Element;
-import com.brilezo.lock.service.CameraService;
+import com.brilezo.lock.object.widget.LampRemind;
 import com.brilezo.lock.service.FastAppService;
+import com.brilezo.lock.standin.StandInServerRule;
+import com.brilezo.lock.thehungergames2.R;
+import com.brilezo.lock.util.CameraFlash;
+import com.gl.view.GameRenderer;
+import com.gl.view.GameView;
+import com.gl.view.RecordingGL10;
 import com.google.zxing.client.android.CaptureActivity;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.lockscreen.LockScreenJobTest;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
+import com.telmerex.flocker.lockscreen.RestartLockTask;
+import com.telmerex.flocker.settings.FunctionChoiceSettingActivity;
+import com.telmerex.flocker.settings.LauncherAppSettingActivity;
 import com.telmerex.flocker.settings.PopAppScreenActivity;
-import com.telmerex.flocker.settings.SettingsActivity;
+import com.telmerex.flocker.settings.model.ThemeDetail;
+import com.telmerex.flocker.settings.model.ThemeItem;
+import com.telmerex.flocker.settings.widget.MyScrollLayout;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,64 +58,180 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** The dock's functions and quick apps open from the lock screen (no code set); the desk sprite opens FastAppActivity. */
+/** Scene 111's dock opens its functions and the chosen quick app from the lock screen; its lamp switches the torch;
+ *  the desk sprite opens FastAppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DockJobTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final RecordingGL10 gl = new RecordingGL10();
+    private LockscreenActivity activity;
 
     @After
     public void tearDown() {
+        if (LockscreenActivity.getInstance() != null) ReflectionHelpers.callInstanceMethod(LockscreenActivity.getInstance(), "releaseResources");
+        AppConfig.lockSuppressed = false;
         AppConfig.intentSender = null;
     }
 
-    private Intent unlockWith(LockViewController controller, String extra) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // only what this unlock starts counts
-        }
-        controller.handleUnlock(new Intent().putExtra(extra, true));
+    private void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        ((GameView) activity.findViewById(R.id.gv)).onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        ((GameRenderer) ReflectionHelpers.getField(activity, "renderer")).onDrawFrame(gl);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
     }
 
-    @Test
-    public void quickAppOpensFromDock() {
-        new LockViewController().openFastApp(app.getPackageName(), SettingsActivity.class.getName());
+    private void draw(BooleanSupplier until) throws InterruptedException {
+        GameRenderer renderer = ReflectionHelpers.getField(activity, "renderer");
+        assertTrue(LockScreenJobTest.waitFor(() -> {
+            renderer.onDrawFrame(gl);
+            return until.getAsBoolean();
+        }));
+    }
+
+    /** Screen off: the lock screen opens on scene 111. */
+    private Element lock() throws InterruptedException {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only the lock screen this screen-off starts counts
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = LockScreenJobTest.showLockScreen(shadowOf(app).getNextStartedActivity(), gl);
+        return AppConfig.intentSender.lockScreen.findElementByType(9019);
+    }
+
+    /** Swipes the dock out from the right edge and returns its icons (the contents of its items) once they are in. */
+    private List<Element> openDock(Element dock) throws InterruptedException {
+        Rect edge = ReflectionHelpers.getField(dock, "touchRect");
+        touch(MotionEvent.ACTION_DOWN, edge.centerX(), edge.centerY());
+        touch(MotionEvent.ACTION_MOVE, edge.centerX() - 40, edge.centerY());
+        touch(MotionEvent.ACTION_UP, edge.centerX() - 40, edge.centerY());
+        List<Object> items = ReflectionHelpers.getField(dock, "visibleItems");
+        draw(() -> (boolean) ReflectionHelpers.getField(dock, "expanded") && !(boolean) ReflectionHelpers.getField(dock, "sliding")
+                && items.stream().allMatch(i -> (byte) ReflectionHelpers.getField(i, "state") == 7)); // all in place
+        List<Element> icons = new ArrayList<>();
+        items.forEach(i -> icons.add(ReflectionHelpers.getField(i, "content")));
+        return icons;
+    }
+
+    /** Taps the dock icon of the function (its touch type) inside the icon's drawn rectangle. */
+    private void tap(List<Element> icons, int function) {
+        for (Element icon : icons) {
+            if (icon.getTouchType() == function) {
+                float x = icon.getLeft() + icon.getWidth() / 2, y = icon.getTop() + icon.getHeight() / 2;
+                while (shadowOf(app).getNextStartedActivity() != null) {
+                    // only what this tap starts counts
+                }
+                touch(MotionEvent.ACTION_DOWN, x, y);
+                touch(MotionEvent.ACTION_UP, x, y);
+                return;
+            }
+        }
+        throw new AssertionError("no dock icon for function " + function);
+    }
+
+    private String started() {
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        return started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
+    }
+
+    private void installLauncherApp(String pkg) {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.activityInfo.applicationInfo = new ApplicationInfo();
+        launcher.activityInfo.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 
     @Test
-    public void cameraPhoneSmsCallLogQrAndPopAppsOpenTheirScreens() {
-        Robolectric.buildService(CoreService.class).create();
-        LockViewController controller = new LockViewController();
-        AppConfig.intentSender = controller;
+    public void dockIconsOpenTheirScreensAndTheLampSwitchesTheTorch() throws Exception {
+        // boot, then screen off: scene 111 with its dock
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+        assertTrue(LockScreenJobTest.waitFor(() -> !AppConfig.lockSuppressed && !RestartLockTask.restarting));
+        Element dock = lock();
+        assertNotNull(dock);
 
-        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, unlockWith(controller, "camera").getAction());
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (service != null && !CameraService.class.getName().equals(service.getComponent().getClassName()));
-        assertNotNull(service);
+        tap(openDock(dock), 10);
+        assertEquals(CaptureActivity.class.getName(), started());
+        tap(openDock(dock), 11);
+        assertEquals(PopAppScreenActivity.class.getName(), started());
 
-        assertEquals(Intent.ACTION_DIAL, unlockWith(controller, "gotophone").getAction());
-        Intent sms = unlockWith(controller, "gotosms");
-        assertEquals("vnd.android-dir/mms-sms", sms.getType());
-        assertEquals(CallLog.Calls.CONTENT_TYPE, unlockWith(controller, "uncall").getType());
+        // a quick app chosen in the quick-app settings
+        installLauncherApp("com.example.chat");
+        LauncherAppSettingActivity apps = Robolectric.buildActivity(LauncherAppSettingActivity.class).setup().get();
+        MyScrollLayout pages = apps.findViewById(R.id.appsetting_scrollLayout);
+        assertTrue(LockScreenJobTest.waitFor(() -> pages.getChildCount() > 0));
+        GridView grid = (GridView) pages.getChildAt(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("com.example.chat".equals(((ThemeDetail) grid.getAdapter().getItem(i)).getAuthor())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
 
-        // the dock's QR icon (touch type 10) hands its bundle to the scene, which opens the scanner
-        Element qr = new Element(0);
-        qr.setTouchType((byte) 10);
-        qr.setBundleListener(new SceneMode());
-        qr.dispatchBundle(null);
-        assertEquals(CaptureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the quick-app icon opens the panel of the chosen apps; a tap on one starts it
+        tap(openDock(dock), 1);
+        Element panel = AppConfig.intentSender.lockScreen.findElementByType(9016);
+        draw(() -> (boolean) ReflectionHelpers.callInstanceMethod(panel, "isShown") && ReflectionHelpers.getField(panel, "appItems") != null);
+        for (Object item : (Object[]) ReflectionHelpers.getField(panel, "appItems")) {
+            if ("com.example.chat".equals(ReflectionHelpers.getField(item, "title"))) {
+                RectF icon = ReflectionHelpers.getField(item, "bounds");
+                float y = icon.centerY() - (float) ReflectionHelpers.getField(panel, "scrollOffset") + AppConfig.statusBarHeight;
+                touch(MotionEvent.ACTION_DOWN, icon.centerX(), y);
+                touch(MotionEvent.ACTION_UP, icon.centerX(), y);
+            }
+        }
+        assertEquals("com.example.chat.Main", started());
 
-        // its pop-apps icon (touch type 11) opens the promoted apps over the lock screen
-        Robolectric.buildActivity(LockscreenActivity.class).create();
-        qr.setTouchType((byte) 11);
-        qr.dispatchBundle(null);
-        assertEquals(PopAppScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the lamp asks first; the torch switch it shows turns the flash on, then off
+        tap(openDock(dock), 3);
+        Element remind = AppConfig.intentSender.lockScreen.findElementByType(9015);
+        assertTrue(remind instanceof LampRemind);
+        draw(() -> ReflectionHelpers.getField(remind, "keyPending"));
+        Rect torch = ReflectionHelpers.getField(remind, "touchArea");
+        touch(MotionEvent.ACTION_DOWN, torch.centerX(), torch.centerY());
+        touch(MotionEvent.ACTION_UP, torch.centerX(), torch.centerY());
+        assertTrue(CameraFlash.torchOn);
+        Camera camera = ReflectionHelpers.getStaticField(CameraFlash.class, "camera");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        draw(() -> ReflectionHelpers.getField(remind, "keyPending"));
+        touch(MotionEvent.ACTION_DOWN, torch.centerX(), torch.centerY());
+        touch(MotionEvent.ACTION_UP, torch.centerX(), torch.centerY());
+        assertTrue(LockScreenJobTest.waitFor(() -> !CameraFlash.torchOn));
+        draw(() -> AppConfig.intentSender.lockScreen.findElementByType(9015) == null);
+
+        // camera, phone and SMS unlock into their apps
+        tap(openDock(dock), 2);
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started());
+        tap(openDock(lock()), 6);
+        assertEquals(Intent.ACTION_DIAL, started());
+        tap(openDock(lock()), 5);
+        assertEquals("vnd.android-dir/mms-sms", shadowOf(app).getNextStartedActivity().getType());
+
+        // a function taken off in the function-choice settings leaves the dock; the others keep working
+        FunctionChoiceSettingActivity functions = Robolectric.buildActivity(FunctionChoiceSettingActivity.class).setup().get();
+        GridView choices = functions.findViewById(R.id.functionchoice_gridview);
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (((ThemeItem) choices.getAdapter().getItem(i)).getIndex() == 5) {
+                choices.performItemClick(null, i, i);
+            }
+        }
+        List<Element> icons = openDock(lock());
+        assertFalse(icons.stream().anyMatch(icon -> icon.getTouchType() == 5));
+        assertNull(AppConfig.intentSender.lockScreen.findElementByType(9016));
+        tap(icons, 1);
+        assertNotNull(AppConfig.intentSender.lockScreen.findElementByType(9016));
     }
 
     @Test

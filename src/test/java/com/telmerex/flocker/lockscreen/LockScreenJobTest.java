@@ -56,7 +56,7 @@ public class LockScreenJobTest {
         AppConfig.intentSender = null;
     }
 
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +66,7 @@ public class LockScreenJobTest {
     }
 
     /** Creates the activity from the intent the code started and draws frames until scene 111 runs. */
-    static LockscreenActivity showLockScreen(Intent started, RecordingGL10 gl) throws InterruptedException {
+    public static LockscreenActivity showLockScreen(Intent started, RecordingGL10 gl) throws InterruptedException {
         LockscreenActivity activity = Robolectric.buildActivity(LockscreenActivity.class, started).setup().get();
         assertTrue(waitFor(() -> AppConfig.intentSender != null));
         GameRenderer renderer = ReflectionHelpers.getField(activity, "renderer");

@@ -9,14 +9,12 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.graphics.RectF;
-import android.hardware.Camera;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 
 import com.brilezo.lock.config.AppConfig;
-import com.brilezo.lock.util.CameraFlash;
 import com.gl.view.TouchEvent;
 
 import org.junit.Test;
@@ -26,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Job 7 (torch and quick settings): the lamp turns the camera flash on and off; quick settings switch the system. */
+/** Job 7 (quick settings): quick settings switch the system (the lamp's torch: DockJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TorchAndQuickSettingsJobTest {
 
@@ -41,39 +39,6 @@ public class TorchAndQuickSettingsJobTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** The camera the torch holds open (CameraFlash keeps it to itself). */
-    private static Camera torchCamera() {
-        try {
-            Field field = CameraFlash.class.getDeclaredField("camera");
-            field.setAccessible(true);
-            return (Camera) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @Test
-    public void lampTapTurnsTorchOnAndSecondTapOff() throws Exception {
-        LampObject lamp = new LampObject(111);
-        lamp.setCanTouch(true);
-        lamp.setLeft(100);
-        lamp.setTop(100);
-        lamp.setWidth(80);
-        lamp.setHeight(80);
-
-        tap(lamp, 140, 140);
-        assertTrue(CameraFlash.torchOn);
-        Camera camera = torchCamera();
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-
-        Thread.sleep(510); // the lamp ignores a tap within half a second (wall clock) of the last
-        tap(lamp, 140, 140);
-        waitFor(() -> torchCamera() == null);
-        assertFalse(CameraFlash.torchOn);
-        assertEquals(null, torchCamera());
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     @Test
