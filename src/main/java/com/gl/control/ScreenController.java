@@ -37,7 +37,7 @@ public final class ScreenController
 	/**
 	 * 恢复至锁屏初始化状态
 	 */
-	public static void restart()
+	public static synchronized void restart()
 	{
 		if(AppConfig.intentSender!=null&&!AppConfig.intentSender.isResetPending())
 		{
