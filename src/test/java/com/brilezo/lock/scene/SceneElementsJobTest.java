@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 
 import com.brilezo.lock.thehungergames2.R;
-import com.gl.view.GameView;
 import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockScreenJobTest;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
@@ -104,18 +102,6 @@ public class SceneElementsJobTest {
         assertTrue(only(scene, 9018) instanceof DiyV3Widget);
     }
 
-    /** Taps the lock screen's GL view at (x, y) and draws a frame. */
-    private static void tap(LockscreenActivity lock, RecordingGL10 gl, float x, float y) {
-        GameView view = lock.findViewById(R.id.gv);
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0));
-        frame(lock, gl);
-    }
-
-    private static void frame(LockscreenActivity lock, RecordingGL10 gl) {
-        ReflectionHelpers.<GameRenderer>getField(lock, "renderer").onDrawFrame(gl);
-    }
-
     @Test
     public void diyElementPlacedByTouchIsSavedAndReadBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -131,18 +117,18 @@ public class SceneElementsJobTest {
 
         // a tap on the top strip slides the DIY button down; a tap on the button pulls the DIY panel open
         DiyV3Widget button = (DiyV3Widget) only(scene, 9018);
-        tap(lock, gl, AppConfig.screenWidth / 2f, AppConfig.topOffset + 10);
+        LockScreenJobTest.tap(lock, gl, AppConfig.screenWidth / 2f, AppConfig.topOffset + 10);
         assertTrue(LockScreenJobTest.waitFor(() -> {
-            frame(lock, gl);
+            LockScreenJobTest.frames(lock, gl, 1);
             return (byte) ReflectionHelpers.getField(button, "state") == 2;
         }));
         Rect drawn = ReflectionHelpers.getField(button, "bounds3");
-        tap(lock, gl, drawn.centerX(), drawn.centerY() + AppConfig.topOffset);
+        LockScreenJobTest.tap(lock, gl, drawn.centerX(), drawn.centerY() + AppConfig.topOffset);
 
         // the panel shows the scene's elements in a row; a tap on the second clock's thumbnail places it
         DiyElementList panel = (DiyElementList) only(scene, 9013);
         assertTrue(LockScreenJobTest.waitFor(() -> {
-            frame(lock, gl);
+            LockScreenJobTest.frames(lock, gl, 1);
             Rect row = ReflectionHelpers.getField(panel, "hitRect");
             return row != null && !row.isEmpty() && (byte) ReflectionHelpers.getField(button, "state") == 0;
         }));
@@ -153,7 +139,7 @@ public class SceneElementsJobTest {
             clock2++;
         }
         float step = ReflectionHelpers.getField(panel, "itemStep");
-        tap(lock, gl, row.left + (clock2 + 0.5f) * step, row.centerY() + AppConfig.statusBarHeight);
+        LockScreenJobTest.tap(lock, gl, row.left + (clock2 + 0.5f) * step, row.centerY() + AppConfig.statusBarHeight);
 
         SceneObjectRecord record = null;
         for (long end = System.currentTimeMillis() + 10000; record == null && System.currentTimeMillis() < end; ) {

@@ -102,6 +102,24 @@ public class LockScreenJobTest {
         return ReflectionHelpers.getField(scene, "elements");
     }
 
+    /** Draws count frames, then runs what they posted to the main thread. */
+    public static void frames(LockscreenActivity activity, RecordingGL10 gl, int count) {
+        GameRenderer renderer = ReflectionHelpers.getField(activity, "renderer");
+        for (int i = 0; i < count; i++) {
+            renderer.onDrawFrame(gl);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A touch (down, up) at x, y on the lock screen's GL view, handled in the next frame. */
+    public static void tap(LockscreenActivity activity, RecordingGL10 gl, float x, float y) {
+        GameView view = activity.findViewById(R.id.gv);
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(activity, gl, 1);
+    }
+
     /** Drags the slide of scene 111's unlock element to its end box on the GL view. */
     public static void slide(LockscreenActivity activity, RecordingGL10 gl) {
         UnlockObject3 unlock = null;

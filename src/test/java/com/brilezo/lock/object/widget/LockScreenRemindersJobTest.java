@@ -13,17 +13,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.CallLog;
 import android.service.notification.StatusBarNotification;
-import android.view.MotionEvent;
 
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.thehungergames2.R;
-import com.gl.view.GameRenderer;
-import com.gl.view.GameView;
 import com.gl.view.RecordingGL10;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.LockScreenJobTest;
@@ -50,23 +45,6 @@ public class LockScreenRemindersJobTest {
     @After
     public void tearDown() {
         LockScreenJobTest.closeLockScreen();
-    }
-
-    private void frames(LockscreenActivity activity, int count) {
-        GameRenderer renderer = ReflectionHelpers.getField(activity, "renderer");
-        for (int i = 0; i < count; i++) {
-            renderer.onDrawFrame(gl);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A touch (down, up) at x, y on the lock screen's GL view, handled in the next frame. */
-    private void tap(LockscreenActivity activity, float x, float y) {
-        GameView view = activity.findViewById(R.id.gv);
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        frames(activity, 1);
     }
 
     private static <T extends Element> T shown(Class<T> type) {
@@ -118,7 +96,7 @@ public class LockScreenRemindersJobTest {
             listener.get().onNotificationPosted(new StatusBarNotification(pkg, pkg, 3, null, 0, 0, 0, notification,
                     Process.myUserHandle(), 0L));
         }
-        frames(activity, 1);
+        LockScreenJobTest.frames(activity, gl, 1);
 
         assertEquals("hello from the test", box.smsList.get(0).getBody());
         assertEquals("13800000000", box.phoneList.get(0).getNumber());
@@ -133,17 +111,17 @@ public class LockScreenRemindersJobTest {
 
         // a touch on the box opens the card stack; its cards slide in
         assertNull(shown(NotificationStack.class));
-        tap(activity, (box.getLeft() + box.getRight()) / 2, (box.getTop() + box.getBottom()) / 2);
+        LockScreenJobTest.tap(activity, gl, (box.getLeft() + box.getRight()) / 2, (box.getTop() + box.getBottom()) / 2);
         NotificationStack stack = shown(NotificationStack.class);
         assertNotNull(stack);
-        frames(activity, stack.animSteps);
+        LockScreenJobTest.frames(activity, gl, stack.animSteps);
         assertEquals(3, ReflectionHelpers.<List<?>>getField(stack, "items").size());
 
         // a touch on the first card, the SMS, unlocks into its conversation
         while (shadowOf(app).getNextStartedActivity() != null) {
             // only what the card starts counts
         }
-        tap(activity, stack.getLeft() + stack.itemWidth / 2, stack.getTop() + stack.headerHeight + stack.itemHeight / 2);
+        LockScreenJobTest.tap(activity, gl, stack.getLeft() + stack.itemWidth / 2, stack.getTop() + stack.headerHeight + stack.itemHeight / 2);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(Uri.parse("content://mms-sms/conversations/5"), started.getData());

@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,8 +23,6 @@ import android.widget.ListView;
 import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.scene.SceneMode;
 import com.brilezo.lock.thehungergames2.R;
-import com.gl.view.GameRenderer;
-import com.gl.view.GameView;
 import com.gl.view.RecordingGL10;
 import com.tencent.qqmusic.third.IQQMusicServiceForThird;
 import com.tencent.qqmusic.third.LocalMusicService;
@@ -88,26 +85,14 @@ public class QQMusicJobTest {
         lock = LockScreenJobTest.showLockScreen(shadowOf(app).getNextStartedActivity(), gl);
         SceneMode scene = ReflectionHelpers.getField(AppConfig.intentSender, "lockScreen");
         MusicWidget icon = (MusicWidget) scene.findElementByType(9500);
-        tap(icon.getLeft() + icon.getWidth() / 2, icon.getTop() + AppConfig.topOffset + icon.getHeight() / 2);
+        LockScreenJobTest.tap(lock, gl, icon.getLeft() + icon.getWidth() / 2, icon.getTop() + AppConfig.topOffset + icon.getHeight() / 2);
         return scene;
-    }
-
-    private void tap(float x, float y) {
-        GameView view = lock.findViewById(R.id.gv);
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0));
-        frame();
-    }
-
-    private void frame() {
-        ReflectionHelpers.<GameRenderer>getField(lock, "renderer").onDrawFrame(gl);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The QQ Music panel keeps its button rectangles to itself. */
     private void tapButton(QQMusicWidget panel, String rect) {
         Rect button = ReflectionHelpers.getField(panel, rect);
-        tap(button.centerX(), button.centerY());
+        LockScreenJobTest.tap(lock, gl, button.centerX(), button.centerY());
     }
 
     @Test
@@ -127,7 +112,7 @@ public class QQMusicJobTest {
 
         QQMusicWidget panel = (QQMusicWidget) tapMusicIcon().findElementByType(100);
         assertTrue(LockScreenJobTest.waitFor(() -> {
-            frame();
+            LockScreenJobTest.frames(lock, gl, 1);
             return (Integer) ReflectionHelpers.getField(panel, "state") == 2 && panel.musicService != null;
         }));
         assertSame(player, panel.musicService);
@@ -139,7 +124,7 @@ public class QQMusicJobTest {
         assertEquals(IQQMusicServiceForThird.STATE_PAUSED, player.getPlayState());
         tapButton(panel, "nextRect");
         assertTrue(LockScreenJobTest.waitFor(() -> {
-            frame();
+            LockScreenJobTest.frames(lock, gl, 1);
             return player.getPlayPos() == 1;
         }));
         assertEquals(IQQMusicServiceForThird.STATE_PLAYING, player.getPlayState());
@@ -168,7 +153,7 @@ public class QQMusicJobTest {
     public void withNoPlayerChosenAndNoQqMusicTheIconOffersItsDownload() throws Exception {
         QQMusicWidget panel = (QQMusicWidget) tapMusicIcon().findElementByType(100);
         assertTrue(LockScreenJobTest.waitFor(() -> {
-            frame();
+            LockScreenJobTest.frames(lock, gl, 1);
             return (Integer) ReflectionHelpers.getField(panel, "state") == 14; // the download panel, shown
         }));
         assertNull(panel.musicService);
