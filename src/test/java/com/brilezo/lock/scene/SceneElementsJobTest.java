@@ -5,18 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Environment;
-import android.os.Looper;
 
 import com.brilezo.lock.thehungergames2.R;
-import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockScreenJobTest;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.brilezo.lock.config.AppConfig;
@@ -105,14 +99,8 @@ public class SceneElementsJobTest {
     @Test
     public void diyElementPlacedByTouchIsSavedAndReadBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        Robolectric.buildService(CoreService.class).create();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
         RecordingGL10 gl = new RecordingGL10();
-        LockscreenActivity lock = LockScreenJobTest.showLockScreen(shadowOf(app).getNextStartedActivity(), gl);
+        LockscreenActivity lock = LockScreenJobTest.showLockScreen(LockScreenJobTest.bootAndScreenOff(app), gl);
         SceneMode scene = AppConfig.intentSender.lockScreen;
 
         // a tap on the top strip slides the DIY button down; a tap on the button pulls the DIY panel open

@@ -14,8 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import com.tencent.qqmusic.third.IQQMusicServiceForThird;
 import com.tencent.qqmusic.third.LocalMusicService;
 import com.tencent.qqmusic.third.SongInfoForThird;
 import com.telmerex.flocker.common.PrefsUtil;
-import com.telmerex.flocker.lockscreen.CoreService;
 import com.telmerex.flocker.lockscreen.LockScreenJobTest;
 import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.PersonalitySettingActivity;
@@ -42,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -58,9 +54,6 @@ public class QQMusicJobTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(PrefsUtil.class, "instance", null); // each test its own prefs (settings' Fresh)
-        // as on a device: storage mounted, the sticky battery broadcast there (LockScreenJobTest's set-up)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
     }
 
     @After
@@ -79,10 +72,7 @@ public class QQMusicJobTest {
 
     /** Screen off: the lock screen draws scene 111; its music icon is tapped inside the rectangle it is drawn in. */
     private SceneMode tapMusicIcon() throws InterruptedException {
-        Robolectric.buildService(CoreService.class).create();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        lock = LockScreenJobTest.showLockScreen(shadowOf(app).getNextStartedActivity(), gl);
+        lock = LockScreenJobTest.showLockScreen(LockScreenJobTest.bootAndScreenOff(app), gl);
         SceneMode scene = ReflectionHelpers.getField(AppConfig.intentSender, "lockScreen");
         MusicWidget icon = (MusicWidget) scene.findElementByType(9500);
         LockScreenJobTest.tap(lock, gl, icon.getLeft() + icon.getWidth() / 2, icon.getTop() + AppConfig.topOffset + icon.getHeight() / 2);
