@@ -15,6 +15,7 @@ public final class AppConfig {
     public static int screenWidth;
     public static int screenHeight;
     public static int screenDpi;
+    /** The scene's scale on the 480x800 design, as the engine sizes by it (Android's own density is dm.density). */
     public static float density = 1f;
     public static float scale = 1f;
     public static float scaleX = 1f;
@@ -37,14 +38,14 @@ public final class AppConfig {
         screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
         screenDpi = dm.densityDpi;
-        density = dm.density;
         scaleX = screenWidth / (float) designWidth;
         scaleY = screenHeight / (float) designHeight;
         scale = scaleX;
+        density = scale;
         glWidth = screenWidth;
         glHeight = screenHeight;
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        statusBarHeight = id > 0 ? ctx.getResources().getDimensionPixelSize(id) : (int) (25 * density);
+        statusBarHeight = id > 0 ? ctx.getResources().getDimensionPixelSize(id) : (int) (25 * dm.density);
     }
 
     // ---- lock screen and its services ----

@@ -31,6 +31,7 @@ import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.widget.LampRemind;
 import com.brilezo.lock.service.FastAppService;
 import com.brilezo.lock.thehungergames2.R;
+import com.gl.texture.NinePatchSprite;
 import com.gl.texture.TextureSprite;
 import com.gl.view.GameRenderer;
 import com.gl.view.GameView;
@@ -167,6 +168,7 @@ public class DockJobTest {
         assertNotNull(dock);
 
         tap(openDock(dock), 10);
+        assertTrue("nine-patch art keeps its chunk", ReflectionHelpers.<NinePatchSprite>getField(dock, "edgeTexture").isNinePatch());
         assertEquals(CaptureActivity.class.getName(), started());
         tap(openDock(dock), 11);
         assertEquals(PopAppScreenActivity.class.getName(), started());
@@ -187,7 +189,11 @@ public class DockJobTest {
         tap(openDock(dock), 1);
         Element panel = AppConfig.intentSender.lockScreen.findElementByType(9016);
         draw(() -> (boolean) ReflectionHelpers.callInstanceMethod(panel, "isShown") && ReflectionHelpers.getField(panel, "appItems") != null);
+        RectF screen = new RectF(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
+        assertTrue("panel inside the screen", screen.contains(ReflectionHelpers.<RectF>getField(panel, "panelRect")));
         for (Object item : (Object[]) ReflectionHelpers.getField(panel, "appItems")) {
+            RectF bounds = ReflectionHelpers.getField(item, "bounds");
+            assertTrue("icon inside the screen", bounds.left >= 0 && bounds.right <= AppConfig.screenWidth);
             if ("com.example.chat".equals(ReflectionHelpers.getField(item, "title"))) {
                 RectF icon = ReflectionHelpers.getField(item, "bounds");
                 float y = icon.centerY() - (float) ReflectionHelpers.getField(panel, "scrollOffset") + AppConfig.statusBarHeight;
@@ -284,6 +290,10 @@ public class DockJobTest {
             icons = drawn ? items : null;
         }
         assertNotNull("the panel's icons drawn", icons);
+        for (Object icon : icons) {
+            RectF inside = ReflectionHelpers.getField(icon, "bounds");
+            assertTrue("icon inside the screen", inside.left >= 0 && inside.right <= AppConfig.screenWidth);
+        }
         RectF bounds = ReflectionHelpers.getField(icons[0], "bounds");
         GameView view = panel.findViewById(R.id.gv);
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));

@@ -80,9 +80,9 @@ public class WeatherCityJobTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The device's geocoder: the place of every fix is Beijing. */
+    /** The device's geocoder: Beijing in the north, Lhasa (not in the city list) in the south. */
     @Implements(Geocoder.class)
-    public static class BeijingGeocoder {
+    public static class PlaceGeocoder {
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -91,13 +91,13 @@ public class WeatherCityJobTest {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.CHINA);
-            address.setLocality("北京市");
+            address.setLocality(latitude > 35 ? "北京市" : "拉萨市");
             return Collections.singletonList(address);
         }
     }
 
     @Test
-    @Config(shadows = BeijingGeocoder.class)
+    @Config(shadows = PlaceGeocoder.class)
     public void onAFreshInstallTheLocatedCityIsStoredAndItsWeatherFetched() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -112,5 +112,17 @@ public class WeatherCityJobTest {
 
         assertTrue(StandInServerRule.waitFor(() -> PrefsUtil.getInstance(app).getInt("prefs_city_code", 0) == 101010100));
         assertTrue(StandInServerRule.waitFor(() -> "Beijing".equals(storedCity(app))));
+
+        // located with the Locate button in a place the list lacks: the chosen city and its weather stay
+        fix.setLatitude(29.65);
+        fix.setLongitude(91.13);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ChooseCitySettingActivity activity = Robolectric.buildActivity(ChooseCitySettingActivity.class).setup().get();
+        assertTrue(StandInServerRule.waitFor(() -> activity.progressDialog == null));
+        activity.findViewById(R.id.item_gpscity).performClick();
+        assertTrue(StandInServerRule.waitFor(() -> activity.progressDialog == null));
+        assertEquals(101010100, PrefsUtil.getInstance(app).getInt("prefs_city_code", 0));
+        assertEquals("北京", PrefsUtil.getInstance(app).getString("prefs_city_name", null));
+        assertEquals("Beijing", storedCity(app));
     }
 }

@@ -9,13 +9,14 @@ import com.telmerex.flocker.common.provider.CityColumns;
 public final class CityDao {
 
     public static ConfigRecord queryCityByName(Context context, String name) {
-        ConfigRecord item = new ConfigRecord();
+        ConfigRecord item = null;
         String selection = "name = ?";
         String[] selectionArgs = new String[] { name };
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(CityColumns.CONTENT_URI, null, selection, selectionArgs, null);
             if(cursor.moveToNext()) {
+                item = new ConfigRecord();
                 fillCity(item, cursor);
             }
         } finally {
@@ -43,7 +44,7 @@ public final class CityDao {
     }
 
     public static ConfigRecord queryCityByNamePrefix(Context context, String name) {
-        ConfigRecord item = new ConfigRecord();
+        ConfigRecord item = null;
         name = name + "%";
         String selection = "baidu_name LIKE ? OR name LIKE ? ";
         String[] selectionArgs = new String[] { name, name };
@@ -51,6 +52,7 @@ public final class CityDao {
         try {
             cursor = context.getContentResolver().query(CityColumns.CONTENT_URI, null, selection, selectionArgs, null);
             if(cursor.moveToNext()) {
+                item = new ConfigRecord();
                 fillCity(item, cursor);
             }
         } finally {

@@ -3,6 +3,7 @@ package com.brilezo.lock.object.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.thehungergames2.R;
+import com.gl.texture.TextureSprite;
 import com.gl.view.RecordingGL10;
 import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.lockscreen.LockScreenJobTest;
@@ -116,6 +118,10 @@ public class LockScreenRemindersJobTest {
         assertNotNull(stack);
         LockScreenJobTest.frames(activity, gl, stack.animSteps);
         assertEquals(3, ReflectionHelpers.<List<?>>getField(stack, "items").size());
+        for (String icon : new String[] {"smsIcon", "callIcon"}) { // the SMS and call cards draw their icons
+            TextureSprite sprite = ReflectionHelpers.getField(stack, icon);
+            assertTrue(icon, sprite != null && gl.calls.contains("glBindTexture(3553, " + sprite.getTextureId() + ")"));
+        }
 
         // a touch on the first card, the SMS, unlocks into its conversation
         while (shadowOf(app).getNextStartedActivity() != null) {
