@@ -195,10 +195,9 @@ public class DockJobTest {
             RectF bounds = ReflectionHelpers.getField(item, "bounds");
             assertTrue("icon inside the screen", bounds.left >= 0 && bounds.right <= AppConfig.screenWidth);
             if ("com.example.chat".equals(ReflectionHelpers.getField(item, "title"))) {
-                RectF icon = ReflectionHelpers.getField(item, "bounds");
-                float y = icon.centerY() - (float) ReflectionHelpers.getField(panel, "scrollOffset") + AppConfig.statusBarHeight;
-                touch(MotionEvent.ACTION_DOWN, icon.centerX(), y);
-                touch(MotionEvent.ACTION_UP, icon.centerX(), y);
+                float y = bounds.centerY() - (float) ReflectionHelpers.getField(panel, "scrollOffset") + AppConfig.statusBarHeight;
+                touch(MotionEvent.ACTION_DOWN, bounds.centerX(), y);
+                touch(MotionEvent.ACTION_UP, bounds.centerX(), y);
             }
         }
         assertEquals("com.example.chat.Main", started());
