@@ -3,7 +3,7 @@
 solid shape each, in colours that tell states and neighbours apart, with a word where the image alone is a button.
 - res/drawable: an XML shape or selector where the code only shows the drawable; a small PNG where code decodes it as a
   bitmap (nine-patches stay 7x7 nine-patches) or where it is an image-only button (the word is in the image);
-- assets (ui_mdpi/ui_hdpi, qq/qq_hdpi, IMAGES, Scene/IMAGE, FastView): PNGs (JPEGs where the name says so) of the size
+- assets (ui_mdpi/ui_hdpi, qq/qq_hdpi, IMAGES, Scene/IMAGE, FastView) and the stand-in server's pictures: PNGs (JPEGs where the name says so) of the size
   the code draws them at, hdpi 1.5 times mdpi; then tools/make_unlock_sprite.py packs the sprites' images written here.
 What the code means to be clear stays clear: qq/qqcdzhezhao (a mask), the centre of the disc qqcd and of stopbg.
 Needs Debian's python3-pil and fonts-dejavu-core. Run from the project root: /usr/bin/python3 tools/make_placeholder_art.py"""
@@ -24,14 +24,19 @@ def rgba(c):
 
 
 def fit(draw, text, w, h):
-    """The largest font and line split (one or two lines) that fit the word inside w x h."""
+    """The largest font, and the words wrapped into lines, that fit the text inside w x h."""
     for size in range(max(6, int(h * 0.6)), 5, -1):
         font = ImageFont.truetype(FONT, size)
-        splits = [text] + ([text.replace(' ', '\n', 1)] if ' ' in text else [])
-        for t in splits:
-            box = draw.multiline_textbbox((0, 0), t, font=font, align='center', spacing=1)
-            if box[2] - box[0] <= w and box[3] - box[1] <= h:
-                return font, t
+        lines = []
+        for word in text.split(' '):
+            if lines and draw.textlength(lines[-1] + ' ' + word, font=font) <= w:
+                lines[-1] += ' ' + word
+            else:
+                lines.append(word)
+        t = '\n'.join(lines)
+        box = draw.multiline_textbbox((0, 0), t, font=font, align='center', spacing=1)
+        if box[2] - box[0] <= w and box[3] - box[1] <= h:
+            return font, t
     return ImageFont.truetype(FONT, 6), text
 
 
@@ -170,7 +175,7 @@ shape('dialog_tip1', '#FFBBDEFB', '240dp', '120dp')
 shape('dialog_tip2', '#FFC8E6C9', '240dp', '120dp')
 shape('function_choice_noselect', '#FFEEEEEE', '24dp')
 shape('function_choice_selected', '#FF90CAF9', '24dp')
-shape('ic_launcher', '#FF2F8FD8', '24dp', shape='oval')
+shape('ic_launcher', '#FF2F8FD8', '48dp', shape='oval')      # the app's icon and its service notification's
 shape('icon', '#FF2F8FD8', '24dp')
 shape('qqdownicon_', '#FF31C27C', '24dp')
 for n, c in [('camera', '#FF546E7A'), ('fastapp', '#FF7E57C2'), ('flashlight', '#FFFF7043'), ('music', '#FFE91E63'),
@@ -354,6 +359,19 @@ for n, word, c in [('sms', 'SMS', '#1E88E5'), ('phone', 'Call', GREEN), ('qrcode
     image(os.path.join(SCENE, 'dock_%s.png' % n), 38, 16, c, 'round', word, ink=DARK if n == 'lamp_on' else WHITE)
 image(os.path.join(SCENE, 'unlock_back.png'), 480, 100, '#455A64', 'rect')
 image(os.path.join(SCENE, 'unlock_fore.png'), 480, 100, DEEP_GREEN, ('rect', 360, 0, 479, 99))  # the box the handle goes to
+
+# ---- stubs/server-data: what the stand-in backend serves (scene thumbnails, category and banner pictures, the splash
+# logo, the pop apps' icon); the scenes' own IMAGE.zip stays as it is: this build's engine draws only scene 111 ----
+DATA = os.path.join('stubs', 'server-data')
+for n, word, c in [('1', 'My picture', '#6D4C41'), ('2001', 'Forest', '#2E7D32'), ('2002', 'Arena', '#C62828'),
+                   ('2003', 'Night Sky', '#283593')]:
+    image(os.path.join(DATA, 'scenes', n, 'icon.png'), 120, 200, c, 'rect', word)
+image(os.path.join(DATA, 'labels', 'nature.png'), 154, 94, '#558B2F', 'round', 'Nature')
+image(os.path.join(DATA, 'labels', 'city.png'), 154, 94, '#455A64', 'round', 'City')
+image(os.path.join(DATA, 'banners', 'banner1.png'), 432, 95, '#00838F', 'rect', 'Scene store')
+image(os.path.join(DATA, 'banners', 'banner2.png'), 432, 95, '#AD1457', 'rect', 'New arena')
+image(os.path.join(DATA, 'launcher', 'logo1.png'), 240, 400, '#00897B', 'rect')
+image(os.path.join(DATA, 'apps', 'icon.png'), 72, 72, '#00ACC1', 'round')
 
 # ---- sprite images (the .sp files are PNGs), packed by make_unlock_sprite.py ----
 SPRITE = os.path.join(ASSETS, 'Scene', 'SPRITE')
