@@ -3,8 +3,9 @@
 solid shape each, in colours that tell states and neighbours apart, with a word where the image alone is a button.
 - res/drawable: an XML shape or selector where the code only shows the drawable; a small PNG where code decodes it as a
   bitmap (nine-patches stay 7x7 nine-patches) or where it is an image-only button (the word is in the image);
-- assets (ui_mdpi/ui_hdpi, qq/qq_hdpi, IMAGES, Scene/IMAGE, FastView) and the stand-in server's pictures: PNGs (JPEGs where the name says so) of the size
-  the code draws them at, hdpi 1.5 times mdpi; then tools/make_unlock_sprite.py packs the sprites' images written here.
+- assets (ui_mdpi/ui_hdpi, qq/qq_hdpi, IMAGES, Scene/IMAGE, FastView) and the stand-in server's pictures: PNGs (JPEGs
+  where the name says so) of the size the code draws them at, hdpi 1.5 times mdpi; then tools/make_unlock_sprite.py
+  packs the sprites' images written here.
 What the code means to be clear stays clear: qq/qqcdzhezhao (a mask), the centre of the disc qqcd and of stopbg.
 Needs Debian's python3-pil and fonts-dejavu-core. Run from the project root: /usr/bin/python3 tools/make_placeholder_art.py"""
 import os, runpy
@@ -144,10 +145,13 @@ def shape(name, fill, w=None, h=None, shape='rectangle', corners=None):
 
 
 def selector(name, items):
-    """items: (state attributes, drawable reference); the last is the default."""
+    """items: (state attributes, a drawable reference or a shape_body); the last is the default."""
     body = '<selector xmlns:android="http://schemas.android.com/apk/res/android">\n'
     for state, ref in items:
-        body += '    <item %sandroid:drawable="%s" />\n' % (state + ' ' if state else '', ref)
+        if ref.startswith('@'):
+            body += '    <item %sandroid:drawable="%s" />\n' % (state + ' ' if state else '', ref)
+        else:
+            body += '    <item%s>\n%s    </item>\n' % (' ' + state if state else '', ref)
     write_xml(name, body + '</selector>\n')
 
 
@@ -199,12 +203,11 @@ shape('warning', '#FFFFC107', '16dp', shape='oval')
 shape('scene_guide', '#FFFFF59D', '240dp', '120dp')   # the scene detail's first-run guide
 shape('link_arrow', '#FF9E9E9E', '16dp')              # a system message that has a link
 shape('loading_bar', '#FF2F8FD8', '32dp', '8dp')      # a spinner: a bar, so its turn shows
-write_xml('guide_dot', '<selector xmlns:android="http://schemas.android.com/apk/res/android">\n'
-          '    <item android:state_enabled="false">\n' + shape_body('#FF2F8FD8', 'oval', '8dp') + '    </item>\n'
-          '    <item>\n' + shape_body('#FFBDBDBD', 'oval', '8dp') + '    </item>\n</selector>\n')
-write_xml('custom_dialog_checkbox_selector', '<selector xmlns:android="http://schemas.android.com/apk/res/android">\n'
-          '    <item android:state_checked="true">\n' + shape_body('#FF2F8FD8', 'rectangle', '24dp') + '    </item>\n'
-          '    <item>\n' + shape_body('#FFBDBDBD', 'rectangle', '24dp') + '    </item>\n</selector>\n')
+selector('guide_dot', [('android:state_enabled="false"', shape_body('#FF2F8FD8', 'oval', '8dp')),
+                       ('', shape_body('#FFBDBDBD', 'oval', '8dp'))])
+selector('custom_dialog_checkbox_selector', [('android:state_checked="true"',
+                                              shape_body('#FF2F8FD8', 'rectangle', '24dp')),
+                                             ('', shape_body('#FFBDBDBD', 'rectangle', '24dp'))])
 
 # ---- res/drawable: image-only buttons (their word in the image) ----
 drawable('item_back', 96, 40, BLUE, word='Back')
@@ -231,7 +234,8 @@ image(os.path.join(RES, 'drawable-nodpi', 'figure_button_on.png'), 96, 96, BLUE,
 for n, c in [('qqbg', '#E6101820'), ('qqbottombg', '#FF1E2A38'), ('qqremindbg5_0', '#FF37474F'),
              ('qqselectmsgbg', '#FF2F5F8F'), ('ui_bg_edge', '#992F8FD8'), ('ui_bg_edge_l', '#992F8FD8'),
              ('ui_bg_v3_1', '#CC1A2430'), ('ui_diy_delete_bgline', '#CCC62828'), ('ui_edge_zhushi', '#E6263B57'),
-             ('ui_edge_zhushi_l', '#E6263B57'), ('ui_miandise_v3', '#E6212121'), ('ui_popapp_panel_bottom', '#FF64B5F6'),
+             ('ui_edge_zhushi_l', '#E6263B57'), ('ui_miandise_v3', '#E6212121'),
+             ('ui_popapp_panel_bottom', '#FF64B5F6'),
              ('ui_popapp_panel_out', '#FFF5F5F5'), ('ui_pwd_effect', '#40FF1744'), ('uibg_v3', '#B3304050')]:
     ninepatch(n, c)
 ninepatch('uiscroll_bar_bg_v3', '#4DFFFFFF', True)
@@ -358,7 +362,8 @@ for n, word, c in [('sms', 'SMS', '#1E88E5'), ('phone', 'Call', GREEN), ('qrcode
                    ('popapp', 'Pop', '#00ACC1'), ('lamp', 'Torch', '#FF7043'), ('lamp_on', 'Torch', '#FFEB3B')]:
     image(os.path.join(SCENE, 'dock_%s.png' % n), 38, 16, c, 'round', word, ink=DARK if n == 'lamp_on' else WHITE)
 image(os.path.join(SCENE, 'unlock_back.png'), 480, 100, '#455A64', 'rect')
-image(os.path.join(SCENE, 'unlock_fore.png'), 480, 100, DEEP_GREEN, ('rect', 360, 0, 479, 99))  # the box the handle goes to
+# the box the handle goes to
+image(os.path.join(SCENE, 'unlock_fore.png'), 480, 100, DEEP_GREEN, ('rect', 360, 0, 479, 99))
 
 # ---- stubs/server-data: what the stand-in backend serves (scene thumbnails, category and banner pictures, the splash
 # logo, the pop apps' icon); the scenes' own IMAGE.zip stays as it is: this build's engine draws only scene 111 ----
