@@ -160,7 +160,8 @@ public final class SceneManager implements LoadCallback {
 
 		for (Task ioTask : this.activeTasks) {
 			if (ioTask.getTitle().equals("1005")
-					&& downloadingTasks.size() < 2 && !ioTask.isCancelled()) {
+					&& downloadingTasks.size() < 2 && !ioTask.isCancelled()
+					&& !downloadingTasks.contains(ioTask)) {
 				downloadingTasks.add(ioTask);
 				ioTask.execute();
 			}
@@ -198,7 +199,7 @@ public final class SceneManager implements LoadCallback {
 						for (Integer sceneId : readySceneIds) {
 							boolean contains = false;
 							for (Integer ids : updateQueue) {
-								if (ids == sceneId) {
+								if (ids.equals(sceneId)) {
 									contains = true;
 								}
 							}
