@@ -119,7 +119,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                deviceInfo.put(field.getName(), field.get(null).toString());
+                deviceInfo.put(field.getName(), String.valueOf(field.get(null)));
                 Log.d("CrashHandler", field.getName() + " : " + field.get(null));
             } catch (SecurityException e) {
                 Log.e("CrashHandler", "collectDeviceInfo error", e);
