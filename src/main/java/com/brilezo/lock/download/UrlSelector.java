@@ -63,6 +63,9 @@ final class UrlSelector {
 
     private void applyHost(String selected) {
 
+        if (path == null) {
+            return;
+        }
         pending = false;
         attempts = 0;
         if (selected.startsWith("http://")){
