@@ -171,9 +171,9 @@ public final class FastSpriteController implements IViewController {
 				if (!this.settled) {
 					return true;
 				}
-				if (touch.isDown()) {
+				if (touch.isUp()) {
 					boolean isScroll = false;
-					if (touch.isDown()
+					if (touch.isUp()
 							&& Math.abs((touch.getPoint().x - touch
 									.getDownPoint().x)) < 8
 							&& Math.abs((touch.getPoint().y - touch

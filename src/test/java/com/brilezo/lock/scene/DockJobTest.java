@@ -263,6 +263,7 @@ public class DockJobTest {
         assertNotNull(sprite.getParent());
 
         sprite.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sprite.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(FastAppActivity.class.getName(), started.getComponent().getClassName());
