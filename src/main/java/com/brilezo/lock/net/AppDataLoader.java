@@ -174,6 +174,9 @@ public final class AppDataLoader implements ResultCallback {
                 }
             }
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailure();
+            }
         }
 	}
 
