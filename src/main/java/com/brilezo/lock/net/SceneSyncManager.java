@@ -114,6 +114,11 @@ public final class SceneSyncManager implements SceneListCallback {
                         cache.setProperty("mediaVersion", "0");
                         cache.setProperty("mediaAddress", "");
                     }
+                    try {
+                        cache.save();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     cache.clear();
                 }
             } else {//以下是处理有进度或已锁定的主题
