@@ -82,8 +82,8 @@ final class SyncResultHandler implements ResultCallback {
                     if (removeList.size() > 0) {
                         slotList.removeAll(removeList);
                     }
-                    if (slotList.size() > 0) {
-                        int minNum = dao.getMinSlotNum(AppConfig.context);
+                    if (list.size() > 0) {
+                        int minNum = slotList.size() > 0 ? dao.getMinSlotNum(AppConfig.context) : 0;
                         for (AppInterestBaseData appData : list) {
                             boolean exists = false;
                             for (SlotItem slot : slotList) {
@@ -117,6 +117,13 @@ final class SyncResultHandler implements ResultCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (owner.callback != null) {
+                    owner.callback.onSyncFinished(false);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 	}
 
