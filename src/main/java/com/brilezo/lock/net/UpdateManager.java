@@ -21,7 +21,7 @@ public final class UpdateManager implements Runnable {
     private volatile boolean running;
     private volatile long downloadedBytes;
     private volatile long totalSize;
-    private Thread thread;
+    private volatile Thread thread;
     private DownloadNotifier notifier;
 
     public static synchronized UpdateManager getInstance() {
@@ -38,7 +38,20 @@ public final class UpdateManager implements Runnable {
         running = true;
         notifier = new DownloadNotifier();
         notifier.start2();
-        thread = new Thread(this, "qq-apk-download");
+        final Thread previous = thread;
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                UpdateManager.this.run();
+            }
+        }, "qq-apk-download");
         thread.start();
     }
 
@@ -107,7 +120,7 @@ public final class UpdateManager implements Runnable {
                 InputStream in = conn.getInputStream();
                 byte[] buf = new byte[8192];
                 int n;
-                while (running && (n = in.read(buf)) > 0) {
+                while (running && thread == Thread.currentThread() && (n = in.read(buf)) > 0) {
                     out.write(buf, 0, n);
                     downloadedBytes += n;
                 }
@@ -129,9 +142,11 @@ public final class UpdateManager implements Runnable {
             if (conn != null) {
                 conn.disconnect();
             }
-            synchronized (UpdateManager.class) {
-                running = false;
-                thread = null;
+            synchronized (this) {
+                if (thread == Thread.currentThread()) {
+                    running = false;
+                    thread = null;
+                }
             }
         }
     }
