@@ -50,13 +50,17 @@ public final class LyricParser {
                 start = i + 1;
             } else if (paint.measureText(line.substring(start, i)) >= maxWidth) {
                 boolean wordFlag = true;
+                int end = i;
                 do {
-                    if (line.substring(i, i + 1).matches("['_0-9a-zA-Z]"))
+                    if (i > start && line.substring(i, i + 1).matches("['_0-9a-zA-Z]"))
                         i--;
                     else {
                         wordFlag = false;
                     }
                 } while (wordFlag);
+                if (i == start) {
+                    i = end - 1;
+                }
 
                 strList.add(line.substring(start, i + 1));
                 start = i + 1;
@@ -129,7 +133,8 @@ public final class LyricParser {
                     String[] texts;
                     if (!TextUtils.isEmpty(line)) {
                         Matcher matcher = Pattern.compile("\\[\\d{1,2}:\\d{1,2}([\\.:]\\d{1,2})?\\]").matcher(line);
-                        if (matcher.find()) {
+                        boolean timed = matcher.find();
+                        if (timed) {
                             String result = matcher.group();
                             // parsed on a fresh instance, so the offset tag is not applied
                             this.times.add(Integer.valueOf(new LyricParser().parseTime(result)));
@@ -160,7 +165,7 @@ public final class LyricParser {
                                             }
                                         }
                                     }
-                                } else {
+                                } else if (timed) {
                                     this.times.remove(this.times.size() - 1);
                                 }
                             }
@@ -194,9 +199,12 @@ public final class LyricParser {
         int time = 0;
         if (this.times != null) {
             int max = this.times.size() - 1;
+            if (max < 1) {
+                return -1;
+            }
             this.lineIndex = ((int) (y / this.lineHeight) + 1);
-            if (this.lineIndex < 0)
-                this.lineIndex = 0;
+            if (this.lineIndex < 1)
+                this.lineIndex = 1;
             else if (this.lineIndex >= max) {
                 this.lineIndex = max;
             }

@@ -1771,7 +1771,10 @@ public final class QQMusicWidget extends Element {
                                         float dragY = event.getPoint().y - event.getDownPoint().y;
                                         if (lyricLayout != null && lastDragY != dragY) {
                                             float offset = lyricLayout.getScrollOffset() + lyricLayout.getLineProgress() - (dragY - lastDragY);
-                                            currTime = lyricLayout.getOffsetForY(offset);
+                                            int offsetTime = lyricLayout.getOffsetForY(offset);
+                                            if (offsetTime >= 0) {
+                                                currTime = offsetTime;
+                                            }
                                             lastDragY = dragY;
                                         }
                                     }
