@@ -9,7 +9,7 @@ public final class MicVolumeMonitor {
     private static int SAMPLE_RATE = 8000;
     private short[] buffer;
     private int bufferSize;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private double volume;
 
     private void computeVolume() {
