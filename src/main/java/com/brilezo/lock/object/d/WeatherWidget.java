@@ -334,8 +334,13 @@ public final class WeatherWidget extends Element {
                 byte timeP = isDayTime ? (byte) 1 : (byte) 2;
                 if (timePeriod != timeP) {
                     timePeriod = timeP;
-                    loadCurrentTemperature();
-                    loadPredictionTemperatures();
+                    try {
+                        loadCurrentTemperature();
+                        loadPredictionTemperatures();
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                        e.printStackTrace();
+                    }
                 }
 
                 // 加载一次天气数据
@@ -411,8 +416,14 @@ public final class WeatherWidget extends Element {
                         - weatherFHeight / 2);
                 drawW = drawW + weatherFWidth;
             } else {
-                int a = j0 / 10;
-                int b = j0 - a * 10;
+                if (j0 > 99) {
+                    transform.reset();
+                    transform.postScale(weatherScale, weatherScale);
+                    renderer.drawImage(gl10, weatherFDigitSprites[j0 / 100 % 10], transform, drawW, drawH - weatherFHeight / 2);
+                    drawW = drawW + weatherFWidth;
+                }
+                int a = j0 / 10 % 10;
+                int b = j0 % 10;
                 transform.reset();
                 transform.postScale(weatherScale, weatherScale);
                 renderer
@@ -451,8 +462,14 @@ public final class WeatherWidget extends Element {
                         - weatherFHeight / 2);
                 drawW = drawW + weatherFWidth;
             } else {
-                int a = j2 / 10;
-                int b = j2 - a * 10;
+                if (j2 > 99) {
+                    transform.reset();
+                    transform.postScale(weatherScale, weatherScale);
+                    renderer.drawImage(gl10, weatherFDigitSprites[j2 / 100 % 10], transform, drawW, drawH - weatherFHeight / 2);
+                    drawW = drawW + weatherFWidth;
+                }
+                int a = j2 / 10 % 10;
+                int b = j2 % 10;
                 transform.reset();
                 transform.postScale(weatherScale, weatherScale);
                 renderer
@@ -499,8 +516,14 @@ public final class WeatherWidget extends Element {
                 renderer.drawImage(gl10, liveWeatherDigitSprites[j0], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
                 startPointLX += liveWeatherWidth;
             } else {
-                int m = j0 / 10;
-                int n = j0 - m * 10;
+                if (j0 > 99) {
+                    transform.reset();
+                    transform.postScale(liveWeatherScale, liveWeatherScale);
+                    renderer.drawImage(gl10, liveWeatherDigitSprites[j0 / 100 % 10], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
+                    startPointLX += liveWeatherWidth;
+                }
+                int m = j0 / 10 % 10;
+                int n = j0 % 10;
                 transform.reset();
                 transform.postScale(liveWeatherScale, liveWeatherScale);
                 renderer.drawImage(gl10, liveWeatherDigitSprites[m], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
