@@ -186,7 +186,7 @@ public class DiySceneObject extends Element {
                         bounds2.set(bounds2.left, 0, bounds2.right, maxOffset);
 
                         retracting = true;
-                        setState(_FLING_UP);
+                        setState(_FLING_DOWN);
                     }
                 }
                 bounds2.set(bounds2.left, -maxOffset + offset, bounds2.right, offset);
