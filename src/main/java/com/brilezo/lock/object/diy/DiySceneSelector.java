@@ -378,7 +378,7 @@ public final class DiySceneSelector extends DiySceneObject {
                             if (noSelectTypeImage != null) {
                                 drawScale = typeIconSize / noSelectTypeImage.getWidth(); /*绘制noselectimage*/
                                 renderer.drawImage2(gl, noSelectTypeImage, startX - typeIconGap - typeIconSize, y
-                                                + typeLabels[i].getHeight() / 2 - selectTypeImage.getHeight() / 2, drawScale,
+                                                + typeLabels[i].getHeight() / 2 - noSelectTypeImage.getHeight() / 2, drawScale,
                                         drawScale);
                             }
                         }
