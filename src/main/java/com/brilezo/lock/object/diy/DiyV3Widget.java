@@ -328,7 +328,9 @@ public final class DiyV3Widget
                     }
                     element.setDragBase(this.maxMove);
                   }
-                  this.elements.add(element);
+                  if (element != null) {
+                    this.elements.add(element);
+                  }
                 }
               }
             }
@@ -493,7 +495,9 @@ public final class DiyV3Widget
     this.bgPaint.setAlpha(0);
     this.offset = 0;
     setState((byte)0);
-    this.bounds3.set(this.bounds3.left, (int)(this.picY - this.padY) + this.offset, this.bounds3.right, (int)(this.picY + this.gap + this.padY) + this.offset);
+    if (this.bounds3 != null) {
+      this.bounds3.set(this.bounds3.left, (int)(this.picY - this.padY) + this.offset, this.bounds3.right, (int)(this.picY + this.gap + this.padY) + this.offset);
+    }
   }
 
   @Override
