@@ -364,7 +364,7 @@ public final class ClockWidget extends Element {
                 y=timeStyle.getY();
                 if(timeStyle.isCss())
                     {
-                          sr.setClipRect(gl, getLeft(), y-0.0F+2*getScaleFactor(), AppConfig.screenWidth, 0.0F);
+                          sr.setClipRect(gl, getLeft(), y-0.0F+2*getScaleFactor(), AppConfig.screenWidth, AppConfig.screenHeight);
 
 
                           boolean isStroke = timeStyle.isStroke();
@@ -635,7 +635,17 @@ public final class ClockWidget extends Element {
           {
 
               super.onGlSurfaceChanged(gl);
+              releaseLabels();
               createLabels();
+              if(amPmCss&&amPmStyle!=null)
+                  {
+                      Paint pm=createPaint(amPmStyle.getColorFore(),amPmStyle.getTextSize(),
+                                                  amPmStyle.isBold(),amPmStyle.isItalic());
+                      Paint bg=createPaint(amPmStyle.getColorBg(),amPmStyle.getTextSize(),
+                                                  amPmStyle.isBold(),amPmStyle.isItalic());
+                      amLabel.setOutlinedText("AM", pm,bg,amPmStyle.isStroke());
+                      pmLabel.setOutlinedText("PM", pm,bg,amPmStyle.isStroke());
+                  }
               if(digitTextures!=null)
                   {
                       for(TextureSprite t:digitTextures)
