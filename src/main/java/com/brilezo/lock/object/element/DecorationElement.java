@@ -1310,7 +1310,7 @@ public class DecorationElement extends Element implements TouchListener {
                         actionPending = false;
                         defActionId = nextActionId;
                         if (currentClickActionsTemp != null) {
-                            int index = AppUtils.randomAbs(currentClickActionsTemp.size());
+                            int index = i;
                             for (int j = 0; j < currentClickActionsTemp.get(index).length; j++) {
                                 rndActionTemp.add(Integer.valueOf(Integer.parseInt(currentClickActionsTemp.get(index)[j])));
                             }
