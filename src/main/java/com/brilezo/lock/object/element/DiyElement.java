@@ -251,6 +251,14 @@ public final class DiyElement extends Element {
                     skinId = sceneBean.getChangeSkinId()[index2];
                     lockSkinId = sceneBean.getLockSkinId()[index2];
                     paintSkinId = sceneBean.getPaintSkinId()[index2];
+                    saveBean = makeSaveBean(scene, index2, paintSkinId, getResourceType());
+                    currentTexture = replaceImage(currentTexture, loadImage(scene.getFileName()[0]));
+                    if (currentTexture != null) {
+                        initMesh();
+                        scale = (float) AppConfig.screenWidth / currentTexture.getWidth();
+                        scale = Math.max((float) AppConfig.screenHeight / currentTexture.getHeight(), scale);
+                    }
+                    currentFileName = imagePath(scene.getFileName()[0]);
                     try {
                         DialogUtils.showToast(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
                     }
