@@ -288,6 +288,7 @@ public final class HelpScene extends Element {
 
 	public final void requestSceneChange() {
 		pendingChange = true;
+		changeRequested = true;
 		setState(6);
 	}
 
