@@ -702,7 +702,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		}
 		forecastMissText = null;
 		if (forecastItems != null) {
-			forecastItems.clear();
+			releaseForecast();
 		}
 		if (TextUtils.isEmpty(windInfo)) {
 			showForecastMissing();
@@ -1321,7 +1321,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 												liveWeatherY + item.scale + (item.owner.forecastItemHeight - item.owner.forecastIconHeight) / 2,
 												item.owner.forecastIconWidth, item.owner.forecastIconHeight);
 									}
-									item.secondaryEntity.draw(gl, renderer, item.owner.getLeft() + item.owner.getRight() - item.owner.rightPadding - item.secondaryEntity.getWidth(), liveWeatherY + item.scale + (item.owner.forecastItemHeight - item.secondaryEntity.getHeight()) / 2);
+									item.secondaryEntity.draw(gl, renderer, item.owner.getRight() - item.owner.rightPadding - item.secondaryEntity.getWidth(), liveWeatherY + item.scale + (item.owner.forecastItemHeight - item.secondaryEntity.getHeight()) / 2);
 								}
 							}
 						}
