@@ -453,7 +453,7 @@ import javax.microedition.khronos.opengles.GL10;
 					localSceneItem.secondaryEntity.draw(
 							gl10,
 							spriteRenderer,
-							localSceneItem.owner.getLeft() + localSceneItem.owner.getRight() - localSceneItem.owner.rightGap
+							localSceneItem.owner.getRight() - localSceneItem.owner.rightGap
 									- localSceneItem.secondaryEntity.getWidth(),
 							localSceneItem.scale + f + (localSceneItem.owner.forecastItemHeight - localSceneItem.secondaryEntity.getHeight()) / 2);
 				}
@@ -553,7 +553,7 @@ import javax.microedition.khronos.opengles.GL10;
 		}
 		this.preMissText = null;
 		if (this.forecastItems != null) {
-			this.forecastItems.clear();
+			releaseForecast();
 		}
 		WeatherPrediction localObject = null;
 		if (!TextUtils.isEmpty(str)) {
