@@ -191,7 +191,7 @@ final class ActionSprite {
             long elapsed = System.currentTimeMillis() - lastTime;
             if (elapsed >= owner.helpCount) {
               finished = true;
-              finished = true;
+              returning = false;
               steps = 5;
               startMove();
               if (helper != null) {
