@@ -461,7 +461,8 @@ public final class UnlockElementObject extends BaseSlideObject {
 						this.elements[i].enabledFlag = false;
 						this.elements[i].triggered = false;
 						this.elements[i].moveCount = 0;
-						this.elements[i].pressCount = 0;
+						if (!this.typedMode)
+							this.elements[i].pressCount = 0;
 						this.elements[i].dragState = 0;
 						this.elements[i].lastTime = 0L;
 					}
