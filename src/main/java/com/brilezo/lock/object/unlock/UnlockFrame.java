@@ -383,8 +383,9 @@ public final class UnlockFrame extends BaseSlideObject implements
 					// path length divided evenly over the frames of the link
 					double d1 = Math.sqrt((f4 - f2) * (f4 - f2)
 							+ (f5 - f3) * (f5 - f3));
-					frames[j].setFrameStep((float) d1
-							/ (float) frames[j].getFrameLink().getSpFrame().length);
+					if (frames[j].getFrameLink() != null)
+						frames[j].setFrameStep((float) d1
+								/ (float) frames[j].getFrameLink().getSpFrame().length);
 					int k = (int) frames[j].getBoundLeft();
 					int l = (int) frames[j].getBoundTop();
 					int i1 = (int) (frames[j].getBoundLeft() + frames[j]
