@@ -461,7 +461,9 @@ public final class UnlockObject extends BaseSlideObject {
 		super.reset();
 		if (mItems != null) {
 			for (int i = 0; i < mItems.length; i++) {
-				mItems[i].release();
+				if (mItems[i] != null) {
+					mItems[i].release();
+				}
 			}
 			mItems = null;
 		}
