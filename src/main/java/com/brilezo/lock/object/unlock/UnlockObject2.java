@@ -202,7 +202,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 									.setCoords(bean
 											.getElementXYA()[i]);
 							this.elements[i]
-									.setAnimNames(bean
+									.setAnimNames(bean.getElementAction() == null ? null : bean
 											.getElementAction()[i]);
 							this.elements[i].setSprite(loadSprite(bean
 									.getElementFileName()[i]));
@@ -217,7 +217,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 										this.elements[i].getCoords()[0],
 										this.elements[i].getCoords()[1]);
 							}
-							this.elements[i].setAnimNames(bean
+							this.elements[i].setAnimNames(bean.getElementAction() == null ? null : bean
 									.getElementAction()[i]);
 							if (bean.getElementAction() == null) {
 								this.elements[i].getSprite().gotoFrameById(0);
