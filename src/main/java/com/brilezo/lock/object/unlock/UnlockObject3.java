@@ -148,9 +148,11 @@ public final class UnlockObject3 extends BaseSlideObject {
                                     * getScaleFactor();
                             this.items[i].offsetY = arrayOfFloat[i][3]
                                     * getScaleFactor();
-                            this.items[i].sprite.setTranslation(
-                                    this.items[i].startX,
-                                    this.items[i].startY);
+                            if (null != this.items[i].sprite) {
+                                this.items[i].sprite.setTranslation(
+                                        this.items[i].startX,
+                                        this.items[i].startY);
+                            }
                             this.items[i].dragging = false;
                             this.items[i].helper = this.stateListener;
                             this.items[i].repeat = uLnewBean.getSpeedtimes();
@@ -229,9 +231,11 @@ public final class UnlockObject3 extends BaseSlideObject {
                             this.items[i].currentId = uLnewBean
                                     .getMovebackAction()[i];
                         }
-                        this.items[i].sprite.setTranslation(
-                                this.items[i].startX,
-                                this.items[i].startY);
+                        if (null != this.items[i].sprite) {
+                            this.items[i].sprite.setTranslation(
+                                    this.items[i].startX,
+                                    this.items[i].startY);
+                        }
                         this.items[i].boundWidth = uLnewBean
                                 .getDragwd()[i]
                                 * getScaleFactor();
@@ -423,8 +427,10 @@ public final class UnlockObject3 extends BaseSlideObject {
                     } else {
                         this.helpTitleObject.iconSprite = this
                                 .loadImage(uLnewBean.getHelptitlefile());
-                        this.helpTitleObject.iconSprite
-                                .uploadTexture(gl);
+                        if (null != this.helpTitleObject.iconSprite) {
+                            this.helpTitleObject.iconSprite
+                                    .uploadTexture(gl);
+                        }
                     }
                 }
                 localFlashSprite.clear();
@@ -517,7 +523,8 @@ public final class UnlockObject3 extends BaseSlideObject {
                         this.items[i].returning = false;
                         this.items[i].dragging = false;
                         this.items[i].count = 0;
-                        this.items[i].repeat = 0;
+                        if (!this.modeGroup)
+                            this.items[i].repeat = 0;
                         this.items[i].steps = 0;
                         this.items[i].lastTime = 0L;
                         this.items[i].playFrame();
