@@ -263,6 +263,8 @@ public final class AppPositionPanel extends Element implements
 
     @Override
     public final boolean onTouchEvent(TouchEvent TouchEvent) {
+        if (appItem == null)
+            return false;
         if (TouchEvent.isDown())
             appItem.onTouch(TouchEvent);
         else if (TouchEvent.isUp())
