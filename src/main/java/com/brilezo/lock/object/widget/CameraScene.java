@@ -173,8 +173,8 @@ public final class CameraScene extends ActionTipsItem {
             if(config!=null){
                 Gson gson = new Gson();
                 CameraBean bean = gson.fromJson(config, CameraBean.class);
-                applyBean(bean);
                 if (bean != null) {
+                    applyBean(bean);
                     this.setPositiveFileName(bean.getCameraClosePath());
                     this.setLeftObliqueFileName(bean.getCameraClosePath());
                     this.setRightObliqueFileName(bean.getCameraClosePath());
@@ -213,9 +213,11 @@ public final class CameraScene extends ActionTipsItem {
                     }
                 }
                 setLoadState((byte)2);
-                this.skinClosePaths = bean.getSkinClosePath();
-                this.skinOpenPaths = bean.getSkinOpenPath();
-                setFileNames(bean.getSkinTipsFileName());
+                if (bean != null) {
+                    this.skinClosePaths = bean.getSkinClosePath();
+                    this.skinOpenPaths = bean.getSkinOpenPath();
+                    setFileNames(bean.getSkinTipsFileName());
+                }
                 setTexture(loadTexture(handleEndAction()));
             }
 
