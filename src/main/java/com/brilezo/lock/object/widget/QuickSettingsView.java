@@ -1307,7 +1307,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                             }
                             if (appCount > 0) {
                                 for (byte i = 0; i < appCount; i++) {
-                                    if (appItems[i].bounds.contains(pressX, pressY + scrollOffset)) {
+                                    if (appItems[i] != null && appItems[i].bounds.contains(pressX, pressY + scrollOffset)) {
                                         pressedAppIndex = i;
                                         break;
                                     }
@@ -1384,7 +1384,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
                             } else if (pressedAppIndex != -1 && appItems[pressedAppIndex].bounds.contains(pressX2, pressY2+scrollOffset)){
                                 if (hasPopupApp[pressedAppIndex]) {
                                     if (appPopupView == null) {
-                                        appPopupView = new AppPositionPanel(AppConfig.sceneId, appPositionMap.get(pressedAppIndex).getPackageName());
+                                        appPopupView = new AppPositionPanel(AppConfig.sceneId, appItems[pressedAppIndex].getTitle());
                                         appPopupView.setFileName("testOpenPopApp.bin");
                                         Element elem = appPopupView;
                                         if (elem != null) {
@@ -1485,7 +1485,7 @@ public final class QuickSettingsView extends BaseRemindSprite {
             //绘制主屏icon
             if (appCount > 0 && appItems != null && appItems.length > 0) {
                 for (int i = 0; i < appCount; i ++) {
-                    if(appItems[i].getTexture() != null) {
+                    if(appItems[i] != null && appItems[i].getTexture() != null) {
                         appItems[i].draw(gl, renderer, scrollOffset);
                     }
                 }
@@ -1640,7 +1640,8 @@ public final class QuickSettingsView extends BaseRemindSprite {
             }
             if (appItems != null) {
                 for (RecommendBubble item : appItems) {
-                    item.release();
+                    if (item != null)
+                        item.release();
 
                 }
             }
