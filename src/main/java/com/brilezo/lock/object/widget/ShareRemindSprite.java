@@ -130,7 +130,8 @@ public final class ShareRemindSprite extends BaseRemindSprite {
 			} else if (css.isItalic()) {
 				strokePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 2));
 			}
-		} else {
+		}
+		{
 			textPaint.setSubpixelText(true);
 			textPaint.setAntiAlias(true);
 			textPaint.setARGB(Color.alpha(css.getColorFore()), Color.red(css
