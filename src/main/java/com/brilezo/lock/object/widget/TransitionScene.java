@@ -102,7 +102,8 @@ public final class TransitionScene extends ActionTipsItem {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                setState(10006);
+                if (getState() != 10008)
+                    setState(10006);
                 break;
             }
             case 10007:
@@ -155,8 +156,8 @@ public final class TransitionScene extends ActionTipsItem {
         if(config != null){
             Gson gson = new Gson();
             CameraTransitionBean bean = gson.fromJson(config, CameraTransitionBean.class);
-            applyBean(bean);
             if(bean!=null){
+                applyBean(bean);
                 this.setPositiveFileName(bean.getFileName());
                 fileName2 = bean.getFileName();
                 this.setSpritePositiveDx(bean.getSpritePositiveDx());
@@ -176,7 +177,8 @@ public final class TransitionScene extends ActionTipsItem {
                 }
             }
             setLoadState((byte)2);
-            this.fileName2 = bean.getFileName();
+            if (bean != null)
+                this.fileName2 = bean.getFileName();
             this.onRelease();
         }
 
