@@ -88,8 +88,6 @@ public final class SceneLoader
       String name = texture.getName();
       if (ResourcePool.containsKey(name))
       {
-        if (ResourcePool.getItem(name).isRecycled())
-          return;
         TextureSprite cached = (TextureSprite)ResourcePool.getItem(name);
         if ((cached == null) || (cached.isRecycled()))
         {
