@@ -711,6 +711,8 @@ public final class LockViewController extends GameView2 {
 		Intent intent = new Intent();
 		intent.putExtra("packagename", AppConfig.context.getPackageName());
 		intent.putExtra("classname", SuggestionSettingActivity.class.getName());
+		if (LockSettings.getCodeMode() == 0)
+			AppUtils.startAppActivity(AppConfig.context, AppConfig.context.getPackageName(), SuggestionSettingActivity.class.getName());
 		handleUnlock(intent);
 	}
 
