@@ -519,8 +519,10 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             Element element = createElement(eb.getFileName(),
                     eb.getType());
             addElement(element);
-            element.onGlPrepare(gl10);
-            element.release();
+            if (element != null) {
+                element.onGlPrepare(gl10);
+                element.release();
+            }
 
         }
     }
