@@ -52,7 +52,9 @@ final class CameraHandler implements Handler.Callback {
                             service.handler.sendEmptyMessageDelayed(200, 500L);
                         } else {
                             service.targetPackage = service.getTopPackage();
-                            if (service.targetPackage.equals(service.ownPackage)) {
+                            if (service.targetPackage == null) {
+                                service.handler.sendEmptyMessageDelayed(500, 500L);
+                            } else if (service.targetPackage.equals(service.ownPackage)) {
                                 service.stopSelf();
                                 CameraFlash.onLampCancel();
                             } else if (service.isLauncherInFront()) {
