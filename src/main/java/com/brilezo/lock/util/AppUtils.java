@@ -164,7 +164,7 @@ public final class AppUtils {
 			// sample size grows with the size of the file on disk
 			int length = 1;
 			if (fileName != null && fileName.length() > 0) {
-				File file = new File(fileName);
+				File file = f;
 				if (file.length() < 20 * 1024) {
 					length = 1;
 				} else if (file.length() < 50 * 1024) {
@@ -280,8 +280,8 @@ public final class AppUtils {
 					resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 					resolveIntent.setPackage(appInfo.packageName);
 
-					final ResolveInfo ri = pm.queryIntentActivities(resolveIntent, 0)
-							.iterator().next();
+					final List<ResolveInfo> riList = pm.queryIntentActivities(resolveIntent, 0);
+					final ResolveInfo ri = riList.isEmpty() ? null : riList.get(0);
 					if (ri != null) {
 						return ri.loadLabel(pm).toString();
 					}
@@ -559,6 +559,10 @@ public final class AppUtils {
 				ZipEntry entry = zis.getNextEntry();
 				if (entry == null) {
 					break;
+				}
+				if (("/" + entry.getName().replace('\\', '/') + "/").contains("/../")) {
+					zis.closeEntry();
+					continue;
 				}
 				File outFile = new File(destDir + entry.getName());
 				File parentDir = new File(outFile.getParentFile().getPath());
