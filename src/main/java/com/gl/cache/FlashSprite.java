@@ -592,7 +592,8 @@ public class FlashSprite {
 	    }
 
 	    for (int i = 0; i < frameCount; i++) {
-		frames[i].frameKeys = densityFlags;
+		if (frames != null && frames[i] != null)
+		    frames[i].frameKeys = densityFlags;
 	    }
 	}
     }
