@@ -49,7 +49,7 @@ public final class SpriteRenderer {
 	public final void translate(float x, float y) {
 		translateX += x;
 		translateY -= y;
-		if (x == 0 && y == 0)
+		if (translateX == 0 && translateY == 0)
 			translated = false;
 		else
 			translated = true;
@@ -479,7 +479,7 @@ public final class SpriteRenderer {
 			}
 
 			if (!sprite.isNinePatch()){
-				drawTextureAligned(gl, sprite.getTextureId(), x, y, width, height, 0, 1);
+				drawTextureAligned(gl, sprite.getTextureId(), x, y, width, height, 0, alpha);
 			} else {				
 
 				int imageId = sprite.getTextureId();
