@@ -91,7 +91,7 @@ public class TextureSprite extends PooledObject {
         if (!TextUtils.isEmpty(name)) {
             if (name.endsWith(".sp")) {
                 byte[] buffer = loadBytes(AppConfig.context, name);
-                if (flipped) {
+                if (flipped && buffer != null) {
                     // reverse the byte order of the whole buffer
                     int length = buffer.length;
                     byte mid;
@@ -107,7 +107,7 @@ public class TextureSprite extends PooledObject {
                 options.inInputShareable = true;
                 options.inPurgeable = true;
                 options.inSampleSize = sampleSize;
-                bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
+                bitmap = buffer == null ? null : BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
             } else {
                 bitmap = BitmapLoader.loadBitmap(getName());
             }
