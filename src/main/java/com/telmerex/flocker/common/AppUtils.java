@@ -244,7 +244,9 @@ public final class AppUtils {
     public static boolean copyAssetToStorage(String assetName, String path, Context context) {
         boolean copied;
         if (isExternalStorageMounted() && path.contains(".")) {
-          File appDir = new File(Environment.getExternalStorageDirectory() + path);
+          if (!path.startsWith("" + Environment.getExternalStorageDirectory()))
+            path = Environment.getExternalStorageDirectory() + path;
+          File appDir = new File(path);
           if (!appDir.getParentFile().exists())
             appDir.getParentFile().mkdirs();
           try {
