@@ -176,7 +176,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             onCreate(db);
             db.execSQL("INSERT INTO element SELECT NULL, objtype, objid, senceId, content FROM TabSetElementNew");
             try {
-                db.execSQL("INSERT INTO app SELECT NULL, apkname, classname, packetname FROM TabFastStartApk");
+                db.execSQL("INSERT INTO app (_id, name, class_name, package_name) SELECT NULL, apkname, classname, packetname FROM TabFastStartApk");
             } catch (Exception e) {
             }
             db.execSQL("INSERT INTO res SELECT NULL, sceneId, imgVersion, mediaVersion, animVersion, scriptVersion, resVersion, updateRes, totalSize FROM LOCK_TABLE_RES");
