@@ -376,6 +376,9 @@ public final class LockscreenProviderthehungergames2 extends ContentProvider {
                     case 27: // settings/*
                         column = "name";
                         break;
+                    case 29: // newpopapp/*
+                        column = "app_id";
+                        break;
                     default:
                         break;
                 }
