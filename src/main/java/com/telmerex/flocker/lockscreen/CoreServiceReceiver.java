@@ -1,6 +1,8 @@
 package com.telmerex.flocker.lockscreen;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Build;
 import android.content.IntentFilter;
 
 abstract class CoreServiceReceiver extends BroadcastReceiver {
@@ -15,7 +17,11 @@ abstract class CoreServiceReceiver extends BroadcastReceiver {
     public final void register() {
         try {
         	IntentFilter filter = createIntentFilter();
-            service.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                service.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                service.registerReceiver(this, filter);
+            }
         } catch (Exception e) {
         }
     }
