@@ -35,6 +35,8 @@ final class PackageChangeReceiver extends CoreServiceReceiver {
                 if (packageName == null)
                     return;
                 LockTracker.getInstance().reportAppRemoved(packageName);
+                if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+                    return;
                 try {
                     context.getContentResolver().delete(AppColumns.CONTENT_URI,
                             "package_name=?", new String[] {
