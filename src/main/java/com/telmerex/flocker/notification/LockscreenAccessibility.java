@@ -27,7 +27,9 @@ public class LockscreenAccessibility extends AccessibilityService {
                     }
                     if (!TextUtils.isEmpty(text.toString())) {
                         Notification notification = (Notification) event.getParcelableData();
-                        NotificationMonitor.cacheNotification(this, packageName.toString(), notification, true, null, 0);
+                        if (notification != null) {
+                            NotificationMonitor.cacheNotification(this, packageName.toString(), notification, true, null, 0);
+                        }
                     }
                 }
             }
