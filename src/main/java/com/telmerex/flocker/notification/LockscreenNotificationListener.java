@@ -28,7 +28,13 @@ public final class LockscreenNotificationListener extends NotificationListenerSe
     public final IBinder onBind(Intent intent) {
         instance = this;
         NotificationMonitor.register(this);
-        // get initial notifications
+        return super.onBind(intent);
+    }
+
+    @Override
+    public final void onListenerConnected() {
+        super.onListenerConnected();
+        // get initial notifications, which the system answers only once this listener is connected
         if (!(NotificationMonitor.allowedPackages == null || NotificationMonitor.allowedPackages.size() <= 0)) {
             try {
                 StatusBarNotification[] statusBarNotifications = getActiveNotifications();
@@ -49,8 +55,6 @@ public final class LockscreenNotificationListener extends NotificationListenerSe
                 Log.w(TAG, "Failed to getActiveNotifications: " + e);
             }
         }
-
-        return super.onBind(intent);
     }
 
     @Override
