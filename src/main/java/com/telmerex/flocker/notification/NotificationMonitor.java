@@ -91,7 +91,7 @@ public final class NotificationMonitor {
             } catch (Exception e) {
                 notificationItem.setContent(text);
             }
-        } else {
+        } else if (Build.VERSION.SDK_INT >= 19) {
             String title = notification.extras.getString(Notification.EXTRA_TITLE);
             if (!TextUtils.isEmpty(title)) {
                 notificationItem.setContent(title);
