@@ -53,6 +53,7 @@ public class CopySceneService extends IntentService {
 				sceneDataStore.clear();
 			} catch (Exception e) {
 				Log.d("FLocker.App", "Error running CopySceneService", e);
+				ret = false;
 				continue;
 			}
 			break;
