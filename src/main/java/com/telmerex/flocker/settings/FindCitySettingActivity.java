@@ -129,6 +129,7 @@ public class FindCitySettingActivity extends BaseSettingActivity implements
 		}
 
 		Cursor cursor = cursorAdapter.getCursor();
+		cursor.moveToPosition(position);
 		String cityName = cursor.getString(1);
 		CityDao cityDao = new CityDao();
 		ConfigRecord record = cityDao.queryCityByName(
@@ -154,6 +155,7 @@ public class FindCitySettingActivity extends BaseSettingActivity implements
 						R.string.tip_feedback_notopen);
 			}
 		}
+		setResult(1);
 		finish();
 	}
 
