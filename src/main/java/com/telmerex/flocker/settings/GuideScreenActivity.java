@@ -138,9 +138,10 @@ public class GuideScreenActivity extends BaseActivity implements
 				dotViews[currentPage - 1].setEnabled(true);
 				currentPage = value;
 			}
+			BitmapDrawable drawable = (BitmapDrawable) pageViews[value - 1].getDrawable();
+			Bitmap bitmap = drawable == null ? null : drawable.getBitmap();
+			if (bitmap == null || bitmap.isRecycled())
+				loadPageImage(value - 1);
 		}
-		Bitmap bitmap = ((BitmapDrawable) pageViews[value - 1].getDrawable()).getBitmap();
-		if (bitmap == null || bitmap.isRecycled())
-			loadPageImage(value - 1);
 	}
 }
