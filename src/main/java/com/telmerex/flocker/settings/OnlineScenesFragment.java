@@ -100,6 +100,7 @@ public final class OnlineScenesFragment extends Fragment implements ViewPager.On
 		mPagerStrip.setTabIndicatorColorResource(R.color.recomand_selected);
 		mPagerStrip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12); 
 		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(this);
 		viewPager.setCurrentItem(currentIndex);
 		return v; 
 	}
