@@ -41,7 +41,7 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
 					if(file != null)
 						uri = Uri.fromFile(file);
 					//如果有默认预览图，则使用预览图作为分享图片
-					else{
+					else if(path != null){
 						String subPath = "/DockLock_Full/" + path.substring(path.lastIndexOf("/") + 1, path.length());
 						File fileTemp = AppUtils.getExistingFile(subPath);
 						if(fileTemp != null)
