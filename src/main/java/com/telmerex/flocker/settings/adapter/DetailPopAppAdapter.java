@@ -74,10 +74,9 @@ public final class DetailPopAppAdapter extends BaseAdapter {
         }
 
         if (position == 0) {
-            if (holder.scrollView.getVisibility() != View.VISIBLE) {
-                holder.scrollView.setVisibility(View.VISIBLE);
-                holder.imageView.setVisibility(View.GONE);
-            }
+            holder.scrollView.setVisibility(View.VISIBLE);
+            holder.textView.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.GONE);
 
             // 填充文本元素
             String entry = (String) getItem(position);
