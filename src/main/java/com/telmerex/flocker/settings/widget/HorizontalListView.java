@@ -71,6 +71,8 @@ public class HorizontalListView extends AdapterView<Adapter> {
 
 	void scrollToNearestChild() {
 		int width = getWidth();
+		if (width == 0)
+			return;
 		scrollToChild((getScrollX() + width / 2) / width);
 	}
 
@@ -174,8 +176,12 @@ public class HorizontalListView extends AdapterView<Adapter> {
 			adapterObserver = new HorizontalListObserver(this);
 			this.adapter.registerDataSetObserver(adapterObserver);
 		}
-		if ((this.adapter == null) || (this.adapter.getCount() == 0))
+		if ((this.adapter == null) || (this.adapter.getCount() == 0)) {
+			recycleAllViews();
+			removeAllViewsInLayout();
+			requestLayout();
 			return;
+		}
 		setSelection(i);
 	}
 
