@@ -1,6 +1,8 @@
 package com.telmerex.flocker.settings.widget;
 
 import com.brilezo.lock.config.AppConfig;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -20,11 +22,20 @@ public class MainGridLinearLayout
 	    super(null);
 	  }
 
+  public MainGridLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
   @Override
   protected void onFinishInflate()
   {
     super.onFinishInflate();
     this.childCount = getChildCount();
+    for (int i = 0; i < this.childCount && this.listView == null; i++) {
+      if (getChildAt(i) instanceof AdapterView) {
+        this.listView = (AdapterView<?>) getChildAt(i);
+      }
+    }
   }
 
   @Override
