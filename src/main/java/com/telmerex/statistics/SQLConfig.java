@@ -31,14 +31,14 @@ public interface SQLConfig {
 	/** 根据两个eventType得到最早的1000条数据 */
 	public String GET_SEND_DATA_1000 = "SELECT * FROM " + TABLE_NAME + " WHERE eventType='%1$s' or eventType='%2$s' ORDER BY date ASC limit 0,1000";
 	/** 删除eventType为1、2、3的最早2000条数据 */
-	public String DEL_MORE_DATA = "DELETE FROM " + TABLE_NAME + " WHERE eventType='1"
+	public String DEL_MORE_DATA = "DELETE FROM " + TABLE_NAME + " WHERE ID IN (SELECT ID FROM " + TABLE_NAME + " WHERE eventType='1"
 			+ "' or eventType='2"
 			+ "' or eventType='3"
-			+ "' ORDER BY date ASC limit 0,2000";
+			+ "' ORDER BY date ASC limit 0,2000)";
 	/** 删除eventType为4、5的最早2000条数据 */
-	public String DEL_MORE_DATA_4 = "DELETE FROM " + TABLE_NAME + " WHERE eventType='4"
+	public String DEL_MORE_DATA_4 = "DELETE FROM " + TABLE_NAME + " WHERE ID IN (SELECT ID FROM " + TABLE_NAME + " WHERE eventType='4"
 			+ "' or eventType='5"
-			+ "' ORDER BY date ASC limit 0,2000";
+			+ "' ORDER BY date ASC limit 0,2000)";
 	/** 删除所有立即发送的数据 */
 	public String DEL_IMMEDIATE_DATA = "DELETE FROM " + TABLE_NAME + " WHERE eventType='0'";
 	/** 根据eventId删除记录 */
