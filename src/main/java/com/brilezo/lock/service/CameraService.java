@@ -71,7 +71,7 @@ public class CameraService extends Service {
 					.getApplicationContext().getSystemService("activity");
 			if (activityManager != null && ownPackage != null) {
 				List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-				if (tasks != null) {
+				if (tasks != null && !tasks.isEmpty()) {
 					RunningTaskInfo top = tasks.get(0);
 					String packageName = top.topActivity.getPackageName();
 					return ownPackage.equals(packageName);
@@ -90,7 +90,7 @@ public class CameraService extends Service {
 					.getApplicationContext().getSystemService("activity");
 			if (activityManager != null && targetPackage != null) {
 				List<RunningTaskInfo> tasks = activityManager.getRunningTasks(2);
-				if (tasks != null) {
+				if (tasks != null && !tasks.isEmpty()) {
 					RunningTaskInfo top = tasks.get(0);
 					String packageName = top.topActivity.getPackageName();
 					String secondtPackage = null;
