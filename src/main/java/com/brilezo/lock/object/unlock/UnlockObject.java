@@ -95,7 +95,7 @@ public final class UnlockObject extends BaseSlideObject {
 							mItems[i] = new HelpItem(this);
 							if (i == 0) {
 								mItems[i].sprite = loadSprite(bean.getSpFileName());
-							} else {
+							} else if (mItems[0].sprite != null) {
 								mItems[i].sprite = new FlashSprite();
 								mItems[i].sprite.copyFrom(mItems[0].sprite);
 							}
@@ -103,8 +103,9 @@ public final class UnlockObject extends BaseSlideObject {
 							mItems[i].startY = sPosition[i][1] * getScaleFactor() + offsetY;
 							mItems[i].offsetX = sPosition[i][2] * getScaleFactor();
 							mItems[i].offsetY = sPosition[i][3] * getScaleFactor();
-							mItems[i].sprite.setTranslation(mItems[i].startX,
-									mItems[i].startY);
+							if (mItems[i].sprite != null)
+								mItems[i].sprite.setTranslation(mItems[i].startX,
+										mItems[i].startY);
 							mItems[i].finished = false;
 							mItems[i].helpCallback = listener;
 							mItems[i].loopCount = bean.getSpeedtimes();
@@ -115,7 +116,8 @@ public final class UnlockObject extends BaseSlideObject {
 							mItems[i].currentFrame = bean.getMovebackAction();
 							mItems[i].frameSequence = bean.getRandReadyAction();
 							mItems[i].resetFrame();
-							mItems[i].sprite.bindTextures(gl);
+							if (mItems[i].sprite != null)
+								mItems[i].sprite.bindTextures(gl);
 						}
 					}
 				} else {
@@ -124,7 +126,7 @@ public final class UnlockObject extends BaseSlideObject {
 						mItems[i] = new HelpItem(this);
 						if (i == 0) {
 							mItems[i].sprite = loadSprite(bean.getSpFileName());
-						} else {
+						} else if (mItems[0].sprite != null) {
 							mItems[i].sprite = new FlashSprite();
 							mItems[i].sprite.copyFrom(mItems[0].sprite);
 						}
@@ -137,8 +139,9 @@ public final class UnlockObject extends BaseSlideObject {
 						mItems[i].defaultFrame = bean.getReadyAction();
 						mItems[i].frameId = bean.getMovestartAction();
 						mItems[i].currentFrame = bean.getMovebackAction();
-						mItems[i].sprite.setTranslation(mItems[i].startX,
-								mItems[i].startY);
+						if (mItems[i].sprite != null)
+							mItems[i].sprite.setTranslation(mItems[i].startX,
+									mItems[i].startY);
 						mItems[i].rectWidth = bean.getDragwd() * getScaleFactor();
 						mItems[i].rectHeight = bean.getDraght() * getScaleFactor();
 						mItems[i].finished = false;
@@ -148,7 +151,8 @@ public final class UnlockObject extends BaseSlideObject {
 						mItems[i].stepY = .0f;
 						mItems[i].frameSequence = bean.getRandReadyAction();
 						mItems[i].resetFrame();
-						mItems[i].sprite.bindTextures(gl);
+						if (mItems[i].sprite != null)
+							mItems[i].sprite.bindTextures(gl);
 					}
 				}
 				if (!TextUtils.isEmpty(bean.getForefile())) {
@@ -339,8 +343,9 @@ public final class UnlockObject extends BaseSlideObject {
 				for (int i = 0; i < mItems.length; i++) {
 					if (mItems[i] != null) {
 						if (mItems[i].sprite != null)
-							mItems[i].sprite.setTranslation(mItems[i].startX,
-									mItems[i].startY);
+							if (mItems[i].sprite != null)
+								mItems[i].sprite.setTranslation(mItems[i].startX,
+										mItems[i].startY);
 						mItems[i].resetFrame();
 						mItems[i].finished = false;
 						mItems[i].playing = false;
