@@ -97,7 +97,7 @@ public class LockerRunningReceiver extends BroadcastReceiver {
 					}
 					qqMusicStore.release();
 				}
-				if (!pageName.equals(pageNameDefault)) {
+				if (!pageName.equals(pageNameDefault) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				    ShortcutManager.removeShortcut(AppConfig.context, null, pageName);
 				}
 				store5.release();
