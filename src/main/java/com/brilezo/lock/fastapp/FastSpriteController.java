@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
@@ -42,7 +43,11 @@ public final class FastSpriteController implements IViewController {
 			}
 			IntentFilter filter = new IntentFilter("com.brilezo.lock.fastsprite.change");
 			if (AppConfig.context != null) {
-				AppConfig.context.registerReceiver(receiver, filter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					AppConfig.context.registerReceiver(receiver, filter);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

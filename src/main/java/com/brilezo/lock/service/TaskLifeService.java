@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.brilezo.lock.util.CameraFlash;
@@ -42,7 +43,11 @@ public class TaskLifeService extends Service {
         localIntentFilter.addAction("com.brilezo.lock.exit_service");
         localIntentFilter.addAction(Intent.ACTION_TIME_TICK);
         localIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(exitReceiver, localIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(exitReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(exitReceiver, localIntentFilter);
+        }
 
         instance = this;
     }

@@ -1,9 +1,11 @@
 package com.telmerex.flocker.settings;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
@@ -59,7 +61,11 @@ public abstract class BasePreferenceActivity extends PreferenceActivity
 		exitReceiver = new ExitReceiver(this);
 		IntentFilter exitFilter = new IntentFilter();
 		exitFilter.addAction("com.brilezo.lock.exit_activity");
-		this.registerReceiver(exitReceiver, exitFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(exitReceiver, exitFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(exitReceiver, exitFilter);
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.KeyEvent;
 
 import com.gl.bitmap.BitmapLoader;
@@ -58,7 +59,11 @@ public final class BubbleContainer extends Element {
 		selectedItems = new ArrayList<SlideButton>();
 		setLayer(9888025);
 		setObjType(9012);
-		AppConfig.context.registerReceiver(functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			AppConfig.context.registerReceiver(functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AppConfig.context.registerReceiver(functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"));
+		}
 	}
 
 	private void layoutItems(boolean goRight, float startY) {

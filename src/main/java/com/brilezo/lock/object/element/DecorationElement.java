@@ -2,8 +2,10 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.PointF;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -597,7 +599,11 @@ public class DecorationElement extends Element implements TouchListener {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.brilezo.lock.object.livewether");
                 filter.addAction("com.brilezo.lock.object.prewether");
-                AppConfig.context.registerReceiver(weatherReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    AppConfig.context.registerReceiver(weatherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    AppConfig.context.registerReceiver(weatherReceiver, filter);
+                }
             }
             updateWeatherAction();
             updateScheduledActions();

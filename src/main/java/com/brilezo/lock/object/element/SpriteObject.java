@@ -2,8 +2,10 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.google.gson.Gson;
 import com.gl.cache.FlashSprite;
@@ -64,7 +66,11 @@ public final class SpriteObject extends Element implements TouchListener {
                 filter.addAction("com.brilezo.show_lock");
                 filter.addAction("com.brilezo.close_feedback");
                 filter.addAction("com.brilezo.lock.sprite.stop.sound");
-                AppConfig.context.registerReceiver(receiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    AppConfig.context.registerReceiver(receiver, filter);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

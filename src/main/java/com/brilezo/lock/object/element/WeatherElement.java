@@ -2,11 +2,13 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.Time;
 
@@ -173,7 +175,11 @@ public final class WeatherElement extends Element {
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         filter.addAction(Intent.ACTION_DATE_CHANGED);
 
-        AppConfig.context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppConfig.context.registerReceiver(receiver, filter);
+        }
         setSpriteComponent(false);
         setNotEditShow(false);
         setCanMove(false);

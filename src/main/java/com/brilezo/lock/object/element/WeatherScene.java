@@ -2,9 +2,11 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PointF;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.FloatMath;
 
@@ -118,7 +120,11 @@ public final class WeatherScene extends  Element {
 		filter.addAction(Intent.ACTION_TIME_CHANGED);
 		filter.addAction(Intent.ACTION_DATE_CHANGED);
 		filter.addAction("com.brilezo.lock.object.livewether");
-		AppConfig.context.registerReceiver(timeReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			AppConfig.context.registerReceiver(timeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AppConfig.context.registerReceiver(timeReceiver, filter);
+		}
 	}
 	
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.KeyEvent;
@@ -228,7 +229,11 @@ import javax.microedition.khronos.opengles.GL10;
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("com.brilezo.lock.object.livewether");
 		localIntentFilter.addAction("com.brilezo.lock.object.prewether");
-		AppConfig.context.registerReceiver(this.weatherReceiver, localIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			AppConfig.context.registerReceiver(this.weatherReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AppConfig.context.registerReceiver(this.weatherReceiver, localIntentFilter);
+		}
 		this.weatherBackground = new EffectSprite(id, this);
 	}
 

@@ -1,7 +1,9 @@
 package com.brilezo.lock.object.widget;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.gl.render.SpriteRenderer;
@@ -36,7 +38,11 @@ public final class LampObject2 extends ActionTipsItem {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brilezo.lock.function.change");
         intentFilter.addAction("com.brilezo.lock.lamp.change");
-        AppConfig.context.registerReceiver(functionReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            AppConfig.context.registerReceiver(functionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppConfig.context.registerReceiver(functionReceiver, intentFilter);
+        }
     }
     
     /**

@@ -9,6 +9,7 @@ import android.graphics.Paint.Align;
 import android.graphics.Paint.FontMetrics;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -128,7 +129,11 @@ public final class MessageSprite extends BaseRemindSprite {
 		this.action = action;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.close.sprite.message");
-		AppConfig.context.registerReceiver(closeReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			AppConfig.context.registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AppConfig.context.registerReceiver(closeReceiver, filter);
+		}
 		fadePaint = new Paint();
 		fadePaint.setAntiAlias(true);
 	}

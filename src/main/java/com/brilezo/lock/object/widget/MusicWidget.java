@@ -2,7 +2,9 @@ package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.gl.cache.FlashSprite;
@@ -47,7 +49,11 @@ public final class MusicWidget extends DecorationElement {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.qqmusic.uninstall");
 		filter.addAction("com.brilezo.lock.function.change");
-		AppConfig.context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AppConfig.context.registerReceiver(receiver, filter);
+		}
 		try {
 			StatisticStore statisticStore = new StatisticStore(AppConfig.context);
 			statisticStore.setConsentShown(true);

@@ -3,6 +3,7 @@ package com.brilezo.lock.object.widget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -40,7 +41,11 @@ public final class TransitionScene extends ActionTipsItem {
         supported = isTransitionSupported();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brilezo.lock.function.change");
-        AppConfig.context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppConfig.context.registerReceiver(receiver, filter);
+        }
     }
 
     @Override
