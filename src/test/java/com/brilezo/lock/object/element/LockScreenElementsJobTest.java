@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.scene.SceneMode;
 import com.gl.render.SpriteRenderer;
 import com.gl.render.TextLabel;
+import com.gl.view.GameRenderer;
 import com.gl.view.RecordingGL10;
 
 import org.junit.After;
@@ -99,6 +101,20 @@ public class LockScreenElementsJobTest {
                 shown(date, "dayTensText") + shown(date, "dayOnesText"));
         assertEquals(String.valueOf(day.get(Calendar.MONTH) + 1), shown(date, "monthText"));
         assertTrue(shown(date, "weekText").endsWith(new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date(at))));
+    }
+
+    @Test
+    public void textClockDrawsItsDigitsInsideAClipOfSomeHeight() {
+        // the lock screen's surface, as the renderer sets it up: the clip's scale comes from it
+        new GameRenderer(AppConfig.screenWidth, AppConfig.screenHeight)
+                .onSurfaceChanged(gl, AppConfig.screenWidth, AppConfig.screenHeight);
+        load("clock.bin", 9502).onGlDraw(gl, renderer); // scene 111's clock: its digits are text
+        String scissor = null;
+        for (String call : gl.calls) {
+            if (call.startsWith("glScissor(")) scissor = call;
+        }
+        String[] args = scissor.substring("glScissor(".length(), scissor.length() - 1).split(", ");
+        assertTrue("the digits' clip " + scissor + " has no height", Integer.parseInt(args[3]) > 0);
     }
 
     @Test
