@@ -1,6 +1,7 @@
 package com.brilezo.lock.object.unlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.AssetManager;
@@ -110,6 +111,13 @@ public class UnlockMechanismsJobTest {
         touch(unlock, MotionEvent.ACTION_DOWN, x, y);
         touch(unlock, MotionEvent.ACTION_MOVE, item.boundLeft + item.boundWidth / 2 - item.startX + x, y);
         assertTrue(unlockFired());
+
+        Thread.sleep(20);
+        for (int k = 0; k < 8; k++) {
+            unlock.onGlDraw(gl, new SpriteRenderer());
+        }
+        assertEquals(item.startX, item.sprite.getTranslateX(), 0.01f);
+        assertFalse(item.returning || item.finished);
     }
 
     @Test
