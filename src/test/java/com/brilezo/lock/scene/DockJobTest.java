@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.RectF;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.fastapp.FastAppActivity;
 import com.brilezo.lock.object.element.Element;
 import com.brilezo.lock.object.widget.LampRemind;
+import com.brilezo.lock.receiver.LockerRunningReceiver;
 import com.brilezo.lock.service.FastAppService;
 import com.brilezo.lock.thehungergames2.R;
 import com.gl.texture.NinePatchSprite;
@@ -63,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -185,12 +188,23 @@ public class DockJobTest {
             }
         }
 
+        // the store updates the chosen app (removed and added again, replacing): it stays in the dock
+        shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver instanceof LockerRunningReceiver)
+                .forEach(r -> r.intentFilter.addDataScheme("package")); // as in the manifest (Robolectric registers its actions only)
+        Uri chat = Uri.parse("package:com.example.chat");
+        for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED}) {
+            app.sendBroadcast(new Intent(action, chat).putExtra(Intent.EXTRA_REPLACING, true));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
         // the quick-app icon opens the panel of the chosen apps; a tap on one starts it
         tap(openDock(dock), 1);
         Element panel = AppConfig.intentSender.lockScreen.findElementByType(9016);
         draw(() -> (boolean) ReflectionHelpers.callInstanceMethod(panel, "isShown") && ReflectionHelpers.getField(panel, "appItems") != null);
         RectF screen = new RectF(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
         assertTrue("panel inside the screen", screen.contains(ReflectionHelpers.<RectF>getField(panel, "panelRect")));
+        assertTrue("the updated app stays in the dock", Arrays.stream((Object[]) ReflectionHelpers.getField(panel, "appItems"))
+                .anyMatch(item -> "com.example.chat".equals(ReflectionHelpers.getField(item, "title"))));
         for (Object item : (Object[]) ReflectionHelpers.getField(panel, "appItems")) {
             RectF bounds = ReflectionHelpers.getField(item, "bounds");
             assertTrue("icon inside the screen", bounds.left >= 0 && bounds.right <= AppConfig.screenWidth);
