@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import com.brilezo.lock.storage.SpriteStore;
 import com.brilezo.lock.storage.VersionDownStore;
 import com.telmerex.flocker.common.database.AdDao;
 import com.telmerex.flocker.lockscreen.CoreService;
+import com.telmerex.flocker.lockscreen.LockscreenActivity;
 import com.telmerex.flocker.settings.DetailSceneScreenActivity;
 import com.telmerex.flocker.settings.SettingsActivity;
 import com.telmerex.flocker.settings.SettingsService;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 /** Job 20: the greetings are fetched when SettingsService runs; check-in, banners and the update check run on their schedule from LockLifeService. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +138,38 @@ public class BackgroundUpkeepJobTest {
         }
         assertNotNull("the banner opens its scene", detail);
         assertEquals(2001, detail.getIntExtra("sceneId", 0));
+    }
+
+    @Test
+    public void afterTheCameraTheLockScreenReturnsOnceTheLauncherIsOnTopThoughNoTaskWasListedAtFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreService core = Robolectric.buildService(CoreService.class).create().get();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // only what the camera icon starts counts
+        }
+        core.sendMessage(0x030001); // the lock screen's camera icon (LockViewController.handleUnlock)
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(CameraService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(CameraService.class, start).create().startCommand(0, 1);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the camera app it opened
+        }
+
+        // no running task is listed at first; then the user leaves the camera for the home screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.launcher", "Home");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the lock screen is started again", lock);
+        assertEquals(LockscreenActivity.class.getName(), lock.getComponent().getClassName());
     }
 }
