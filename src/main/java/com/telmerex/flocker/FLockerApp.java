@@ -15,14 +15,14 @@ import com.telmerex.flocker.common.BitmapCache;
 
 /**
  * The application: keeps the application context for the code that has no other, fills the runtime globals and
- * follows the battery level that the low-battery checks read (freeStorage of totalStorage).
+ * follows the battery level that the low-battery checks read (batteryLevel out of batteryScale).
  */
 public class FLockerApp extends Application {
     public static Context appContext;
     public static FLockerApp instance;
     public static boolean storageCheckDisabled;
-    public static int freeStorage;
-    public static int totalStorage;
+    public static int batteryLevel;
+    public static int batteryScale;
 
     @Override
     public void onCreate() {
@@ -39,8 +39,8 @@ public class FLockerApp extends Application {
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                freeStorage = intent.getIntExtra("level", 0);
-                totalStorage = intent.getIntExtra("scale", 100);
+                batteryLevel = intent.getIntExtra("level", 0);
+                batteryScale = intent.getIntExtra("scale", 100);
             }
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }

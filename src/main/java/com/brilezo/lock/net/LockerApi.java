@@ -450,7 +450,7 @@ public final class LockerApi {
 
     // Checks whether network requests are allowed and records the current connection type for the HTTP client.
     protected static boolean prepareHostConfig() {
-        if (AppUtils.isStorageLow() && PrefsUtil.isNetworkLimited(FLockerApp.appContext)) return false;
+        if (AppUtils.isBatteryLow() && PrefsUtil.isNetworkLimited(FLockerApp.appContext)) return false;
         boolean prepared = false;
         if (!PrefsUtil.isWifiOnly(FLockerApp.appContext)) {
             HttpClient2.wapConnected = NetworkUtils.isWapConnected(FLockerApp.appContext);

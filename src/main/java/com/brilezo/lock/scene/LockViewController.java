@@ -529,7 +529,7 @@ public final class LockViewController extends GameView2 {
 
 	public static void refreshState() {
 		LockscreenActivity.hide2();
-		if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+		if (!com.telmerex.flocker.common.AppUtils.isBatteryLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 			boolean isUnlockShark = PrefsUtil.isUnlockShakeEnabled();
 			if (isUnlockShark) {
 				AppUtils.vibrate2(AppConfig.context);
@@ -564,7 +564,7 @@ public final class LockViewController extends GameView2 {
 				CoreService.getInstance().sendMessageObject(196613, unlockIntent);
 			else
 				LockscreenActivity.hide2();
-			if (!com.telmerex.flocker.common.AppUtils.isStorageLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
+			if (!com.telmerex.flocker.common.AppUtils.isBatteryLow() || !PrefsUtil.isVibrateRestricted(FLockerApp.appContext)) {
 				boolean shouldVibrate = PrefsUtil.isUnlockShakeEnabled();
 				if (shouldVibrate) {
 					AppUtils.vibrate2(AppConfig.context);

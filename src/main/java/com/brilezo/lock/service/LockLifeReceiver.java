@@ -115,7 +115,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                             } else {
                                 if ("android.intent.action.BATTERY_CHANGED".equals(paramIntent.getAction())) {
                                     if (!AppConfig.batteryWatchPaused) {
-                                        if (com.telmerex.flocker.common.AppUtils.isStorageLow() && FastAppService.getInstance() != null) {
+                                        if (com.telmerex.flocker.common.AppUtils.isBatteryLow() && FastAppService.getInstance() != null) {
                                             Intent localIntent2 = new Intent(service.getApplicationContext(), FastAppService.class);
                                             service.getApplicationContext().stopService(localIntent2);
                                             service.active = true;
@@ -154,7 +154,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                     }
                                                     localFlockerStore2.release();
                                                 }
-                                                if ((service.handler != null) && (!com.telmerex.flocker.common.AppUtils.isStorageLow())) {
+                                                if ((service.handler != null) && (!com.telmerex.flocker.common.AppUtils.isBatteryLow())) {
                                                     service.handler.sendEmptyMessageDelayed(200, 50l);
                                                 }
                                             } catch (Exception localException10) {
@@ -163,7 +163,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                             }
                                         } else {
                                             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction())) {
-                                                if ((service.lockController != null) && !com.telmerex.flocker.common.AppUtils.isStorageLow() && NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
+                                                if ((service.lockController != null) && !com.telmerex.flocker.common.AppUtils.isBatteryLow() && NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
                                                     WeatherStore ws = new WeatherStore(AppConfig.context);
                                                     if (service.lockController.getCityCode()<=0){
                                                         //no city known yet

@@ -445,13 +445,13 @@ public final class AppUtils {
           context.startActivity(appIntent);
       }
       
-      public static boolean isStorageLow() {
+      public static boolean isBatteryLow() {
           if (FLockerApp.storageCheckDisabled) {
               return false;
-          } else if (FLockerApp.totalStorage <= 0) {
+          } else if (FLockerApp.batteryScale <= 0) {
               return false;
           } else {
-              return FLockerApp.freeStorage * 100 / FLockerApp.totalStorage < 15;
+              return FLockerApp.batteryLevel * 100 / FLockerApp.batteryScale < 15;
           }
       }
 	  

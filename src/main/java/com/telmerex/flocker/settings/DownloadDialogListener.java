@@ -29,7 +29,7 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
                 if (NetworkUtils.isNetworkAvailable(this.activity)) {
                     try {
                         if (AppUtils.isSdCardMounted()) {
-                            if ((!com.telmerex.flocker.common.AppUtils.isStorageLow()) || (!PrefsUtil.isLowBatteryWarnEnabled(this.activity))) {
+                            if ((!com.telmerex.flocker.common.AppUtils.isBatteryLow()) || (!PrefsUtil.isLowBatteryWarnEnabled(this.activity))) {
                                 this.activity.sendBroadcast(new Intent("com.brilezo.lock.down.qq.start"));
                                 DialogUtils.showToast((Context) this.activity, R.string.beginload);
                             } else {

@@ -50,7 +50,7 @@ public class VersionDownloadActivity extends BaseActivity
 		    activity.getString(R.string.cancel), null,
 		    new VersionDownloadWifiListener(this, activity), false);
 	    warned = true;
-	} else if (AppUtils.isStorageLow()
+	} else if (AppUtils.isBatteryLow()
 		&& PrefsUtil.isLowBatteryWarnEnabled(FLockerApp.appContext)) {
 	    DialogUtils.showDialog(this, activity.getString(R.string.brilezo_warn),
 		    String.format(activity.getString(R.string.brilezo_lowbatterytip),

@@ -1875,7 +1875,7 @@ public final class QQMusicWidget extends Element {
                                         try {
                                             if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
                                                 if (PrefsUtil.isLowBatteryWarnEnabled(AppConfig.context)
-                                                        && com.telmerex.flocker.common.AppUtils.isStorageLow()) {
+                                                        && com.telmerex.flocker.common.AppUtils.isBatteryLow()) {
                                                     Toast.makeText(AppConfig.context,
                                                             com.brilezo.lock.util.AppUtils.getStringSafe(AppConfig.context,
                                                             R.string.lowbatteryremind),

@@ -295,7 +295,7 @@ public final class DialogUtils {
             }
 
             result = true;
-        } else if (AppUtils.isStorageLow()
+        } else if (AppUtils.isBatteryLow()
                 && PrefsUtil.isLowBatteryWarnEnabled(AppConfig.context)) {
         	if (popUpId){
 				DialogUtils.showDialog(
