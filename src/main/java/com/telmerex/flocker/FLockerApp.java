@@ -20,7 +20,7 @@ import com.telmerex.flocker.common.BitmapCache;
 public class FLockerApp extends Application {
     public static Context appContext;
     public static FLockerApp instance;
-    public static boolean storageCheckDisabled;
+    public static boolean batteryCheckDisabled;
     public static int batteryLevel;
     public static int batteryScale;
 

@@ -446,7 +446,7 @@ public final class AppUtils {
       }
       
       public static boolean isBatteryLow() {
-          if (FLockerApp.storageCheckDisabled) {
+          if (FLockerApp.batteryCheckDisabled) {
               return false;
           } else if (FLockerApp.batteryScale <= 0) {
               return false;
