@@ -75,7 +75,7 @@ public final class SceneLoader
     listener = resourceListener;
   }
 
-  public static void releaseSprite(GL10 gl, FlashSprite sprite)
+  public static void uploadSprite(GL10 gl, FlashSprite sprite)
   {
     if (sprite != null)
       sprite.uploadTextures(gl);

@@ -227,11 +227,11 @@ public final class BatteryWidget extends Element {
 	public void onGlSurfaceChanged(GL10 gl) {
 		super.onGlSurfaceChanged(gl);
 		if(batterySprite != null){
-			SceneLoader.releaseSprite(gl, batterySprite);
+			SceneLoader.uploadSprite(gl, batterySprite);
 		}
 		
 		if (chargingSprite != null) {
-			SceneLoader.releaseSprite(gl, chargingSprite);
+			SceneLoader.uploadSprite(gl, chargingSprite);
 		}
 		if (batteryValueImages != null) {
 			for (TextureSprite textureSprite : batteryValueImages) {

@@ -1284,7 +1284,7 @@ public class DecorationElement extends Element implements TouchListener {
             SceneLoader.uploadTexture(gl, sprite);
         }
         if (animation != null) {
-            SceneLoader.releaseSprite(gl, animation);
+            SceneLoader.uploadSprite(gl, animation);
         }
     }
 

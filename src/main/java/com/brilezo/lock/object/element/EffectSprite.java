@@ -71,9 +71,9 @@ public final class EffectSprite extends Element
   public final void onGlSurfaceChanged(GL10 gl)
   {
     if (this.currentSprite != null)
-      SceneLoader.releaseSprite(gl, this.currentSprite);
+      SceneLoader.uploadSprite(gl, this.currentSprite);
     if (this.previousSprite != null)
-      SceneLoader.releaseSprite(gl, this.previousSprite);
+      SceneLoader.uploadSprite(gl, this.previousSprite);
   }
 
   @Override

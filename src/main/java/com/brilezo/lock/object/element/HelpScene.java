@@ -637,7 +637,7 @@ public final class HelpScene extends Element {
 		super.onGlSurfaceChanged(gl);
 		
 		if (loadingSprite != null) {
-			SceneLoader.releaseSprite(gl, loadingSprite);
+			SceneLoader.uploadSprite(gl, loadingSprite);
 		}
 		
 		if (diyHelpTexture != null) {

@@ -145,7 +145,7 @@ public final class PlantElement extends DecorationElement
   {
     super.onGlSurfaceChanged(gl);
     if (this.sprite2 != null)
-      SceneLoader.releaseSprite(gl, this.sprite2);
+      SceneLoader.uploadSprite(gl, this.sprite2);
   }
 
   @Override

@@ -363,9 +363,9 @@ public final class QuartzClock extends Element {
 	public final void onGlSurfaceChanged(GL10 glContext) {
 		super.onGlSurfaceChanged(glContext);
 		if (this.backgroundAnimation != null)
-			SceneLoader.releaseSprite(glContext, backgroundAnimation);
+			SceneLoader.uploadSprite(glContext, backgroundAnimation);
 		if (this.foregroundAnimation != null)
-			SceneLoader.releaseSprite(glContext, foregroundAnimation);
+			SceneLoader.uploadSprite(glContext, foregroundAnimation);
 		if (this.hourImage != null)
 			SceneLoader.uploadTexture(glContext, hourImage);
 		if (this.minuteImage != null)

@@ -482,7 +482,7 @@ public final class SpriteObject extends Element implements TouchListener {
         super.onGlSurfaceChanged(gl);
         if (sprite != null) {
             //释放
-            SceneLoader.releaseSprite(gl, sprite);
+            SceneLoader.uploadSprite(gl, sprite);
         }
     }
 

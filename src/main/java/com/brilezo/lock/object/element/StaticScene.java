@@ -153,7 +153,7 @@ extends Element {
             SceneLoader.uploadTexture(gL10, this.texture);
         }
         if (this.animation != null) {
-            SceneLoader.releaseSprite(gL10, this.animation);
+            SceneLoader.uploadSprite(gL10, this.animation);
         }
     }
 

@@ -301,7 +301,7 @@ public final class WeatherScene extends  Element {
 		}
 
 		if (dayAnimation != null) {
-			SceneLoader.releaseSprite(gl, dayAnimation);
+			SceneLoader.uploadSprite(gl, dayAnimation);
 		}
 
 	}

@@ -1417,7 +1417,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 			}
 			// 动画刷新
 			if (weatherEffectAnim != null) {
-				SceneLoader.releaseSprite(gl, weatherEffectAnim);
+				SceneLoader.uploadSprite(gl, weatherEffectAnim);
 			}
 			// 分割线刷新
 			if (lineTexture != null) {

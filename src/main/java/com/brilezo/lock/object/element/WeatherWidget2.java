@@ -1175,7 +1175,7 @@ import javax.microedition.khronos.opengles.GL10;
 				weatherBackground.onGlSurfaceChanged(gl10);
 			}
 			if (weatherEffect != null) {
-				SceneLoader.releaseSprite(gl10, weatherEffect);
+				SceneLoader.uploadSprite(gl10, weatherEffect);
 			}
 			if (lineTexture != null) {
 				SceneLoader.uploadTexture(gl10, lineTexture);

@@ -254,13 +254,13 @@ public final class FrameSprite {
 			SceneLoader.uploadTexture(gl, frontLayer);
 		}
 		if (mainSprite != null) {
-			SceneLoader.releaseSprite(gl, mainSprite);
+			SceneLoader.uploadSprite(gl, mainSprite);
 		}
 		if (topSprite != null) {
-			SceneLoader.releaseSprite(gl, topSprite);
+			SceneLoader.uploadSprite(gl, topSprite);
 		}
 		if (bottomSprite != null) {
-			SceneLoader.releaseSprite(gl, bottomSprite);
+			SceneLoader.uploadSprite(gl, bottomSprite);
 		}
 	}
 

@@ -50,7 +50,7 @@ public final class HelpTitleObject {
 
 	public final void bindTextures(GL10 gl) {
 		if (this.sprite != null)
-			SceneLoader.releaseSprite(gl, this.sprite);
+			SceneLoader.uploadSprite(gl, this.sprite);
 		if (this.animation != null)
 			SceneLoader.uploadTexture(gl, this.animation);
 		if (this.parent != null)

@@ -768,7 +768,7 @@ public final class SlideParticles extends Element {
 
         if (sprites != null)
             for (CachedSprite spritet : sprites) {
-                SceneLoader.releaseSprite(gl, spritet);
+                SceneLoader.uploadSprite(gl, spritet);
             }
     }
 

@@ -35,7 +35,7 @@ final class TextElement extends Element {
 	@Override
 	final void draw(GL10 gl) {
 		if (this.sprite != null) {
-			SceneLoader.releaseSprite(gl, this.sprite);
+			SceneLoader.uploadSprite(gl, this.sprite);
 		}
 	}
 

@@ -54,7 +54,7 @@ public final class TouchableSprite {
 
    public final void draw(GL10 gl) {
      if(sprite != null){
-       SceneLoader.releaseSprite(gl, sprite);
+       SceneLoader.uploadSprite(gl, sprite);
      }
    }
    

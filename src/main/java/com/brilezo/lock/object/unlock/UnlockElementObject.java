@@ -533,15 +533,15 @@ public final class UnlockElementObject extends BaseSlideObject {
 		if (this.foreEffect != null)
 			SceneLoader.uploadTexture(gl, this.foreEffect);
 		if (this.helpBubble != null)
-			SceneLoader.releaseSprite(gl, this.helpBubble.image);
+			SceneLoader.uploadSprite(gl, this.helpBubble.image);
 		if (this.helpTitle != null)
-			SceneLoader.releaseSprite(gl, this.helpTitle.image);
+			SceneLoader.uploadSprite(gl, this.helpTitle.image);
 		if (this.foreImage != null)
-			SceneLoader.releaseSprite(gl, this.foreImage);
+			SceneLoader.uploadSprite(gl, this.foreImage);
 		if (this.backImage != null)
-			SceneLoader.releaseSprite(gl, this.backImage);
+			SceneLoader.uploadSprite(gl, this.backImage);
 		if (this.backImage != null)
-			SceneLoader.releaseSprite(gl, this.backImage);
+			SceneLoader.uploadSprite(gl, this.backImage);
 		if (this.elements != null) {
 			for (int i = 0; i < this.elements.length; i++) {
 				if ((this.elements[i] != null)

@@ -421,24 +421,24 @@ public final class UnlockObject extends BaseSlideObject {
 			SceneLoader.uploadTexture(gl, mForeImage);
 		}
 		if (mHelp != null) {
-			SceneLoader.releaseSprite(gl, mHelp.sprite);
+			SceneLoader.uploadSprite(gl, mHelp.sprite);
 		}
 		if (mHelpTitle != null) {
-			SceneLoader.releaseSprite(gl, mHelpTitle.sprite);
+			SceneLoader.uploadSprite(gl, mHelpTitle.sprite);
 		}
 		if (mForeSprite != null) {
-			SceneLoader.releaseSprite(gl, mForeSprite.sprite);
+			SceneLoader.uploadSprite(gl, mForeSprite.sprite);
 		}
 		if (mBackSprite != null) {
-			SceneLoader.releaseSprite(gl, mBackSprite.sprite);
+			SceneLoader.uploadSprite(gl, mBackSprite.sprite);
 		}
 		if (mBackSprite != null) {
-			SceneLoader.releaseSprite(gl, mBackSprite.sprite);
+			SceneLoader.uploadSprite(gl, mBackSprite.sprite);
 		}
 		if (mItems != null) {
 			for (int i = 0; i < mItems.length; i++) {
 				if (mItems[i] != null) {
-					SceneLoader.releaseSprite(gl, mItems[i].sprite);
+					SceneLoader.uploadSprite(gl, mItems[i].sprite);
 				}
 			}
 		}

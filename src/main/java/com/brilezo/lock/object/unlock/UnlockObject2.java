@@ -492,11 +492,11 @@ public final class UnlockObject2 extends BaseSlideObject {
 	@Override
 	public final void onGlSurfaceChanged(GL10 gl) {
 		if (this.lockSprite != null)
-			SceneLoader.releaseSprite(gl, this.lockSprite);
+			SceneLoader.uploadSprite(gl, this.lockSprite);
 		if (this.finishSprite != null)
-			SceneLoader.releaseSprite(gl, this.finishSprite);
+			SceneLoader.uploadSprite(gl, this.finishSprite);
 		if (this.musicSprite != null)
-			SceneLoader.releaseSprite(gl, this.musicSprite);
+			SceneLoader.uploadSprite(gl, this.musicSprite);
 		if (this.helpTitleObject != null)
 			this.helpTitleObject.bindTextures(gl);
 		if (this.helpObject != null)
@@ -507,7 +507,7 @@ public final class UnlockObject2 extends BaseSlideObject {
 			for (int j = 0; j < count; ++j) {
 				SpriteObject element = elementArray[j];
 				if (element != null)
-					SceneLoader.releaseSprite(gl, element.getSprite());
+					SceneLoader.uploadSprite(gl, element.getSprite());
 			}
 		}
 	}

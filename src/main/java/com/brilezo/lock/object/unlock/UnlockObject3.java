@@ -608,24 +608,24 @@ public final class UnlockObject3 extends BaseSlideObject {
             SceneLoader.uploadTexture(gl, foreTexture);
         }
         if(helpObject != null){
-            SceneLoader.releaseSprite(gl, helpObject.sprite);
+            SceneLoader.uploadSprite(gl, helpObject.sprite);
         }
         if(helpTitleObject != null){
-            SceneLoader.releaseSprite(gl, helpTitleObject.sprite);
+            SceneLoader.uploadSprite(gl, helpTitleObject.sprite);
         }
         if (foreItem != null){
-            SceneLoader.releaseSprite(gl, foreItem.sprite);
+            SceneLoader.uploadSprite(gl, foreItem.sprite);
         }
         if(backItem != null){
-            SceneLoader.releaseSprite(gl, backItem.sprite);
+            SceneLoader.uploadSprite(gl, backItem.sprite);
         }
         if(backItem != null){
-            SceneLoader.releaseSprite(gl, backItem.sprite);
+            SceneLoader.uploadSprite(gl, backItem.sprite);
         }
         if(items != null){
             for (int i = 0; i < this.items.length; ++i) {
                 if (items[i] != null){
-                    SceneLoader.releaseSprite(gl, this.items[i].sprite);
+                    SceneLoader.uploadSprite(gl, this.items[i].sprite);
                 }
             }
         }

@@ -199,7 +199,7 @@ public final class LampRemind extends Element
   {
     super.onGlSurfaceChanged(gl10);
     if (lampSprite != null)
-      SceneLoader.releaseSprite(gl10, lampSprite);
+      SceneLoader.uploadSprite(gl10, lampSprite);
     if (lamp != null)
       lamp.onGlSurfaceChanged(gl10);
   }
