@@ -213,7 +213,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         if (downTotalSize == 0) {
                             totalSize += AppUtils.parseInt(addr[1]);
                         }
-                        downloadtask.fileName = fName;
+                        downloadtask.url = fName;
                         int m;
                         if ((m = fName.lastIndexOf("/")) >= 0) {
                             fName = fName.substring(m + 1);
@@ -224,7 +224,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         File file = new File(dir, fName);
                         downloadtask.filePath = file.getAbsolutePath();
                         downloadtask.flags = 2;
-                        downloadtask.url = fName;
+                        downloadtask.fileName = fName;
                         downloadtask.handler = this;
                         if (!aborted) {
                             downloadManager.prepare();
@@ -265,7 +265,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         if (downTotalSize == 0) {
                             totalSize += AppUtils.parseInt(addr[1]);
                         }
-                        downloadtask.fileName = spriteName;
+                        downloadtask.url = spriteName;
                         int m;
                         if ((m = spriteName.lastIndexOf("/")) >= 0) {
                             spriteName = spriteName.substring(m + 1);
@@ -275,7 +275,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         File file = new File(dir, spriteName);
                         downloadtask.filePath = file.getAbsolutePath();
                         downloadtask.flags = 2;
-                        downloadtask.url = spriteName;
+                        downloadtask.fileName = spriteName;
                         downloadtask.handler = this;
                         if (!aborted && downloadManager != null) {
                             downloadManager.prepare();
@@ -319,7 +319,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         if (downTotalSize == 0) {
                             totalSize += AppUtils.parseInt(addr[1]);
                         }
-                        downloadtask.fileName = imageName;
+                        downloadtask.url = imageName;
                         int m;
                         if ((m = imageName.lastIndexOf("/")) >= 0) {
                             imageName = imageName.substring(m + 1);
@@ -330,7 +330,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         File file = new File(dir, imageName);
                         downloadtask.filePath = file.getAbsolutePath();
                         downloadtask.flags = 2;
-                        downloadtask.url = imageName;
+                        downloadtask.fileName = imageName;
                         downloadtask.handler = this;
                         if (downloadManager != null) {
                             downloadManager.prepare();
@@ -374,7 +374,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         if (downTotalSize == 0) {
                             totalSize += AppUtils.parseInt(addr[1]);
                         }
-                        downloadtask.fileName = mediaName;
+                        downloadtask.url = mediaName;
                         int m;
                         if ((m = mediaName.lastIndexOf("/")) >= 0) {
                             mediaName = mediaName.substring(m + 1);
@@ -385,7 +385,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
                         File file = new File(dir, mediaName);
                         downloadtask.filePath = file.getAbsolutePath();
                         downloadtask.flags = 2;
-                        downloadtask.url = mediaName;
+                        downloadtask.fileName = mediaName;
                         downloadtask.handler = this;
                         if (downloadManager != null) {
                             downloadManager.prepare();
@@ -520,7 +520,7 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
             if (!success || pendingFiles == null) {
                 SceneManager.getInstance().removeFromUpdateQueue(sceneId);
                 if (dropRemaining) {
-                    String url = task.url;
+                    String url = task.fileName;
                     switch (AppUtils.parseInt(pendingFiles.get(url))) {
                         case 1: {
                             int firstIndex = AppUtils.parseInt(resIni.getProperty("scriptVersion", "0")) + 1;

@@ -95,7 +95,7 @@ public final class DownloadManager implements ResultListener {
      */
     final synchronized void applyUrl(String url) {
         if (urlSelector != null && urlSelector.request != null
-                && (url == null ? urlSelector.request.fileName == null : url.equals(urlSelector.request.fileName))) {
+                && (url == null ? urlSelector.request.url == null : url.equals(urlSelector.request.url))) {
             task = null;
             urlSelector = null;
         }

@@ -106,7 +106,7 @@ public final class DownloadTask implements ChunkListener {
 
         if (!rangeSupported) {
         	//如果可下载范围不知道，则新建一个下载Chunk，直接下载
-            DownloadChunk dChunk = new DownloadChunk(source.request.fileName, totalLength, file);
+            DownloadChunk dChunk = new DownloadChunk(source.request.url, totalLength, file);
             dChunk.setListener(this);
             chunks.add(dChunk);
             taskQueue.submit(null, null, dChunk);
@@ -124,7 +124,7 @@ public final class DownloadTask implements ChunkListener {
                 }
                 for (ByteRange r : segements) {
                 	//将一个下载文件的任务，分多次，在不同的chunk中下载
-                    DownloadChunk dChunk = new DownloadChunk(source.request.fileName, r, file);
+                    DownloadChunk dChunk = new DownloadChunk(source.request.url, r, file);
                     dChunk.setListener(this);
                     chunks.add(dChunk);
                     taskQueue.submit(null, null, dChunk);
@@ -281,12 +281,12 @@ public final class DownloadTask implements ChunkListener {
         try {
             if (source != null && source.request != null) {
             	//将source中所有参数清除，让gc回收
-                source.request.url = null;
+                source.request.fileName = null;
                 source.request.tag = null;
                 source.request.result = null;
                 source.request.handler = null;
                 source.request.filePath = null;
-                source.request.fileName = null;
+                source.request.url = null;
                 source.request = null;
             }
             listener = null;

@@ -35,7 +35,7 @@ final class DownloadTaskRunner implements Runnable {
     @Override
     public final void run() {
     	//根据地址和存储路径，新建SegmentedDownload
-        task.storage = new SegmentedDownload(task.source.request.fileName,
+        task.storage = new SegmentedDownload(task.source.request.url,
                 task.source.request.filePath);
         task.downloadedLength = 0;
         CompletionListener handler = task.source.request.handler;
@@ -69,7 +69,7 @@ final class DownloadTaskRunner implements Runnable {
                         }
                     }
 
-                    url = task.source.request.fileName;
+                    url = task.source.request.url;
                     //设置请求参数
                     httpHead = new HttpHead(url);
                     HttpParams httpParameters = new BasicHttpParams();
@@ -89,7 +89,7 @@ final class DownloadTaskRunner implements Runnable {
                     if (code == 300 || code == 302 || code == 301) {
                         String location = response.getLastHeader("Location").getValue();
                         if (location != null) {
-                            task.source.request.fileName = location;
+                            task.source.request.url = location;
                             httpClient = DownloadTask.createHttpClient();
                             continue;
                         }

@@ -30,14 +30,14 @@ final class UrlSelector {
         attempts = 0;
         rewriteHost = z2;
         if (rewriteHost) {
-            String fileName = request.fileName;// 从下载任务中得到文件名
+            String fileName = request.url;// 从下载任务中得到文件名
             // 在URL中取出主机名
             int splitIndex = fileName.indexOf("://") + 3;
             String withoutProtocol = fileName.substring(splitIndex);
             int pathsplittedIndex = withoutProtocol.indexOf("/");
             host = "http://" + withoutProtocol.substring(0, pathsplittedIndex);
             path = withoutProtocol.substring(pathsplittedIndex);
-            request.fileName = host + path;
+            request.url = host + path;
         }
     }
 
@@ -69,12 +69,12 @@ final class UrlSelector {
         pending = false;
         attempts = 0;
         if (selected.startsWith("http://")){
-        	request.fileName = selected + path;
+        	request.url = selected + path;
         }else{
-        	request.fileName = "http://" + selected + path;
+        	request.url = "http://" + selected + path;
         }
-        if (!request.fileName.endsWith(".jpg")){
-        	request.fileName = request.fileName + ".jpg";
+        if (!request.url.endsWith(".jpg")){
+        	request.url = request.url + ".jpg";
         }
     }
 

@@ -46,7 +46,7 @@ public final class AppRequestManager  {
 	public static void enqueueRequest(String name, String path, int op, String task, ResultCallback2 callback) {
 		DownloadTask2 item = new DownloadTask2();
 		item.filePath = path;
-		item.fileName = name;
+		item.url = name;
 		item.flags = 2;
         item.retries = op;
         item.tag = task;

@@ -236,7 +236,7 @@ public final class BannerManager
       String tempName = fileName + ".te";
       File tempFile = new File(dir, tempName);
       DownloadTask2 task = new DownloadTask2();
-      task.fileName = netUrl;
+      task.url = netUrl;
       task.filePath = tempFile.getAbsolutePath();
       downloader.enqueue(task, false, false);
       downloader.setListener(this);

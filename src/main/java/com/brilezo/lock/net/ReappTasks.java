@@ -74,7 +74,7 @@ public final class ReappTasks
     {
         final DownloadTask2 task = new DownloadTask2();
         task.filePath = saveDir;
-        task.fileName = fileName;
+        task.url = fileName;
         task.flags = 2;
         task.retries = requestIndex;
         task.tag = tag;

@@ -74,7 +74,7 @@ public class DownloadQueueTest {
         Recorder r = new Recorder();
         r.onFirstBytes = onFirstBytes;
         DownloadTask2 t = new DownloadTask2();
-        t.fileName = url;
+        t.url = url;
         t.filePath = to.getPath();
         t.flags = 2;
         t.handler = r;

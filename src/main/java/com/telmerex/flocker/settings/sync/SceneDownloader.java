@@ -35,13 +35,13 @@ public final class SceneDownloader implements ProgressListener, CompletionListen
         }
         DownloadTask2 download = new DownloadTask2();
         download.tag = tag;
-        download.fileName = tag.url;
+        download.url = tag.url;
         final String name = tag.url.substring(tag.url.lastIndexOf("/") + 1, tag.url.length());
         String fileName  = name + ".te";
         final File downFileDir = AppUtils.ensureDir("/DockLock_Full/Down/");
         download.filePath = new File(downFileDir, fileName).getAbsolutePath();
         download.flags = 2;
-        download.url = tag.name;
+        download.fileName = tag.name;
         download.handler = this;
         downloader.enqueue(download, true, false);
         downloader.setListener(this);
