@@ -520,8 +520,8 @@ public final class SceneDownloader extends Task implements ResultCallback, Progr
             if (!success || pendingFiles == null) {
                 SceneManager.getInstance().removeFromUpdateQueue(sceneId);
                 if (dropRemaining) {
-                    String url = task.fileName;
-                    switch (AppUtils.parseInt(pendingFiles.get(url))) {
+                    String fileName = task.fileName;
+                    switch (AppUtils.parseInt(pendingFiles.get(fileName))) {
                         case 1: {
                             int firstIndex = AppUtils.parseInt(resIni.getProperty("scriptVersion", "0")) + 1;
                             int index = resIni.scriptAddresses.size();

@@ -30,10 +30,10 @@ final class UrlSelector {
         attempts = 0;
         rewriteHost = z2;
         if (rewriteHost) {
-            String fileName = request.url;// 从下载任务中得到文件名
+            String url = request.url;// 从下载任务中得到下载地址
             // 在URL中取出主机名
-            int splitIndex = fileName.indexOf("://") + 3;
-            String withoutProtocol = fileName.substring(splitIndex);
+            int splitIndex = url.indexOf("://") + 3;
+            String withoutProtocol = url.substring(splitIndex);
             int pathsplittedIndex = withoutProtocol.indexOf("/");
             host = "http://" + withoutProtocol.substring(0, pathsplittedIndex);
             path = withoutProtocol.substring(pathsplittedIndex);

@@ -43,10 +43,10 @@ public final class AppRequestManager  {
 		syncCallback = callback;
 	}
 	
-	public static void enqueueRequest(String name, String path, int op, String task, ResultCallback2 callback) {
+	public static void enqueueRequest(String url, String path, int op, String task, ResultCallback2 callback) {
 		DownloadTask2 item = new DownloadTask2();
 		item.filePath = path;
-		item.url = name;
+		item.url = url;
 		item.flags = 2;
         item.retries = op;
         item.tag = task;

@@ -69,12 +69,12 @@ public final class ReappTasks
         ReappTasks.listener = listener;
     }
 
-    public static void requestAppPosition(String fileName, String saveDir, int requestIndex, String tag,
+    public static void requestAppPosition(String url, String saveDir, int requestIndex, String tag,
             PositionCallback callback)
     {
         final DownloadTask2 task = new DownloadTask2();
         task.filePath = saveDir;
-        task.url = fileName;
+        task.url = url;
         task.flags = 2;
         task.retries = requestIndex;
         task.tag = tag;
