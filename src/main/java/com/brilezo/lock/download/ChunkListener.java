@@ -5,7 +5,7 @@ interface ChunkListener {
 
     public void onProgress(int size, int chunkIdx);
 
-    public void onChunkError(int reason, DownloadChunk chunk, boolean resultCode);
+    public void onSegmentFinished(int segmentIndex, DownloadChunk chunk, boolean success);
 
     public void onChunkDone(DownloadChunk chunk, boolean resultCode);
 }

@@ -63,7 +63,7 @@ final class DownloadChunk implements RunnerCallback {
             // 整个文件
             boolean ok = download(0, -1, 0);
             if (!cancelled && l != null) {
-                l.onChunkError(0, this, ok);
+                l.onSegmentFinished(0, this, ok);
             }
         } else {
             while (!cancelled) {
@@ -77,7 +77,7 @@ final class DownloadChunk implements RunnerCallback {
                     break;
                 }
                 // 本段完成，请求下一段
-                l.onChunkError(current.index, this, true);
+                l.onSegmentFinished(current.index, this, true);
                 if (range == current) {
                     break;
                 }

@@ -202,13 +202,13 @@ public final class DownloadTask implements ChunkListener {
     }
 
     @Override
-    public final synchronized void onChunkError(int reason, DownloadChunk chunk,
-            boolean resultCode) {
+    public final synchronized void onSegmentFinished(int segmentIndex, DownloadChunk chunk,
+            boolean success) {
         if (cancelled) {
             chunk.cancel();
         } else if (storage == null) {
             if (listener != null){
-            	listener.onResult(resultCode, source, false);
+            	listener.onResult(success, source, false);
             }
         } else if (!DownloadManager.isNetworkReady() || paused) {
             chunk.cancel();//取消任务
@@ -217,8 +217,8 @@ public final class DownloadTask implements ChunkListener {
             	listener.onResult(false, source, false);
             }
         } else {
-        	//移除错误的chunk类
-            storage.removeSegment(reason);
+        	//本段已下载完成，为该chunk分配下一段
+            storage.removeSegment(segmentIndex);
             ByteRange range = storage.allocateSegment();
             if (range != null) {
             	//设置下载区间
