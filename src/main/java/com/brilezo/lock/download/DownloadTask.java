@@ -218,7 +218,7 @@ public final class DownloadTask implements ChunkListener {
             }
         } else {
         	//本段已下载完成，为该chunk分配下一段
-            storage.removeSegment(segmentIndex);
+            storage.markSegmentDone(segmentIndex);
             ByteRange range = storage.allocateSegment();
             if (range != null) {
             	//设置下载区间

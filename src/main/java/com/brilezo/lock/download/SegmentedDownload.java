@@ -92,7 +92,7 @@ public final class SegmentedDownload {
     /**
      * 一块已下载完成
      */
-    final synchronized void removeSegment(int index) {
+    final synchronized void markSegmentDone(int index) {
         for (ByteRange r : blocks) {
             if (r.index == index) {
                 r.allocated = false;
