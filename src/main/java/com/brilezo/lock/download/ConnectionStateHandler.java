@@ -16,7 +16,7 @@ final class ConnectionStateHandler implements ConnectionListener {
             manager.task.listener = manager;
             manager.task.startDownload();
 		} else {
-			manager.applyUrl(manager.urlSelector.request.url);
+			manager.dropCurrent(manager.urlSelector.request.url);
 			if (manager.progressListener != null) {
 				manager.progressListener.onComplete(manager.urlSelector.request,
 						false, false);

@@ -93,7 +93,7 @@ public final class DownloadManager implements ResultListener {
     /**
      * 当前项已结束(地址为url)，不再下载
      */
-    final synchronized void applyUrl(String url) {
+    final synchronized void dropCurrent(String url) {
         if (urlSelector != null && urlSelector.request != null
                 && (url == null ? urlSelector.request.url == null : url.equals(urlSelector.request.url))) {
             task = null;
