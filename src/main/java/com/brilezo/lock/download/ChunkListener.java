@@ -7,5 +7,5 @@ interface ChunkListener {
 
     public void onSegmentFinished(int segmentIndex, DownloadChunk chunk, boolean success);
 
-    public void onChunkDone(DownloadChunk chunk, boolean resultCode);
+    public void onChunkDone(DownloadChunk chunk, boolean badAddress);
 }

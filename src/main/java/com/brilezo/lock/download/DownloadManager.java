@@ -110,7 +110,7 @@ public final class DownloadManager implements ResultListener {
     }
 
     @Override
-    public final void onResult(boolean success, UrlSelector source, boolean resultCode) {
+    public final void onResult(boolean success, UrlSelector source, boolean badAddress) {
         ProgressListener listener;
         DownloadTask2 request;
         synchronized (this) {
@@ -135,7 +135,7 @@ public final class DownloadManager implements ResultListener {
             SegmentedDownload.deleteTempFile(request);
         }
         if (listener != null) {
-            listener.onComplete(request, success, resultCode);
+            listener.onComplete(request, success, badAddress);
         }
         synchronized (this) {
             startNext();

@@ -249,7 +249,7 @@ public final class DownloadTask implements ChunkListener {
     }
 
     @Override
-    public final synchronized void onChunkDone(DownloadChunk chunk, boolean resultCode) {
+    public final synchronized void onChunkDone(DownloadChunk chunk, boolean badAddress) {
         if (chunks != null && !cancelled) {
             try {
                 chunk.cancel();
@@ -260,9 +260,9 @@ public final class DownloadTask implements ChunkListener {
                     if (listener != null) {
                         source.attempts = source.request.flags;
                         if (storage != null && storage.isComplete()){//判断存储数据的完整性
-                            listener.onResult(true, source, resultCode);
+                            listener.onResult(true, source, badAddress);
                         } else {
-                            listener.onResult(false, source, resultCode);
+                            listener.onResult(false, source, badAddress);
                         }
                         if (taskQueue != null){
                         	taskQueue.shutdown();

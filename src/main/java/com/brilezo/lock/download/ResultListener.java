@@ -1,5 +1,5 @@
 package com.brilezo.lock.download;
 
 interface ResultListener {
-    public void onResult(boolean success, UrlSelector source, boolean resultCode);
+    public void onResult(boolean success, UrlSelector source, boolean badAddress);
 }

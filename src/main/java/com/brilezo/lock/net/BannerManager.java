@@ -143,7 +143,7 @@ public final class BannerManager
   }
 
   @Override
-  public final void onComplete(DownloadTask2 task, boolean success, boolean cancelled)
+  public final void onComplete(DownloadTask2 task, boolean success, boolean badAddress)
   {
     if (success)
     {

@@ -8,6 +8,6 @@ import com.brilezo.lock.download.ProgressListener;
  */
 final class EmptyDownloadListener implements ProgressListener {
     @Override
-    public final void onComplete(DownloadTask2 task, boolean success, boolean manually) {
+    public final void onComplete(DownloadTask2 task, boolean success, boolean badAddress) {
     }
 }

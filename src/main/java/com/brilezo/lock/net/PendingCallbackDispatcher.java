@@ -6,7 +6,7 @@ import com.brilezo.lock.download.ProgressListener;
 final class PendingCallbackDispatcher implements ProgressListener {
 
 	@Override
-	public final void onComplete(DownloadTask2 task, boolean succeeded, boolean success) {
+	public final void onComplete(DownloadTask2 task, boolean succeeded, boolean badAddress) {
 		Object obj = task.tag;
 		if (obj != null && AppRequestManager.pendingCallbacks != null) {
 			try {

@@ -6,7 +6,7 @@ import com.brilezo.lock.download.ProgressListener;
 final class PositionDispatcher implements ProgressListener
 {
     @Override
-    public void onComplete(DownloadTask2 t, boolean success, boolean downloading)
+    public void onComplete(DownloadTask2 t, boolean success, boolean badAddress)
     {
         if (t.tag == null || ReappTasks.pendingCallbacks == null) {
             return;

@@ -53,7 +53,7 @@ public class DownloadQueueTest {
         }
 
         @Override
-        public void onComplete(DownloadTask2 task, boolean success, boolean manually) {
+        public void onComplete(DownloadTask2 task, boolean success, boolean badAddress) {
             this.success = success;
             done.countDown();
         }

@@ -123,7 +123,7 @@ public final class SceneDownloader implements ProgressListener, CompletionListen
     }
 
     @Override
-    public void onComplete(DownloadTask2 download, boolean success, boolean manually) {
+    public void onComplete(DownloadTask2 download, boolean success, boolean badAddress) {
         if (success) {
             File files = ArchiveUtil.appendExtension(new File(download.filePath), "te");
             String filePromary = files.getAbsolutePath();
