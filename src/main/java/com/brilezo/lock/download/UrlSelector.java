@@ -22,13 +22,13 @@ final class UrlSelector {
     final DownloadManager manager;
 
     UrlSelector(DownloadManager downloadManager, DownloadTask2 downloadTask,
-            boolean z1, boolean z2) {
+            boolean enabled, boolean rewriteHost) {
     	manager = downloadManager;
-        enabled = z1;
+        this.enabled = enabled;
         request = downloadTask;
         pending = false;
         attempts = 0;
-        rewriteHost = z2;
+        this.rewriteHost = rewriteHost;
         if (rewriteHost) {
             String url = request.url;// 从下载任务中得到下载地址
             // 在URL中取出主机名
