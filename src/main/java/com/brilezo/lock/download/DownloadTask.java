@@ -58,8 +58,8 @@ public final class DownloadTask implements ChunkListener {
 
     final void prepareFile() throws FileNotFoundException {
         // 准备要下载到的文件
-        String request = source.request.filePath;
-        file = new File(request);
+        String filePath = source.request.filePath;
+        file = new File(filePath);
         try {
             if (!file.exists()) {
                 int i = 3;
@@ -316,8 +316,8 @@ public final class DownloadTask implements ChunkListener {
                     }
                 } catch (FileNotFoundException exception) {//捕捉文件找不到的情况
                     try {
-                        String request = source.request.filePath;
-                        file = new File(request);
+                        String filePath = source.request.filePath;
+                        file = new File(filePath);
                         if (!file.exists()) {
                             if (!file.getParentFile().exists()) {
                                 file.getParentFile().mkdirs();

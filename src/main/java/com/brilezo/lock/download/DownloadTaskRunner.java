@@ -128,14 +128,14 @@ final class DownloadTaskRunner implements Runnable {
                     } else {
                         task.chunkCount = 2;
                     }
-                    int blockCount = (int) (task.totalLength / task.chunkCount);
-                    if (blockCount < 64 * 1024){
-                    	blockCount = 64 * 1024;
+                    int blockSize = (int) (task.totalLength / task.chunkCount);
+                    if (blockSize < 64 * 1024){
+                    	blockSize = 64 * 1024;
                     }
-                    else if (blockCount > 128 * 1024){
-                    	blockCount = 128 * 1024;
+                    else if (blockSize > 128 * 1024){
+                    	blockSize = 128 * 1024;
                     }
-                    task.source.blockSize = blockCount;
+                    task.source.blockSize = blockSize;
                 }
                 if (task.rangeSupported) {
                     task.storage.initSegments(task.totalLength, task.source.blockSize, task.chunkCount);
@@ -164,8 +164,8 @@ final class DownloadTaskRunner implements Runnable {
             } catch (FileNotFoundException fnf) {
                 Logger.logException(fnf);
                 try {
-                    String request = task.source.request.filePath;
-                    task.file = new File(request);
+                    String filePath = task.source.request.filePath;
+                    task.file = new File(filePath);
                     if (!task.file.exists()) {
                         if (!task.file.getParentFile().exists()) {
                             task.file.getParentFile().mkdirs();
