@@ -68,7 +68,7 @@ public abstract class BackgroundTask<Params, Result> {
 
     /** Posts the result of doInBackground to the main thread. */
     @SuppressWarnings("unchecked")
-    static Object access$1800(BackgroundTask task, Object result) {
+    static Object postResult(BackgroundTask task, Object result) {
         Message message = handler.obtainMessage(1, new TaskResult(task, result));
         message.sendToTarget();
         return result;
@@ -76,7 +76,7 @@ public abstract class BackgroundTask<Params, Result> {
 
     /** On the main thread: the task is done. */
     @SuppressWarnings("unchecked")
-    static void access$2100(BackgroundTask task, Object result) {
+    static void finish(BackgroundTask task, Object result) {
         task.onPostExecute(result);
         task.status = AsyncStatus.FINISHED;
     }

@@ -13,6 +13,6 @@ final class TaskCallable extends AsyncWorker {
     public final Object call() {
         owner.taskInvoked.set(true);
         android.os.Process.setThreadPriority(10);
-        return BackgroundTask.access$1800(owner, owner.doInBackground(params));
+        return BackgroundTask.postResult(owner, owner.doInBackground(params));
     }
 }

@@ -17,7 +17,7 @@ final class TaskHandler extends Handler {
         TaskResult taskresult = (TaskResult) message.obj;
         switch (message.what) {
             case 1:
-                BackgroundTask.access$2100(taskresult.owner,
+                BackgroundTask.finish(taskresult.owner,
                         taskresult.data[0]);
                 break;
             case 2:
