@@ -398,7 +398,7 @@ public final class AppUtils {
       }
 	  
       // checks the 0x40000 application flag (installed on external storage)
-      public static boolean isSystemApp(Context context, String pckName) {
+      public static boolean isOnExternalStorage(Context context, String pckName) {
           boolean result = false;
           try {
               if ((context.getPackageManager().getApplicationInfo(pckName, 0).flags & 0x40000) != 0) {

@@ -157,7 +157,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
             if (!PrefsUtil.isLockEnabled()) {
                 DialogUtils.showAppCloseDialog(this);
             } else {
-                if (com.telmerex.flocker.common.AppUtils.isSystemApp(this, getPackageName())) {
+                if (com.telmerex.flocker.common.AppUtils.isOnExternalStorage(this, getPackageName())) {
                     DialogUtils.showMoveSdDialog(this);
                 } else {
                     if (NetworkUtils.isNetworkAvailable(this)) {
