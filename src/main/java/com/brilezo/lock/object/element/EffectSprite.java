@@ -30,7 +30,7 @@ public final class EffectSprite extends Element
   public EffectSprite(int id, LoadListener loadListener)
   {
     super(id);
-    this.enabled = PrefsUtil.isEnabled(AppConfig.context);
+    this.enabled = PrefsUtil.isWeatherShown(AppConfig.context);
     this.listener = loadListener;
   }
 
@@ -41,7 +41,7 @@ public final class EffectSprite extends Element
     if (this.currentSprite != null)
     {
       this.currentSprite.playAt(0);
-      this.enabled = PrefsUtil.isEnabled(AppConfig.context) && !this.paused;
+      this.enabled = PrefsUtil.isWeatherShown(AppConfig.context) && !this.paused;
     }
   }
 
@@ -49,7 +49,7 @@ public final class EffectSprite extends Element
   public final void onDetach()
   {
     super.onDetach();
-    this.enabled = PrefsUtil.isEnabled(AppConfig.context) && !this.paused;
+    this.enabled = PrefsUtil.isWeatherShown(AppConfig.context) && !this.paused;
     if ((this.listener != null) && (this.enabled))
       this.listener.load();
   }
@@ -111,7 +111,7 @@ public final class EffectSprite extends Element
   {
     this.paused = paused;
     boolean bool = false;
-    if (PrefsUtil.isEnabled(AppConfig.context))
+    if (PrefsUtil.isWeatherShown(AppConfig.context))
     {
       bool = false;
       if (!this.paused)
