@@ -175,26 +175,26 @@ public final class DiyElement extends Element {
         this.releaseBuffers();
     }
 
-    // Pushes the water surface down inside a circle of the given radius around (n, n2).
-    private void disturb(final int n, final int n2, final int n3, final int n4) {
-        if (n + n3 > this.gridWidth || n2 + n3 > this.gridHeight || n - n3 < 0 || n2 - n3 < 0) {
+    // Pushes the water surface down inside a circle of the given radius around (centerX, centerY).
+    private void disturb(final int centerX, final int centerY, final int radius, final int depth) {
+        if (centerX + radius > this.gridWidth || centerY + radius > this.gridHeight || centerX - radius < 0 || centerY - radius < 0) {
             return;
         }
-        final int n5 = n3 * n3;
-        final short i = (short) -n4;
-        final float radiusSquared = n5;
-        for (int j = n - n3; j < n + n3; ++j) {
-            for (int k = n2 - n3; k < n2 + n3; ++k) {
-                final int distance = (j - n) * (j - n) + (k - n2) * (k - n2);
-                if (distance < n5) {
+        final int radiusSq = radius * radius;
+        final short height = (short) -depth;
+        final float radiusSquared = radiusSq;
+        for (int j = centerX - radius; j < centerX + radius; ++j) {
+            for (int k = centerY - radius; k < centerY + radius; ++k) {
+                final int distance = (j - centerX) * (j - centerX) + (k - centerY) * (k - centerY);
+                if (distance < radiusSq) {
                     if (this.waveType == 4) {
-                        this.ripples[k][j] = (short) (i << 1);
+                        this.ripples[k][j] = (short) (height << 1);
                     }
                     else if (this.waveType == 2) {
-                        this.heightCurrent[this.gridWidth * k + j] = (short) (int) ((1.0f - distance / radiusSquared) * i);
+                        this.heightCurrent[this.gridWidth * k + j] = (short) (int) ((1.0f - distance / radiusSquared) * height);
                     }
                     else {
-                        this.heightCurrent[this.gridWidth * k + j] = i;
+                        this.heightCurrent[this.gridWidth * k + j] = height;
                     }
                 }
             }
@@ -268,8 +268,8 @@ public final class DiyElement extends Element {
                     try {
                         DialogUtils.showToast(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
                     }
-                    catch (Exception x2) {
-                        x2.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -292,15 +292,15 @@ public final class DiyElement extends Element {
                     try {
                         DialogUtils.showToast(AppConfig.context, AppUtils.getStringSafe(AppConfig.context, R.string.notfinddiydate));
                     }
-                    catch (Exception x3) {
-                        x3.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
         }
     }
 
-    private void drawMesh(final GL10 gl10, final int n, final float n2) {
+    private void drawMesh(final GL10 gl10, final int textureId, final float opacity) {
         try {
             if (this.vertexBuffer == null || this.texCoordBuffer == null || this.indexBuffer == null) {
                 return;
@@ -310,8 +310,8 @@ public final class DiyElement extends Element {
             gl10.glEnableClientState(32884);
             gl10.glEnableClientState(32888);
             try {
-                gl10.glBindTexture(3553, n);
-                gl10.glColor4f(n2, n2, n2, n2);
+                gl10.glBindTexture(3553, textureId);
+                gl10.glColor4f(opacity, opacity, opacity, opacity);
                 gl10.glLoadIdentity();
                 gl10.glVertexPointer(2, 5126, 0, this.vertexBuffer);
                 gl10.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
@@ -322,8 +322,8 @@ public final class DiyElement extends Element {
             gl10.glDisableClientState(32888);
             gl10.glDisable(3553);
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -351,20 +351,20 @@ public final class DiyElement extends Element {
     }
 
     private static String fileNameOf(final String s) {
-        String s2;
+        String name;
         if (TextUtils.isEmpty(s)) {
-            s2 = null;
+            name = null;
         }
         else if (s.lastIndexOf("/") != -1) {
-            s2 = s.substring(s.lastIndexOf("/") + 1);
+            name = s.substring(s.lastIndexOf("/") + 1);
         }
         else if (s.lastIndexOf("\\") != -1) {
-            s2 = s.substring(s.lastIndexOf("\\") + 1);
+            name = s.substring(s.lastIndexOf("\\") + 1);
         }
         else {
-            s2 = s;
+            name = s;
         }
-        return s2;
+        return name;
     }
 
     void releaseBuffers() {
@@ -430,46 +430,46 @@ public final class DiyElement extends Element {
                         }
                     }
                 }
-                final int n2 = AppConfig.screenWidth + cellSize * 2;
-                final int n3 = AppConfig.screenHeight + AppConfig.statusBarHeight + cellSize * 3;
-                gridWidth = n2 / cellSize;
-                gridHeight = n3 / cellSize;
-                final float n4 = (float) n2;
-                final float n5 = (float) n3;
+                final int meshWidthPx = AppConfig.screenWidth + cellSize * 2;
+                final int meshHeightPx = AppConfig.screenHeight + AppConfig.statusBarHeight + cellSize * 3;
+                gridWidth = meshWidthPx / cellSize;
+                gridHeight = meshHeightPx / cellSize;
+                final float meshWidth = (float) meshWidthPx;
+                final float meshHeight = (float) meshHeightPx;
                 this.vertices = new float[(this.gridWidth + 1) * (this.gridHeight + 1) * 2];
                 final short[] indices = new short[(this.gridWidth + 1) * (this.gridHeight + 1) * 6];
                 this.texCoords = new float[(this.gridWidth + 1) * (this.gridHeight + 1) * 2];
-                final float n6 = n4 / -2.0f;
-                final float n8 = n4 / this.gridWidth;
-                final float cellHeight = n5 / this.gridHeight;
-                final float drawY = n5 / -2.0f - cellHeight;
-                int n10 = 0;
-                int n11 = 0;
-                int n12 = 0;
+                final float left = meshWidth / -2.0f;
+                final float cellWidth = meshWidth / this.gridWidth;
+                final float cellHeight = meshHeight / this.gridHeight;
+                final float drawY = meshHeight / -2.0f - cellHeight;
+                int texIndex = 0;
+                int vertexIndex = 0;
+                int indexPos = 0;
                 final short rowStride = (short) (this.gridWidth + 1);
-                for (int n9 = 0; n9 < this.gridHeight + 1; n9++) {
-                    for (int gridWidth5 = 0; gridWidth5 < this.gridWidth + 1; gridWidth5++) {
-                        this.vertices[n11] = gridWidth5 * n8 + n6;
-                        this.vertices[n11 + 1] = n9 * cellHeight + drawY;
-                        this.texCoords[n10] = (this.vertices[n11] - n6) / n4;
+                for (int row = 0; row < this.gridHeight + 1; row++) {
+                    for (int col = 0; col < this.gridWidth + 1; col++) {
+                        this.vertices[vertexIndex] = col * cellWidth + left;
+                        this.vertices[vertexIndex + 1] = row * cellHeight + drawY;
+                        this.texCoords[texIndex] = (this.vertices[vertexIndex] - left) / meshWidth;
                         if (this.mirrored) {
-                            this.texCoords[n10 + 1] = (this.vertices[n11 + 1] - drawY) / n5;
+                            this.texCoords[texIndex + 1] = (this.vertices[vertexIndex + 1] - drawY) / meshHeight;
                         }
                         else {
-                            this.texCoords[n10 + 1] = 1.0f - (this.vertices[n11 + 1] - drawY) / n5;
+                            this.texCoords[texIndex + 1] = 1.0f - (this.vertices[vertexIndex + 1] - drawY) / meshHeight;
                         }
-                        n10 += 2;
-                        n11 += 2;
-                        final int n14 = (this.gridWidth + 1) * n9 + gridWidth5;
-                        if (n9 < this.gridHeight && gridWidth5 < this.gridWidth) {
+                        texIndex += 2;
+                        vertexIndex += 2;
+                        final int vertex = (this.gridWidth + 1) * row + col;
+                        if (row < this.gridHeight && col < this.gridWidth) {
                             // Two triangles per grid cell.
-                            indices[n12] = (short) n14;
-                            indices[n12 + 1] = (short) (n14 + 1);
-                            indices[n12 + 2] = (short) (n14 + rowStride);
-                            indices[n12 + 3] = (short) (n14 + 1);
-                            indices[n12 + 4] = (short) (n14 + 1 + rowStride);
-                            indices[n12 + 5] = (short) (n14 + 1 + rowStride - 1);
-                            n12 += 6;
+                            indices[indexPos] = (short) vertex;
+                            indices[indexPos + 1] = (short) (vertex + 1);
+                            indices[indexPos + 2] = (short) (vertex + rowStride);
+                            indices[indexPos + 3] = (short) (vertex + 1);
+                            indices[indexPos + 4] = (short) (vertex + 1 + rowStride);
+                            indices[indexPos + 5] = (short) (vertex + 1 + rowStride - 1);
+                            indexPos += 6;
                         }
                     }
                 }
@@ -511,14 +511,14 @@ public final class DiyElement extends Element {
         for (int i = 1; i < this.gridHeight - 1; ++i) {
             for (int j = 1; j < this.gridWidth - 1; ++j) {
                 final int n = this.gridWidth * i + j;
-                final int b2 = (this.heightPrevious[n] << 4) - (this.heightPrevious[n - this.gridWidth] * 3 + this.heightPrevious[this.gridWidth + n] * 3 + this.heightPrevious[n - 1] * 3 + this.heightPrevious[n + 1] * 3
+                final int neighbourDiff = (this.heightPrevious[n] << 4) - (this.heightPrevious[n - this.gridWidth] * 3 + this.heightPrevious[this.gridWidth + n] * 3 + this.heightPrevious[n - 1] * 3 + this.heightPrevious[n + 1] * 3
                         + this.heightPrevious[n - this.gridWidth - 1] + this.heightPrevious[n - this.gridWidth + 1] + this.heightPrevious[this.gridWidth + n + 1] + this.heightPrevious[this.gridWidth + n - 1]) >> 4;
-                this.ripples[i][j] -= b2;
-                final int n3 = this.ripples[i][j] >> 6;
-                this.ripples[i][j] -= n3;
+                this.ripples[i][j] -= neighbourDiff;
+                final int damping = this.ripples[i][j] >> 6;
+                this.ripples[i][j] -= damping;
                 this.heightCurrent[n] = (short) (this.heightPrevious[n] + this.ripples[i][j]);
                 this.heightCurrent[n] -= this.heightCurrent[n] >> 6;
-                if (n3 != 0) {
+                if (damping != 0) {
                     b = true;
                 }
                 else {
@@ -541,42 +541,42 @@ public final class DiyElement extends Element {
     // Refracts the texture coordinates by the slope of the height field.
     private void updateMesh() {
         final int length = this.gridWidth * this.gridHeight;
-        int n2 = 0;
-        int n3 = 0;
+        int texIndex = 0;
+        int restIndex = 0;
         for (int i = 1; i < this.gridHeight - 1; ++i) {
             for (int j = 1; j < this.gridWidth - 1; ++j) {
                 final int n = this.gridWidth * i + j;
-                final int n5 = this.heightCurrent[n + 1] - this.heightCurrent[n - 1];
-                final int n6 = this.heightCurrent[n - this.gridWidth] - this.heightCurrent[n + this.gridWidth];
-                final int n7 = j - n5 / 10;
-                final int n8 = i - n6 / 10;
-                if (n7 < this.gridWidth && n7 >= 0 && n8 < this.gridHeight && n8 >= 0) {
+                final int slopeX = this.heightCurrent[n + 1] - this.heightCurrent[n - 1];
+                final int slopeY = this.heightCurrent[n - this.gridWidth] - this.heightCurrent[n + this.gridWidth];
+                final int srcCol = j - slopeX / 10;
+                final int srcRow = i - slopeY / 10;
+                if (srcCol < this.gridWidth && srcCol >= 0 && srcRow < this.gridHeight && srcRow >= 0) {
                     try {
-                        final int n9 = (this.gridWidth + 1) * i + j;
-                        final int n10 = (this.gridWidth + 1) * n8 + n7;
-                        n2 = n9 << 1;
-                        n3 = n10 << 1;
-                        this.texCoords[n2] = this.restTexCoords[n3];
-                        this.texCoords[n2 + 1] = this.restTexCoords[n3 + 1];
-                        final int n11 = n9 + 1;
-                        final int n12 = n10 + 1;
-                        n2 = n11 << 1;
-                        n3 = n12 << 1;
-                        this.texCoords[n2] = this.restTexCoords[n3];
-                        this.texCoords[n2 + 1] = this.restTexCoords[n3 + 1];
-                        final int n13 = n11 + (this.gridWidth + 1);
-                        final int n14 = n12 + (this.gridWidth + 1);
-                        n2 = n13 << 1;
-                        n3 = n14 << 1;
-                        this.texCoords[n2] = this.restTexCoords[n3];
-                        this.texCoords[n2 + 1] = this.restTexCoords[n3 + 1];
-                        n2 = (n13 - 1) << 1;
-                        n3 = (n14 - 1) << 1;
-                        this.texCoords[n2] = this.restTexCoords[n3];
-                        this.texCoords[n2 + 1] = this.restTexCoords[n3 + 1];
+                        final int vertex = (this.gridWidth + 1) * i + j;
+                        final int srcVertex = (this.gridWidth + 1) * srcRow + srcCol;
+                        texIndex = vertex << 1;
+                        restIndex = srcVertex << 1;
+                        this.texCoords[texIndex] = this.restTexCoords[restIndex];
+                        this.texCoords[texIndex + 1] = this.restTexCoords[restIndex + 1];
+                        final int rightVertex = vertex + 1;
+                        final int srcRightVertex = srcVertex + 1;
+                        texIndex = rightVertex << 1;
+                        restIndex = srcRightVertex << 1;
+                        this.texCoords[texIndex] = this.restTexCoords[restIndex];
+                        this.texCoords[texIndex + 1] = this.restTexCoords[restIndex + 1];
+                        final int belowRightVertex = rightVertex + (this.gridWidth + 1);
+                        final int srcBelowRightVertex = srcRightVertex + (this.gridWidth + 1);
+                        texIndex = belowRightVertex << 1;
+                        restIndex = srcBelowRightVertex << 1;
+                        this.texCoords[texIndex] = this.restTexCoords[restIndex];
+                        this.texCoords[texIndex + 1] = this.restTexCoords[restIndex + 1];
+                        texIndex = (belowRightVertex - 1) << 1;
+                        restIndex = (srcBelowRightVertex - 1) << 1;
+                        this.texCoords[texIndex] = this.restTexCoords[restIndex];
+                        this.texCoords[texIndex + 1] = this.restTexCoords[restIndex + 1];
                     }
                     catch (Exception ex) {
-                        Log.e("water", "ll2:" + n3 + ",ll:" + n2 + ",length:" + length + ",m_width:" + this.gridWidth + ",m_height:" + this.gridHeight);
+                        Log.e("water", "ll2:" + restIndex + ",ll:" + texIndex + ",length:" + length + ",m_width:" + this.gridWidth + ",m_height:" + this.gridHeight);
                         ex.printStackTrace();
                     }
                 }
@@ -587,7 +587,7 @@ public final class DiyElement extends Element {
 
     // One step of the classic two-buffer water simulation.
     private void simulateWave() {
-        for (int index = this.gridWidth, m2 = (this.gridHeight - 1) * this.gridWidth, i = index; i < m2; ++i) {
+        for (int index = this.gridWidth, end = (this.gridHeight - 1) * this.gridWidth, i = index; i < end; ++i) {
             final int n = i % this.gridWidth;
             if (n == 0 || n == this.gridWidth - 1) {
                 this.heightPrevious[i] = 0;
@@ -766,19 +766,19 @@ public final class DiyElement extends Element {
                 this.drawMesh(gl10, previousTexture.getTextureId(), paintOut.getAlpha() / 255.0f);
             }
             else {
-                final float n = scale + 0.003f;
-                final float n2 = scale + 0.003f;
-                final float n3 = paintOut.getAlpha() / 255.0f;
-                spriteRenderer.drawImage2(gl10, previousTexture, this.getLeft(), this.getTop(), n, n2, n3);
+                final float scaleX = scale + 0.003f;
+                final float scaleY = scale + 0.003f;
+                final float opacity = paintOut.getAlpha() / 255.0f;
+                spriteRenderer.drawImage2(gl10, previousTexture, this.getLeft(), this.getTop(), scaleX, scaleY, opacity);
             }
         }
         if (currentTexture != null) {
             if (previousTexture != null || waveType == 0) {
                 if (waveType == 0) {
-                    final float n4 = scale + 0.003f;
-                    final float n5 = scale + 0.003f;
-                    final float n6 = paintIn.getAlpha() / 255.0f;
-                    spriteRenderer.drawImage2(gl10, currentTexture, this.getLeft(), this.getTop(), n4, n5, n6);
+                    final float scaleX = scale + 0.003f;
+                    final float scaleY = scale + 0.003f;
+                    final float opacity = paintIn.getAlpha() / 255.0f;
+                    spriteRenderer.drawImage2(gl10, currentTexture, this.getLeft(), this.getTop(), scaleX, scaleY, opacity);
                 }
                 else {
                     if (!currentTexture.hasTexture()) {
@@ -801,21 +801,21 @@ public final class DiyElement extends Element {
             else if (2 == waveType) {
                 this.simulateWave();
                 final int length = this.heightCurrent.length;
-                int n7 = 0;
-                for (short n9 = 0; n9 < this.gridHeight; ++n9) {
-                    for (short n8 = 0; n8 < this.gridWidth; ++n8) {
-                        ++n7;
-                        if (n7 >= this.gridWidth && n7 < length && this.heightCurrent[n7] != 0 && this.gridWidth + n7 < length) {
-                            final int n10 = n7 << 1;
-                            final int n11 = (this.heightCurrent[n7 - 1] - this.heightCurrent[n7 + 1]) / 10;
-                            final int n12 = (this.heightCurrent[n7 - this.gridWidth] - this.heightCurrent[this.gridWidth + n7]) / 10;
-                            this.vertices[n10] = n11 + this.restVertices[n10];
-                            this.vertices[n10 + 1] = this.restVertices[n10 + 1] + n12;
+                int cell = 0;
+                for (short row = 0; row < this.gridHeight; ++row) {
+                    for (short col = 0; col < this.gridWidth; ++col) {
+                        ++cell;
+                        if (cell >= this.gridWidth && cell < length && this.heightCurrent[cell] != 0 && this.gridWidth + cell < length) {
+                            final int vertexIndex = cell << 1;
+                            final int dx = (this.heightCurrent[cell - 1] - this.heightCurrent[cell + 1]) / 10;
+                            final int dy = (this.heightCurrent[cell - this.gridWidth] - this.heightCurrent[this.gridWidth + cell]) / 10;
+                            this.vertices[vertexIndex] = dx + this.restVertices[vertexIndex];
+                            this.vertices[vertexIndex + 1] = this.restVertices[vertexIndex + 1] + dy;
                         }
-                        else if (n7 < length) {
-                            final int n13 = n7 << 1;
-                            this.vertices[n13] = this.restVertices[n13];
-                            this.vertices[n13 + 1] = this.restVertices[n13 + 1];
+                        else if (cell < length) {
+                            final int vertexIndex = cell << 1;
+                            this.vertices[vertexIndex] = this.restVertices[vertexIndex];
+                            this.vertices[vertexIndex + 1] = this.restVertices[vertexIndex + 1];
                         }
                     }
                 }
@@ -846,8 +846,8 @@ public final class DiyElement extends Element {
         if (waveType != 0) {
             if (touchEvent.isDown()) {
                 touching2 = false;
-                final int n2 = (int) touchEvent.getDownPoint().y / cellSize + 1;
-                int n3 = (int) touchEvent.getDownPoint().x / cellSize;
+                final int row = (int) touchEvent.getDownPoint().y / cellSize + 1;
+                int col = (int) touchEvent.getDownPoint().x / cellSize;
                 if (waveType == 2) {
                     // Ignore taps that come in too fast.
                     if (firstTapTime != 0L && (lastTouchUpTime <= 0L || System.currentTimeMillis() - lastTouchUpTime <= 1600L)) {
@@ -869,53 +869,53 @@ public final class DiyElement extends Element {
                         }
                         else {
                             ++rippleCount;
-                            n3++;
-                            final int n4 = gridHeight - n2;
-                            int n5;
+                            col++;
+                            final int centerY = gridHeight - row;
+                            int radius;
                             if (AppConfig.screenWidth < 720) {
-                                n5 = 15;
+                                radius = 15;
                             }
                             else {
-                                n5 = 20;
+                                radius = 20;
                             }
-                            int n6;
+                            int depth;
                             if (AppConfig.screenWidth >= 720) {
-                                n6 = 96;
+                                depth = 96;
                             }
                             else {
-                                n6 = 64;
+                                depth = 64;
                             }
-                            this.disturb(n3, n4, n5, n6);
+                            this.disturb(col, centerY, radius, depth);
                             lastRippleTime = System.currentTimeMillis();
                         }
                     }
                 }
                 else if (waveType == 1) {
                     if (System.currentTimeMillis() - lastRippleTime > 600L) {
-                        n3++;
-                        disturb(n3, gridHeight - n2, 80 / cellSize, 64);
+                        col++;
+                        disturb(col, gridHeight - row, 80 / cellSize, 64);
                         lastRippleTime = System.currentTimeMillis();
                         touching2 = true;
                     }
                 }
                 else {
-                    n3++;
-                    disturb(n3, gridHeight - n2, (AppConfig.screenWidth < 720) ? 12 : 22, 64);
+                    col++;
+                    disturb(col, gridHeight - row, (AppConfig.screenWidth < 720) ? 12 : 22, 64);
                     touching2 = true;
                 }
             }
             else if (touchEvent.isMoved() && touching2) {
-                final int n7 = (int) touchEvent.getPoint().y / cellSize + 1;
-                final int n8 = (int) touchEvent.getPoint().x / cellSize + 1;
-                final int n9 = gridHeight - n7;
-                int n10;
+                final int row = (int) touchEvent.getPoint().y / cellSize + 1;
+                final int col = (int) touchEvent.getPoint().x / cellSize + 1;
+                final int centerY = gridHeight - row;
+                int radius;
                 if (AppConfig.screenWidth < 720) {
-                    n10 = 4;
+                    radius = 4;
                 }
                 else {
-                    n10 = 6;
+                    radius = 6;
                 }
-                this.disturb(n8, n9, n10, 64);
+                this.disturb(col, centerY, radius, 64);
             }
             else if (touchEvent.isUp()) {
                 touching2 = false;
@@ -1063,8 +1063,8 @@ public final class DiyElement extends Element {
                 lockSkinId = sceneBean.getLockSkinId()[index2];
                 paintSkinId = sceneBean.getPaintSkinId()[index2];
             }
-            catch (Exception ex4) {
-                ex4.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         } catch (JsonSyntaxException e) {
@@ -1115,9 +1115,9 @@ public final class DiyElement extends Element {
                     final Date date = new Date(scapeTime);
                     final int year = date.getYear();
                     final int month = date.getMonth();
-                    final int date2 = date.getDate();
+                    final int day = date.getDate();
                     date.setTime(System.currentTimeMillis());
-                    if (year == date.getYear() && month == date.getMonth() && date2 == date.getDate()) {
+                    if (year == date.getYear() && month == date.getMonth() && day == date.getDate()) {
                         b = false;
                         break;
                     }
