@@ -21,7 +21,6 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;
-import com.brilezo.lock.object.json.BaseElementBean;
 import com.brilezo.lock.object.json.CssBean;
 import com.brilezo.lock.object.json.JsonElement;
 import com.brilezo.lock.object.json.ScapeElementBean;
@@ -140,9 +139,9 @@ public final class DiyElement extends Element {
             CssBean[] cssButton = scene.getCssButton();
             CssBean button = cssButton == null || cssButton.length == 0 || paintId >= cssButton.length || paintId < 0 ? null : cssButton[paintId];
             result.setCssButton(button);
-            List cssMessage = scene.getCssMessage();
+            List<CssBean[]> cssMessage = scene.getCssMessage();
             CssBean[] message = cssMessage == null || cssMessage.size() == 0 || paintId >= cssMessage.size() || paintId < 0 || cssMessage.get(paintId) == null
-                    ? null : (CssBean[]) cssMessage.get(paintId);
+                    ? null : cssMessage.get(paintId);
             result.setCssMessage(message);
             result.setSenceid(sceneId);
             result.setDiy(false);
@@ -191,7 +190,7 @@ public final class DiyElement extends Element {
                         this.ripples[k][j] = (short) (height << 1);
                     }
                     else if (this.waveType == 2) {
-                        this.heightCurrent[this.gridWidth * k + j] = (short) (int) ((1.0f - distance / radiusSquared) * height);
+                        this.heightCurrent[this.gridWidth * k + j] = (short) ((1.0f - distance / radiusSquared) * height);
                     }
                     else {
                         this.heightCurrent[this.gridWidth * k + j] = height;
@@ -434,8 +433,8 @@ public final class DiyElement extends Element {
                 final int meshHeightPx = AppConfig.screenHeight + AppConfig.statusBarHeight + cellSize * 3;
                 gridWidth = meshWidthPx / cellSize;
                 gridHeight = meshHeightPx / cellSize;
-                final float meshWidth = (float) meshWidthPx;
-                final float meshHeight = (float) meshHeightPx;
+                final float meshWidth = meshWidthPx;
+                final float meshHeight = meshHeightPx;
                 this.vertices = new float[(this.gridWidth + 1) * (this.gridHeight + 1) * 2];
                 final short[] indices = new short[(this.gridWidth + 1) * (this.gridHeight + 1) * 6];
                 this.texCoords = new float[(this.gridWidth + 1) * (this.gridHeight + 1) * 2];
@@ -594,7 +593,7 @@ public final class DiyElement extends Element {
             }
             else {
                 this.heightPrevious[i] = (short)((this.heightCurrent[i - 1] + this.heightCurrent[i + 1] + this.heightCurrent[i - this.gridWidth] + this.heightCurrent[this.gridWidth + i] >> 1) - this.heightPrevious[i]);
-                this.heightPrevious[i] -= (short) (this.heightPrevious[i] >> 5);
+                this.heightPrevious[i] -= this.heightPrevious[i] >> 5;
             }
         }
         final short[] heightCurrent = this.heightCurrent;
@@ -648,7 +647,7 @@ public final class DiyElement extends Element {
             if (utf != null) {
                 final ScapeElementBean bean = new Gson().fromJson(utf, ScapeElementBean.class);
                 sceneBean = bean;
-                bindBean((BaseElementBean) bean);
+                bindBean(bean);
                 waveModes = bean.getWaveMode();
                 reflectFlags = bean.getIsOnReflection();
                 final ScapeStore scapeStore = new ScapeStore(AppConfig.context, getResourceType());
@@ -1144,10 +1143,10 @@ public final class DiyElement extends Element {
                 }
                 if (getResourceType() == 1) {
                     new SceneryDao();
-                    final List records = SceneryDao.getAllScenery(AppConfig.context);
+                    final List<SdUrlRecord> records = SceneryDao.getAllScenery(AppConfig.context);
                     if (records != null && records.size() != 0) {
                         for (int j = 0; j < records.size(); ++j) {
-                            list.add(((SdUrlRecord) records.get(j)).getSdUrlKey());
+                            list.add(records.get(j).getSdUrlKey());
                         }
                     }
                 }
