@@ -272,8 +272,8 @@ public final class QuartzClock extends Element {
 	@Override
 	public final void onGlDraw(GL10 glContext, SpriteRenderer spriteRenderer) {
 
-		float topMargin = this.getOriginX();
-		float leftMargin = this.getOriginY();
+		float originX = this.getOriginX();
+		float originY = this.getOriginY();
 
 		if (this.backgroundAnimation != null) {
 			this.backgroundAnimation.draw(glContext, spriteRenderer);
@@ -286,74 +286,74 @@ public final class QuartzClock extends Element {
 		if (this.hourShadowImage != null) {
 			this.matrix.reset();
 
-			float f36 = this.shadowCenterX + topMargin - this.hourRotateX;
-			float f37 = this.shadowCenterY + leftMargin - this.hourRotateY;
+			float shadowX = this.shadowCenterX + originX - this.hourRotateX;
+			float shadowY = this.shadowCenterY + originY - this.hourRotateY;
 
 			this.matrix.preRotate(this.hourAngle, this.hourRotateX,
 					this.hourRotateY);
 			spriteRenderer.drawImage(glContext, this.hourShadowImage,
-					this.matrix, f36, f37, this.hourScale, 1.0F);
+					this.matrix, shadowX, shadowY, this.hourScale, 1.0F);
 		}
 		if (this.hourImage != null) {
 			this.matrix.reset();
-			float f34 = this.centerX + topMargin - this.hourRotateX;
-			float f35 = this.centerY + leftMargin - this.hourRotateY;
+			float handX = this.centerX + originX - this.hourRotateX;
+			float handY = this.centerY + originY - this.hourRotateY;
 			this.matrix.preRotate(this.hourAngle, this.hourRotateX,
 					this.hourRotateY);
 			spriteRenderer.drawImage(glContext, this.hourImage, this.matrix,
-					f34, f35, this.hourScale, 1.0F);
+					handX, handY, this.hourScale, 1.0F);
 		}
 
 		if (this.minuteShadowImage != null) {
 			this.matrix.reset();
 
-			float f30 = this.shadowCenterX + topMargin - this.minuteRotateX;
-			float f31 = this.shadowCenterY + leftMargin - this.minuteRotateY;
+			float shadowX = this.shadowCenterX + originX - this.minuteRotateX;
+			float shadowY = this.shadowCenterY + originY - this.minuteRotateY;
 
 			this.matrix.preRotate(this.minuteAngle, this.minuteRotateX,
 					this.minuteRotateY);
 			spriteRenderer.drawImage(glContext, this.minuteShadowImage,
-					this.matrix, f30, f31, this.minuteScale, 1.0F);
+					this.matrix, shadowX, shadowY, this.minuteScale, 1.0F);
 		}
 		if (this.minuteImage != null) {
 			this.matrix.reset();
-			float f28 = this.centerX + topMargin - this.minuteRotateX;
-			float f29 = this.centerY + leftMargin - this.minuteRotateY;
+			float handX = this.centerX + originX - this.minuteRotateX;
+			float handY = this.centerY + originY - this.minuteRotateY;
 			this.matrix.preRotate(this.minuteAngle, this.minuteRotateX,
 					this.minuteRotateY);
 			spriteRenderer.drawImage(glContext, this.minuteImage, this.matrix,
-					f28, f29, this.minuteScale, 1.0F);
+					handX, handY, this.minuteScale, 1.0F);
 		}
 
 		if (this.secondShadowImage != null) {
 			this.matrix.reset();
 
-			float f30 = this.shadowCenterX + topMargin - this.secondRotateX;
-			float f31 = this.shadowCenterY + leftMargin - this.secondRotateY;
+			float shadowX = this.shadowCenterX + originX - this.secondRotateX;
+			float shadowY = this.shadowCenterY + originY - this.secondRotateY;
 
 			this.matrix.preRotate(this.secondAngle, this.secondRotateX,
 					this.secondRotateY);
 			spriteRenderer.drawImage(glContext, this.secondShadowImage,
-					this.matrix, f30, f31, this.secondScale, 1.0F);
+					this.matrix, shadowX, shadowY, this.secondScale, 1.0F);
 		}
 		if (this.secondImage != null) {
 			this.matrix.reset();
-			float f28 = this.centerX + topMargin - this.secondRotateX;
-			float f29 = this.centerY + leftMargin - this.secondRotateY;
+			float handX = this.centerX + originX - this.secondRotateX;
+			float handY = this.centerY + originY - this.secondRotateY;
 			this.matrix.preRotate(this.secondAngle, this.secondRotateX,
 					this.secondRotateY);
 			spriteRenderer.drawImage(glContext, this.secondImage, this.matrix,
-					f28, f29, this.secondScale, 1.0F);
+					handX, handY, this.secondScale, 1.0F);
 		}
 		if (this.foregroundAnimation != null) {
 			this.foregroundAnimation.setTranslation(
-					topMargin + this.foregroundX, leftMargin
+					originX + this.foregroundX, originY
 							+ this.foregroundY);
 			this.foregroundAnimation.draw(glContext, spriteRenderer);
 			this.foregroundAnimation.advance();
 		} else if (this.foregroundImage != null)
 			spriteRenderer.drawImage2(glContext, this.foregroundImage,
-					topMargin + this.foregroundX, leftMargin
+					originX + this.foregroundX, originY
 							+ this.foregroundY, this.getScaleFactor(),
 					this.getScaleFactor());
 	}
@@ -392,12 +392,12 @@ public final class QuartzClock extends Element {
 
 			if (!this.backgroundIsBin) {
 				if (this.backgroundImage != null) {
-					float f26 = this.backgroundImage.getWidth()
+					float scaledWidth = this.backgroundImage.getWidth()
 							* getScaleFactor();
-					float f27 = this.backgroundImage.getHeight()
+					float scaledHeight = this.backgroundImage.getHeight()
 							* getScaleFactor();
-					float width = FloatMath.ceil(f26);
-					float height = FloatMath.ceil(f27);
+					float width = FloatMath.ceil(scaledWidth);
+					float height = FloatMath.ceil(scaledHeight);
 
 					PointF anchor = this.computeAnchoredPoint(getOriginX(),
 							getOriginY(), getAnchor(), width, height);
