@@ -466,8 +466,8 @@ public class DecorationElement extends Element implements TouchListener {
                     e.printStackTrace();
                 }
             }
-        } catch (SceneFallbackException e2) {
-            e2.printStackTrace();
+        } catch (SceneFallbackException e) {
+            e.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
                 ResourceType scriptefile = ResourceType.scriptefile;
@@ -477,12 +477,12 @@ public class DecorationElement extends Element implements TouchListener {
             if (dis != null) {
                 try {
                     dis.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
-        } catch (ImageNotFoundException e4) {
-            e4.printStackTrace();
+        } catch (ImageNotFoundException e) {
+            e.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
                 ResourceType scriptefile = ResourceType.scriptefile;
@@ -492,12 +492,12 @@ public class DecorationElement extends Element implements TouchListener {
             if (dis != null) {
                 try {
                     dis.close();
-                } catch (IOException e32) {
-                    e32.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
-        } catch (IOException e322) {
-            e322.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
                 ResourceType scriptefile = ResourceType.scriptefile;
@@ -507,16 +507,16 @@ public class DecorationElement extends Element implements TouchListener {
             if (dis != null) {
                 try {
                     dis.close();
-                } catch (IOException e3222) {
-                    e3222.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         } catch (Throwable th) {
             if (dis != null) {
                 try {
                     dis.close();
-                } catch (IOException e32222) {
-                    e32222.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             throw th;
