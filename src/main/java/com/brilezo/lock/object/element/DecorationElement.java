@@ -20,7 +20,6 @@ import com.brilezo.lock.config.AppConfig;
 import com.brilezo.lock.object.listener.TouchListener;
 import com.brilezo.lock.object.json.ActionLinkBean;
 import com.brilezo.lock.object.json.BaseDecorationElementBean;
-import com.brilezo.lock.object.json.BaseElementBean;
 import com.brilezo.lock.object.json.JsonElement;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
@@ -274,12 +273,12 @@ public class DecorationElement extends Element implements TouchListener {
             } else {
                 addY = 0;
             }
-            setOriginX(((float) actionXYA[actionId][0]) * getScaleFactor());
-            setOriginY(addY + (((float) actionXYA[actionId][1]) * getScaleFactor()));
+            setOriginX(actionXYA[actionId][0] * getScaleFactor());
+            setOriginY(addY + (actionXYA[actionId][1] * getScaleFactor()));
             setLastX(getOriginX());
             setLastY(getOriginY());
-            spritePositiveDx = (float) actionXYA[actionId][2];
-            spritePositiveDy = (float) actionXYA[actionId][3];
+            spritePositiveDx = actionXYA[actionId][2];
+            spritePositiveDy = actionXYA[actionId][3];
         }
         animation = tempSprite;
     }
@@ -909,7 +908,7 @@ public class DecorationElement extends Element implements TouchListener {
             return handle;
         }
         if (feedbackMode == (byte) 0 && rndActionList != null && animated && animation != null) {
-            dispatchBundle((Bundle) null);
+            dispatchBundle(null);
             return handle;
         } else {
             if (getTouchType() > 0) {
@@ -917,7 +916,7 @@ public class DecorationElement extends Element implements TouchListener {
             } else {
                 handleEndAction();
             }
-            super.dispatchBundle((Bundle) null);
+            super.dispatchBundle(null);
             return handle;
         }
     }
@@ -1003,9 +1002,9 @@ public class DecorationElement extends Element implements TouchListener {
                 }
                 return;
             } else if (sprite != null) {
-                PointF pointF = computeAnchoredPoint(getOriginX(), getOriginY(), getAnchor(), FloatMath.ceil(((float) sprite.getWidth()) * getScaleFactor()), FloatMath.ceil(((float) sprite.getHeight()) * getScaleFactor()));
-                setWidth(FloatMath.ceil(((float) sprite.getWidth()) * getScaleFactor()));
-                setHeight(FloatMath.ceil(((float) sprite.getHeight()) * getScaleFactor()));
+                PointF pointF = computeAnchoredPoint(getOriginX(), getOriginY(), getAnchor(), FloatMath.ceil(sprite.getWidth() * getScaleFactor()), FloatMath.ceil(sprite.getHeight() * getScaleFactor()));
+                setWidth(FloatMath.ceil(sprite.getWidth() * getScaleFactor()));
+                setHeight(FloatMath.ceil(sprite.getHeight() * getScaleFactor()));
                 setLeft(pointF.x);
                 setTop(pointF.y);
                 return;
@@ -1181,7 +1180,7 @@ public class DecorationElement extends Element implements TouchListener {
 
     protected final void applyElementBean(BaseDecorationElementBean bean) {
         if (bean != null) {
-            bindBean((BaseElementBean) bean);
+            bindBean(bean);
             supportOblique = bean.isSupportOblique();
             feedbackMode = bean.getFeedbackmode();
             keepAction = bean.isIskeepaction();
