@@ -33,34 +33,32 @@ public final class NinePatchSprite extends TextureSprite {
 	}
 
 	// Writes a quad in texture space, normalized by the bitmap size.
-	private void setUvQuad(float[] fa, float x, float y, float f4, float f5) {
-		final float d1 = 1 / (float) getWidth();
-		final float d2 = 1 / (float) getHeight();
-		x *= d1;
-		y *= d2;
-		f4 *= d1;
-		f5 *= d2;
-		float[] fs = fa;
-		fs[0] = x;
-		fs[1] = y + f5;
-		fs[2] = x + f4;
-		fs[3] = y + f5;
-		fs[4] = x;
-		fs[5] = y;
-		fs[6] = x + f4;
-		fs[7] = y;
+	private void setUvQuad(float[] quad, float x, float y, float width, float height) {
+		final float invWidth = 1 / (float) getWidth();
+		final float invHeight = 1 / (float) getHeight();
+		x *= invWidth;
+		y *= invHeight;
+		width *= invWidth;
+		height *= invHeight;
+		quad[0] = x;
+		quad[1] = y + height;
+		quad[2] = x + width;
+		quad[3] = y + height;
+		quad[4] = x;
+		quad[5] = y;
+		quad[6] = x + width;
+		quad[7] = y;
 	}
 
-	private static void setQuad(float[] fa, float x, float y, float f4, float f5) {
-		float[] fs = fa;
-		fs[0] = x;
-		fs[1] = y + f5;
-		fs[2] = x + f4;
-		fs[3] = y + f5;
-		fs[4] = x;
-		fs[5] = y;
-		fs[6] = x + f4;
-		fs[7] = y;
+	private static void setQuad(float[] quad, float x, float y, float width, float height) {
+		quad[0] = x;
+		quad[1] = y + height;
+		quad[2] = x + width;
+		quad[3] = y + height;
+		quad[4] = x;
+		quad[5] = y;
+		quad[6] = x + width;
+		quad[7] = y;
 	}
 
 	public final void layoutGrid(float x, float y, float width, float height) {
@@ -75,7 +73,7 @@ public final class NinePatchSprite extends TextureSprite {
 			stretchFactorY = (height - contentHeight) / totalStretchY;
 		}
 		float[] verts;
-		float y1 = y;
+		float rowY = y;
 		int index = 0;
 		for (int row = 0; row < gridRows; row++) {
 			float cellHeight = 0.0f, emptyHeight = 0.0f;
@@ -88,7 +86,7 @@ public final class NinePatchSprite extends TextureSprite {
 				cellHeight = yStretch[row * 2] - yStretch[row * 2 - 1];
 				emptyHeight = (yStretch[row * 2 + 1] - yStretch[row * 2]) * stretchFactorY;
 			}
-			float x2 = x;
+			float cellX = x;
 			float cellWidth = 0.f, emptyWidth = 0.f;
 			for (int col = 0; col < gridColumns; col++) {
 				if (col == 0) {
@@ -101,63 +99,63 @@ public final class NinePatchSprite extends TextureSprite {
 					emptyWidth = (xStretch[col * 2 + 1] - xStretch[col * 2]) * stretchFactorX;
 				}
 				verts = gridVertices[index];
-				setQuad(verts, x2, y1, cellWidth, cellHeight);
+				setQuad(verts, cellX, rowY, cellWidth, cellHeight);
 				index++;
-				x2 += cellWidth + emptyWidth;
+				cellX += cellWidth + emptyWidth;
 			}
 
-			y1 += cellHeight + emptyHeight;
+			rowY += cellHeight + emptyHeight;
 		}
 		float topHeight = yStretch[0];
 		float bottomHeight = getHeight() - yStretch[yStretch.length - 1];
 
 		{
 			index = 0;
-			float x3 = x + xStretch[0];
+			float columnX = x + xStretch[0];
 			float middleHeight = height - topHeight - bottomHeight;
 			for (int col = 0; col < xStretchCount; col++) {
 				float cellHeight = 0.f;
 				float cellWidth = (xStretch[col * 2 + 1] - xStretch[col * 2]) * stretchFactorX;
-				float f7 = 0;
+				float gapWidth = 0;
 				if (col >= 0 && col < xStretchCount - 1) {
-					f7 = xStretch[col * 2 + 2] - xStretch[col * 2 + 1];
+					gapWidth = xStretch[col * 2 + 2] - xStretch[col * 2 + 1];
 				}
 				verts = stretchVertices[index++];
-				setQuad(verts, x3, y, cellWidth, topHeight);
+				setQuad(verts, columnX, y, cellWidth, topHeight);
 				cellHeight = topHeight;
 				verts = stretchVertices[index++];
-				setQuad(verts, x3, y + cellHeight, cellWidth, middleHeight);
+				setQuad(verts, columnX, y + cellHeight, cellWidth, middleHeight);
 				verts = stretchVertices[index++];
-				setQuad(verts, x3, y + cellHeight + middleHeight, cellWidth,
+				setQuad(verts, columnX, y + cellHeight + middleHeight, cellWidth,
 						bottomHeight);
-				x3 += cellWidth + f7;
+				columnX += cellWidth + gapWidth;
 			}
-			y1 = y + yStretch[0];
+			rowY = y + yStretch[0];
 			for (int row = 0; row < yStretchCount; row++) {
 				float cellHeight = (yStretch[row * 2 + 1] - yStretch[row * 2]) * stretchFactorY;
-				float f8 = 0.0f;
+				float gapHeight = 0.0f;
 				if (row < yStretchCount - 1) {
-					f8 = yStretch[row * 2 + 2] - yStretch[row * 2 + 1];
+					gapHeight = yStretch[row * 2 + 2] - yStretch[row * 2 + 1];
 				}
 				float cellWidth = xStretch[0];
 				verts = stretchVertices[index++];
-				setQuad(verts, x, y1, cellWidth, cellHeight);
-				float x4 = x + cellWidth;
+				setQuad(verts, x, rowY, cellWidth, cellHeight);
+				float cellX = x + cellWidth;
 				for (int col = 0; col < xStretchCount; col++) {
-					float cellWidth2 = (xStretch[col * 2 + 1] - xStretch[col * 2]) * stretchFactorX;
-					float f10 = 0.0f;
+					float stretchWidth = (xStretch[col * 2 + 1] - xStretch[col * 2]) * stretchFactorX;
+					float fixedWidth = 0.0f;
 					if (col < xStretchCount - 1) {
-						f10 = xStretch[col * 2 + 2] - xStretch[col * 2 + 1];
+						fixedWidth = xStretch[col * 2 + 2] - xStretch[col * 2 + 1];
 					} else {
-						f10 = getWidth() - xStretch[col * 2 + 1];
+						fixedWidth = getWidth() - xStretch[col * 2 + 1];
 					}
 					// the quad covers the fixed part that follows the stretched column
-					x4 += cellWidth2;
+					cellX += stretchWidth;
 					verts = stretchVertices[index++];
-					setQuad(verts, x4, y1, f10, cellHeight);
-					x4 += f10;
+					setQuad(verts, cellX, rowY, fixedWidth, cellHeight);
+					cellX += fixedWidth;
 				}
-				y1 += cellHeight + f8;
+				rowY += cellHeight + gapHeight;
 			}
 		}
 	}
@@ -185,11 +183,11 @@ public final class NinePatchSprite extends TextureSprite {
 
 				totalStretchX = 0.0f;
 				for (short col = 0; col < chunk.xDivs.length; col += 2) {
-					totalStretchX += (float) (chunk.xDivs[col + 1] - chunk.xDivs[col]);
+					totalStretchX += chunk.xDivs[col + 1] - chunk.xDivs[col];
 				}
 				totalStretchY = 0.0f;
 				for (short row = 0; row < chunk.yDivs.length; row += 2) {
-					totalStretchY += (float) (chunk.yDivs[row + 1] - chunk.yDivs[row]);
+					totalStretchY += chunk.yDivs[row + 1] - chunk.yDivs[row];
 				}
 				int index = 0;
 
@@ -205,7 +203,7 @@ public final class NinePatchSprite extends TextureSprite {
 						cellHeight = yStretch[row * 2] - yStretch[row * 2 - 1];
 						emptyHeight = yStretch[row * 2 + 1] - yStretch[row * 2];
 					}
-					float x2 = 0.0f;
+					float cellX = 0.0f;
 					float cellWidth = 0.f, emptyWidth = 0.f;
 					for (int col = 0; col < gridColumns; col++) {
 						if (col == 0) {
@@ -217,9 +215,9 @@ public final class NinePatchSprite extends TextureSprite {
 							cellWidth = xStretch[col * 2] - xStretch[col * 2 - 1];
 							emptyWidth = xStretch[col * 2 + 1] - xStretch[col * 2];
 						}
-						setUvQuad(gridTexCoords[index++], x2, height,
+						setUvQuad(gridTexCoords[index++], cellX, height,
 								cellWidth, cellHeight);
-						x2 += cellWidth + emptyWidth;
+						cellX += cellWidth + emptyWidth;
 					}
 					height += cellHeight + emptyHeight;
 				}
@@ -232,9 +230,9 @@ public final class NinePatchSprite extends TextureSprite {
 					float middleHeight = yStretch[yStretch.length - 1] - yStretch[0];
 					for (int col = 0; col < xStretchCount; col++) {
 						float cellHeight = 0, cellWidth = xStretch[col * 2 + 1] - xStretch[col * 2];
-						float f7 = 0;
+						float gapWidth = 0;
 						if (col < xStretchCount - 1) {
-							f7 = xStretch[col * 2 + 2] - xStretch[col * 2 + 1];
+							gapWidth = xStretch[col * 2 + 2] - xStretch[col * 2 + 1];
 						}
 						setUvQuad(stretchTexCoords[index++], x, 0, cellWidth,
 								topHeight);
@@ -243,27 +241,27 @@ public final class NinePatchSprite extends TextureSprite {
 								middleHeight);
 						setUvQuad(stretchTexCoords[index++], x, 0 + cellHeight
 								+ middleHeight, cellWidth, bottomHeight);
-						x += cellWidth + f7;
+						x += cellWidth + gapWidth;
 					}
 					for (int row = 0; row < yStretchCount; row++) {
 						float cellHeight = yStretch[row * 2];
-						float cellHeight2 = yStretch[row * 2 + 1] - yStretch[row * 2];
+						float stretchHeight = yStretch[row * 2 + 1] - yStretch[row * 2];
 						float cellWidth = xStretch[0];
 						setUvQuad(stretchTexCoords[index++], 0, cellHeight,
-								cellWidth, cellHeight2);
-						float x2 = 0 + cellWidth;
+								cellWidth, stretchHeight);
+						float cellX = 0 + cellWidth;
 						for (int col = 0; col < xStretchCount; col++) {
-							float cellWidth2 = xStretch[col * 2 + 1] - xStretch[col * 2];
+							float stretchWidth = xStretch[col * 2 + 1] - xStretch[col * 2];
 							float emptyWidth = 0.0f;
 							if (col < xStretchCount - 1) {
 								emptyWidth = xStretch[col * 2 + 2] - xStretch[col * 2 + 1];
 							} else {
 								emptyWidth = getWidth() - xStretch[col * 2 + 1];
 							}
-							x2 += cellWidth2;
-							setUvQuad(stretchTexCoords[index++], x2, cellHeight,
-									emptyWidth, cellHeight2);
-							x2 += emptyWidth;
+							cellX += stretchWidth;
+							setUvQuad(stretchTexCoords[index++], cellX, cellHeight,
+									emptyWidth, stretchHeight);
+							cellX += emptyWidth;
 						}
 					}
 				}
