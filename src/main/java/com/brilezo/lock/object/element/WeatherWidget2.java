@@ -271,9 +271,9 @@ import javax.microedition.khronos.opengles.GL10;
 						TextureSprite localTextureSprite2 = loadImage(weatherBean.getWeatherEffect()[paramInt]);
 						RainEffect localRainEffect = new RainEffect(localTextureSprite2);
 						localTextureSprite2.release();
-						float f1 = 180.0F * getScaleFactor();
-						float f2 = 80.0F * getScaleFactor();
-						localRainEffect.setArea(f1 + getLeft(), f2 + getTop(), (int) (getWidth() - f1), (int) (getHeight() / 2.0F - f2),
+						float marginX = 180.0F * getScaleFactor();
+						float marginY = 80.0F * getScaleFactor();
+						localRainEffect.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
 								60);
 						localRainEffect.setParams(7.0F * getScaleFactor(), 2.0F * getScaleFactor(), -20.0F);
 						localRainEffect.start();
@@ -289,9 +289,9 @@ import javax.microedition.khronos.opengles.GL10;
 						TextureSprite localTextureSprite1 = loadImage(this.weatherBean.getWeatherEffect()[paramInt]);
 						RainEffect localRainEffect = new RainEffect(localTextureSprite1);
 						localTextureSprite1.release();
-						float f1 = 180.0F * getScaleFactor();
-						float f2 = 80.0F * getScaleFactor();
-						localRainEffect.setArea(f1 + getLeft(), f2 + getTop(), (int) (getWidth() - f1), (int) (getHeight() / 2.0F - f2),
+						float marginX = 180.0F * getScaleFactor();
+						float marginY = 80.0F * getScaleFactor();
+						localRainEffect.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
 								80);
 						localRainEffect.setParams(6.0F * getScaleFactor(), 3.0F * getScaleFactor(), 0.0F);
 						localRainEffect.start();
@@ -307,9 +307,9 @@ import javax.microedition.khronos.opengles.GL10;
 						TextureSprite localTextureSprite = loadImage(weatherBean.getWeatherEffect()[paramInt]);
 						SnowEffect localSnowEffect = new SnowEffect(localTextureSprite);
 						localTextureSprite.release();
-						float f1 = 180.0F * getScaleFactor();
-						float f2 = 80.0F * getScaleFactor();
-						localSnowEffect.setArea(f1 + getLeft(), f2 + getTop(), (int) (getWidth() - f1), (int) (getHeight() / 2.0F - f2),
+						float marginX = 180.0F * getScaleFactor();
+						float marginY = 80.0F * getScaleFactor();
+						localSnowEffect.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
 								45);
 						localSnowEffect.setParams(0.8F * getScaleFactor(), 0.8F * getScaleFactor(), 4.0F);
 						localSnowEffect.start();
@@ -325,9 +325,9 @@ import javax.microedition.khronos.opengles.GL10;
 						TextureSprite localTextureSprite = loadImage(this.weatherBean.getWeatherEffect()[paramInt]);
 						SnowEffect localSnowEffect = new SnowEffect(localTextureSprite);
 						localTextureSprite.release();
-						float f1 = 180.0F * getScaleFactor();
-						float f2 = 80.0F * getScaleFactor();
-						localSnowEffect.setArea(f1 + getLeft(), f2 + getTop(), (int) (getWidth() - f1), (int) (getHeight() / 2.0F - f2),
+						float marginX = 180.0F * getScaleFactor();
+						float marginY = 80.0F * getScaleFactor();
+						localSnowEffect.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
 								100);
 						localSnowEffect.setParams(getScaleFactor(), getScaleFactor(), 6.0F);
 						localSnowEffect.start();
@@ -418,8 +418,8 @@ import javax.microedition.khronos.opengles.GL10;
 		if (pmText != null) {
 			pmText.draw(gl10, spriteRenderer, left, f);
 			if (aqiLevelText != null) {
-				float f2 = pmText.getWidth() + left + getScaleFactor() * 10.0F;
-				aqiLevelText.draw(gl10, spriteRenderer, f2, f - (aqiLevelText.getHeight() - pmText.getHeight()) / 2);
+				float aqiX = pmText.getWidth() + left + getScaleFactor() * 10.0F;
+				aqiLevelText.draw(gl10, spriteRenderer, aqiX, f - (aqiLevelText.getHeight() - pmText.getHeight()) / 2);
 			}
 			f += pmText.getHeight() + this.gap;
 		}
@@ -428,9 +428,9 @@ import javax.microedition.khronos.opengles.GL10;
 			f += this.aqiDetailText.getHeight() + this.gap;
 		}
 		if (liveMissText != null) {
-			float f1 = liveMissText.getHeight() + f;
-			liveMissText.draw(gl10, spriteRenderer, left, f1);
-			f = f1 + (liveMissText.getHeight() << 1);
+			float missY = liveMissText.getHeight() + f;
+			liveMissText.draw(gl10, spriteRenderer, left, missY);
+			f = missY + (liveMissText.getHeight() << 1);
 		}
 		if (lineTexture != null) {
 			int width_ = AppConfig.screenWidth <= 480 ? 2 : 3;
@@ -596,28 +596,28 @@ import javax.microedition.khronos.opengles.GL10;
 		}
 		String[] arrayOfString = localObject.getTemp();
 		boolean bool = PrefsUtil.isCelsius(AppConfig.context);
-		String str2 = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
-		String str3 = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
+		String celsiusUnit = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
+		String fahrenheitUnit = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
 		byte b = 0;
 		while (b < 6) {
 			int n = b << 1;
-			int i1;
-			String str4 = localObject.getWeatherCode()[(n + 0)];
-			if (TextUtil.isNumeric(str4)) {
-				i1 = TaskScheduler.mapWeatherCodeToIcon(Integer.parseInt(str4));
+			int iconIndex;
+			String weatherCode = localObject.getWeatherCode()[(n + 0)];
+			if (TextUtil.isNumeric(weatherCode)) {
+				iconIndex = TaskScheduler.mapWeatherCodeToIcon(Integer.parseInt(weatherCode));
 			} else {
-				i1 = -1;
+				iconIndex = -1;
 			}
-			String str5 = "";
+			String tempRange = "";
 			if (arrayOfString != null && n + 1 < arrayOfString.length && 12 == arrayOfString.length) {
-				int i2 = TextUtil.parseIntOrZero(arrayOfString[n].trim());
-				int i3 = TextUtil.parseIntOrZero(arrayOfString[(n + 1)].trim());
-				int i4 = Math.max(i2, i3);
-				int i5 = Math.min(i2, i3);
+				int firstTemp = TextUtil.parseIntOrZero(arrayOfString[n].trim());
+				int secondTemp = TextUtil.parseIntOrZero(arrayOfString[(n + 1)].trim());
+				int highTemp = Math.max(firstTemp, secondTemp);
+				int lowTemp = Math.min(firstTemp, secondTemp);
 				if (bool) {
-					str5 = (i5 + str2) + " ~ " + (i4 + str2);
+					tempRange = (lowTemp + celsiusUnit) + " ~ " + (highTemp + celsiusUnit);
 				} else {
-					str5 = (TaskScheduler.celsiusToFahrenheit(i5) + str3) + " ~ " + (TaskScheduler.celsiusToFahrenheit(i4) + str3);
+					tempRange = (TaskScheduler.celsiusToFahrenheit(lowTemp) + fahrenheitUnit) + " ~ " + (TaskScheduler.celsiusToFahrenheit(highTemp) + fahrenheitUnit);
 				}
 			}
 			SceneItem localSceneItem;
@@ -628,16 +628,16 @@ import javax.microedition.khronos.opengles.GL10;
 				this.forecastItems.add(localSceneItem);
 			}
 			if (currentDay == (m + b) % 7) {
-				localSceneItem.setLabels(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_today), str5);
+				localSceneItem.setLabels(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_today), tempRange);
 			} else {
-				localSceneItem.setLabels(array[((m + b) % 7)], str5);
+				localSceneItem.setLabels(array[((m + b) % 7)], tempRange);
 				localSceneItem.primaryEntity.getWidth();
 			}
-			if (i1 != localSceneItem.index) {
+			if (iconIndex != localSceneItem.index) {
 				if (localSceneItem.sprite != null) {
 					localSceneItem.sprite.release();
 				}
-				localSceneItem.index = i1;
+				localSceneItem.index = iconIndex;
 				WeatherWidget2 owner = localSceneItem.owner;
 				TextureSprite icon = null;
 				if (owner.weatherBean != null) {
@@ -647,8 +647,8 @@ import javax.microedition.khronos.opengles.GL10;
 					} else {
 						weatherIcon = owner.weatherBean.getWeatherIconHdpiPath();
 					}
-					if (weatherIcon != null && i1 >= 0 && i1 < weatherIcon.length) {
-						icon = owner.loadImage(weatherIcon[i1]);
+					if (weatherIcon != null && iconIndex >= 0 && iconIndex < weatherIcon.length) {
+						icon = owner.loadImage(weatherIcon[iconIndex]);
 					}
 				}
 				localSceneItem.sprite = icon;
@@ -777,8 +777,8 @@ import javax.microedition.khronos.opengles.GL10;
 			localTime2.set(longDate1);
 			int i = localTime1.yearDay - localTime2.yearDay;
 			boolean bool = PrefsUtil.isCelsius(AppConfig.context);
-			String str3 = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
-			String str4 = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
+			String celsiusUnit = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
+			String fahrenheitUnit = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
 			// the forecast covers six days; a negative difference means the year has wrapped
 			if (i < 0 || i >= 6) {
 				if (i >= 0) {
@@ -797,22 +797,22 @@ import javax.microedition.khronos.opengles.GL10;
 			String code = localObject1.getWeatherCode()[m];
 			setWeatherIndex(TextUtil.isNumeric(code) ? TaskScheduler.mapWeatherCodeToIcon(Integer.parseInt(code)) : i1);
 			String[] tempArray = localObject1.getTemp();
-			String str5 = "";
+			String tempRange = "";
 			if (tempArray != null && m < tempArray.length && 12 == tempArray.length) {
-				int i2 = TextUtil.parseIntOrZero(tempArray[m].trim());
-				int i3 = TextUtil.parseIntOrZero(tempArray[(m + 1)].trim());
-				int i4 = Math.max(i2, i3);
-				int i5 = Math.min(i2, i3);
+				int firstTemp = TextUtil.parseIntOrZero(tempArray[m].trim());
+				int secondTemp = TextUtil.parseIntOrZero(tempArray[(m + 1)].trim());
+				int highTemp = Math.max(firstTemp, secondTemp);
+				int lowTemp = Math.min(firstTemp, secondTemp);
 				if (bool) {
-					str5 = (i5 + str3) + " ~ " + (i4 + str3);
+					tempRange = (lowTemp + celsiusUnit) + " ~ " + (highTemp + celsiusUnit);
 				} else {
-					str5 = (TaskScheduler.celsiusToFahrenheit(i5) + str4) + " ~ " + (TaskScheduler.celsiusToFahrenheit(i4) + str4);
+					tempRange = (TaskScheduler.celsiusToFahrenheit(lowTemp) + fahrenheitUnit) + " ~ " + (TaskScheduler.celsiusToFahrenheit(highTemp) + fahrenheitUnit);
 				}
 			}
 			if (temperatureText == null) {
 				temperatureText = new TextLabel();
 			}
-			temperatureText.setText(str5, this.smallPaint);
+			temperatureText.setText(tempRange, this.smallPaint);
 			tempArray = localObject1.getWind();
 			if (tempArray != null) {
 				if (windText == null) {
@@ -1011,13 +1011,13 @@ import javax.microedition.khronos.opengles.GL10;
 							if (blurInit) {
 								blurInit = false;
 								blurAlpha = 0.0F;
-								short s1 = GlVertexUtils.clipLeft;
-								short s2 = GlVertexUtils.clipTop;
-								int[] arrayOfInt = ScreenCapture.readPixels(s1, s2, gl10);
-								short s3 = GlVertexUtils.clipLeft;
-								short s4 = GlVertexUtils.clipTop;
+								short surfaceWidth = GlVertexUtils.clipLeft;
+								short surfaceHeight = GlVertexUtils.clipTop;
+								int[] arrayOfInt = ScreenCapture.readPixels(surfaceWidth, surfaceHeight, gl10);
+								short blurWidth = GlVertexUtils.clipLeft;
+								short blurHeight = GlVertexUtils.clipTop;
 								if (arrayOfInt != null && AppConfig.taskPool != null) {
-									SceneBlurCallback blurCallback = new SceneBlurCallback(this, arrayOfInt, s3, s4);
+									SceneBlurCallback blurCallback = new SceneBlurCallback(this, arrayOfInt, blurWidth, blurHeight);
 									gaussTexture = AppConfig.taskPool.submit(null, "weathergauss", blurCallback);
 								}
 							}
@@ -1125,30 +1125,30 @@ import javax.microedition.khronos.opengles.GL10;
 			bounds.right = getRight();
 			bounds.top = getTop();
 			bounds.bottom = getBottom();
-			float f1 = paramTouchEvent.getPoint().x;
-			float f2 = paramTouchEvent.getPoint().y;
+			float touchX = paramTouchEvent.getPoint().x;
+			float touchY = paramTouchEvent.getPoint().y;
 			if (paramTouchEvent.isPressed()) {
-				if (!bounds.contains(f1, f2)) {
+				if (!bounds.contains(touchX, touchY)) {
 					resetAnimation();
 					return true;
 				}
 				RectF localRectF = new RectF(changeCityRect.left - 10.0F, changeCityRect.top - 30.0F * AppConfig.scale + AppConfig.statusBarHeight, changeCityRect.right + 10.0F, changeCityRect.bottom + 20.0F
 						* AppConfig.scale + AppConfig.statusBarHeight);
-				if (localRectF.contains(f1, f2)) {
+				if (localRectF.contains(touchX, touchY)) {
 					if (AppConfig.intentSender != null) {
 						AppConfig.intentSender.openCityPicker();
 					}
 					return true;
 				}
 				RectF localRectF2 = changeCityHitRect;
-				float f7 = getLeft() + twcX;
-				float f8 = getTop() + twcY;
-				float f9 = 0.0F;
+				float hitLeft = getLeft() + twcX;
+				float hitTop = getTop() + twcY;
+				float missOffset = 0.0F;
 				if (liveMissing) {
-					f9 = liveMissOffsetY;
+					missOffset = liveMissOffsetY;
 				}
-				localRectF2.offsetTo(f7, f8 + f9);
-				if (changeCityHitRect.contains(f1, f2)) {
+				localRectF2.offsetTo(hitLeft, hitTop + missOffset);
+				if (changeCityHitRect.contains(touchX, touchY)) {
 					if (AppConfig.intentSender != null) {
 						if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
 							AppConfig.intentSender.openFeedback();
