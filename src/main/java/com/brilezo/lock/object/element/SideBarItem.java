@@ -137,12 +137,12 @@ final class SideBarItem {
 					break;
 				}
 				if ((this.blinking) || (state == SideBarItem.view_description)) {
-					float f1 = host.descBgWidth;
-					float f2 = host.descBgHeight;
+					float bgWidth = host.descBgWidth;
+					float bgHeight = host.descBgHeight;
 
 					// 描述背景有宽度时才绘制
-					if (f1 > 1.0f) {
-						float f3 = 0;
+					if (bgWidth > 1.0f) {
+						float shakeOffset = 0;
 						// 如果是闪烁状态……
 						if (this.blinking) {
 							// 降低不透明度
@@ -158,7 +158,7 @@ final class SideBarItem {
 							}
 							// 不断左右偏移一些距离
 							int i = this.onRight ? -3 : 3;
-							f3 = i * host.getScaleFactor() * this.flashCount;
+							shakeOffset = i * host.getScaleFactor() * this.flashCount;
 						} else {
 							// 不断增加不透明度直至1为止
 							if (alpha < 1f) {
@@ -166,57 +166,57 @@ final class SideBarItem {
 							}
 						}
 						// 1.先计算出当前高度下背景图的顶部位置
-						float f5 = posY - getHeight() - host.descBgRadius;
+						float bgTop = posY - getHeight() - host.descBgRadius;
 						// 2.如果在右侧
 						if (this.onRight) {//
 							//文字出现在左则
 							// 1.计算出左侧限制
-							float x = host.viewRect.left - f1
-									- host.itemGap + f3;
+							float x = host.viewRect.left - bgWidth
+									- host.itemGap + shakeOffset;
 							// 2.贴左侧背景图
-							renderer.drawImage(gl, host.edgeTexture, x, f5, f1,
-									f2, alpha);
+							renderer.drawImage(gl, host.edgeTexture, x, bgTop, bgWidth,
+									bgHeight, alpha);
 							// 3.调整高度低于边线
-							f5 -= host.descLineGap;
+							bgTop -= host.descLineGap;
 							// 4.绘制图标和文字
 							float x_index = x + host.descPadLeft;
-							FlashSprite sprite1 = this.content.getSprite();
-							if (sprite1 != null) {
-								float f9 = x_index + sprite1.getWidth() / 2.0F;
-								float f10 = f5 + f2
-										- (f2 - getHeight()) / 2.0F;
-								sprite1.drawAt(gl, renderer, f9, f10);
-								x_index = f9 + sprite1.getWidth() / 2.0F
+							FlashSprite icon = this.content.getSprite();
+							if (icon != null) {
+								float iconX = x_index + icon.getWidth() / 2.0F;
+								float iconY = bgTop + bgHeight
+										- (bgHeight - getHeight()) / 2.0F;
+								icon.drawAt(gl, renderer, iconX, iconY);
+								x_index = iconX + icon.getWidth() / 2.0F
 										+ host.descPadRight;
 							}
-							float f13 = f5 + (f2 - this.label.getHeight())
+							float labelY = bgTop + (bgHeight - this.label.getHeight())
 									/ 2.0F;
-							label.draw(gl, renderer, x_index, f13, 0,
+							label.draw(gl, renderer, x_index, labelY, 0,
 									this.alpha);
 						} else {
 
-							float f4 = host.rightEdge + host.itemGap + f3;
-							renderer.drawImage(gl, host.edgeLeftTexture, f4,
-									f5, f1, f2, this.alpha);
+							float bgLeft = host.rightEdge + host.itemGap + shakeOffset;
+							renderer.drawImage(gl, host.edgeLeftTexture, bgLeft,
+									bgTop, bgWidth, bgHeight, this.alpha);
 
-							f5 -= host.descLineGap;
+							bgTop -= host.descLineGap;
 
-							FlashSprite localFlashSprite2 = this.content
+							FlashSprite icon = this.content
 									.getSprite();
-							float f6 = f4 + f1;
-							float f7 = f6 - host.descPadLeft;
-							if (localFlashSprite2 != null) {
-								float f8 = f7 - localFlashSprite2.getWidth()
+							float bgRight = bgLeft + bgWidth;
+							float textRight = bgRight - host.descPadLeft;
+							if (icon != null) {
+								float iconX = textRight - icon.getWidth()
 										/ 2.0F;
-								float f9 = f5 + f2
-										- (f2 - getHeight()) / 2.0F;
-								localFlashSprite2.drawAt(gl, renderer, f8, f9);
-								f7 = f8 - localFlashSprite2.getWidth() / 2.0F
+								float iconY = bgTop + bgHeight
+										- (bgHeight - getHeight()) / 2.0F;
+								icon.drawAt(gl, renderer, iconX, iconY);
+								textRight = iconX - icon.getWidth() / 2.0F
 										- host.descPadRight;
 							}
 							label.draw(gl, renderer,
-									f7 - label.getWidth(),
-									f5 + (f2 - label.getHeight()) / 2.0F,
+									textRight - label.getWidth(),
+									bgTop + (bgHeight - label.getHeight()) / 2.0F,
 									0, this.alpha);
 						}
 					}
@@ -286,9 +286,9 @@ final class SideBarItem {
 			this.bounds.bottom = (this.bounds.top + getHeight());
 			if ((!this.host.scrolling) && (paramTouchEvent.isDown())) {
 				/** 按下 */
-				float f5 = paramTouchEvent.getDownPoint().x;
-				float f6 = paramTouchEvent.getDownPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
-				if (this.bounds.contains(f5, f6)) {
+				float downX = paramTouchEvent.getDownPoint().x;
+				float downY = paramTouchEvent.getDownPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
+				if (this.bounds.contains(downX, downY)) {
 					if (state != 2) {
 						select();
 					}
@@ -296,9 +296,9 @@ final class SideBarItem {
 				}
 			} else if (paramTouchEvent.isMoved()) {
 
-				float f1 = paramTouchEvent.getPoint().x;
-				float f2 = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
-				if (!this.bounds.contains(f1, f2)) {
+				float touchX = paramTouchEvent.getPoint().x;
+				float touchY = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
+				if (!this.bounds.contains(touchX, touchY)) {
 					if (state == 2) {
 						this.blinking = true;
 						this.alpha = 1.0F;
@@ -312,10 +312,10 @@ final class SideBarItem {
 					bKeep = true;
 				}
 			} else if (paramTouchEvent.isUp()) {
-				float f1 = paramTouchEvent.getPoint().x;
-				float f2 = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
+				float touchX = paramTouchEvent.getPoint().x;
+				float touchY = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
 				this.startTime = 0L;
-				if (this.bounds.contains(f1, f2)) {
+				if (this.bounds.contains(touchX, touchY)) {
 					// 收起侧边栏
 					host.slideClose(false);
 					this.state = opened;
@@ -364,18 +364,18 @@ final class SideBarItem {
 						/ this.frames;
 				posX = posX + step;
 
-				float f1 = AppConfig.screenWidth - host.rightEdge
+				float limit = AppConfig.screenWidth - host.rightEdge
 						+ host.itemX;
-				if (posX < f1) {
-					posX = f1;
+				if (posX < limit) {
+					posX = limit;
 				}
 			} else {
 				step = (targetX - posX)
 						/ this.frames;
 				posX = posX + step;
-				float f1 = host.rightEdge - host.itemX;
-				if (posX > f1) {
-					posX = f1;
+				float limit = host.rightEdge - host.itemX;
+				if (posX > limit) {
+					posX = limit;
 				}
 			}
 			applyPosition();
