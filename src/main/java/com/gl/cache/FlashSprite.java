@@ -703,8 +703,8 @@ public class FlashSprite {
 
 		float[][] mFadeNext = new float[mResolves][]; // 每一子帧的透明度
 		float[][] mRow1Next = new float[mResolves][]; // 每一子帧的变换矩阵数据
-		double x1 = binReader.readFloat(); // 参考点坐标，所有坐标都减去此值
-		double y1 = binReader.readFloat();
+		double refX = binReader.readFloat(); // 参考点坐标，所有坐标都减去此值
+		double refY = binReader.readFloat();
 		for (int j = 0; j < mResolves; j++) {
 		    int[] mDependencies = new int[2];
 		    mDependencies[0] = binReader.readInt();// 此子帧的顶点数量
@@ -712,8 +712,8 @@ public class FlashSprite {
 		    newOffset[j] = indexCount;
 		    indexCount += mDependencies[0];
 		    vTextureBounds[j] = new double[mDependencies[0]][mDependencies[1]];
-		    originXY[j][0] = (float) (binReader.readFloat() - x1);
-		    originXY[j][1] = (float) (binReader.readFloat() - y1);
+		    originXY[j][0] = (float) (binReader.readFloat() - refX);
+		    originXY[j][1] = (float) (binReader.readFloat() - refY);
 		    originXY[j][2] = binReader.readFloat();
 		    originXY[j][3] = binReader.readFloat();
 
@@ -738,8 +738,8 @@ public class FlashSprite {
 			mRow1Next[j][q + 3] = (float) point[2];
 			mRow1Next[j][q + 1] = (float) point[3];
 			mRow1Next[j][q + 4] = (float) point[4];
-			mPointOffsetX = (float) (point[5] - x1);
-			mPointOffsetY = (float) (point[6] - y1);
+			mPointOffsetX = (float) (point[5] - refX);
+			mPointOffsetY = (float) (point[6] - refY);
 			// 顶点数据是否按默认系数缩放
 			if (useDefaultScale) {
 			    mRow1Next[j][q + 2] = (float) mPointOffsetX
@@ -790,9 +790,9 @@ public class FlashSprite {
 		    }
 		    for (int k = 0; k < numVertexArrays; k++) {
 			vOrigin_VertexArrays[j][k][0] = (float) (binReader
-				.readFloat() - x1);
+				.readFloat() - refX);
 			vOrigin_VertexArrays[j][k][1] = (float) (binReader
-				.readFloat() - y1);
+				.readFloat() - refY);
 			vOrigin_VertexArrays[j][k][2] = binReader.readFloat();
 			vOrigin_VertexArrays[j][k][3] = binReader.readFloat();
 		    }
