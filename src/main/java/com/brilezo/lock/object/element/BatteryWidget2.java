@@ -91,155 +91,155 @@ public final class BatteryWidget2 extends Element{
 	private void loadLevel(int paramInt) {
 		try {
 			if (this.config != null) {
-				float f1 = 0;
+				float offsetY = 0;
 				if (!isTopDown()) {
-					f1 = AppConfig.screenHeight
+					offsetY = AppConfig.screenHeight
 							+ AppConfig.statusBarHeight - AppConfig.designHeight
 							* getScaleFactor();
 				}
 				mode = this.config.getMode();
 				if (!TextUtils.isEmpty(this.config.getFileName_BatteryLightning()[paramInt])) {
 
-					float f3 = this.config.getBatteryLightningX()[paramInt]
+					float lightningX = this.config.getBatteryLightningX()[paramInt]
 							* getScaleFactor();
-					float f4 = f1 + this.config.getBatteryLightningY()[paramInt]
+					float lightningY = offsetY + this.config.getBatteryLightningY()[paramInt]
 							* getScaleFactor();
-					this.lightningX = f3;
-					this.lightningY = f4;
-					float f5 = this.config.getBatteryBottomX()[paramInt]
+					this.lightningX = lightningX;
+					this.lightningY = lightningY;
+					float bottomX = this.config.getBatteryBottomX()[paramInt]
 							* getScaleFactor();
-					float f6 = f1 + this.config.getBatteryBottomY()[paramInt]
+					float bottomY = offsetY + this.config.getBatteryBottomY()[paramInt]
 							* getScaleFactor();
-					this.bottomX = f5;
-					this.bottomY = f6;
-					float f7 = this.config.getBatteryBottomColorX()[paramInt]
+					this.bottomX = bottomX;
+					this.bottomY = bottomY;
+					float bottomColorX = this.config.getBatteryBottomColorX()[paramInt]
 							* getScaleFactor();
-					float f8 = f1 + this.config.getBatteryBottomColorY()[paramInt]
+					float bottomColorY = offsetY + this.config.getBatteryBottomColorY()[paramInt]
 							* getScaleFactor();
-					this.bottomColorX = f7;
-					this.bottomColorY = f8;
-					String str1 = SafeArrayAccess.getStringAt(
+					this.bottomColorX = bottomColorX;
+					this.bottomColorY = bottomColorY;
+					String colorGreenFile = SafeArrayAccess.getStringAt(
 							this.config.getFileName_Color_Green(), paramInt);
-					String str2 = SafeArrayAccess
+					String colorYellowFile = SafeArrayAccess
 							.getStringAt(
 									this.config.getFileName_Color_Yellow(),
 									paramInt);
-					String str3 = SafeArrayAccess.getStringAt(
+					String colorRedFile = SafeArrayAccess.getStringAt(
 							this.config.getFileName_Color_Red(), paramInt);
-					String str4 = SafeArrayAccess.getStringAt(
+					String bottomGreenFile = SafeArrayAccess.getStringAt(
 							this.config.getFileName_Bottom_Green(), paramInt);
-					String str5 = SafeArrayAccess.getStringAt(
+					String bottomRedFile = SafeArrayAccess.getStringAt(
 							this.config.getFileName_Bottom_Red(), paramInt);
-					String str6 = SafeArrayAccess.getStringAt(
+					String lightningFile = SafeArrayAccess.getStringAt(
 							this.config.getFileName_BatteryLightning(),
 							paramInt);
 					boolean isHD = false;
 					if (this.mode == 1) {
-						float f9 = SafeArrayAccess.getFloatAt(
+						float powerWidth = SafeArrayAccess.getFloatAt(
 								this.config.getBatteryPowerWidth(), paramInt)
 								* getScaleFactor();
-						float f10 = SafeArrayAccess.getFloatAt(
+						float bgWidth = SafeArrayAccess.getFloatAt(
 								this.config.getmBatteryBgWidth(), paramInt)
 								* getScaleFactor();
-						float f11 = SafeArrayAccess.getFloatAt(
+						float paddingWidth = SafeArrayAccess.getFloatAt(
 								this.config.getBatteryPaddingWidth(), paramInt)
 								* getScaleFactor();
-						float f12 = SafeArrayAccess.getFloatAt(
+						float paddingHeight = SafeArrayAccess.getFloatAt(
 								this.config.getBatteryPaddingHeight(), paramInt)
 								* getScaleFactor();
-						this.powerWidth = f9;
-						this.bgWidth = f10;
-						this.paddingWidth = f11;
-						this.paddingHeight = f12;
+						this.powerWidth = powerWidth;
+						this.bgWidth = bgWidth;
+						this.paddingWidth = paddingWidth;
+						this.paddingHeight = paddingHeight;
 						if (AppConfig.screenWidth > 480) {
 							isHD = true;
 						}
 						if (isHD) {
-							str1 = SafeArrayAccess.getStringAt(
+							colorGreenFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiPaddingGreenFileName(),
 									paramInt);
-							str2 = SafeArrayAccess
+							colorYellowFile = SafeArrayAccess
 									.getStringAt(
 											this.config.getHdpiPaddingYellowFileName(),
 											paramInt);
-							str3 = SafeArrayAccess.getStringAt(
+							colorRedFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiPaddingRedFileName(),
 									paramInt);
-							str4 = SafeArrayAccess.getStringAt(
+							bottomGreenFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiBGGreenFileName(),
 									paramInt);
-							str5 = SafeArrayAccess.getStringAt(
+							bottomRedFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiBGRedFileName(),
 									paramInt);
-							str6 = SafeArrayAccess.getStringAt(
+							lightningFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiPowerFileName(), paramInt);
 
 						}
 					}
 					// 装载图片
 					greenTexture = replaceImage(this.greenTexture,
-							loadImage((String) str1));
+							loadImage(colorGreenFile));
 					yellowTexture = replaceImage(this.yellowTexture,
-							loadImage((String) str2));
+							loadImage(colorYellowFile));
 					redTexture = replaceImage(this.redTexture,
-							loadImage((String) str3));
+							loadImage(colorRedFile));
 					bottomGreenTexture = replaceImage(
-							this.bottomGreenTexture, loadImage((String) str4));
+							this.bottomGreenTexture, loadImage(bottomGreenFile));
 					bottomRedTexture = replaceImage(this.bottomRedTexture,
-							loadImage((String) str5));
+							loadImage(bottomRedFile));
 					lightningTexture = replaceImage(this.lightningTexture,
-							loadImage((String) str6));
+							loadImage(lightningFile));
 				}
 
 				// 装载百分比数字
 				if (this.chargeNumber != null) {
 					this.chargeNumber = null;
 				}
-				ChargingNumberBean[] localChargingNumberBean1 = this.config
+				ChargingNumberBean[] numberBeans = this.config
 						.getChargingnumber();
-				ChargingNumberBean localChargingNumberBean2 = new ChargingNumberBean();
-				ChargingNumberBean localChargingNumberBean3 = null;
-				if ((localChargingNumberBean1 != null)
-						&& (localChargingNumberBean1.length != 0)
+				ChargingNumberBean numberBean = new ChargingNumberBean();
+				ChargingNumberBean sourceBean = null;
+				if ((numberBeans != null)
+						&& (numberBeans.length != 0)
 						&& (paramInt >= 0)
-						&& (paramInt < localChargingNumberBean1.length)) {
-					localChargingNumberBean3 = localChargingNumberBean1[paramInt];
-					localChargingNumberBean2.setX(localChargingNumberBean3
+						&& (paramInt < numberBeans.length)) {
+					sourceBean = numberBeans[paramInt];
+					numberBean.setX(sourceBean
 							.getX());
-					localChargingNumberBean2
-							.setBold(localChargingNumberBean3.isBold());
-					localChargingNumberBean2
-							.setColorBg(localChargingNumberBean3
+					numberBean
+							.setBold(sourceBean.isBold());
+					numberBean
+							.setColorBg(sourceBean
 									.getColorBg());
-					localChargingNumberBean2
-							.setColorFore(localChargingNumberBean3
+					numberBean
+							.setColorFore(sourceBean
 									.getColorFore());
-					localChargingNumberBean2
-							.setItalic(localChargingNumberBean3.isItalic());
-					localChargingNumberBean2
-							.setStroke(localChargingNumberBean3.isStroke());
-					localChargingNumberBean2
-							.setTextSize(localChargingNumberBean3
+					numberBean
+							.setItalic(sourceBean.isItalic());
+					numberBean
+							.setStroke(sourceBean.isStroke());
+					numberBean
+							.setTextSize(sourceBean
 									.getTextSize());
-					localChargingNumberBean2
-							.setY(localChargingNumberBean3.getY());
+					numberBean
+							.setY(sourceBean.getY());
 				}
-				chargeNumber = localChargingNumberBean2;
-				float f2 = localChargingNumberBean2.getX() * getScaleFactor();
-				float f3 = f1
-						+ localChargingNumberBean2.getY()
+				chargeNumber = numberBean;
+				float numberX = numberBean.getX() * getScaleFactor();
+				float numberY = offsetY
+						+ numberBean.getY()
 						* getScaleFactor();
-				localChargingNumberBean2.setX(f2);
-				localChargingNumberBean2.setY(f3);
-				numberPaint = createPaint(localChargingNumberBean2
-						.getColorFore(), localChargingNumberBean2.getTextSize(),
-						localChargingNumberBean2.isBold(),
-						localChargingNumberBean2.isItalic());
-				if (localChargingNumberBean2.isStroke()) {
-					strokePaint = createPaint(localChargingNumberBean2
-							.getColorBg(), localChargingNumberBean2
-							.getTextSize(), localChargingNumberBean2.isBold(),
-							localChargingNumberBean2.isItalic());
+				numberBean.setX(numberX);
+				numberBean.setY(numberY);
+				numberPaint = createPaint(numberBean
+						.getColorFore(), numberBean.getTextSize(),
+						numberBean.isBold(),
+						numberBean.isItalic());
+				if (numberBean.isStroke()) {
+					strokePaint = createPaint(numberBean
+							.getColorBg(), numberBean
+							.getTextSize(), numberBean.isBold(),
+							numberBean.isItalic());
 				}
 
 				setOriginX(0);
@@ -247,8 +247,8 @@ public final class BatteryWidget2 extends Element{
 				this.showPercent = this.config.isPerent();
 			}
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -350,7 +350,7 @@ public final class BatteryWidget2 extends Element{
 	public final void onGlDraw(GL10 gl, SpriteRenderer renderer) {
 		boolean isNoImage = true;
 		try {
-			float f1 = this.level / this.scale;
+			float levelRatio = this.level / this.scale;
 			// 根据电量显示轮廓
 			if ((this.bottomGreenTexture != null)
 					&& (this.bottomRedTexture != null)) {
@@ -361,20 +361,20 @@ public final class BatteryWidget2 extends Element{
 				} else if (mode == 1) {
 					// 1. 找到正确的背景图片
 					TextureSprite localTextureSprite = null;
-					if (f1 > 0.1F) {
+					if (levelRatio > 0.1F) {
 						localTextureSprite = this.bottomGreenTexture;
 					} else {
 						localTextureSprite = this.bottomRedTexture;
 					}
 					// 2.找到背景图片宽度
 
-					float f4 = localTextureSprite.getWidth();
+					float bgTextureWidth = localTextureSprite.getWidth();
 					// 3.目背景宽度/实际宽度=缩放率
-					lightningSize = this.bgWidth / f4;
+					lightningSize = this.bgWidth / bgTextureWidth;
 				}
 
 				// 4.绘制轮廓图.
-				TextureSprite tex = f1 > 0.1F ? bottomGreenTexture
+				TextureSprite tex = levelRatio > 0.1F ? bottomGreenTexture
 						: bottomRedTexture;
 				renderer.drawImage2(gl,tex,
 						// x
@@ -411,7 +411,7 @@ public final class BatteryWidget2 extends Element{
 				// 设定充电比例，每隔10帧增长0.2
 				if (++frameCount > 10) {
 					if (this.ratio == 1.0F) {
-						ratio = f1;
+						ratio = levelRatio;
 					} else if (ratio > 1.0F) {
 						ratio = 1.0F;
 					} else {
@@ -461,11 +461,11 @@ public final class BatteryWidget2 extends Element{
 						float width = greenTexture.getWidth();
 						float scaleFactor = getScaleFactor();
 						w = width * scaleFactor
-								* f1;
+								* levelRatio;
 						h = this.greenTexture.getHeight()
 								* getScaleFactor();
 					} else {// 按配置尺寸
-						w = paddingWidth * f1;
+						w = paddingWidth * levelRatio;
 						h = paddingHeight;
 					}
 					// 跳过不需要绘制的部份
@@ -474,7 +474,7 @@ public final class BatteryWidget2 extends Element{
 					renderer.setClipRect(gl, x, y, w, h);
 				}
 
-				if (f1 > 0.25D) {
+				if (levelRatio > 0.25D) {
 					if (greenTexture != null) {// 否则就是正常部份
 						lightningSize = this.mode == 0 ? getScaleFactor()
 								: this.paddingWidth
@@ -488,7 +488,7 @@ public final class BatteryWidget2 extends Element{
 								this.lightningSize, this.lightningSize);
 						isNoImage = true;
 					}
-				} else if (f1 > 0.1D) {
+				} else if (levelRatio > 0.1D) {
 					if (yellowTexture != null) {// 否则就是正常部份
 						lightningSize = this.mode == 0 ? getScaleFactor()
 								: this.paddingWidth
