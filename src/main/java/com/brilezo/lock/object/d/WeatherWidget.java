@@ -151,9 +151,9 @@ public final class WeatherWidget extends Element {
                 int nowYearDay = t.yearDay;
                 // 预报日期距今的天数，超过范围视为无效
                 long date = Long.parseLong(obj.getDate());
-                Time t2 = new Time();
-                t2.set(date);
-                int glDay = nowYearDay - t2.yearDay;
+                Time forecastTime = new Time();
+                forecastTime.set(date);
+                int glDay = nowYearDay - forecastTime.yearDay;
                 if (glDay < 0 || glDay >= 6) {
                     if (glDay >= 0) {
                         predictionMissing = true;
@@ -169,15 +169,15 @@ public final class WeatherWidget extends Element {
                 String[] weatherTemp = obj.getTemp();
                 celsius = PrefsUtil
                         .isCelsius(AppConfig.context);
-                for (byte j0 = 0; j0 < 6; j0++) {
+                for (byte day = 0; day < 6; day++) {
                     // 每天两个温度值
-                    int index = j0 << 1;
+                    int index = day << 1;
 
                     if (weatherTemp == null) {
                         return;
                     }
 
-                    if (nowWeek == ((ydw + j0) % 7)) {
+                    if (nowWeek == ((ydw + day) % 7)) {
                         if ((index + 1) < weatherTemp.length) {
                             if (12 == weatherTemp.length) {
                                 String temp_c1 = weatherTemp[index].trim();
@@ -277,15 +277,15 @@ public final class WeatherWidget extends Element {
                 if (weatherF_FileName != null && weatherF_FileName.length != 0) {          // 加载预报数字序列
                     int len = weatherF_FileName.length;
                     weatherFDigitSprites = new TextureSprite[len];
-                    for (int k0 = 0; k0 < len; k0++) {
-                        weatherFDigitSprites[k0] = loadImage(weatherF_FileName[k0]);
+                    for (int i = 0; i < len; i++) {
+                        weatherFDigitSprites[i] = loadImage(weatherF_FileName[i]);
                     }
                 }
                 if (live_FileName != null && live_FileName.length != 0) {          // 加载实时数字序列
                     int len = live_FileName.length;
                     liveWeatherDigitSprites = new TextureSprite[len];
-                    for (int i0 = 0; i0 < len; i0++) {
-                        liveWeatherDigitSprites[i0] = loadImage(live_FileName[i0]);
+                    for (int i = 0; i < len; i++) {
+                        liveWeatherDigitSprites[i] = loadImage(live_FileName[i]);
                     }
                 }
                 // 加载错误/杠/度图片
@@ -387,7 +387,7 @@ public final class WeatherWidget extends Element {
     @Override
     public final void onGlDraw(GL10 gl10, SpriteRenderer renderer) {
         super.onGlDraw(gl10, renderer);
-        int j0 = 0;
+        int absTemp = 0;
         float bitmapW = 0; // 所有数字图片的宽度之和
         if (predictionMissing) {
             if (weatherFErrorSprite != null) {
@@ -413,22 +413,22 @@ public final class WeatherWidget extends Element {
                         - weatherFHeight / 2);
                 drawW = drawW + weatherFWidth;
             }
-            j0 = Math.abs(lowTemp);
-            if (j0 <= 9) {
+            absTemp = Math.abs(lowTemp);
+            if (absTemp <= 9) {
                 transform.reset();
                 transform.postScale(weatherScale, weatherScale);
-                renderer.drawImage(gl10, weatherFDigitSprites[j0], transform, drawW, drawH
+                renderer.drawImage(gl10, weatherFDigitSprites[absTemp], transform, drawW, drawH
                         - weatherFHeight / 2);
                 drawW = drawW + weatherFWidth;
             } else {
-                if (j0 > 99) {
+                if (absTemp > 99) {
                     transform.reset();
                     transform.postScale(weatherScale, weatherScale);
-                    renderer.drawImage(gl10, weatherFDigitSprites[j0 / 100 % 10], transform, drawW, drawH - weatherFHeight / 2);
+                    renderer.drawImage(gl10, weatherFDigitSprites[absTemp / 100 % 10], transform, drawW, drawH - weatherFHeight / 2);
                     drawW = drawW + weatherFWidth;
                 }
-                int a = j0 / 10 % 10;
-                int b = j0 % 10;
+                int a = absTemp / 10 % 10;
+                int b = absTemp % 10;
                 transform.reset();
                 transform.postScale(weatherScale, weatherScale);
                 renderer
@@ -459,22 +459,22 @@ public final class WeatherWidget extends Element {
                         - weatherFHeight / 2);
                 drawW = drawW + weatherFWidth;
             }
-            int j2 = Math.abs(highTemp);
-			if (j2 <= 9) {
+            int absHighTemp = Math.abs(highTemp);
+			if (absHighTemp <= 9) {
                 transform.reset();
                 transform.postScale(weatherScale, weatherScale);
-                renderer.drawImage(gl10, weatherFDigitSprites[j2], transform, drawW, drawH
+                renderer.drawImage(gl10, weatherFDigitSprites[absHighTemp], transform, drawW, drawH
                         - weatherFHeight / 2);
                 drawW = drawW + weatherFWidth;
             } else {
-                if (j2 > 99) {
+                if (absHighTemp > 99) {
                     transform.reset();
                     transform.postScale(weatherScale, weatherScale);
-                    renderer.drawImage(gl10, weatherFDigitSprites[j2 / 100 % 10], transform, drawW, drawH - weatherFHeight / 2);
+                    renderer.drawImage(gl10, weatherFDigitSprites[absHighTemp / 100 % 10], transform, drawW, drawH - weatherFHeight / 2);
                     drawW = drawW + weatherFWidth;
                 }
-                int a = j2 / 10 % 10;
-                int b = j2 % 10;
+                int a = absHighTemp / 10 % 10;
+                int b = absHighTemp % 10;
                 transform.reset();
                 transform.postScale(weatherScale, weatherScale);
                 renderer
@@ -514,21 +514,21 @@ public final class WeatherWidget extends Element {
                 renderer.drawImage(gl10, liveWeatherDigitSprites[10], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
                 startPointLX += liveWeatherWidth;
             }
-            j0 = Math.abs(liveTemp);
-            if (j0 <= 9) {
+            absTemp = Math.abs(liveTemp);
+            if (absTemp <= 9) {
                 transform.reset();
                 transform.postScale(liveWeatherScale, liveWeatherScale);
-                renderer.drawImage(gl10, liveWeatherDigitSprites[j0], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
+                renderer.drawImage(gl10, liveWeatherDigitSprites[absTemp], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
                 startPointLX += liveWeatherWidth;
             } else {
-                if (j0 > 99) {
+                if (absTemp > 99) {
                     transform.reset();
                     transform.postScale(liveWeatherScale, liveWeatherScale);
-                    renderer.drawImage(gl10, liveWeatherDigitSprites[j0 / 100 % 10], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
+                    renderer.drawImage(gl10, liveWeatherDigitSprites[absTemp / 100 % 10], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
                     startPointLX += liveWeatherWidth;
                 }
-                int m = j0 / 10 % 10;
-                int n = j0 % 10;
+                int m = absTemp / 10 % 10;
+                int n = absTemp % 10;
                 transform.reset();
                 transform.postScale(liveWeatherScale, liveWeatherScale);
                 renderer.drawImage(gl10, liveWeatherDigitSprites[m], transform, startPointLX, startPointLY - liveWeatherHeight / 2);
