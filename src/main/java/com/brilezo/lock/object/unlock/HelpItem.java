@@ -41,27 +41,27 @@ final class HelpItem {
 		enabled = true;
 	}
 
-	private boolean hitTest(float f, float f1) {
+	private boolean hitTest(float x, float y) {
 		if (sprite == null)
 			return false;
 		if (screen.isTopDown)
-			f1 -= AppConfig.topOffset;
+			y -= AppConfig.topOffset;
 		// scaled touch margin around the sprite bounds
-		int i = (int) (16F * screen.getScaleFactor());
-		float f2 = spriteX() - (float) i;
-		float f3 = (float) i
-				+ ((AppConfig.scaleEnabled ? (float) sprite.getWidth() * screen.getScaleFactor()
-						: (float) sprite.getWidth()) + spriteX());
-		float f4 = spriteY() - (float) i;
-		float f5 = spriteY()
-				+ (AppConfig.scaleEnabled ? (float) sprite.getHeight() * screen.getScaleFactor()
-						: (float) sprite.getHeight()) + (float) i;
-		return f >= f2 && f <= f3 && f1 >= f4 && f1 <= f5;
+		int margin = (int) (16F * screen.getScaleFactor());
+		float left = spriteX() - margin;
+		float right = margin
+				+ ((AppConfig.scaleEnabled ? sprite.getWidth() * screen.getScaleFactor()
+						: sprite.getWidth()) + spriteX());
+		float top = spriteY() - margin;
+		float bottom = spriteY()
+				+ (AppConfig.scaleEnabled ? sprite.getHeight() * screen.getScaleFactor()
+						: sprite.getHeight()) + margin;
+		return x >= left && x <= right && y >= top && y <= bottom;
 	}
 
-	private boolean containsPoint(float f, float f1) {
+	private boolean containsPoint(float x, float y) {
 		return (new RectF(rectLeft, rectTop, rectLeft + rectWidth, rectTop
-				+ rectHeight)).contains(f, f1);
+				+ rectHeight)).contains(x, y);
 	}
 
 	private void applyFrame() {
@@ -116,15 +116,15 @@ final class HelpItem {
 							applyFrame();
 						}
 					if (loopCount > 0) {
-						float f = sprite.getTranslateX() + stepX;
-						float f2 = sprite.getTranslateY() + stepY;
-						sprite.setTranslation(f, f2);
+						float x = sprite.getTranslateX() + stepX;
+						float y = sprite.getTranslateY() + stepY;
+						sprite.setTranslation(x, y);
 					}
 				} else if (playing) {
 					if (loopCount > 0 && --stepCounter > 0) {
-						float f1 = sprite.getTranslateX() - stepX;
-						float f3 = sprite.getTranslateY() - stepY;
-						sprite.setTranslation(f1, f3);
+						float x = sprite.getTranslateX() - stepX;
+						float y = sprite.getTranslateY() - stepY;
+						sprite.setTranslation(x, y);
 					} else if (loopCount == 0 && sprite.isLastSubFrame()
 							|| loopCount > 0 && stepCounter <= 0) {
 						sprite.setTranslation(startX, startY);
@@ -141,11 +141,11 @@ final class HelpItem {
 				resetFrame();
 		if (!screen.mIsOneMode && playing)
 			if (stepsLeft > 0) {
-				float f4 = (sprite.getTranslateX() - startX) / (float) stepsLeft;
-				float f5 = (sprite.getTranslateY() - startY) / (float) stepsLeft;
+				float backX = (sprite.getTranslateX() - startX) / stepsLeft;
+				float backY = (sprite.getTranslateY() - startY) / stepsLeft;
 				stepsLeft--;
-				sprite.setTranslation(sprite.getTranslateX() - f4,
-						sprite.getTranslateY() - f5);
+				sprite.setTranslation(sprite.getTranslateX() - backX,
+						sprite.getTranslateY() - backY);
 				return;
 			} else {
 				playing = false;
@@ -178,27 +178,27 @@ final class HelpItem {
 				return flag;
 			if (finished) {
 				if (touchevent.isMoved()) {
-					float f = touchevent.getDeltaX();
-					float f1 = touchevent.getDeltaY();
+					float dx = touchevent.getDeltaX();
+					float dy = touchevent.getDeltaY();
 					// restrict the drag to the configured direction
 					if (screen.dragDir == 1) {
-						f = 0.0F;
-						if (f1 > 0F)
-							f1 = 0.0F;
+						dx = 0.0F;
+						if (dy > 0F)
+							dy = 0.0F;
 					} else if (screen.dragDir == 2) {
-						f = 0.0F;
-						if (f1 < 0F)
-							f1 = 0.0F;
+						dx = 0.0F;
+						if (dy < 0F)
+							dy = 0.0F;
 					} else if (screen.dragDir == 3) {
-						f1 = 0.0F;
-						if (f > 0F)
-							f = 0.0F;
+						dy = 0.0F;
+						if (dx > 0F)
+							dx = 0.0F;
 					} else if (screen.dragDir == 4) {
-						f1 = 0.0F;
-						if (f < 0F)
-							f = 0.0F;
+						dy = 0.0F;
+						if (dx < 0F)
+							dx = 0.0F;
 					}
-					sprite.setTranslation(f + sprite.getTranslateX(), f1
+					sprite.setTranslation(dx + sprite.getTranslateX(), dy
 							+ sprite.getTranslateY());
 					if (containsPoint(sprite.getTranslateX(),
 							sprite.getTranslateY())) {
