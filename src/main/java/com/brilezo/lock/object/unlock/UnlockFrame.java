@@ -359,49 +359,49 @@ public final class UnlockFrame extends BaseSlideObject implements
 							* getScaleFactor());
 					frames[j].setClipBottom(uf.getEndHeight()[j]
 							* getScaleFactor());
-					float f2 = uf.getPathstartx()[j]
+					float startX = uf.getPathstartx()[j]
 							* getScaleFactor();
-					float f3 = uf.getPathstarty()[j]
+					float startY = uf.getPathstarty()[j]
 							* getScaleFactor()
 							+ (uf.getIsTopDownLock()[j] ? 0f : f);
-					float f4 = uf.getPathendx()[j]
+					float endX = uf.getPathendx()[j]
 							* getScaleFactor();
-					float f5 = uf.getPathendy()[j]
+					float endY = uf.getPathendy()[j]
 							* getScaleFactor()
 							+ (uf.getIsTopDownLock()[j] ? 0f : f);
-					frames[j].setDragStartX(f2);
-					frames[j].setDragStartY(f3);
-					frames[j].setDragEndX(f4);
-					frames[j].setDragEndY(f5);
+					frames[j].setDragStartX(startX);
+					frames[j].setDragStartY(startY);
+					frames[j].setDragEndX(endX);
+					frames[j].setDragEndY(endY);
 					frames[j].setFrameLink(uf.getFramelink()[j]);
 					if (!TextUtils.isEmpty(uf.getMidFileName()[j])) {
-						SoundPlayer mediaplayer1 = new SoundPlayer();
+						SoundPlayer player = new SoundPlayer();
 						getResourceType();
-						mediaplayer1.load(SceneLoader.getMediaPath(uf.getMidFileName()[j]));
-						frames[j].setSound(mediaplayer1);
+						player.load(SceneLoader.getMediaPath(uf.getMidFileName()[j]));
+						frames[j].setSound(player);
 					}
 					// path length divided evenly over the frames of the link
-					double d1 = Math.sqrt((f4 - f2) * (f4 - f2)
-							+ (f5 - f3) * (f5 - f3));
+					double pathLength = Math.sqrt((endX - startX) * (endX - startX)
+							+ (endY - startY) * (endY - startY));
 					if (frames[j].getFrameLink() != null)
-						frames[j].setFrameStep((float) d1
-								/ (float) frames[j].getFrameLink().getSpFrame().length);
-					int k = (int) frames[j].getBoundLeft();
-					int l = (int) frames[j].getBoundTop();
-					int i1 = (int) (frames[j].getBoundLeft() + frames[j]
+						frames[j].setFrameStep((float) pathLength
+								/ frames[j].getFrameLink().getSpFrame().length);
+					int hitLeft = (int) frames[j].getBoundLeft();
+					int hitTop = (int) frames[j].getBoundTop();
+					int hitRight = (int) (frames[j].getBoundLeft() + frames[j]
 							.getBoundRight());
-					int j1 = (int) (frames[j].getBoundTop() + frames[j]
+					int hitBottom = (int) (frames[j].getBoundTop() + frames[j]
 							.getBoundBottom());
-					Rect rect = new Rect(k, l, i1, j1);
-					int k1 = (int) frames[j].getClipLeft();
-					int l1 = (int) frames[j].getClipTop();
-					int i2 = (int) (frames[j].getClipLeft() + frames[j]
+					Rect hitRect = new Rect(hitLeft, hitTop, hitRight, hitBottom);
+					int dragLeft = (int) frames[j].getClipLeft();
+					int dragTop = (int) frames[j].getClipTop();
+					int dragRight = (int) (frames[j].getClipLeft() + frames[j]
 							.getClipRight());
-					int j2 = (int) (frames[j].getClipTop() + frames[j]
+					int dragBottom = (int) (frames[j].getClipTop() + frames[j]
 							.getClipBottom());
-					Rect rect1 = new Rect(k1, l1, i2, j2);
-					frames[j].setHitArea(rect);
-					frames[j].setDragArea(rect1);
+					Rect dragRect = new Rect(dragLeft, dragTop, dragRight, dragBottom);
+					frames[j].setHitArea(hitRect);
+					frames[j].setDragArea(dragRect);
 				}
 			}
 		} catch (SceneFallbackException scenefallbackexception) {
