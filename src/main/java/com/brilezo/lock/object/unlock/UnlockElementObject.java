@@ -86,10 +86,10 @@ public final class UnlockElementObject extends BaseSlideObject {
 				this.openDelay = localUnLockElementBean.getOpendelay();
 				byte size = localUnLockElementBean.getSize();
 				this.topDown3 = localUnLockElementBean.isTopdown();
-				float f1 = 0.0F;
+				float offsetY = 0.0F;
 				if (!localUnLockElementBean.isTopdown()) {
 					// anchor the layout to the bottom of the screen
-					f1 = AppConfig.screenHeight + AppConfig.topOffset - AppConfig.designHeight * getScaleFactor();
+					offsetY = AppConfig.screenHeight + AppConfig.topOffset - AppConfig.designHeight * getScaleFactor();
 				}
 				HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				if (this.typedMode) {
@@ -129,7 +129,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 						localObject3.x = localUnLockElementBean.getAnchorx()[i] * getScaleFactor();
 						localObject3.y = localUnLockElementBean.getAnchory()[i] * getScaleFactor();
 						localObject3.rectLeft = localUnLockElementBean.getDragEndx()[i] * getScaleFactor();
-						localObject3.rectTop = localUnLockElementBean.getDragEndy()[i] * getScaleFactor() + f1;
+						localObject3.rectTop = localUnLockElementBean.getDragEndy()[i] * getScaleFactor() + offsetY;
 						localObject3.rectWidth = localUnLockElementBean.getDragwd()[i] * getScaleFactor();
 						localObject3.rectHeight = localUnLockElementBean.getDraght()[i] * getScaleFactor();
 						localObject3.triggered = false;
@@ -144,11 +144,11 @@ public final class UnlockElementObject extends BaseSlideObject {
 					if (localUnLockElementBean.getForefile().endsWith(".bin")) {
 						this.foreImage = loadSprite(localUnLockElementBean
 								.getForefile());
-						float f4 = localUnLockElementBean.getForex() * getScaleFactor();
-						float f3 = localUnLockElementBean.getForey() * getScaleFactor() + f1;
+						float foreX = localUnLockElementBean.getForex() * getScaleFactor();
+						float foreY = localUnLockElementBean.getForey() * getScaleFactor() + offsetY;
 						if (this.foreImage != null) {
 							this.foreImage.bindTextures(paramGL10);
-							this.foreImage.setTranslation(f4, f3);
+							this.foreImage.setTranslation(foreX, foreY);
 							this.foreImage.gotoFrame(0);
 						}
 					} else {
@@ -159,7 +159,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 							this.foreOffsetY = localUnLockElementBean.getForey() - localUnLockElementBean.getForeay();
 							this.foreOffsetX *= getScaleFactor();
 							this.foreOffsetY *= getScaleFactor();
-							this.foreOffsetY += f1;
+							this.foreOffsetY += offsetY;
 							this.foreEffect.uploadTexture(paramGL10);
 						}
 					}
@@ -168,11 +168,11 @@ public final class UnlockElementObject extends BaseSlideObject {
 					if (localUnLockElementBean.getBackfile().endsWith(".bin")) {
 						this.backImage = loadSprite(localUnLockElementBean
 								.getBackfile());
-						float f4 = localUnLockElementBean.getBackx() * getScaleFactor();
-						float f3 = localUnLockElementBean.getBacky() * getScaleFactor() + f1;
+						float backX = localUnLockElementBean.getBackx() * getScaleFactor();
+						float backY = localUnLockElementBean.getBacky() * getScaleFactor() + offsetY;
 						if (this.backImage != null) {
 							this.backImage.bindTextures(paramGL10);
-							this.backImage.setTranslation(f4, f3);
+							this.backImage.setTranslation(backX, backY);
 							this.backImage.gotoFrame(0);
 						}
 					} else {
@@ -183,7 +183,7 @@ public final class UnlockElementObject extends BaseSlideObject {
 							this.backOffsetY = localUnLockElementBean.getBacky() - localUnLockElementBean.getBackay();
 							this.backOffsetX *= getScaleFactor();
 							this.backOffsetY *= getScaleFactor();
-							this.backOffsetY += f1;
+							this.backOffsetY += offsetY;
 							this.backEffect.uploadTexture(paramGL10);
 						}
 					}
@@ -335,29 +335,29 @@ public final class UnlockElementObject extends BaseSlideObject {
 												localDragHandler.moveCount = localDragHandler.pressCount;
 											}
 										if (localDragHandler.pressCount > 0) {
-											float f1 = localDragHandler.target
+											float originX = localDragHandler.target
 													.getOriginX()
 													+ localDragHandler.stepX;
-											float f2 = localDragHandler.target
+											float originY = localDragHandler.target
 													.getOriginY()
 													+ localDragHandler.stepY;
 											localDragHandler.target
-													.setOriginX(f1);
+													.setOriginX(originX);
 											localDragHandler.target
-													.setOriginY(f2);
+													.setOriginY(originY);
 											localDragHandler.target.onRelease();
 										}
 									} else if ((localDragHandler.ended)) {
 										if ((localDragHandler.pressCount > 0)
 												&& (--localDragHandler.moveCount > 0)) {
-											float f1 = localDragHandler.target
+											float originX = localDragHandler.target
 													.getOriginX()
 													- localDragHandler.stepX;
-											float f2 = localDragHandler.target
+											float originY = localDragHandler.target
 													.getOriginY()
 													- localDragHandler.stepY;
-											localDragHandler.target.setOriginX(f1);
-											localDragHandler.target.setOriginY(f2);
+											localDragHandler.target.setOriginX(originX);
+											localDragHandler.target.setOriginY(originY);
 											localDragHandler.target.onRelease();
 										} else if ((localDragHandler.pressCount == 0)
 												|| ((localDragHandler.pressCount > 0) && (localDragHandler.moveCount <= 0))) {
@@ -395,17 +395,17 @@ public final class UnlockElementObject extends BaseSlideObject {
 							} else if (localDragHandler.ended) {
 								// glide back to the start position over the remaining steps
 								if (localDragHandler.dragState > 0) {
-									float f1 = (localDragHandler.target.getOriginX() - localDragHandler.target
+									float backX = (localDragHandler.target.getOriginX() - localDragHandler.target
 											.getLastX()) / localDragHandler.dragState;
-									float f2 = (localDragHandler.target.getOriginY() - localDragHandler.target
+									float backY = (localDragHandler.target.getOriginY() - localDragHandler.target
 											.getLastY()) / localDragHandler.dragState;
 									localDragHandler.dragState--;
 									localDragHandler.target
 											.setOriginX(localDragHandler.target.getOriginX()
-													- f1);
+													- backX);
 									localDragHandler.target
 											.setOriginY(localDragHandler.target.getOriginY()
-													- f2);
+													- backY);
 									localDragHandler.target.onRelease();
 								} else {
 									localDragHandler.ended = false;
