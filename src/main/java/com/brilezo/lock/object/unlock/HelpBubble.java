@@ -29,9 +29,9 @@ final class HelpBubble
     {
       this.image.gotoFrameById(this.hideId);
       FlashSprite localFlashSprite = this.image;
-      float f1 = this.startX;
-      float f2 = this.startY;
-      localFlashSprite.setTranslation(f1, f2);
+      float startX = this.startX;
+      float startY = this.startY;
+      localFlashSprite.setTranslation(startX, startY);
     }
   }
 
@@ -59,28 +59,28 @@ final class HelpBubble
     boolean bool = true;
     if (this.visible)
     {
-      float f1 = paramTouchEvent.getPoint().x;
-      float f2 = paramTouchEvent.getPoint().y;
+      float touchX = paramTouchEvent.getPoint().x;
+      float touchY = paramTouchEvent.getPoint().y;
       int touched = 0;
       if (this.image != null)
       {
         // hit area is enlarged by 16 scaled pixels on every side
-        int i = (int)(16.0F * this.owner.getScaleFactor());
-        if (f1 >= getRelativeX() - i)
+        int margin = (int)(16.0F * this.owner.getScaleFactor());
+        if (touchX >= getRelativeX() - margin)
         {
-          float f3 = getRelativeX();
-          float f4 = this.image.getWidth();
+          float left = getRelativeX();
+          float width = this.image.getWidth();
           if (AppConfig.scaleEnabled)
-            f4 *= this.owner.getScaleFactor();
-          if (f1 <= f3 + f4 + i)
+            width *= this.owner.getScaleFactor();
+          if (touchX <= left + width + margin)
           {
-            if (f2 >= getRelativeY() - i)
+            if (touchY >= getRelativeY() - margin)
             {
-              float f5 = getRelativeY();
-              float f6 = this.image.getHeight();
+              float top = getRelativeY();
+              float height = this.image.getHeight();
               if (AppConfig.scaleEnabled)
-                f6 *= this.owner.getScaleFactor();
-              if (f2 <= f5 + f6 + i)
+                height *= this.owner.getScaleFactor();
+              if (touchY <= top + height + margin)
                 touched = 1;
               else
                 touched = 0;

@@ -70,40 +70,40 @@ final class HelpTitle2
   final boolean onTouch(TouchEvent paramTouchEvent)
   {
     boolean bool;
-    float f1 = paramTouchEvent.getPoint().x;
-    float f2 = paramTouchEvent.getPoint().y;
+    float touchX = paramTouchEvent.getPoint().x;
+    float touchY = paramTouchEvent.getPoint().y;
     if ((this.image != null) || (this.sprite != null))
     {
       // hit area is enlarged by 16 scaled pixels on every side
-      int i = (int)(16.0F * this.owner.getScaleFactor());
-      float f3 = getLeft() - i;
-      float f4 = getTop() - i;
-      float f5 = getLeft();
-      float f6;
+      int margin = (int)(16.0F * this.owner.getScaleFactor());
+      float left = getLeft() - margin;
+      float top = getTop() - margin;
+      float origin = getLeft();
+      float size;
       if (this.image != null)
       {
-        f6 = this.image.getWidth();
+        size = this.image.getWidth();
         if (AppConfig.scaleEnabled)
-          f6 *= this.owner.getScaleFactor();
+          size *= this.owner.getScaleFactor();
       }
       else
       {
-        f6 = this.sprite.getWidth() * this.owner.getScaleFactor();
+        size = this.sprite.getWidth() * this.owner.getScaleFactor();
       }
-      float f7 = f5 + f6 + i;
-      f5 = getTop();
+      float right = origin + size + margin;
+      origin = getTop();
       if (this.image != null)
       {
-        f6 = this.image.getHeight();
+        size = this.image.getHeight();
         if (AppConfig.scaleEnabled)
-          f6 *= this.owner.getScaleFactor();
+          size *= this.owner.getScaleFactor();
       }
       else
       {
-        f6 = this.sprite.getHeight() * this.owner.getScaleFactor();
+        size = this.sprite.getHeight() * this.owner.getScaleFactor();
       }
-      RectF f = new RectF(f3, f4, f7, f5 + f6 + i);
-      bool = f.contains(f1, f2);
+      RectF hitRect = new RectF(left, top, right, origin + size + margin);
+      bool = hitRect.contains(touchX, touchY);
     }
     else
     {
@@ -120,11 +120,11 @@ final class HelpTitle2
         if (localHelpBubble.image != null)
         {
           FlashSprite localFlashSprite = localHelpBubble.image;
-          int i = localHelpBubble.showId;
-          localFlashSprite.gotoFrameById(i);
-          float f3 = localHelpBubble.startX;
-          float f4 = localHelpBubble.startY;
-          localFlashSprite.setTranslation(f3, f4);
+          int showId = localHelpBubble.showId;
+          localFlashSprite.gotoFrameById(showId);
+          float startX = localHelpBubble.startX;
+          float startY = localHelpBubble.startY;
+          localFlashSprite.setTranslation(startX, startY);
         }
       }
       return true;
