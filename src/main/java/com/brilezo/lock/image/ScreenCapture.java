@@ -19,16 +19,16 @@ public final class ScreenCapture {
      * Builds a half-size, vertically flipped bitmap from RGBA pixels read from GL.
      */
     public static Bitmap toHalfSizeBitmap(final int[] data, final int w, final int h) {
-        final int w2 = w >> 1;
-        final int h2 = h >> 1;
-        final int len = w2 * h2;
+        final int halfW = w >> 1;
+        final int halfH = h >> 1;
+        final int len = halfW * halfH;
         final int[] cdata = new int[len];
-        int pos = len - w2;
+        int pos = len - halfW;
         int st = 0;
         try {
             int tmp, ndx;
-            for (int y = 0; y >> 1 < h2 && y < h; y += 2) {
-                for (int x = 0; x >> 1 < w2 && x < w; x += 2) {
+            for (int y = 0; y >> 1 < halfH && y < h; y += 2) {
+                for (int x = 0; x >> 1 < halfW && x < w; x += 2) {
                     tmp = data[st + x];
                     tmp = (tmp & 0xFF00FF00) | ((tmp << 16) & 0xFF0000) | ((tmp >> 16) & 0xFF);
                     ndx = (x >> 1) + pos;
@@ -36,14 +36,14 @@ public final class ScreenCapture {
                         cdata[ndx] = tmp;
                     }
                 }
-                pos -= w2;
+                pos -= halfW;
                 st += w << 1;
             }
         }
         catch (Exception e) {
             return null;
         }
-        return Bitmap.createBitmap(cdata, w2, h2, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(cdata, halfW, halfH, Bitmap.Config.ARGB_8888);
     }
 
 
@@ -99,8 +99,8 @@ public final class ScreenCapture {
         catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        catch (IOException e2) {
-            e2.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -132,18 +132,18 @@ public final class ScreenCapture {
         final int[] data = new int[w * h];
         final IntBuffer buf = IntBuffer.wrap(data);
         buf.position(0);
-        final int w2 = w >> 1;
-        final int h2 = h >> 1;
-        final int len = w2 * h2;
+        final int halfW = w >> 1;
+        final int halfH = h >> 1;
+        final int len = halfW * halfH;
         final int[] cdata = new int[len];
         Bitmap bmp = null;
         try {
             gl.glReadPixels(0, 0, w, h, 6408, 5121, buf);
-            int pos = len - w2;
+            int pos = len - halfW;
             int st = 0;
             int tmp, ndx;
-            for (int y = 0; y >> 1 < h2 && y < h; y = y + 2) {
-                for (int x = 0; x >> 1 < w2 && x < w; x = x + 2) {
+            for (int y = 0; y >> 1 < halfH && y < h; y = y + 2) {
+                for (int x = 0; x >> 1 < halfW && x < w; x = x + 2) {
                     tmp = data[st + x];
                     tmp = (tmp & 0xFF00FF00) | ((tmp << 16) & 0xFF0000) | ((tmp >> 16) & 0xFF);
                     ndx = (x >> 1) + pos;
@@ -151,14 +151,14 @@ public final class ScreenCapture {
                         cdata[ndx] = tmp;
                     }
                 }
-                pos -= w2;
+                pos -= halfW;
                 st += w << 1;
             }
         }
         catch (Exception e) {
             return bmp;
         }
-        bmp = Bitmap.createBitmap(cdata, w2, h2, Bitmap.Config.ARGB_8888);
+        bmp = Bitmap.createBitmap(cdata, halfW, halfH, Bitmap.Config.ARGB_8888);
         return bmp;
     }
     
