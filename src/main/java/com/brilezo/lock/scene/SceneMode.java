@@ -818,7 +818,6 @@ public final class SceneMode extends GameView2 implements ErrorListener,
     }
 
     private void drawScene(GL10 gl10, SpriteRenderer drawer) {
-        long t0 = System.currentTimeMillis();
         drawer.resetTranslation();
         try {
             if (elements == null) {
@@ -831,7 +830,6 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                         .get(i);
                 if (element != null) {
                     try {
-                        t0 = System.currentTimeMillis();
                         element.onGlDraw(gl10, drawer);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1226,8 +1224,8 @@ public final class SceneMode extends GameView2 implements ErrorListener,
             if (dis == null) {
                 return tempScene;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return tempScene;
         }
         try {
@@ -1264,20 +1262,20 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 tempScene.rootBean.setRefreshTime(
                         sceneRootBean.getRefreshTime());
             }
-        } catch (JsonSyntaxException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             tempScene = null;
         }
         try {
             dis.close();
-        } catch (IOException e3) {
-            e3.printStackTrace();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return tempScene;
     }
