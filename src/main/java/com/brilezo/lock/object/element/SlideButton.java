@@ -54,24 +54,24 @@ final class SlideButton {
 	private boolean step() {
 		boolean flag = true;
 		if (this.steps > 0) {
-			float f2;
+			float delta;
 			if (!fromRight) {
-				f2 = (this.target - this.x - this.width) / (float) this.steps;
-				this.width += f2;
+				delta = (this.target - this.x - this.width) / this.steps;
+				this.width += delta;
 				if (this.width < 0.0F)
 					this.width = 0.0F;
 			} else {
-				f2 = (this.target - this.x) / (float) this.steps;
-				this.width -= f2;
+				delta = (this.target - this.x) / this.steps;
+				this.width -= delta;
 				if (this.width < 0.0F)
 					this.width = 0.0F;
-				this.x += f2;
+				this.x += delta;
 				if (this.x > AppConfig.screenWidth
 						- this.owner.itemRightPadding) {
 					this.x = (AppConfig.screenWidth - this.owner.itemRightPadding);
 				}
 			}
-			if (f2 != 0.0F) {
+			if (delta != 0.0F) {
 				this.updateChildPosition();
 				this.steps = (byte) (-1 + this.steps);
 			} else
@@ -189,9 +189,9 @@ final class SlideButton {
 			this.bounds.top = this.y;
 			this.bounds.bottom = (this.y + this.height);
 			if (paramTouchEvent.isMoved()) {
-				float f2 = paramTouchEvent.getPoint().x;
-				float f3 = paramTouchEvent.getPoint().y;
-				if (this.bounds.contains(f2, f3)) {
+				float touchX = paramTouchEvent.getPoint().x;
+				float touchY = paramTouchEvent.getPoint().y;
+				if (this.bounds.contains(touchX, touchY)) {
 					if (this.state != 2) {
 						if (this.fromRight) {
 							this.target = (AppConfig.screenWidth
@@ -218,10 +218,10 @@ final class SlideButton {
 					this.state = 3;
 				}
 			} else if (paramTouchEvent.isUp()) {
-				float f4 = paramTouchEvent.getPoint().x;
-				float f5 = paramTouchEvent.getPoint().y;
+				float touchX = paramTouchEvent.getPoint().x;
+				float touchY = paramTouchEvent.getPoint().y;
 				this.startTime = 0L;
-				if (this.bounds.contains(f4, f5)) {
+				if (this.bounds.contains(touchX, touchY)) {
 					if (this.fromRight) {
 						this.target = (AppConfig.screenWidth
 								- this.owner.touchUpWidth - this.owner.itemRightPadding);
