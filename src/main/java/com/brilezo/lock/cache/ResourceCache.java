@@ -136,58 +136,58 @@ public final class ResourceCache extends PropertyFile
     throws IOException
   {
     System.currentTimeMillis();
-    int i = this.scriptAddresses.size();
-    StringBuffer localStringBuffer1 = new StringBuffer();
-    for (int j = 1; j <= i; j++)
+    int scriptCount = this.scriptAddresses.size();
+    StringBuffer scriptList = new StringBuffer();
+    for (int n = 1; n <= scriptCount; n++)
     {
-      String[] arrayOfString1 = this.scriptAddresses.get(String.valueOf(j));
-      if ((arrayOfString1 == null) || (arrayOfString1.length != 2))
+      String[] entry = this.scriptAddresses.get(String.valueOf(n));
+      if ((entry == null) || (entry.length != 2))
       {
-        localStringBuffer1.delete(0, localStringBuffer1.length());
+        scriptList.delete(0, scriptList.length());
         break;
       }
-      localStringBuffer1.append(arrayOfString1[0]).append("#").append(arrayOfString1[1]).append(j == i ? "" : ",");
+      scriptList.append(entry[0]).append("#").append(entry[1]).append(n == scriptCount ? "" : ",");
     }
-    setProperty("scriptAddress", localStringBuffer1.toString());
-    StringBuffer localStringBuffer2 = new StringBuffer();
-    int k = this.spriteAddresses.size();
-    for (int m = 1; m <= k; m++)
+    setProperty("scriptAddress", scriptList.toString());
+    StringBuffer spriteList = new StringBuffer();
+    int spriteCount = this.spriteAddresses.size();
+    for (int n = 1; n <= spriteCount; n++)
     {
-      String[] arrayOfString2 = this.spriteAddresses.get(String.valueOf(m));
-      if ((arrayOfString2 == null) || (arrayOfString2.length != 2))
+      String[] entry = this.spriteAddresses.get(String.valueOf(n));
+      if ((entry == null) || (entry.length != 2))
       {
-        localStringBuffer2.delete(0, localStringBuffer2.length());
+        spriteList.delete(0, spriteList.length());
         break;
       }
-      localStringBuffer2.append(arrayOfString2[0]).append("#").append(arrayOfString2[1]).append(m == k ? "" : ",");
+      spriteList.append(entry[0]).append("#").append(entry[1]).append(n == spriteCount ? "" : ",");
     }
-    setProperty("spriteAddress", localStringBuffer2.toString());
-    StringBuffer localStringBuffer3 = new StringBuffer();
-    int i1 = this.imageAddresses.size();
-    for (int n = 1; n <= i1; n++)
+    setProperty("spriteAddress", spriteList.toString());
+    StringBuffer imageList = new StringBuffer();
+    int imageCount = this.imageAddresses.size();
+    for (int n = 1; n <= imageCount; n++)
     {
-      String[] arrayOfString3 = this.imageAddresses.get(String.valueOf(n));
-      if ((arrayOfString3 == null) || (arrayOfString3.length != 2))
+      String[] entry = this.imageAddresses.get(String.valueOf(n));
+      if ((entry == null) || (entry.length != 2))
       {
-        localStringBuffer3.delete(0, localStringBuffer3.length());
+        imageList.delete(0, imageList.length());
         break;
       }
-      localStringBuffer3.append(arrayOfString3[0]).append("#").append(arrayOfString3[1]).append(n == i1 ? "" : ",");
+      imageList.append(entry[0]).append("#").append(entry[1]).append(n == imageCount ? "" : ",");
     }
-    setProperty("imageAddress", localStringBuffer3.toString());
-    StringBuffer localStringBuffer4 = new StringBuffer();
-    int i2 = this.mediaAddresses.size();
-    for (int i3 = 1; i3 <= i2; i3++)
+    setProperty("imageAddress", imageList.toString());
+    StringBuffer mediaList = new StringBuffer();
+    int mediaCount = this.mediaAddresses.size();
+    for (int n = 1; n <= mediaCount; n++)
     {
-      String[] arrayOfString4 = this.mediaAddresses.get(String.valueOf(i3));
-      if ((arrayOfString4 == null) || (arrayOfString4.length != 2))
+      String[] entry = this.mediaAddresses.get(String.valueOf(n));
+      if ((entry == null) || (entry.length != 2))
       {
-        localStringBuffer4.delete(0, localStringBuffer4.length());
+        mediaList.delete(0, mediaList.length());
         break;
       }
-      localStringBuffer4.append(arrayOfString4[0]).append("#").append(arrayOfString4[1]).append(i3 == i2 ? "" : ",");
+      mediaList.append(entry[0]).append("#").append(entry[1]).append(n == mediaCount ? "" : ",");
     }
-    setProperty("mediaAddress", localStringBuffer4.toString());
+    setProperty("mediaAddress", mediaList.toString());
     super.save();
   }
 }
