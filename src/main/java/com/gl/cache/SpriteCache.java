@@ -94,28 +94,28 @@ public final class SpriteCache
 			final String key = root + name;
 			if (cacheMap.size() > 0 && cacheMap.containsKey(key))
 			{
-				FlashSprite s1 = cacheMap.get(key);
-				if (s1.isLoaded())//加载完成
+				FlashSprite cached = cacheMap.get(key);
+				if (cached.isLoaded())//加载完成
 				{
 					sprite = new CachedSprite();
-					sprite.copyStateFrom(s1);
+					sprite.copyStateFrom(cached);
 				} else
 				{
-					removeFromCache(s1);
-					FlashSprite s2 = new CachedSprite(context,root,name);
-					if(s2.isLoaded())
+					removeFromCache(cached);
+					CachedSprite loaded = new CachedSprite(context,root,name);
+					if(loaded.isLoaded())
 					{
-					   cacheMap.put(key, s2);
-					   sprite = (CachedSprite)s2;
+					   cacheMap.put(key, loaded);
+					   sprite = loaded;
 					}
 				}
 			} else
 			{
-				FlashSprite s3 = new CachedSprite(context,root,name);
-				if(s3.isLoaded())
+				CachedSprite loaded = new CachedSprite(context,root,name);
+				if(loaded.isLoaded())
 				{
-				  cacheMap.put(key, s3);
-				  sprite = (CachedSprite)s3;
+				  cacheMap.put(key, loaded);
+				  sprite = loaded;
 				}
 			}
 		}
