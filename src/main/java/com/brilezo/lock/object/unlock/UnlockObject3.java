@@ -339,15 +339,15 @@ public final class UnlockObject3 extends BaseSlideObject {
                     if ((null != uLnewBean.getMidFileName())
                             && (null != this.items)) {
                         this.midAnimations = new SoundPlayer[size];
-                        for (byte b1 = 0; b1 < size; ++b1) {
+                        for (byte i = 0; i < size; ++i) {
                             if (!TextUtils.isEmpty(uLnewBean
-                                    .getMidFileName()[b1])) {
-                                this.midAnimations[b1] = new SoundPlayer();
+                                    .getMidFileName()[i])) {
+                                this.midAnimations[i] = new SoundPlayer();
                                 this.getResourceType();
                                 String str = SceneLoader.getMediaPath(
-                                        uLnewBean.getMidFileName()[b1]);
-                                this.midAnimations[b1].load(str);
-                                this.items[b1].linkIndex = b1;
+                                        uLnewBean.getMidFileName()[i]);
+                                this.midAnimations[i].load(str);
+                                this.items[i].linkIndex = i;
                             }
                         }
                     }
