@@ -317,12 +317,12 @@ public class Element extends ElementBase {
 		playing = false;
 		if (deferredBindings != null) {
 			Map<Element, String> deps = deferredBindings;
-			for (Map.Entry<Element, String> e : deps.entrySet()) {
-				if (e != null) {
+			for (Map.Entry<Element, String> entry : deps.entrySet()) {
+				if (entry != null) {
 					try {
-						e.getKey().onNameBound(e.getValue());
-					} catch (Exception e1) {
-						e1.printStackTrace();
+						entry.getKey().onNameBound(entry.getValue());
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -911,9 +911,9 @@ public class Element extends ElementBase {
 			String[][] s = soundTable.get(objtype);
 			if (s != null) {
 				try {
-					for (String[] s1 : s) {
+					for (String[] sound : s) {
 						int objType = objtype;
-						int key = Integer.parseInt(s1[1]) + objType
+						int key = Integer.parseInt(sound[1]) + objType
 								* 1000;
 						if (soundPlayers.containsKey(key)) {
 							SoundPlayer sp = soundPlayers.get(key);
@@ -948,8 +948,8 @@ public class Element extends ElementBase {
 					String[][] s = soundTable.get(objtype);
 					if (s != null) {
 						try {
-							for (String[] s1 : s) {
-								int key = Integer.parseInt(s1[1]);
+							for (String[] sound : s) {
+								int key = Integer.parseInt(sound[1]);
 								soundIds.add(key);
 							}
 							this.soundIds = soundIds;
