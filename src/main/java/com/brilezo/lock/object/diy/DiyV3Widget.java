@@ -337,23 +337,23 @@ public final class DiyV3Widget
          }
        }
       }
-    catch ( SceneFallbackException e1)
+    catch ( SceneFallbackException e)
     {
-      e1.printStackTrace();
+      e.printStackTrace();
       if (getFileListener() != null) {
         getFileListener().onError(LoadError.filenotfound, this);
       }
     }
-    catch ( ImageNotFoundException e2)
+    catch ( ImageNotFoundException e)
     {
-      e2.printStackTrace();
+      e.printStackTrace();
       if (getFileListener() != null) {
         getFileListener().onError(LoadError.sdcardisnotready, this);
       }
     }
-    catch ( IOException e3)
+    catch ( IOException e)
     {
-      e3.printStackTrace();
+      e.printStackTrace();
       if (getFileListener() != null) {
         getFileListener().onError(LoadError.unkownerror, this);
       }

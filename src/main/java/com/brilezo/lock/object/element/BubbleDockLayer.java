@@ -238,13 +238,13 @@ public final class BubbleDockLayer extends Element {
             if (getFileListener() != null) {
                 getFileListener().onError(LoadError.filenotfound, this);
             }
-        } catch (ImageNotFoundException e3) {
-            e3.printStackTrace();
+        } catch (ImageNotFoundException e) {
+            e.printStackTrace();
             if (getFileListener() != null) {
                 getFileListener().onError(LoadError.sdcardisnotready, this);
             }
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             if (getFileListener() != null) {
                 getFileListener().onError(LoadError.unkownerror, this);
             }
@@ -252,8 +252,8 @@ public final class BubbleDockLayer extends Element {
             if (ds != null) {
                 try {
                     ds.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
