@@ -43,10 +43,8 @@ final class UnlockTask2 implements RunnerCallback
         i += 1;
 
         boolean enabled = i <= 0;
-        int p1 = this.owner.getResourceType();
-        localLockSettings.setSlotEnabled(p1, enabled);
-        int p2 = this.owner.getResourceType();
-        localLockSettings.setSlotValue(p2, i);
+        localLockSettings.setSlotEnabled(this.owner.getResourceType(), enabled);
+        localLockSettings.setSlotValue(this.owner.getResourceType(), i);
         if (!enabled) {
           if (this.owner.helpBubble != null)
           {
