@@ -183,14 +183,14 @@ public final class SceneSyncManager implements SceneListCallback {
                 waitingIds.add((int)id);
             }
         }
-        String abc = sceneFile.getIconUrl();
-        String iconName5 = abc;
-        int i9 = abc == null ? -1 : abc.lastIndexOf("/");
-        if (i9 >= 0) {
-            iconName5 = abc.substring(i9 + 1);
+        String storedIconUrl = sceneFile.getIconUrl();
+        String iconName = storedIconUrl;
+        int storedSlash = storedIconUrl == null ? -1 : storedIconUrl.lastIndexOf("/");
+        if (storedSlash >= 0) {
+            iconName = storedIconUrl.substring(storedSlash + 1);
         }
-        if (iconName5 != null)
-        sceneFile.setProperty("iconName", iconName5);
+        if (iconName != null)
+        sceneFile.setProperty("iconName", iconName);
         sceneFile.setProperty("funcType", String.valueOf(sceneData.getFuncType()));
         sceneFile.setProperty("sceneType", String.valueOf(sceneData.getSceneType()));
         sceneFile.setProperty("updateTime", String.valueOf(sceneData.getUpdateTime()));
@@ -396,30 +396,30 @@ public final class SceneSyncManager implements SceneListCallback {
             }
         }
 
-        String icon = sd.getIconMicro();
-        String name4 = icon;
-        int i9 = icon == null?-1:icon.lastIndexOf("/");
-        if(i9 >= 0) {
-            name4 = icon.substring(i9 + 1);
+        String microiconUrl = sd.getIconMicro();
+        String microiconName = microiconUrl;
+        int microSlash = microiconUrl == null?-1:microiconUrl.lastIndexOf("/");
+        if(microSlash >= 0) {
+            microiconName = microiconUrl.substring(microSlash + 1);
         }
 
-        if(name4 != null) {
-            sf.setProperty("microiconName", name4);
-            File f = new File(AppConfig.storageRoot + "/DockLock_Full/Scene" + id + "/IMAGE/" + name4);
+        if(microiconName != null) {
+            sf.setProperty("microiconName", microiconName);
+            File f = new File(AppConfig.storageRoot + "/DockLock_Full/Scene" + id + "/IMAGE/" + microiconName);
             boolean b = f.exists();
             if(!b && waitingIds != null) {
                 waitingIds.add((int)id);
             }
         }
 
-        String abc = sf.getIconUrl();
-        String iconName5 = abc;
-        int i9_2 = abc == null?-1:abc.lastIndexOf("/");
-        if(i9_2 >= 0) {
-            iconName5 = abc.substring(i9_2 + 1);
+        String storedIconUrl = sf.getIconUrl();
+        String iconName = storedIconUrl;
+        int storedSlash = storedIconUrl == null?-1:storedIconUrl.lastIndexOf("/");
+        if(storedSlash >= 0) {
+            iconName = storedIconUrl.substring(storedSlash + 1);
         }
-        if(iconName5 != null)
-        sf.setProperty("iconName",iconName5);
+        if(iconName != null)
+        sf.setProperty("iconName",iconName);
         sf.setProperty("funcType",String.valueOf(sd.getFuncType()));
         sf.setProperty("sceneId", String.valueOf(id));
         sf.setProperty("sceneType", String.valueOf(sd.getSceneType()));
