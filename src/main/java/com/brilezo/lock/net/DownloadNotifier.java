@@ -118,8 +118,8 @@ public final class DownloadNotifier {
 
             /* 更新通知 */
             handler.sendEmptyMessage(MSG_NOTIFY_UPDATE);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 	}
 

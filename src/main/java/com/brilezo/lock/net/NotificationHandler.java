@@ -136,8 +136,8 @@ final class NotificationHandler extends Handler {
 						notificationManager2 = NotificationHelper
 								.getNotificationManager();
 						notificationManager2.cancel(id);
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 					if (notificationManager2 == null) {

@@ -26,8 +26,8 @@ final class TempAppDataCallback implements ResultCallback {
     public final void onFailure(Exception result) {
         try {
             ((AppDataCallback) pair.payload).onAppData(false, null);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -27,8 +27,8 @@ final class FastAppPhoneListener extends PhoneStateListener {
                     service.wasEnabled = false;
                     break;
             }
-        } catch (Exception e1) {
-            Logger.logException(e1);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 }

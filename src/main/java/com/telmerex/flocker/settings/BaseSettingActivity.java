@@ -51,7 +51,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
 		super.onDestroy();
 		try {
 			coreService.unregister(coreListener);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		unbindService(coreConnection);
 	}

@@ -84,8 +84,8 @@ public final class WeatherScene extends  Element {
 				}
 
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

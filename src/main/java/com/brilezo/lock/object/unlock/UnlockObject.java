@@ -380,8 +380,8 @@ public final class UnlockObject extends BaseSlideObject {
 			if (mMOpenPlayer != null && paused) {
 				mMOpenPlayer.stop();
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
