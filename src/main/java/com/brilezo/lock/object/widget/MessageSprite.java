@@ -506,9 +506,9 @@ public final class MessageSprite extends BaseRemindSprite {
 					float x = left + (right - left - width) / 2f;
 					float y = bottom - musicTexture.getHeight() * scale;
 					renderer.drawImage2(gl, musicTexture, x, y, scale, scale, fadePaint.getAlpha() / 255f);
-					float x2 = left + (right - left - width) / 2f;
-					float y2 = top;
-					renderer.drawImage2(gl, musicTexture, x2, y2, scale, scale, fadePaint.getAlpha() / 255f);
+					float topX = left + (right - left - width) / 2f;
+					float topY = top;
+					renderer.drawImage2(gl, musicTexture, topX, topY, scale, scale, fadePaint.getAlpha() / 255f);
 				}
 
 				renderer.setClipRect(gl, getLeft(), getTop() + scrollPadding, width3, visibleHeight - (scrollPadding * 2));
