@@ -91,7 +91,7 @@ public final class LyricParser {
         int size = this.times.size();
         int curIndex = this.lineIndex;
         for (int index = 0; index < size; index++) {
-            if (((Integer) this.times.get(index)).intValue() >= progress) {
+            if (this.times.get(index) >= progress) {
                 this.lineIndex = index;
                 break;
             }
@@ -105,10 +105,10 @@ public final class LyricParser {
             this.lineProgress = 0.0F;
             return;
         }
-        int wasteTime = ((Integer) this.times.get(this.lineIndex)).intValue()
-                - ((Integer) this.times.get(this.lineIndex - 1)).intValue();
+        int wasteTime = this.times.get(this.lineIndex)
+                - this.times.get(this.lineIndex - 1);
         float unitTime = this.lineHeight / wasteTime;
-        this.lineProgress = (unitTime * (wasteTime - (((Integer) this.times.get(this.lineIndex)).intValue() - progress)));
+        this.lineProgress = (unitTime * (wasteTime - (this.times.get(this.lineIndex) - progress)));
     }
 
     public final void setPaint(Paint paint) {
@@ -156,8 +156,7 @@ public final class LyricParser {
                                         this.lines.add(line);
                                     else {
                                         int len = texts.length;
-                                        int lastTime = (this.times != null) && (this.times.size() > 0) ? ((Integer) this.times
-                                                .get(this.times.size() - 1)).intValue() : 0;
+                                        int lastTime = (this.times != null) && (this.times.size() > 0) ? this.times.get(this.times.size() - 1) : 0;
                                         for (int i = 0; i < len; i++) {
                                             this.lines.add(texts[i]);
                                             if (i != 0) {
@@ -208,11 +207,10 @@ public final class LyricParser {
             else if (this.lineIndex >= max) {
                 this.lineIndex = max;
             }
-            int wasteTime = ((Integer) this.times.get(this.lineIndex)).intValue()
-                    - ((Integer) this.times.get(this.lineIndex - 1)).intValue();
+            int wasteTime = this.times.get(this.lineIndex)
+                    - this.times.get(this.lineIndex - 1);
             float unitTime = this.lineHeight / wasteTime;
-            int nowTime = (int) -(wasteTime - y % this.lineHeight / unitTime - ((Integer) this.times.get(this.lineIndex))
-                    .intValue());
+            int nowTime = (int) -(wasteTime - y % this.lineHeight / unitTime - this.times.get(this.lineIndex));
 
             return nowTime;
         }
