@@ -33,7 +33,7 @@ final class SceneUploadTask implements RunnerCallback, ResultCallback {
 			boolean wifi = NetworkUtils.isWifiConnected(service.getApplicationContext());
 			if ((!mobile) && (!wifi))
 				return;
-			ArrayList readyScenes = SceneManager.getInstance().readyScenes;
+			ArrayList<SceneFileStore> readyScenes = SceneManager.getInstance().readyScenes;
 			if ((readyScenes == null) || (0 == readyScenes.size()))
 				SceneManager.getInstance().refreshScenes();
 
@@ -43,16 +43,16 @@ final class SceneUploadTask implements RunnerCallback, ResultCallback {
 				int size = readyScenes.size();
 
 				for (int i = 0; i < size; i++) {
-					SceneFileStore f = (SceneFileStore) readyScenes.get(i);
+					SceneFileStore f = readyScenes.get(i);
 					String sceneId = null;
 					if (f == null) {
 						sceneId = null;
 					} else {
 						long age = f.getSceneAge();
 						if ((age > 432000000L) && (mobile))
-							sceneId = ((SceneFileStore) readyScenes.get(i)).getProperty("sceneId");
+							sceneId = readyScenes.get(i).getProperty("sceneId");
 						else if ((age > 172800000L) && (wifi))
-							sceneId = ((SceneFileStore) readyScenes.get(i)).getProperty("sceneId");
+							sceneId = readyScenes.get(i).getProperty("sceneId");
 					}
 					if ((TextUtils.isEmpty(sceneId)) || (sceneId.equals("1"))) {
 						sceneId = null;
