@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.telmerex.flocker.common.database.AppInfoRecord;
 
 final class PopAppItemClickListener implements AdapterView.OnItemClickListener {
     final UpdateAdapterRunnable adapterRunnable;
@@ -20,7 +19,7 @@ final class PopAppItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         Intent intent = new Intent(this.adapterRunnable.activity, DetailPopAppScreenActivity.class);
-        intent.putExtra("appId", ((AppInfoRecord) this.adapterRunnable.activity.popApps.get(index)).getAppId());
+        intent.putExtra("appId", this.adapterRunnable.activity.popApps.get(index).getAppId());
         this.adapterRunnable.activity.startActivity(intent);
     }
 }

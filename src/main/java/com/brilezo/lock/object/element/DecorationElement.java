@@ -1152,7 +1152,7 @@ public class DecorationElement extends Element implements TouchListener {
             flushPendingBindings();
             if (getActionHandler() != null && links != null && links.containsKey(Integer.valueOf(actionId))) {
                 playing = true;
-                setDeferredBindings(getActionHandler().resolveActionMap((ActionLinkBean[]) links.get(Integer.valueOf(actionId))));
+                setDeferredBindings(getActionHandler().resolveActionMap(links.get(Integer.valueOf(actionId))));
             }
             loadSoundIds(animation.getCurrentFrameId());
         } else {
