@@ -19,8 +19,8 @@ public final class BitmapUtils {
     public static Bitmap scaleBitmap(Bitmap bitmap, float scaleRate) {
         Canvas canvas = new Canvas();
         canvas.setDrawFilter(drawFilter);
-        float bw = (float) (bitmap.getWidth() * scaleRate + 0.5F);
-        float bh = (float) (bitmap.getHeight() * scaleRate + 0.5F);
+        float bw = bitmap.getWidth() * scaleRate + 0.5F;
+        float bh = bitmap.getHeight() * scaleRate + 0.5F;
         Bitmap bitmap2 = Bitmap.createBitmap((int) bw, (int) bh,
                 Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap2);

@@ -680,7 +680,7 @@ public final class BubbleDockLayer extends Element {
             SideBarItem sbi = visibleItems.get(i);
             sbi.posY = posY;
             sbi.slideIn(isOnRightSize, goInTimeDifference * i);
-            posY += (float) (sbi.getHeight() + itemSpacing);
+            posY += sbi.getHeight() + itemSpacing;
         }
     }
 

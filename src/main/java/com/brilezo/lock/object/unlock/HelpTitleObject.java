@@ -84,11 +84,11 @@ public final class HelpTitleObject {
 				top = getDrawY() - padding;
 				if (sprite != null) {
 					right = getDrawX()
-							+ (float) sprite.getWidth()
+							+ sprite.getWidth()
 							* (AppConfig.scaleEnabled ? this.scale : 1.0F)
 							+ padding;
 					bottom = getDrawY()
-							+ (float) sprite.getHeight()
+							+ sprite.getHeight()
 							* (AppConfig.scaleEnabled ? this.scale : 1.0F)
 							+ padding;
 

@@ -507,7 +507,7 @@ public final class SlideParticles extends Element {
                     }
 
                     particle.sprite.advance();
-                    particle.sprite.setAlpha((float) (particle.alpha / 255.0f));
+                    particle.sprite.setAlpha(particle.alpha / 255.0f);
 
                 } else {
 

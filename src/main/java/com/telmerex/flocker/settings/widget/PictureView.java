@@ -305,7 +305,7 @@ public class PictureView extends View {
                 		bitmapWidth *= 0.8f;
                 	}
                 	
-                	float scale = bitmapWidth / (float)bitmap.getWidth();
+                	float scale = bitmapWidth / bitmap.getWidth();
                 	
                 	if (scale != 1.0f) {
                 		bitmap = BitmapUtils.scaleBitmap(bitmap, scale);
