@@ -54,7 +54,7 @@ final class LyricLoadTask implements RunnerCallback {
                         for (int k = 0; k < j; k++) {
                             widget.lyricLines[k] = new TextLabel();
                             widget.lyricLines[k].setText(
-                                    (String) widget.lyricLayout.getLines().get(k),
+                                    widget.lyricLayout.getLines().get(k),
                                     widget.lyricPaint);
                             if ((widget.lyricLineHeight == 0.0F)
                                     && (widget.lyricLines[k]
