@@ -101,7 +101,7 @@ final class SceneLoader
                             this.scene.addElement(element);
                             if (element != null) {
                                 element.setIndex(index);
-                                element.setElementId(hasSaveIds ? ((Integer) bean.getSaveId().get(index)).intValue() : 0);
+                                element.setElementId(hasSaveIds ? bean.getSaveId().get(index) : 0);
                                 element.onGlPrepare(null);
                                 element.release();
                             }
