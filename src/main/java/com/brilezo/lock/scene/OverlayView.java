@@ -48,7 +48,7 @@ final class OverlayView extends GameView2
     }
 
     /** The next element placed goes to originX/originY. */
-    static void access$2200(OverlayView view) {
+    static void keepNextPosition(OverlayView view) {
         view.keepPosition = true;
     }
 

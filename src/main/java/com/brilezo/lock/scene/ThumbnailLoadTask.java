@@ -45,7 +45,7 @@ final class ThumbnailLoadTask
                         if (element != null) {
                             this.scene.originX = element.getOriginX();
                             this.scene.originY = element.getOriginY();
-                            OverlayView.access$2200(this.scene);
+                            OverlayView.keepNextPosition(this.scene);
                             this.scene.showElement(element);
                         }
                     }
@@ -60,7 +60,7 @@ final class ThumbnailLoadTask
                     if (element != null) {
                         this.scene.originX = element.getOriginX();
                         this.scene.originY = element.getOriginY();
-                        OverlayView.access$2200(this.scene);
+                        OverlayView.keepNextPosition(this.scene);
                         this.scene.showElement(element);
                     }
             }

@@ -834,17 +834,17 @@ import javax.microedition.khronos.opengles.GL10;
 		return (localTime.hour >= 6) && (localTime.hour <= 17);
 	}
 
-	static boolean access$2100(WeatherWidget2 weatherWidget) {
+	static boolean markRefreshPending(WeatherWidget2 weatherWidget) {
 		weatherWidget.refreshPending = true;
 		return true;
 	}
 
-	static boolean access$2300(WeatherWidget2 weatherWidget) {
+	static boolean markForecastPending(WeatherWidget2 weatherWidget) {
 		weatherWidget.forecastPending = true;
 		return true;
 	}
 
-	static Runner access$2400(WeatherWidget2 weatherWidget) {
+	static Runner clearGaussTexture(WeatherWidget2 weatherWidget) {
 		weatherWidget.gaussTexture = null;
 		return null;
 	}

@@ -173,15 +173,15 @@ final class AppPositionCard implements PositionCallback {
 	void bindData(AppPositionData data) {
 		appNameLabel = new TextLabel();
 		appNameLabel
-				.setText(data.getAppName(), AppPositionPanel.access$2800(panel), textWidth * 1);
+				.setText(data.getAppName(), AppPositionPanel.appNamePaint(panel), textWidth * 1);
 		sizeLabel = new TextLabel();
-		sizeLabel.setText(data.getAppSize(), AppPositionPanel.access$3000(panel), textWidth * 1);
+		sizeLabel.setText(data.getAppSize(), AppPositionPanel.appSizePaint(panel), textWidth * 1);
 
 		titleLabel = new TextLabel();
-		titleLabel.setText(data.getTitle(), AppPositionPanel.access$2900(panel), 312
+		titleLabel.setText(data.getTitle(), AppPositionPanel.titlePaint(panel), 312
 				* AppConfig.scale);
 		introLabel = new TextLabel();
-		introLabel.setText(data.getIntroduction(), AppPositionPanel.access$3100(panel),
+		introLabel.setText(data.getIntroduction(), AppPositionPanel.introductionPaint(panel),
 				312 * AppConfig.scale);
 
 		packageName = data.getPackageName();

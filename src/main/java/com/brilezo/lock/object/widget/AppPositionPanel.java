@@ -113,23 +113,23 @@ public final class AppPositionPanel extends Element implements
         this.onRelease();
     }
 
-    static Paint access$2800(AppPositionPanel panel) {
+    static Paint appNamePaint(AppPositionPanel panel) {
         return panel.createPaint(-16777216, 18.0F, false, false);
     }
 
-    static Paint access$2900(AppPositionPanel panel) {
+    static Paint titlePaint(AppPositionPanel panel) {
         return panel.createPaint(-16777216, 16.0F, false, false);
     }
 
-    static Paint access$3000(AppPositionPanel panel) {
+    static Paint appSizePaint(AppPositionPanel panel) {
         return panel.createPaint(-16777216, 18.0F, false, false);
     }
 
-    static Paint access$3100(AppPositionPanel panel) {
+    static Paint introductionPaint(AppPositionPanel panel) {
         return panel.createPaint(-872415232, 16.0F, false, false);
     }
 
-    static Runner access$4100(AppPositionPanel panel) {
+    static Runner clearBlurTask(AppPositionPanel panel) {
         panel.blurTask = null;
         return null;
     }
