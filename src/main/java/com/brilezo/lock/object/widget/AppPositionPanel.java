@@ -251,9 +251,9 @@ public final class AppPositionPanel extends Element implements
     }
 
     @Override
-    public final synchronized void onPositionResult(boolean flag,AppPositionResult paramAppPositionResult) {
+    public final synchronized void onPositionResult(boolean flag,AppPositionResult result) {
         if (flag)
-            updateAppList(paramAppPositionResult);
+            updateAppList(result);
     }
 
     @Override
@@ -275,7 +275,7 @@ public final class AppPositionPanel extends Element implements
     }
 
     @Override
-    public final boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+    public final boolean onKeyUp(int keyCode, KeyEvent event) {
         return false;
     }
 

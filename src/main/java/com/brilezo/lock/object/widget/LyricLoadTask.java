@@ -10,12 +10,12 @@ import com.telmerex.flocker.common.AppUtils;
 final class LyricLoadTask implements RunnerCallback {
     final QQMusicWidget widget;
 
-    LyricLoadTask(QQMusicWidget paramQQMusicWidget) {
-        widget = paramQQMusicWidget;
+    LyricLoadTask(QQMusicWidget widget) {
+        this.widget = widget;
     }
 
     @Override
-    public final void execute(Pair paramPair) {
+    public final void execute(Pair pair) {
         try {
             if (widget.lyricLayout != null)
                 widget.lyricLayout.reset();
@@ -74,8 +74,8 @@ final class LyricLoadTask implements RunnerCallback {
                                     R.string.qqlrcsdcardnotfind),
                             widget.lyricPaint);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

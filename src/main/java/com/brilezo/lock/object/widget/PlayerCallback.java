@@ -5,9 +5,9 @@ import com.tencent.qqmusic.third.IQQMusicCallbackForThird;
 final class PlayerCallback extends IQQMusicCallbackForThird.Stub {
     final QQMusicWidget widget;
 
-    PlayerCallback(QQMusicWidget paramQQMusicWidget) {
+    PlayerCallback(QQMusicWidget widget) {
         super();
-        widget = paramQQMusicWidget;
+        this.widget = widget;
     }
 
     @Override

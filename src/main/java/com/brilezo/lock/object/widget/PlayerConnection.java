@@ -15,29 +15,29 @@ final class PlayerConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName paramComponentName,
-            IBinder paramIBinder) {
-        widget.musicService = IQQMusicServiceForThird.Stub.asInterface(paramIBinder);
+    public final void onServiceConnected(ComponentName name,
+            IBinder service) {
+        widget.musicService = IQQMusicServiceForThird.Stub.asInterface(service);
         try {
             if (widget.musicService != null) {
                 Logger.init();
                 widget.musicService.registerCallback(widget.musicCallback);
                 widget.refreshSongInfo();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName paramComponentName) {
+    public final void onServiceDisconnected(ComponentName name) {
         try {
             if (widget.musicService != null) {
                 widget.musicService.unRegisterCallback(widget.musicCallback);
             }
             widget.handleServiceDestroyed();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         widget.musicService = null;
     }

@@ -259,8 +259,8 @@ public final class RemindObject extends Element {
                 }
             }
             onRelease();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
@@ -453,7 +453,7 @@ public final class RemindObject extends Element {
             if (this.moveAllSprite != null)
                 SceneLoader.uploadTexture(gl, this.moveAllSprite);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
 	}
@@ -537,8 +537,8 @@ public final class RemindObject extends Element {
                 AppConfig.context.unregisterReceiver(this.changeReceiver);
             this.changeReceiver = null;
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
 	}
 }
