@@ -5,8 +5,8 @@ import com.brilezo.lock.config.AppConfig;
 final class UnlockCallback2 implements ElementCallback {
 	final UnlockElementObject owner;
 
-	UnlockCallback2(UnlockElementObject localUnlockElementObject) {
-		this.owner = localUnlockElementObject;
+	UnlockCallback2(UnlockElementObject owner) {
+		this.owner = owner;
 	}
 
 	@Override
