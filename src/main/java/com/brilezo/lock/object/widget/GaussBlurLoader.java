@@ -16,42 +16,42 @@ final class GaussBlurLoader implements RunnerCallback {
     final int pixelWidth;
     final int pixelHeight;
 
-    GaussBlurLoader(QQMusicWidget paramQQMusicWidget, int[] paramArrayOfInt,
-            int paramInt1, int paramInt2) {
-        widget = paramQQMusicWidget;
-        pixels = paramArrayOfInt;
-        pixelWidth = paramInt1;
-        pixelHeight = paramInt2;
+    GaussBlurLoader(QQMusicWidget widget, int[] pixels,
+            int pixelWidth, int pixelHeight) {
+        this.widget = widget;
+        this.pixels = pixels;
+        this.pixelWidth = pixelWidth;
+        this.pixelHeight = pixelHeight;
     }
 
     @Override
-    public final void execute(Pair paramPair) {
+    public final void execute(Pair pair) {
         try {
             widget.beginBlur();
-            Bitmap localBitmap1 = ScreenCapture.toHalfSizeBitmap(pixels,
+            Bitmap halfSize = ScreenCapture.toHalfSizeBitmap(pixels,
                     pixelWidth, pixelHeight);
-            int i = localBitmap1.getWidth() >> 1;
-            int j = localBitmap1.getHeight() >> 1;
+            int i = halfSize.getWidth() >> 1;
+            int j = halfSize.getHeight() >> 1;
             while (i > 256)
                 i >>= 1;
             while (j > 256)
                 j >>= 1;
-            Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1, i, j,
+            Bitmap scaled = Bitmap.createScaledBitmap(halfSize, i, j,
                     true);
-            localBitmap1.recycle();
-            Bitmap localBitmap3 = BitmapBlur.blur(localBitmap2);
-            localBitmap2.recycle();
-            Bitmap localBitmap4 = Bitmap.createScaledBitmap(localBitmap3,
+            halfSize.recycle();
+            Bitmap blurred = BitmapBlur.blur(scaled);
+            scaled.recycle();
+            Bitmap textureBitmap = Bitmap.createScaledBitmap(blurred,
                     TextureUploader.getTextureSize(i),
                     TextureUploader.getTextureSize(j), true);
-            localBitmap3.recycle();
-            if (localBitmap4 != null) {
+            blurred.recycle();
+            if (textureBitmap != null) {
                 widget.blurTexture = new TextureSprite("gl-gauss-bmp");
-                widget.blurTexture.setBitmap(localBitmap4);
+                widget.blurTexture.setBitmap(textureBitmap);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Logger.resume();
-            Logger.logException(localException);
+            Logger.logException(e);
         }
     }
 }

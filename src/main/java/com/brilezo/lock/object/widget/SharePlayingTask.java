@@ -17,46 +17,46 @@ final class SharePlayingTask implements RunnerCallback {
     final String song;
     final String imagePath;
 
-    SharePlayingTask(QQMusicWidget paramQQMusicWidget,
-            String paramString1, String paramString2, String paramString3) {
-        widget = paramQQMusicWidget;
-        singer = paramString1;
-        song = paramString2;
-        imagePath = paramString3;
+    SharePlayingTask(QQMusicWidget widget,
+            String singer, String song, String imagePath) {
+        this.widget = widget;
+        this.singer = singer;
+        this.song = song;
+        this.imagePath = imagePath;
     }
 
     @Override
-    public final void execute(Pair paramPair) {
+    public final void execute(Pair pair) {
         try {
-            Context localContext = AppConfig.context;
+            Context context = AppConfig.context;
             String str1 = singer;
             String str2 = song;
             String str3 = imagePath;
             try {
-                Intent localIntent = new Intent(localContext,
+                Intent intent = new Intent(context,
                         ShareDialogActivity.class);
                 if (TextUtils.isEmpty(str1))
                     str1 = "";
                 else
                     str1 = str1 + "的";
                 if (TextUtils.isEmpty(str2))
-                    str2 = localContext
+                    str2 = context
                             .getString(R.string.qqmusic_share_defaultmusic);
                 else
                     str2 = "《" + str2 + "》";
                 String str4 = String.format(
-                        localContext.getString(R.string.qqmusic_share_title),
+                        context.getString(R.string.qqmusic_share_title),
                         new Object[] { str2 });
                 String str5 = String
-                        .format(localContext
+                        .format(context
                                 .getString(R.string.qqmusic_share_content),
                                 new Object[] { str1, str2 });
-                localIntent.putExtra("ShareTitle", str4);
-                localIntent.putExtra("ShareContent", str5);
-                localIntent.putExtra("ShareImagePath", str3);
-                localIntent.putExtra("ShareType", 1);
-                localIntent.setFlags(268435456);
-                localContext.startActivity(localIntent);
+                intent.putExtra("ShareTitle", str4);
+                intent.putExtra("ShareContent", str5);
+                intent.putExtra("ShareImagePath", str3);
+                intent.putExtra("ShareType", 1);
+                intent.setFlags(268435456);
+                context.startActivity(intent);
             } catch (Exception e) {
                 Logger.logException(e);
             }
