@@ -17,9 +17,9 @@ final class HelpBubble
   boolean clicked;
   final UnlockElementObject owner;
 
-  HelpBubble(UnlockElementObject localUnlockElementObject)
+  HelpBubble(UnlockElementObject owner)
   {
-    this.owner = localUnlockElementObject;
+    this.owner = owner;
   }
 
   private void show()
@@ -28,10 +28,10 @@ final class HelpBubble
     if (this.image != null)
     {
       this.image.gotoFrameById(this.hideId);
-      FlashSprite localFlashSprite = this.image;
+      FlashSprite sprite = this.image;
       float startX = this.startX;
       float startY = this.startY;
-      localFlashSprite.setTranslation(startX, startY);
+      sprite.setTranslation(startX, startY);
     }
   }
 
@@ -54,13 +54,13 @@ final class HelpBubble
     }
   }
 
-  final boolean onTouch(TouchEvent paramTouchEvent)
+  final boolean onTouch(TouchEvent event)
   {
     boolean bool = true;
     if (this.visible)
     {
-      float touchX = paramTouchEvent.getPoint().x;
-      float touchY = paramTouchEvent.getPoint().y;
+      float touchX = event.getPoint().x;
+      float touchY = event.getPoint().y;
       int touched = 0;
       if (this.image != null)
       {
@@ -90,12 +90,12 @@ final class HelpBubble
       }
       if (touched != 0)
       {
-        if ((paramTouchEvent.isUp()) &&
-          (!paramTouchEvent.isMoved()) && (!this.clicked))
+        if ((event.isUp()) &&
+          (!event.isMoved()) && (!this.clicked))
           show();
         return bool;
       }
-      if (paramTouchEvent.isUp())
+      if (event.isUp())
       {
         if (!this.clicked)
           show();

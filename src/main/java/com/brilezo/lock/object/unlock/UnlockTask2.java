@@ -11,13 +11,13 @@ final class UnlockTask2 implements RunnerCallback
 {
   final UnlockElementObject owner;
 
-  UnlockTask2(UnlockElementObject localUnlockElementObject)
+  UnlockTask2(UnlockElementObject owner)
   {
-    this.owner = localUnlockElementObject;
+    this.owner = owner;
   }
 
   @Override
-  public final void execute(Pair paramPair)
+  public final void execute(Pair pair)
   {
     try
     {
@@ -33,18 +33,18 @@ final class UnlockTask2 implements RunnerCallback
           e.printStackTrace();
         }
       }
-      LockSettings localLockSettings = new LockSettings(AppConfig.context);
+      LockSettings settings = new LockSettings(AppConfig.context);
       int codeMode = LockSettings.getCodeMode();
       int p = this.owner.getResourceType();
-      boolean visible = localLockSettings.isSlotEnabled(p);
+      boolean visible = settings.isSlotEnabled(p);
       if (visible)
       {
-        int i = localLockSettings.getSlotValue(this.owner.getResourceType());
+        int i = settings.getSlotValue(this.owner.getResourceType());
         i += 1;
 
         boolean enabled = i <= 0;
-        localLockSettings.setSlotEnabled(this.owner.getResourceType(), enabled);
-        localLockSettings.setSlotValue(this.owner.getResourceType(), i);
+        settings.setSlotEnabled(this.owner.getResourceType(), enabled);
+        settings.setSlotValue(this.owner.getResourceType(), i);
         if (!enabled) {
           if (this.owner.helpBubble != null)
           {
@@ -64,10 +64,10 @@ final class UnlockTask2 implements RunnerCallback
         } catch (Exception e) {
         }
         this.owner.slideListener.onToggle(false);
-        localLockSettings.release();
+        settings.release();
       }
       else {
-        localLockSettings.release();
+        settings.release();
         this.owner.running = false;
         if (this.owner.openDelay > 0) {
           try {
@@ -89,9 +89,9 @@ final class UnlockTask2 implements RunnerCallback
         this.owner.slideListener.onToggle(false);
         this.owner.endTime = System.currentTimeMillis();
       }
-    } catch (Exception localException) {
-      Logger.logException(localException);
-      localException.printStackTrace();
+    } catch (Exception e) {
+      Logger.logException(e);
+      e.printStackTrace();
     }
   }
 }
