@@ -22,9 +22,9 @@ final class HelpTitle2
   HelpBubble bubble;
   final UnlockElementObject owner;
 
-  HelpTitle2(UnlockElementObject localUnlockElementObject)
+  HelpTitle2(UnlockElementObject owner)
   {
-    this.owner = localUnlockElementObject;
+    this.owner = owner;
   }
 
   private float getLeft()
@@ -52,26 +52,26 @@ final class HelpTitle2
     this.bubble = null;
   }
 
-  public final void draw(GL10 paramGL10, SpriteRenderer paramSpriteRenderer)
+  public final void draw(GL10 gl, SpriteRenderer renderer)
   {
     if (this.image != null)
     {
-      FlashSprite localFlashSprite = this.image;
-      localFlashSprite.draw(paramGL10, paramSpriteRenderer);
-      localFlashSprite.advance();
-      if ((localFlashSprite.getCurrentFrameName().equals("0")) && (localFlashSprite.isLastSubFrame()))
-        localFlashSprite.gotoFrameById(1);
+      FlashSprite titleImage = this.image;
+      titleImage.draw(gl, renderer);
+      titleImage.advance();
+      if ((titleImage.getCurrentFrameName().equals("0")) && (titleImage.isLastSubFrame()))
+        titleImage.gotoFrameById(1);
     }
     else if (this.sprite != null) {
-      paramSpriteRenderer.drawImage2(paramGL10, this.sprite, getLeft(), getTop(), this.owner.getScaleFactor(), this.owner.getScaleFactor());
+      renderer.drawImage2(gl, this.sprite, getLeft(), getTop(), this.owner.getScaleFactor(), this.owner.getScaleFactor());
     }
   }
 
-  final boolean onTouch(TouchEvent paramTouchEvent)
+  final boolean onTouch(TouchEvent event)
   {
     boolean bool;
-    float touchX = paramTouchEvent.getPoint().x;
-    float touchY = paramTouchEvent.getPoint().y;
+    float touchX = event.getPoint().x;
+    float touchY = event.getPoint().y;
     if ((this.image != null) || (this.sprite != null))
     {
       // hit area is enlarged by 16 scaled pixels on every side
@@ -111,20 +111,20 @@ final class HelpTitle2
     }
     if (bool)
     {
-      if ((paramTouchEvent.isUp()) &&
-        (!paramTouchEvent.isMoved()) && (this.bubble != null) && (!this.bubble.visible))
+      if ((event.isUp()) &&
+        (!event.isMoved()) && (this.bubble != null) && (!this.bubble.visible))
       {
-        HelpBubble localHelpBubble = this.bubble;
-        localHelpBubble.visible = true;
-        localHelpBubble.clicked = false;
-        if (localHelpBubble.image != null)
+        HelpBubble helpBubble = this.bubble;
+        helpBubble.visible = true;
+        helpBubble.clicked = false;
+        if (helpBubble.image != null)
         {
-          FlashSprite localFlashSprite = localHelpBubble.image;
-          int showId = localHelpBubble.showId;
-          localFlashSprite.gotoFrameById(showId);
-          float startX = localHelpBubble.startX;
-          float startY = localHelpBubble.startY;
-          localFlashSprite.setTranslation(startX, startY);
+          FlashSprite bubbleImage = helpBubble.image;
+          int showId = helpBubble.showId;
+          bubbleImage.gotoFrameById(showId);
+          float startX = helpBubble.startX;
+          float startY = helpBubble.startY;
+          bubbleImage.setTranslation(startX, startY);
         }
       }
       return true;
