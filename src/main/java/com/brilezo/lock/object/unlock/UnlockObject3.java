@@ -116,37 +116,37 @@ public final class UnlockObject3 extends BaseSlideObject {
                 float offsetY = !this.topDown4 ? AppConfig.screenHeight
                         + AppConfig.topOffset - AppConfig.designHeight
                         * getScaleFactor() : 0;
-                HashMap<String, FlashSprite> localFlashSprite = new HashMap<String, FlashSprite>();
+                HashMap<String, FlashSprite> loadedSprites = new HashMap<String, FlashSprite>();
                 if (this.modeGroup) {
-                    float[][] arrayOfFloat = uLnewBean.getPosition();
-                    if (null != arrayOfFloat) {
+                    float[][] positions = uLnewBean.getPosition();
+                    if (null != positions) {
                         this.items = new ActionSprite[size];
                         for (int i = 0; i < this.items.length; ++i) {
                             this.items[i] = new ActionSprite(this);
-                            final String localFileName = uLnewBean
+                            final String fileName = uLnewBean
                                     .getSpFileName()[i];
-                            if (localFlashSprite.containsKey(localFileName)) {
+                            if (loadedSprites.containsKey(fileName)) {
                                 this.items[i].sprite = new FlashSprite();
                                 this.items[i].sprite
-                                        .copyFrom(localFlashSprite
-                                                .get(localFileName));
+                                        .copyFrom(loadedSprites
+                                                .get(fileName));
                             } else {
                                 this.items[i].sprite = this
-                                        .loadSprite(localFileName);
+                                        .loadSprite(fileName);
                                 if (null != this.items[i].sprite) {
                                     this.items[i].sprite.bindTextures(gl);
-                                    localFlashSprite
-                                            .put(localFileName,
+                                    loadedSprites
+                                            .put(fileName,
                                                     this.items[i].sprite);
                                 }
                             }
-                            this.items[i].startX = arrayOfFloat[i][0]
+                            this.items[i].startX = positions[i][0]
                                     * getScaleFactor();
-                            this.items[i].startY = arrayOfFloat[i][1]
+                            this.items[i].startY = positions[i][1]
                                     * getScaleFactor() + offsetY;
-                            this.items[i].offsetX = arrayOfFloat[i][2]
+                            this.items[i].offsetX = positions[i][2]
                                     * getScaleFactor();
-                            this.items[i].offsetY = arrayOfFloat[i][3]
+                            this.items[i].offsetY = positions[i][3]
                                     * getScaleFactor();
                             if (null != this.items[i].sprite) {
                                 this.items[i].sprite.setTranslation(
@@ -186,20 +186,20 @@ public final class UnlockObject3 extends BaseSlideObject {
                     this.items = new ActionSprite[1];
                     for (int i = 0; i < this.items.length; ++i) {
                         this.items[i] = new ActionSprite(this);
-                        final String localFileName = uLnewBean
+                        final String fileName = uLnewBean
                                 .getSpFileName()[i];
-                        if (localFlashSprite.containsKey(localFileName)) {
+                        if (loadedSprites.containsKey(fileName)) {
                             this.items[i].sprite = new FlashSprite();
                             this.items[i].sprite
-                                    .copyFrom(localFlashSprite
-                                            .get(localFileName));
+                                    .copyFrom(loadedSprites
+                                            .get(fileName));
                         } else {
                             this.items[i].sprite = this
-                                    .loadSprite(localFileName);
+                                    .loadSprite(fileName);
                             if (null != this.items[i].sprite) {
                                 this.items[i].sprite.bindTextures(gl);
-                                localFlashSprite
-                                        .put(localFileName,
+                                loadedSprites
+                                        .put(fileName,
                                                 this.items[i].sprite);
                             }
                         }
@@ -433,7 +433,7 @@ public final class UnlockObject3 extends BaseSlideObject {
                         }
                     }
                 }
-                localFlashSprite.clear();
+                loadedSprites.clear();
             }
         } catch (SceneFallbackException e) {
             e.printStackTrace();
@@ -548,12 +548,12 @@ public final class UnlockObject3 extends BaseSlideObject {
                 }
             }
             if (null != this.midAnimations) {
-                SoundPlayer[] arrayOfMidAnimation = this.midAnimations;
-                int j = arrayOfMidAnimation.length;
+                SoundPlayer[] players = this.midAnimations;
+                int j = players.length;
                 for (int i = 0; i < j; ++i) {
-                    SoundPlayer localMidAnimation = arrayOfMidAnimation[i];
-                    if (null != localMidAnimation) {
-                        localMidAnimation.stop();
+                    SoundPlayer player = players[i];
+                    if (null != player) {
+                        player.stop();
                     }
                 }
             }
@@ -634,10 +634,10 @@ public final class UnlockObject3 extends BaseSlideObject {
     @Override
     public final void onRelease() {
         super.onRelease();
-        PointF localPointF = computeAnchoredPoint(this.getOriginX(), this.getOriginY(),
+        PointF point = computeAnchoredPoint(this.getOriginX(), this.getOriginY(),
                 this.getAnchor(), this.getWidth(), this.getHeight());
-        this.setLeft(localPointF.x);
-        this.setTop(localPointF.y);
+        this.setLeft(point.x);
+        this.setTop(point.y);
     }
 
     @Override
