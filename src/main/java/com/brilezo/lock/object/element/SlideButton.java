@@ -90,18 +90,18 @@ final class SlideButton {
 		this.bounds = null;
 	}
 
-	public final void draw(GL10 paramGL10, SpriteRenderer paramRenderer) {
+	public final void draw(GL10 gl, SpriteRenderer renderer) {
 		if ((this.state == 6)
 				|| (System.currentTimeMillis() - this.startTime <= this.delay)
 				|| ((!this.owner.expanded) && (this.state != 4) && (this.state != 5)))
 			return;
 		if (this.width > this.owner.background.getWidth()) {
-			paramRenderer.drawImage(paramGL10, this.owner.background, this.x,
+			renderer.drawImage(gl, this.owner.background, this.x,
 					this.y, this.width, this.height);
 			if ((this.child != null)
 					&& (this.width > this.owner.background.getWidth()
 							+ (this.owner.picLeftPadding << 1))) {
-				this.child.onGlDraw(paramGL10, paramRenderer);
+				this.child.onGlDraw(gl, renderer);
 			}
 		}
 		switch (this.state) {
@@ -156,10 +156,10 @@ final class SlideButton {
 		}
 	}
 
-	final void start(boolean paramBoolean, int paramInt) {
+	final void start(boolean goRight, int startDelay) {
 		this.width = 0.0F;
 		this.height = this.owner.itemHeight;
-		this.fromRight = paramBoolean;
+		this.fromRight = goRight;
 
 		if (!this.fromRight) {
 			this.x = this.owner.itemRightPadding;
@@ -176,21 +176,21 @@ final class SlideButton {
 		updateChildPosition();
 		this.steps = 5;
 		this.state = 1;
-		this.delay = paramInt;
+		this.delay = startDelay;
 		this.startTime = System.currentTimeMillis();
 		this.state = 1;
 	}
 
-	public final boolean onTouch(TouchEvent paramTouchEvent) {
+	public final boolean onTouch(TouchEvent event) {
 		if ((this.state != 6) && (this.state != 5)
 				&& (System.currentTimeMillis() - this.startTime > this.delay)) {
 			this.bounds.left = this.x;
 			this.bounds.right = (this.bounds.left + this.width);
 			this.bounds.top = this.y;
 			this.bounds.bottom = (this.y + this.height);
-			if (paramTouchEvent.isMoved()) {
-				float touchX = paramTouchEvent.getPoint().x;
-				float touchY = paramTouchEvent.getPoint().y;
+			if (event.isMoved()) {
+				float touchX = event.getPoint().x;
+				float touchY = event.getPoint().y;
 				if (this.bounds.contains(touchX, touchY)) {
 					if (this.state != 2) {
 						if (this.fromRight) {
@@ -217,9 +217,9 @@ final class SlideButton {
 					this.steps = 5;
 					this.state = 3;
 				}
-			} else if (paramTouchEvent.isUp()) {
-				float touchX = paramTouchEvent.getPoint().x;
-				float touchY = paramTouchEvent.getPoint().y;
+			} else if (event.isUp()) {
+				float touchX = event.getPoint().x;
+				float touchY = event.getPoint().y;
 				this.startTime = 0L;
 				if (this.bounds.contains(touchX, touchY)) {
 					if (this.fromRight) {
