@@ -19,8 +19,8 @@ import javax.microedition.khronos.opengles.GL10;
 @SuppressLint("WrongCall")
 final class SideBarItem {
 
-	SideBarItem(BubbleDockLayer paramAttitudeLayout, byte paramByte) {
-		this(paramAttitudeLayout);
+	SideBarItem(BubbleDockLayer layer, byte unused) {
+		this(layer);
 	}
 
 	/** 侧边栏关联的元素 */
@@ -89,8 +89,8 @@ final class SideBarItem {
 	final static byte normal = 7;
 	private boolean blinking;
 
-	private SideBarItem(BubbleDockLayer paramAttitudeLayout) {
-		host = paramAttitudeLayout;
+	private SideBarItem(BubbleDockLayer layer) {
+		host = layer;
 		bounds = new RectF();
 		blinking = false;
 		this.label = new TextLabel();
@@ -232,13 +232,13 @@ final class SideBarItem {
 	/**
 	 * 准备飞入动画，开始索引从零开始，用来决定动画延时。
 	 * 
-	 * @param paramBoolean
+	 * @param rightSide
 	 *            是否向右偏
-	 * @param paramInt
+	 * @param startDelay
 	 *            开始索引
 	 */
-	final void slideIn(boolean paramBoolean, int paramInt) {
-		this.onRight = paramBoolean;
+	final void slideIn(boolean rightSide, int startDelay) {
+		this.onRight = rightSide;
 		if (!this.onRight) {
 			this.posX = -(this.content == null ? 0.0F : this.content.getWidth());
 			targetX = host.rightEdge - host.itemX + host.margin;
@@ -251,7 +251,7 @@ final class SideBarItem {
 
 		this.frames = 0x5;
 		this.state = wait_view;
-		this.index = paramInt;
+		this.index = startDelay;
 		this.startTime = System.currentTimeMillis();
 		this.state = wait_view;
 	}
@@ -268,7 +268,7 @@ final class SideBarItem {
 		}
 	}
 
-	public final boolean handleTouch(TouchEvent paramTouchEvent) {
+	public final boolean handleTouch(TouchEvent event) {
 		boolean bKeep = false;
 		if ((state != SideBarItem.selected)
 				&& (state != wait_view)
@@ -284,20 +284,20 @@ final class SideBarItem {
 			this.bounds.right = (this.bounds.left + this.host.rightEdge);
 			this.bounds.top = (this.posY - getHeight());
 			this.bounds.bottom = (this.bounds.top + getHeight());
-			if ((!this.host.scrolling) && (paramTouchEvent.isDown())) {
+			if ((!this.host.scrolling) && (event.isDown())) {
 				/** 按下 */
-				float downX = paramTouchEvent.getDownPoint().x;
-				float downY = paramTouchEvent.getDownPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
+				float downX = event.getDownPoint().x;
+				float downY = event.getDownPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
 				if (this.bounds.contains(downX, downY)) {
 					if (state != 2) {
 						select();
 					}
 					bKeep = true;
 				}
-			} else if (paramTouchEvent.isMoved()) {
+			} else if (event.isMoved()) {
 
-				float touchX = paramTouchEvent.getPoint().x;
-				float touchY = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
+				float touchX = event.getPoint().x;
+				float touchY = event.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
 				if (!this.bounds.contains(touchX, touchY)) {
 					if (state == 2) {
 						this.blinking = true;
@@ -311,19 +311,19 @@ final class SideBarItem {
 					}
 					bKeep = true;
 				}
-			} else if (paramTouchEvent.isUp()) {
-				float touchX = paramTouchEvent.getPoint().x;
-				float touchY = paramTouchEvent.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
+			} else if (event.isUp()) {
+				float touchX = event.getPoint().x;
+				float touchY = event.getPoint().y - (this.host.isTopDown() ? AppConfig.statusBarHeight : 0.0f);
 				this.startTime = 0L;
 				if (this.bounds.contains(touchX, touchY)) {
 					// 收起侧边栏
 					host.slideClose(false);
 					this.state = opened;
 					this.state = selected;
-					Bundle localBundle = new Bundle();
-					localBundle.putBoolean("edge", true);
-					localBundle.putBoolean("right", this.onRight);
-					this.content.dispatchBundle(localBundle);
+					Bundle bundle = new Bundle();
+					bundle.putBoolean("edge", true);
+					bundle.putBoolean("right", this.onRight);
+					this.content.dispatchBundle(bundle);
 					if (!(this.content instanceof DecorationElement)) {
 						this.content.notifyTouchType();
 					}
