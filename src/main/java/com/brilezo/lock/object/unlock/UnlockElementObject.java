@@ -55,145 +55,145 @@ public final class UnlockElementObject extends BaseSlideObject {
 
 	ElementCallback callback3 = new UnlockCallback2(this);
 
-	public UnlockElementObject(String paramString, int paramInt) {
-		super(paramString, paramInt);
+	public UnlockElementObject(String fileName, int resourceType) {
+		super(fileName, resourceType);
 	}
 
 	@Override
-	public final String buildText(String[] paramArrayOfString,
-			boolean paramBoolean) {
+	public final String buildText(String[] language,
+			boolean isChinese) {
 		return null;
 	}
 
 	@Override
-	protected final void onDrag(float paramFloat1, float paramFloat2) {
-		super.onDrag(paramFloat1, paramFloat2);
+	protected final void onDrag(float offsetX, float offsetY) {
+		super.onDrag(offsetX, offsetY);
 	}
 
 	@Override
-	public final void onGlPrepare(GL10 paramGL10) {
-		super.onGlPrepare(paramGL10);
+	public final void onGlPrepare(GL10 gl) {
+		super.onGlPrepare(gl);
 
 		try {
-			Context localContext1 = AppConfig.context;
+			Context context = AppConfig.context;
 			getResourceType();
-			String localObject = SceneLoader.loadScript(localContext1, getFileName()).readUTF();
-			if (localObject != null) {
-				Gson localGson = new Gson();
-				UnLockElementBean localUnLockElementBean = localGson.fromJson(localObject, UnLockElementBean.class);
-				this.typedMode = (localUnLockElementBean.getMode() == 0);
-				this.time = localUnLockElementBean.getTime();
-				this.openDelay = localUnLockElementBean.getOpendelay();
-				byte size = localUnLockElementBean.getSize();
-				this.topDown3 = localUnLockElementBean.isTopdown();
+			String script = SceneLoader.loadScript(context, getFileName()).readUTF();
+			if (script != null) {
+				Gson gson = new Gson();
+				UnLockElementBean bean = gson.fromJson(script, UnLockElementBean.class);
+				this.typedMode = (bean.getMode() == 0);
+				this.time = bean.getTime();
+				this.openDelay = bean.getOpendelay();
+				byte size = bean.getSize();
+				this.topDown3 = bean.isTopdown();
 				float offsetY = 0.0F;
-				if (!localUnLockElementBean.isTopdown()) {
+				if (!bean.isTopdown()) {
 					// anchor the layout to the bottom of the screen
 					offsetY = AppConfig.screenHeight + AppConfig.topOffset - AppConfig.designHeight * getScaleFactor();
 				}
 				HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				if (this.typedMode) {
-					int[] arrayOfInt = localUnLockElementBean.getObjType();
-					if (arrayOfInt != null) {
+					int[] objTypes = bean.getObjType();
+					if (objTypes != null) {
 						this.elements = new DragHandler[size];
 						for (int i = 0; i < this.elements.length; i++) {
 							this.elements[i] = new DragHandler(this);
-							int j = arrayOfInt[i];
-							Element element = SceneMode.createElement(localUnLockElementBean.getEleFileName()[i], j);
+							int j = objTypes[i];
+							Element element = SceneMode.createElement(bean.getEleFileName()[i], j);
 							element.setActionHandler(getActionHandler());
 							element.setFileListener(getFileListener());
 							element.setResultCallback(LockTracker.getInstance());
-							element.onGlPrepare(paramGL10);
+							element.onGlPrepare(gl);
 							element.release();
 							this.elements[i].target = element;
 							this.elements[i].triggered = false;
 							this.elements[i].listener = this.callback3;
-							this.elements[i].pressCount = localUnLockElementBean.getSpeedtimes();
-							this.elements[i].stepX = localUnLockElementBean.getSpeedx() * getScaleFactor();
-							this.elements[i].stepY = localUnLockElementBean.getSpeedy() * getScaleFactor();
+							this.elements[i].pressCount = bean.getSpeedtimes();
+							this.elements[i].stepX = bean.getSpeedx() * getScaleFactor();
+							this.elements[i].stepY = bean.getSpeedy() * getScaleFactor();
 						}
 					}
 				} else {
 					this.elements = new DragHandler[1];
 					for (int i = 0; i < this.elements.length; i++) {
 						this.elements[i] = new DragHandler(this);
-						Element element = SceneMode.createElement(localUnLockElementBean.getEleFileName()[i],
-								localUnLockElementBean.getObjType()[i]);
+						Element element = SceneMode.createElement(bean.getEleFileName()[i],
+								bean.getObjType()[i]);
 						element.setActionHandler(getActionHandler());
 						element.setFileListener(getFileListener());
 						element.setResultCallback(LockTracker.getInstance());
-						element.onGlPrepare(paramGL10);
+						element.onGlPrepare(gl);
 						element.release();
 						this.elements[i].target = element;
-						DragHandler localObject3 = this.elements[i];
-						localObject3.x = localUnLockElementBean.getAnchorx()[i] * getScaleFactor();
-						localObject3.y = localUnLockElementBean.getAnchory()[i] * getScaleFactor();
-						localObject3.rectLeft = localUnLockElementBean.getDragEndx()[i] * getScaleFactor();
-						localObject3.rectTop = localUnLockElementBean.getDragEndy()[i] * getScaleFactor() + offsetY;
-						localObject3.rectWidth = localUnLockElementBean.getDragwd()[i] * getScaleFactor();
-						localObject3.rectHeight = localUnLockElementBean.getDraght()[i] * getScaleFactor();
-						localObject3.triggered = false;
-						localObject3.listener = this.callback3;
-						localObject3.pressCount = 0;
-						localObject3.stepX = 0.0F;
-						localObject3.stepY = 0.0F;
-						localObject3.dragDirection = localUnLockElementBean.getDragdir()[i];
+						DragHandler handler = this.elements[i];
+						handler.x = bean.getAnchorx()[i] * getScaleFactor();
+						handler.y = bean.getAnchory()[i] * getScaleFactor();
+						handler.rectLeft = bean.getDragEndx()[i] * getScaleFactor();
+						handler.rectTop = bean.getDragEndy()[i] * getScaleFactor() + offsetY;
+						handler.rectWidth = bean.getDragwd()[i] * getScaleFactor();
+						handler.rectHeight = bean.getDraght()[i] * getScaleFactor();
+						handler.triggered = false;
+						handler.listener = this.callback3;
+						handler.pressCount = 0;
+						handler.stepX = 0.0F;
+						handler.stepY = 0.0F;
+						handler.dragDirection = bean.getDragdir()[i];
 					}
 				}
-				if (!TextUtils.isEmpty(localUnLockElementBean.getForefile())) {
-					if (localUnLockElementBean.getForefile().endsWith(".bin")) {
-						this.foreImage = loadSprite(localUnLockElementBean
+				if (!TextUtils.isEmpty(bean.getForefile())) {
+					if (bean.getForefile().endsWith(".bin")) {
+						this.foreImage = loadSprite(bean
 								.getForefile());
-						float foreX = localUnLockElementBean.getForex() * getScaleFactor();
-						float foreY = localUnLockElementBean.getForey() * getScaleFactor() + offsetY;
+						float foreX = bean.getForex() * getScaleFactor();
+						float foreY = bean.getForey() * getScaleFactor() + offsetY;
 						if (this.foreImage != null) {
-							this.foreImage.bindTextures(paramGL10);
+							this.foreImage.bindTextures(gl);
 							this.foreImage.setTranslation(foreX, foreY);
 							this.foreImage.gotoFrame(0);
 						}
 					} else {
-						this.foreEffect = loadImage(localUnLockElementBean
+						this.foreEffect = loadImage(bean
 								.getForefile());
 						if (this.foreEffect != null) {
-							this.foreOffsetX = localUnLockElementBean.getForex() - localUnLockElementBean.getForeax();
-							this.foreOffsetY = localUnLockElementBean.getForey() - localUnLockElementBean.getForeay();
+							this.foreOffsetX = bean.getForex() - bean.getForeax();
+							this.foreOffsetY = bean.getForey() - bean.getForeay();
 							this.foreOffsetX *= getScaleFactor();
 							this.foreOffsetY *= getScaleFactor();
 							this.foreOffsetY += offsetY;
-							this.foreEffect.uploadTexture(paramGL10);
+							this.foreEffect.uploadTexture(gl);
 						}
 					}
 				}
-				if (!TextUtils.isEmpty(localUnLockElementBean.getBackfile())) {
-					if (localUnLockElementBean.getBackfile().endsWith(".bin")) {
-						this.backImage = loadSprite(localUnLockElementBean
+				if (!TextUtils.isEmpty(bean.getBackfile())) {
+					if (bean.getBackfile().endsWith(".bin")) {
+						this.backImage = loadSprite(bean
 								.getBackfile());
-						float backX = localUnLockElementBean.getBackx() * getScaleFactor();
-						float backY = localUnLockElementBean.getBacky() * getScaleFactor() + offsetY;
+						float backX = bean.getBackx() * getScaleFactor();
+						float backY = bean.getBacky() * getScaleFactor() + offsetY;
 						if (this.backImage != null) {
-							this.backImage.bindTextures(paramGL10);
+							this.backImage.bindTextures(gl);
 							this.backImage.setTranslation(backX, backY);
 							this.backImage.gotoFrame(0);
 						}
 					} else {
-						this.backEffect = loadImage(localUnLockElementBean
+						this.backEffect = loadImage(bean
 								.getBackfile());
 						if (this.backEffect != null) {
-							this.backOffsetX = localUnLockElementBean.getBackx() - localUnLockElementBean.getBackax();
-							this.backOffsetY = localUnLockElementBean.getBacky() - localUnLockElementBean.getBackay();
+							this.backOffsetX = bean.getBackx() - bean.getBackax();
+							this.backOffsetY = bean.getBacky() - bean.getBackay();
 							this.backOffsetX *= getScaleFactor();
 							this.backOffsetY *= getScaleFactor();
 							this.backOffsetY += offsetY;
-							this.backEffect.uploadTexture(paramGL10);
+							this.backEffect.uploadTexture(gl);
 						}
 					}
 				}
 				try {
-					if (!TextUtils.isEmpty(localUnLockElementBean.getMidOpenFileName())) {
+					if (!TextUtils.isEmpty(bean.getMidOpenFileName())) {
 						this.midOpenPlayer = new SoundPlayer();
 						getResourceType();
 
-						String str = SceneLoader.getMediaPath(localUnLockElementBean.getMidOpenFileName());
+						String str = SceneLoader.getMediaPath(bean.getMidOpenFileName());
 						SoundPlayer regSoundPlayer = this.midOpenPlayer;
 						regSoundPlayer.load(str);
 					}
@@ -201,88 +201,88 @@ public final class UnlockElementObject extends BaseSlideObject {
 					e.printStackTrace();
 				}
 
-				LockSettings localLockSettings = new LockSettings(AppConfig.context);
+				LockSettings settings = new LockSettings(AppConfig.context);
 				int p = getResourceType();
-				boolean visible = localLockSettings.isSlotEnabled(p);
-				localLockSettings.release();
+				boolean visible = settings.isSlotEnabled(p);
+				settings.release();
 
-				if (!TextUtils.isEmpty(localUnLockElementBean.getHelpfile()) && visible) {
+				if (!TextUtils.isEmpty(bean.getHelpfile()) && visible) {
 					this.helpBubble = new HelpBubble(this);
-					this.helpBubble.image = loadSprite(localUnLockElementBean
+					this.helpBubble.image = loadSprite(bean
 							.getHelpfile());
-					this.helpBubble.startX = localUnLockElementBean
+					this.helpBubble.startX = bean
 							.getHelpx() * getScaleFactor();
-					HelpBubble paramGL102 = this.helpBubble;
-					float helpY = getScaleFactor() * localUnLockElementBean.getHelpy();
-					paramGL102.startY = (localUnLockElementBean.isTopDownHelp() ? 0.0F
+					HelpBubble bubble = this.helpBubble;
+					float helpY = getScaleFactor() * bean.getHelpy();
+					bubble.startY = (bean.isTopDownHelp() ? 0.0F
 							: AppConfig.screenHeight - AppConfig.designHeight * getScaleFactor()) + helpY;
-					this.helpBubble.anchorX = localUnLockElementBean
+					this.helpBubble.anchorX = bean
 							.getHelpax() * getScaleFactor();
-					this.helpBubble.anchorY = localUnLockElementBean
+					this.helpBubble.anchorY = bean
 							.getHelpay() * getScaleFactor();
-					this.helpBubble.showId = localUnLockElementBean
+					this.helpBubble.showId = bean
 							.getHelpshowid();
-					this.helpBubble.hideId = localUnLockElementBean
+					this.helpBubble.hideId = bean
 							.getHelphideid();
 					if (this.helpBubble.image != null) {
-						this.helpBubble.image.bindTextures(paramGL10);
+						this.helpBubble.image.bindTextures(gl);
 						this.helpBubble.image
 								.setTranslation(this.helpBubble.startX,
 										this.helpBubble.startY);
 					}
 					this.helpBubble.visible = false;
 				}
-				if (!TextUtils.isEmpty(localUnLockElementBean
+				if (!TextUtils.isEmpty(bean
 						.getHelptitlefile()) && visible) {
 					this.helpTitle = new HelpTitle2(this);
 					this.helpTitle.bubble = this.helpBubble;
-					this.helpTitle.startX = localUnLockElementBean
+					this.helpTitle.startX = bean
 							.getHelptitlex() * getScaleFactor();
 					HelpTitle2 helpTitle2 = this.helpTitle;
-					float helpTitleY = getScaleFactor() * localUnLockElementBean.getHelptitley();
-					helpTitle2.startY = (localUnLockElementBean.isTopDownHelpTitle() ? 0.0F
+					float helpTitleY = getScaleFactor() * bean.getHelptitley();
+					helpTitle2.startY = (bean.isTopDownHelpTitle() ? 0.0F
 							: AppConfig.screenHeight - AppConfig.designHeight * getScaleFactor()) + helpTitleY;
-					this.helpTitle.anchorX = localUnLockElementBean
+					this.helpTitle.anchorX = bean
 							.getHelptitleax() * getScaleFactor();
-					this.helpTitle.anchorY = localUnLockElementBean
+					this.helpTitle.anchorY = bean
 							.getHelptitleay() * getScaleFactor();
-					this.helpTitle.showId = localUnLockElementBean
+					this.helpTitle.showId = bean
 							.getHelptitleshowid();
-					if (localUnLockElementBean
+					if (bean
 							.getHelptitlefile().endsWith(".bin")) {
-						this.helpTitle.image = loadSprite(localUnLockElementBean
+						this.helpTitle.image = loadSprite(bean
 								.getHelptitlefile());
 						if (this.helpTitle.image != null) {
-							this.helpTitle.image.bindTextures(paramGL10);
+							this.helpTitle.image.bindTextures(gl);
 							this.helpTitle.image
 									.setTranslation(this.helpTitle.startX,
 											this.helpTitle.startY);
 						}
 					} else {
-						this.helpTitle.sprite = loadImage(localUnLockElementBean
+						this.helpTitle.sprite = loadImage(bean
 								.getHelptitlefile());
 						if (this.helpTitle.sprite != null) {
-							this.helpTitle.sprite.uploadTexture(paramGL10);
+							this.helpTitle.sprite.uploadTexture(gl);
 						}
 					}
 				}
 				hashMap.clear();
 			}
-		} catch (SceneFallbackException localObject1) {
-			localObject1.printStackTrace();
+		} catch (SceneFallbackException e) {
+			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener errorListener = getFileListener();
 				getFileName();
 				errorListener.onError(LoadError.filenotfound, this);
 			}
-		} catch (ImageNotFoundException localException1) {
-			localException1.printStackTrace();
+		} catch (ImageNotFoundException e) {
+			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener errorListener = getFileListener();
 				getFileName();
 				errorListener.onError(LoadError.sdcardisnotready, this);
 			}
-		} catch (IOException localException2) {
+		} catch (IOException e) {
 			if (getFileListener() != null) {
 				ErrorListener errorListener = getFileListener();
 				getFileName();
@@ -292,160 +292,160 @@ public final class UnlockElementObject extends BaseSlideObject {
 	}
 
 	@Override
-	public final void onGlDraw(GL10 paramGL10, SpriteRenderer paramSpriteRenderer) {
+	public final void onGlDraw(GL10 gl, SpriteRenderer renderer) {
 		if (this.elements != null) {
 			if ((this.backImage != null) && (this.backImage != null)) {
-				this.backImage.draw(paramGL10, paramSpriteRenderer);
+				this.backImage.draw(gl, renderer);
 				this.backImage.advance();
 			}
 			if (this.backEffect != null) {
-				paramSpriteRenderer.drawImage2(paramGL10, this.backEffect,
+				renderer.drawImage2(gl, this.backEffect,
 						this.backOffsetX, this.backOffsetY, getScaleFactor(), getScaleFactor());
 			}
 			if (this.elements != null)
 				for (int i = 0; i < this.elements.length; i++)
 					if (this.elements[i] != null) {
-						DragHandler localDragHandler = this.elements[i];
-						if (localDragHandler.target != null) {
-							localDragHandler.target.onGlDraw(paramGL10,
-									paramSpriteRenderer);
-							localDragHandler.target.onInit();
+						DragHandler handler = this.elements[i];
+						if (handler.target != null) {
+							handler.target.onGlDraw(gl,
+									renderer);
+							handler.target.onInit();
 
-							if (localDragHandler.parent.typedMode) {
-								if (localDragHandler.triggered) {
+							if (handler.parent.typedMode) {
+								if (handler.triggered) {
 									// counts the outward steps; the element returns once they are done
-									if (!localDragHandler.ended
-											&& ((localDragHandler.pressCount == 0)
-													|| (localDragHandler.parent.time == 0)
-													|| (++localDragHandler.moveCount >= localDragHandler.pressCount))) {
-										if ((localDragHandler.pressCount == 0)
-												|| (localDragHandler.parent.time == 0)
-												|| ((localDragHandler.pressCount > 0) && (localDragHandler.moveCount >= localDragHandler.pressCount)))
-											if (localDragHandler.parent.time != 0) {
-												if (localDragHandler.lastTime == 0L)
-													localDragHandler.lastTime = System
+									if (!handler.ended
+											&& ((handler.pressCount == 0)
+													|| (handler.parent.time == 0)
+													|| (++handler.moveCount >= handler.pressCount))) {
+										if ((handler.pressCount == 0)
+												|| (handler.parent.time == 0)
+												|| ((handler.pressCount > 0) && (handler.moveCount >= handler.pressCount)))
+											if (handler.parent.time != 0) {
+												if (handler.lastTime == 0L)
+													handler.lastTime = System
 															.currentTimeMillis();
 												if (System.currentTimeMillis()
-														- localDragHandler.lastTime >= localDragHandler.parent.time) {
-													localDragHandler.ended = true;
-													localDragHandler.moveCount = localDragHandler.pressCount;
+														- handler.lastTime >= handler.parent.time) {
+													handler.ended = true;
+													handler.moveCount = handler.pressCount;
 												}
-											} else if (localDragHandler.pressCount > 0) {
-												localDragHandler.ended = true;
-												localDragHandler.moveCount = localDragHandler.pressCount;
+											} else if (handler.pressCount > 0) {
+												handler.ended = true;
+												handler.moveCount = handler.pressCount;
 											}
-										if (localDragHandler.pressCount > 0) {
-											float originX = localDragHandler.target
+										if (handler.pressCount > 0) {
+											float originX = handler.target
 													.getOriginX()
-													+ localDragHandler.stepX;
-											float originY = localDragHandler.target
+													+ handler.stepX;
+											float originY = handler.target
 													.getOriginY()
-													+ localDragHandler.stepY;
-											localDragHandler.target
+													+ handler.stepY;
+											handler.target
 													.setOriginX(originX);
-											localDragHandler.target
+											handler.target
 													.setOriginY(originY);
-											localDragHandler.target.onRelease();
+											handler.target.onRelease();
 										}
-									} else if ((localDragHandler.ended)) {
-										if ((localDragHandler.pressCount > 0)
-												&& (--localDragHandler.moveCount > 0)) {
-											float originX = localDragHandler.target
+									} else if ((handler.ended)) {
+										if ((handler.pressCount > 0)
+												&& (--handler.moveCount > 0)) {
+											float originX = handler.target
 													.getOriginX()
-													- localDragHandler.stepX;
-											float originY = localDragHandler.target
+													- handler.stepX;
+											float originY = handler.target
 													.getOriginY()
-													- localDragHandler.stepY;
-											localDragHandler.target.setOriginX(originX);
-											localDragHandler.target.setOriginY(originY);
-											localDragHandler.target.onRelease();
-										} else if ((localDragHandler.pressCount == 0)
-												|| ((localDragHandler.pressCount > 0) && (localDragHandler.moveCount <= 0))) {
-											localDragHandler.target
-													.setOriginX(localDragHandler.target
+													- handler.stepY;
+											handler.target.setOriginX(originX);
+											handler.target.setOriginY(originY);
+											handler.target.onRelease();
+										} else if ((handler.pressCount == 0)
+												|| ((handler.pressCount > 0) && (handler.moveCount <= 0))) {
+											handler.target
+													.setOriginX(handler.target
 															.getLastX());
-											localDragHandler.target
-													.setOriginY(localDragHandler.target
+											handler.target
+													.setOriginY(handler.target
 															.getLastY());
-											localDragHandler.target.onRelease();
-											localDragHandler.triggered = false;
-											localDragHandler.moveCount = 0;
-											if (localDragHandler.listener != null)
-												localDragHandler.listener
+											handler.target.onRelease();
+											handler.triggered = false;
+											handler.moveCount = 0;
+											if (handler.listener != null)
+												handler.listener
 														.onElementReset();
-											localDragHandler.ended = false;
+											handler.ended = false;
 										}
 									}
 								}
-							} else if (localDragHandler.enabledFlag) {
-								if (localDragHandler.parent.time != 0) {
-									if (localDragHandler.lastTime == 0L)
-										localDragHandler.lastTime = System
+							} else if (handler.enabledFlag) {
+								if (handler.parent.time != 0) {
+									if (handler.lastTime == 0L)
+										handler.lastTime = System
 												.currentTimeMillis();
 									long now = System.currentTimeMillis();
-									if (now - localDragHandler.lastTime >= localDragHandler.parent.time) {
-										localDragHandler.ended = true;
-										localDragHandler.dragState = 5;
-										localDragHandler.triggered = (true);
-										if (localDragHandler.listener != null)
-											localDragHandler.listener
+									if (now - handler.lastTime >= handler.parent.time) {
+										handler.ended = true;
+										handler.dragState = 5;
+										handler.triggered = (true);
+										if (handler.listener != null)
+											handler.listener
 													.onElementReset();
 									}
 								}
-							} else if (localDragHandler.ended) {
+							} else if (handler.ended) {
 								// glide back to the start position over the remaining steps
-								if (localDragHandler.dragState > 0) {
-									float backX = (localDragHandler.target.getOriginX() - localDragHandler.target
-											.getLastX()) / localDragHandler.dragState;
-									float backY = (localDragHandler.target.getOriginY() - localDragHandler.target
-											.getLastY()) / localDragHandler.dragState;
-									localDragHandler.dragState--;
-									localDragHandler.target
-											.setOriginX(localDragHandler.target.getOriginX()
+								if (handler.dragState > 0) {
+									float backX = (handler.target.getOriginX() - handler.target
+											.getLastX()) / handler.dragState;
+									float backY = (handler.target.getOriginY() - handler.target
+											.getLastY()) / handler.dragState;
+									handler.dragState--;
+									handler.target
+											.setOriginX(handler.target.getOriginX()
 													- backX);
-									localDragHandler.target
-											.setOriginY(localDragHandler.target.getOriginY()
+									handler.target
+											.setOriginY(handler.target.getOriginY()
 													- backY);
-									localDragHandler.target.onRelease();
+									handler.target.onRelease();
 								} else {
-									localDragHandler.ended = false;
-									localDragHandler.triggered = false;
-									localDragHandler.target
-											.setOriginX(localDragHandler.target
+									handler.ended = false;
+									handler.triggered = false;
+									handler.target
+											.setOriginX(handler.target
 													.getLastX());
-									localDragHandler.target
-											.setOriginY(localDragHandler.target
+									handler.target
+											.setOriginY(handler.target
 													.getLastY());
-									localDragHandler.target.onRelease();
+									handler.target.onRelease();
 								}
 							}
 						}
 					}
 			if ((this.foreImage != null) && (this.foreImage != null)) {
-				this.foreImage.draw(paramGL10, paramSpriteRenderer);
+				this.foreImage.draw(gl, renderer);
 				this.foreImage.advance();
 			}
 			if (this.foreEffect != null) {
-				paramSpriteRenderer.drawImage2(paramGL10, this.foreEffect,
+				renderer.drawImage2(gl, this.foreEffect,
 						this.foreOffsetX, this.foreOffsetY, getScaleFactor(), getScaleFactor());
 			}
 			if (this.helpBubble != null) {
-				HelpBubble localHelpBubble = this.helpBubble;
-				if ((localHelpBubble.image != null) && (localHelpBubble.visible)) {
-					localHelpBubble.image.draw(paramGL10, paramSpriteRenderer);
-					localHelpBubble.image.advance();
-					if (localHelpBubble.clicked)
-						if (localHelpBubble.image.isLastSubFrame())
-							localHelpBubble.visible = false;
+				HelpBubble bubble = this.helpBubble;
+				if ((bubble.image != null) && (bubble.visible)) {
+					bubble.image.draw(gl, renderer);
+					bubble.image.advance();
+					if (bubble.clicked)
+						if (bubble.image.isLastSubFrame())
+							bubble.visible = false;
 				}
 			}
 			if (this.helpTitle != null)
-				this.helpTitle.draw(paramGL10, paramSpriteRenderer);
+				this.helpTitle.draw(gl, renderer);
 		}
 	}
 
 	@Override
-	public final void setPaused(boolean paramBoolean) {
+	public final void setPaused(boolean paused) {
 		try {
 			if (this.elements != null) {
 				this.unlocking = false;
@@ -470,10 +470,10 @@ public final class UnlockElementObject extends BaseSlideObject {
 				this.finishedCount = 0;
 			}
 			if (this.helpBubble != null) {
-				LockSettings localLockSettings = new LockSettings(AppConfig.context);
+				LockSettings settings = new LockSettings(AppConfig.context);
 				int p = getResourceType();
-				boolean visible = localLockSettings.isSlotEnabled(p);
-				localLockSettings.release();
+				boolean visible = settings.isSlotEnabled(p);
+				settings.release();
 				if (!visible) {
 					this.helpBubble.visible = false;
 					this.helpBubble.clicked = false;
@@ -486,43 +486,43 @@ public final class UnlockElementObject extends BaseSlideObject {
 				}
 
 			}
-			if ((this.midOpenPlayer != null) && (paramBoolean))
+			if ((this.midOpenPlayer != null) && (paused))
 				this.midOpenPlayer.stop();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public final boolean onTouchEvent(TouchEvent paramTouchEvent) {
+	public final boolean onTouchEvent(TouchEvent event) {
 		boolean bool1 = false;
 		boolean bool2 = true;
 		try {
 			if ((this.helpBubble != null)
-					&& (this.helpBubble.onTouch(paramTouchEvent)))
+					&& (this.helpBubble.onTouch(event)))
 				return bool2;
 			if ((this.helpTitle != null)
-					&& (this.helpTitle.onTouch(paramTouchEvent)))
+					&& (this.helpTitle.onTouch(event)))
 				return bool2;
 			if (this.elements != null) {
 				if (this.unlocking) {
-					if (paramTouchEvent.isDown())
+					if (event.isDown())
 						this.running = true;
 					return bool2;
 				}
 				for (int i = 0; i < this.elements.length; i++) {
 					if ((this.elements[i] != null)
-							&& (this.elements[i].onTouchEvent(paramTouchEvent))
+							&& (this.elements[i].onTouchEvent(event))
 							&& (!bool1))
 						bool1 = true;
 				}
 				if (bool1)
 					return bool2;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		bool2 = super.onTouchEvent(paramTouchEvent);
+		bool2 = super.onTouchEvent(event);
 		return bool2;
 	}
 
@@ -555,16 +555,16 @@ public final class UnlockElementObject extends BaseSlideObject {
 	@Override
 	public final void onRelease() {
 		super.onRelease();
-		PointF localPoint = computeAnchoredPoint(getOriginX(), getOriginY(), getAnchor(), getWidth(), getHeight());
-		setLeft(localPoint.x);
-		setTop(localPoint.y);
+		PointF point = computeAnchoredPoint(getOriginX(), getOriginY(), getAnchor(), getWidth(), getHeight());
+		setLeft(point.x);
+		setTop(point.y);
 	}
 
 	@Override
 	public final void onDetach() {
 		if ((this.helpTitle != null) && (this.helpTitle.image != null)) {
-			FlashSprite localFlashSprite2 = this.helpTitle.image;
-			localFlashSprite2.gotoFrameById(0);
+			FlashSprite titleImage = this.helpTitle.image;
+			titleImage.gotoFrameById(0);
 		}
 	}
 
@@ -573,12 +573,12 @@ public final class UnlockElementObject extends BaseSlideObject {
 		super.reset();
 		if (this.elements != null) {
 			for (int i = 0; i < this.elements.length; i++) {
-				DragHandler localDragHandler = this.elements[i];
-				if (localDragHandler.target != null) {
-					localDragHandler.target.reset();
-					localDragHandler.target = null;
+				DragHandler handler = this.elements[i];
+				if (handler.target != null) {
+					handler.target.reset();
+					handler.target = null;
 				}
-				localDragHandler.listener = null;
+				handler.listener = null;
 			}
 			this.elements = null;
 		}
