@@ -39,14 +39,14 @@ public class TaskLifeService extends Service {
 
         CameraFlash.detectFlashFeature();
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.brilezo.lock.exit_service");
-        localIntentFilter.addAction(Intent.ACTION_TIME_TICK);
-        localIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.brilezo.lock.exit_service");
+        filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(exitReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(exitReceiver, localIntentFilter);
+            registerReceiver(exitReceiver, filter);
         }
 
         instance = this;
