@@ -14,8 +14,8 @@ import com.telmerex.flocker.lockscreen.LockscreenActivity;
 final class CameraHandler implements Handler.Callback {
     final CameraService service;
 
-    CameraHandler(CameraService paramCameraService) {
-        this.service = paramCameraService;
+    CameraHandler(CameraService service) {
+        this.service = service;
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.content.Intent;
 final class CameraStopReceiver extends BroadcastReceiver {
     final CameraService service;
 
-    CameraStopReceiver(CameraService paramCameraService) {
-        this.service = paramCameraService;
+    CameraStopReceiver(CameraService service) {
+        this.service = service;
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         service.stopSelf();
     }
 }

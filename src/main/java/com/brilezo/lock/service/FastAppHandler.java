@@ -12,21 +12,21 @@ import com.brilezo.lock.util.Logger;
 final class FastAppHandler implements Handler.Callback {
     final FastAppService service;
 
-    FastAppHandler(FastAppService paramFastAppService) {
-        this.service = paramFastAppService;
+    FastAppHandler(FastAppService service) {
+        this.service = service;
     }
 
     @Override
-    public final boolean handleMessage(Message paramMessage) {
+    public final boolean handleMessage(Message message) {
         try {
-            switch (paramMessage.what) {
+            switch (message.what) {
                 case 100:
                     if (service.lockView == null) {
                         service.lockView = new CBaseView(service);
                         service.lockView.setCanMoved(true);
                         service.lockView.setIsCanVirsualMoved(false);
-                        FastSpriteController localFastSpriteController = new FastSpriteController(service.lockView);
-                        service.lockView.setViewController(localFastSpriteController);
+                        FastSpriteController controller = new FastSpriteController(service.lockView);
+                        service.lockView.setViewController(controller);
                         FastAppService.views.add(service.lockView);
                         FastAppService.attachLockView(service, service.lockView);
                     }
@@ -38,9 +38,9 @@ final class FastAppHandler implements Handler.Callback {
                     }
                     break;
                 case 200:
-                    Intent localIntent = new Intent(service.getApplicationContext(), FastAppActivity.class);
-                    localIntent.addFlags(268435456);
-                    service.getApplicationContext().startActivity(localIntent);
+                    Intent intent = new Intent(service.getApplicationContext(), FastAppActivity.class);
+                    intent.addFlags(268435456);
+                    service.getApplicationContext().startActivity(intent);
                     break;
                 case 300:
                     if (FastAppActivity.instance != null) {
@@ -48,8 +48,8 @@ final class FastAppHandler implements Handler.Callback {
                     }
                     break;
             }
-        } catch (Exception LocalException) {
-            Logger.logException(LocalException);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
         return true;
     }

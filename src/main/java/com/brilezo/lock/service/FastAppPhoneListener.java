@@ -7,15 +7,15 @@ import com.brilezo.lock.util.Logger;
 final class FastAppPhoneListener extends PhoneStateListener {
     final FastAppService service;
 
-    FastAppPhoneListener(FastAppService paramFastAppService) {
-        this.service = paramFastAppService;
+    FastAppPhoneListener(FastAppService service) {
+        this.service = service;
     }
 
     @Override
-    public final void onCallStateChanged(int paramInt, String paramString) {
+    public final void onCallStateChanged(int state, String incomingNumber) {
         try {
-            super.onCallStateChanged(paramInt, paramString);
-            switch (paramInt) {
+            super.onCallStateChanged(state, incomingNumber);
+            switch (state) {
                 case 0:
                     service.wasEnabled = false;
                     break;

@@ -3,8 +3,8 @@ package com.brilezo.lock.service;
 final class FastAppPollTask implements Runnable {
     final FastAppService service;
 
-    FastAppPollTask(FastAppService paramFastAppService) {
-        this.service = paramFastAppService;
+    FastAppPollTask(FastAppService service) {
+        this.service = service;
     }
 
     @Override
@@ -39,7 +39,7 @@ final class FastAppPollTask implements Runnable {
                     service.wasLocked = bool;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

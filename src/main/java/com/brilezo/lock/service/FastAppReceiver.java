@@ -11,26 +11,26 @@ import com.telmerex.flocker.lockscreen.CoreService;
 final class FastAppReceiver extends BroadcastReceiver {
     final FastAppService service;
 
-    FastAppReceiver(FastAppService paramFastAppService) {
-        this.service = paramFastAppService;
+    FastAppReceiver(FastAppService service) {
+        this.service = service;
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         try {
-            if ("android.intent.action.core.run".equals(paramIntent.getAction())) {
+            if ("android.intent.action.core.run".equals(intent.getAction())) {
                 service.startTime = System.currentTimeMillis();
-            } else if ("android.intent.action.SCREEN_OFF".equals(paramIntent.getAction())) {
+            } else if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
                 FastAppService.resetScreenState();
                 if (service.enabled) {
                     FastAppService.refreshState(service);
                     FastAppService.notifyScreenChange(service);
                 }
-            } else if ("android.intent.action.SCREEN_ON".equals(paramIntent.getAction())){
+            } else if ("android.intent.action.SCREEN_ON".equals(intent.getAction())){
                 if (System.currentTimeMillis() - service.startTime > 100000) {
                     service.startTime = System.currentTimeMillis();
                     if (PrefsUtil.getInstance(service.getApplicationContext()).getBoolean("prefs_flocker_enabled", true)) {
-                        CoreService.start(paramContext);
+                        CoreService.start(context);
                     }
                 }
                 FastAppService.resetScreenState();
@@ -46,8 +46,8 @@ final class FastAppReceiver extends BroadcastReceiver {
                     }
                 }
             } else {
-                if ("com.brilezo.lock.fastsprite.setting.change".equals(paramIntent.getAction())) {
-                    if (paramIntent.getBooleanExtra("show", false)) {
+                if ("com.brilezo.lock.fastsprite.setting.change".equals(intent.getAction())) {
+                    if (intent.getBooleanExtra("show", false)) {
                         service.onAppEntered();
                     } else {
                         service.onAppLeft();

@@ -9,15 +9,15 @@ import com.telmerex.flocker.lockscreen.LockscreenActivity;
 final class ForceLockHandler implements Handler.Callback {
     final ForceLockService service;
 
-    ForceLockHandler(ForceLockService paramForceLockService) {
-        this.service = paramForceLockService;
+    ForceLockHandler(ForceLockService service) {
+        this.service = service;
     }
 
     @Override
-    public final boolean handleMessage(Message paramMessage) {
+    public final boolean handleMessage(Message message) {
         try {
             if (service.handler != null) {
-                switch (paramMessage.what) {
+                switch (message.what) {
                     case 500:
                         if (service.getTopPackageName().equals(service.lockPackage)) {
                             service.handler.sendEmptyMessageDelayed(300, 500L);

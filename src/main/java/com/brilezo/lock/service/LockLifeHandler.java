@@ -8,14 +8,14 @@ import com.brilezo.lock.util.Logger;
 final class LockLifeHandler implements Handler.Callback {
     final LockLifeService service;
 
-    LockLifeHandler(LockLifeService paramLockLifeService) {
-        this.service = paramLockLifeService;
+    LockLifeHandler(LockLifeService service) {
+        this.service = service;
     }
 
     @Override
-    public final boolean handleMessage(Message paramMessage) {
+    public final boolean handleMessage(Message message) {
         try {
-            switch (paramMessage.what) {
+            switch (message.what) {
                 case 200:
                     LockLifeService.checkTasks(service);
                     break;

@@ -9,14 +9,14 @@ import com.telmerex.flocker.lockscreen.LockCallback;
 final class LockLifeLocationListener extends LockCallback {
     final LockLifeService service;
 
-    LockLifeLocationListener(LockLifeService paramLockLifeService) {
-        this.service = paramLockLifeService;
+    LockLifeLocationListener(LockLifeService service) {
+        this.service = service;
     }
 
     @Override
-    public final void onLocationUpdate(String paramString) {
+    public final void onLocationUpdate(String city) {
         try {
-            service.lockController.saveCity(paramString);
+            service.lockController.saveCity(city);
             int citycode = service.lockController.getCityCode();
             if (citycode > 0 && citycode!= TaskScheduler.sceneType){
                 TaskScheduler.setSceneType(citycode);

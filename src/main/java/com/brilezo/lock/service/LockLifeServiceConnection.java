@@ -16,14 +16,14 @@ import com.telmerex.flocker.lockscreen.CoreBinder;
 final class LockLifeServiceConnection implements ServiceConnection {
     final LockLifeService service;
 
-    LockLifeServiceConnection(LockLifeService paramLockLifeService) {
-        this.service = paramLockLifeService;
+    LockLifeServiceConnection(LockLifeService service) {
+        this.service = service;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
         try {
-            service.lockController = CoreBinder.fromBinder(paramIBinder);
+            service.lockController = CoreBinder.fromBinder(binder);
             service.lockController.register(service.listener);
             int citycode = service.lockController.getCityCode();
             if (citycode <= 0) {
@@ -47,10 +47,10 @@ final class LockLifeServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName paramComponentName) {
+    public final void onServiceDisconnected(ComponentName name) {
         try {
             service.lockController.unregister(service.listener);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

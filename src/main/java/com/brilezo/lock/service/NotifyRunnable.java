@@ -9,9 +9,9 @@ final class NotifyRunnable implements Runnable {
     final Intent intent;
     final LockLifeReceiver receiver;
 
-    NotifyRunnable(LockLifeReceiver paramLockLifeReceiver, Intent paramIntent) {
-        this.receiver = paramLockLifeReceiver;
-        this.intent = paramIntent;
+    NotifyRunnable(LockLifeReceiver receiver, Intent intent) {
+        this.receiver = receiver;
+        this.intent = intent;
     }
 
     @Override
