@@ -177,8 +177,8 @@ public final class CustomDialogBuilder {
 	        loadingDialog.setContentView(contentView);
 	        loadingDialog.setOnCancelListener(mCancelListener);
         
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         	

@@ -14,11 +14,11 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     private static boolean hitTest(MotionEvent ev, View view) {
         Rect rect = new Rect();
-        int[] arrayOfInt = new int[2];
-        view.getLocationOnScreen(arrayOfInt);
-        int left = arrayOfInt[0];
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int left = location[0];
         int right = left + view.getWidth();
-        int top = arrayOfInt[1];
+        int top = location[1];
         int bottom = top + view.getHeight();
         rect.set(left, top, right, bottom);
         return rect.contains((int) ev.getRawX(), (int) ev.getRawY());

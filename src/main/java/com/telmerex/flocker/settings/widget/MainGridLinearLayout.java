@@ -39,12 +39,12 @@ public class MainGridLinearLayout
   }
 
   @Override
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
-	  int rawY = (int) paramMotionEvent.getRawY();
-      int rawX = (int) paramMotionEvent.getRawX();
+	  int rawY = (int) event.getRawY();
+      int rawX = (int) event.getRawX();
 	  
-      switch (paramMotionEvent.getAction()) {
+      switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
     	  this.lastDownY = rawY;
           this.lastRawY = rawY;
@@ -95,12 +95,12 @@ public class MainGridLinearLayout
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {	
 	  
-  	int rawY = (int) paramMotionEvent.getRawY();
+  	int rawY = (int) event.getRawY();
     boolean consumed = false;
-    switch (paramMotionEvent.getAction()) {
+    switch (event.getAction()) {
     case MotionEvent.ACTION_MOVE:
         int dy = rawY - this.lastRawY;
         this.lastRawY = rawY;
@@ -117,7 +117,7 @@ public class MainGridLinearLayout
                     consumed = true;
                 }
             } else {
-                consumed = super.onTouchEvent(paramMotionEvent);
+                consumed = super.onTouchEvent(event);
             }
             break;
         } else {
@@ -126,7 +126,7 @@ public class MainGridLinearLayout
         // downward moves fall through to the default handling
 
     default:
-        consumed = super.onTouchEvent(paramMotionEvent);
+        consumed = super.onTouchEvent(event);
         break;
     }
     return consumed;

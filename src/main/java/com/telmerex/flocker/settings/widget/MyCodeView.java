@@ -41,9 +41,9 @@ public class MyCodeView extends View implements PatternListener {
 		this.context = context;
 	}
 
-	private void notifyPasswordEntered(String paramString) {
+	private void notifyPasswordEntered(String password) {
 		if (callback != null)
-			callback.onResult(passwordLength, paramString);
+			callback.onResult(passwordLength, password);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class MyCodeView extends View implements PatternListener {
 		passwordLength = length;
 	}
 
-	public final void setCallback(ResultCallback paramResultCallback) {
-		callback = paramResultCallback;
+	public final void setCallback(ResultCallback resultCallback) {
+		callback = resultCallback;
 	}
 
 	@Override
