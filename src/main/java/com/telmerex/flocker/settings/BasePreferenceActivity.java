@@ -48,14 +48,14 @@ public abstract class BasePreferenceActivity extends PreferenceActivity
 		setContentView(inflater.inflate(R.layout.preference_activity_with_custom_title, null));
 		this.addPreferencesFromResource(prefsResId);
 		setupExtras();
-		TextView localTextView = (TextView) findViewById(R.id.mainsetting_maintitle);
-		localTextView.setText(getTitle());
-		ListView localListView2 = getListView();
-		localListView2.setDivider(null);
-		localListView2.setSelector(new ColorDrawable(0));
-		ImageView localView = (ImageView) findViewById(R.id.item_back);
-		if (localView != null)
-			localView.setOnClickListener(new BasePreferenceBackListener(this));
+		TextView titleView = (TextView) findViewById(R.id.mainsetting_maintitle);
+		titleView.setText(getTitle());
+		ListView listView = getListView();
+		listView.setDivider(null);
+		listView.setSelector(new ColorDrawable(0));
+		ImageView backView = (ImageView) findViewById(R.id.item_back);
+		if (backView != null)
+			backView.setOnClickListener(new BasePreferenceBackListener(this));
 
 		// 采用系统广播通知所有Activity的关闭
 		exitReceiver = new ExitReceiver(this);

@@ -40,9 +40,9 @@ public abstract class BaseSettingActivity extends BaseActivity {
 
 		setupExtras();
 
-		View localView = findViewById(R.id.item_back);
-		if (localView != null)
-			localView.setOnClickListener(new BackClickListener(this));
+		View backView = findViewById(R.id.item_back);
+		if (backView != null)
+			backView.setOnClickListener(new BackClickListener(this));
 
 	}
 
