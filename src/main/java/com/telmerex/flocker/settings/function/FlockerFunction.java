@@ -192,13 +192,13 @@ public final class FlockerFunction {
         }
     }
     public static void openChooseShare(Activity activity, String text, 
-            String localConfigpath) {
+            String imagePath) {
         try {
             Log.d("dev", "openChooseShare:" + text);
             Intent intent = new Intent(activity, ShareDialogActivity.class);
             intent.putExtra("ShareTitle", activity.getString(R.string.app_fullname));
             intent.putExtra("ShareContent", text);
-            intent.putExtra("ShareImagePath", localConfigpath);
+            intent.putExtra("ShareImagePath", imagePath);
             intent.putExtra("ShareType", 0);
             activity.startActivity(intent);
         } catch (Exception e) {
