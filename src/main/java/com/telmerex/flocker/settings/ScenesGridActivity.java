@@ -29,7 +29,7 @@ import com.telmerex.flocker.common.PrefsUtil;
 import com.telmerex.flocker.settings.function.DialogUtils;
 
 public class ScenesGridActivity extends FragmentActivity implements View.OnClickListener {
-    private Fragment localFragment, onlineFragment;
+    private Fragment onlineScenesFragment, scenesGridFragment;
     private TextView localTabButton, onlineTabButton;
 
     private boolean localSelected;
@@ -42,15 +42,15 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
 
         Fragment fragment;
         if (localSelected) {
-            if (onlineFragment == null) {
-                onlineFragment = ScenesGridFragment.newInstance();
+            if (scenesGridFragment == null) {
+                scenesGridFragment = ScenesGridFragment.newInstance();
             }
-            fragment = onlineFragment;
+            fragment = scenesGridFragment;
         } else {
-            if (localFragment == null) {
-                localFragment = OnlineScenesFragment.newInstance();
+            if (onlineScenesFragment == null) {
+                onlineScenesFragment = OnlineScenesFragment.newInstance();
             }
-            fragment = localFragment;
+            fragment = onlineScenesFragment;
             ((OnlineScenesFragment) fragment).refreshAds();
         }
 
