@@ -8,20 +8,20 @@ final class BatteryReceiver2 extends BroadcastReceiver
 {
   final BatteryWidget2 owner;
 
-  BatteryReceiver2(BatteryWidget2 paramBatteryWidget2)
+  BatteryReceiver2(BatteryWidget2 widget)
   {
-	  owner = paramBatteryWidget2;
+	  owner = widget;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
+    String str = intent.getAction();
     if ("android.intent.action.BATTERY_CHANGED".equals(str))
     {
-      int i = paramIntent.getIntExtra("status", 1);
-      owner.level = paramIntent.getIntExtra("level", 0);
-      owner.scale = paramIntent.getIntExtra("scale", 100);
+      int i = intent.getIntExtra("status", 1);
+      owner.level = intent.getIntExtra("level", 0);
+      owner.scale = intent.getIntExtra("scale", 100);
       boolean bool = false;
       if (i == 2)
         bool = true;

@@ -7,19 +7,19 @@ final class SlopeSwitchMap {
   static {
     try {
       switchMap[SlantType.positive.ordinal()] = 1;
-    } catch (NoSuchFieldError localNoSuchFieldError) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       switchMap[SlantType.leftOblique.ordinal()] = 2;
-    } catch (NoSuchFieldError localNoSuchFieldError) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       switchMap[SlantType.rightOblique.ordinal()] = 3;
-    } catch (NoSuchFieldError localNoSuchFieldError) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       switchMap[SlantType.unkown.ordinal()] = 4;
-    } catch (NoSuchFieldError localNoSuchFieldError) {
+    } catch (NoSuchFieldError e) {
     }
   }
 }

@@ -21,7 +21,7 @@ final class TimeChangeReceiver extends BroadcastReceiver {
 	 * 接收系统时间变化
 	 */
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		this.clock.date = null;
 		this.clock.date = new Date(System.currentTimeMillis());
 	}

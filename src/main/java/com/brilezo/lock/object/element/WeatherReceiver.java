@@ -11,18 +11,18 @@ import android.content.Intent;
 final class WeatherReceiver extends BroadcastReceiver {
 	final DecorationElement element;
 
-	WeatherReceiver(DecorationElement paramView) {
-		this.element = paramView;
+	WeatherReceiver(DecorationElement element) {
+		this.element = element;
 	}
 
 	/***
 	 * 接收广播
 	 */
 	@Override
-	public final void onReceive(Context context, Intent inetnt) {
-		if (inetnt.getAction().equals("com.brilezo.lock.object.livewether")) {
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("com.brilezo.lock.object.livewether")) {
 			element.updateWeatherAction();// 更新天气数据	
-		} else if(inetnt.getAction().equals("com.brilezo.lock.object.prewether")){
+		} else if(intent.getAction().equals("com.brilezo.lock.object.prewether")){
 			element.updateWeatherAction();// 更新天气数据	
 		} 
 	}
