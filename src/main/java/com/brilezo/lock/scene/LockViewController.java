@@ -758,7 +758,7 @@ public final class LockViewController extends GameView2 {
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent2.setComponent(new ComponentName("com.brilezo.dockonelock", "com.brilezo.dockonelock.StartMainActivity"));
 			context.startActivity(intent2);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
