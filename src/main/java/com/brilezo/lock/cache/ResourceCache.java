@@ -15,24 +15,24 @@ public final class ResourceCache extends PropertyFile
   public HashMap<String, String[]> mediaAddresses = new HashMap();
   private int refCount = 0;
 
-  private ResourceCache(String paramString)
+  private ResourceCache(String relativePath)
   {
-    super(Environment.getExternalStorageDirectory() + paramString);
+    super(Environment.getExternalStorageDirectory() + relativePath);
     loadAddresses();
   }
 
-  public static ResourceCache loadIfExists(String paramString)
+  public static ResourceCache loadIfExists(String relativePath)
   {
-    if (paramString.startsWith("" + Environment.getExternalStorageDirectory()))
-      paramString = paramString.substring(("" + Environment.getExternalStorageDirectory()).length());
-    ResourceCache localResourceCache = instances.get(paramString);
-    if (localResourceCache == null)
+    if (relativePath.startsWith("" + Environment.getExternalStorageDirectory()))
+      relativePath = relativePath.substring(("" + Environment.getExternalStorageDirectory()).length());
+    ResourceCache cache = instances.get(relativePath);
+    if (cache == null)
     {
-      localResourceCache = new ResourceCache(paramString);
-      instances.put(paramString, localResourceCache);
+      cache = new ResourceCache(relativePath);
+      instances.put(relativePath, cache);
     }
-    localResourceCache.refCount = (1 + localResourceCache.refCount);
-    return localResourceCache;
+    cache.refCount = (1 + cache.refCount);
+    return cache;
   }
 
   public static void releaseAll()
@@ -41,25 +41,25 @@ public final class ResourceCache extends PropertyFile
     {
       try
       {
-        for (ResourceCache localResourceCache : instances.values())
+        for (ResourceCache cache : instances.values())
         {
-          localResourceCache.release();
-          if (localResourceCache.scriptAddresses != null)
-            localResourceCache.scriptAddresses.clear();
-          localResourceCache.scriptAddresses = null;
-          if (localResourceCache.spriteAddresses != null)
-            localResourceCache.spriteAddresses.clear();
-          localResourceCache.spriteAddresses = null;
-          if (localResourceCache.imageAddresses != null)
-            localResourceCache.imageAddresses.clear();
-          localResourceCache.imageAddresses = null;
-          if (localResourceCache.mediaAddresses != null)
-            localResourceCache.mediaAddresses.clear();
-          localResourceCache.mediaAddresses = null;
+          cache.release();
+          if (cache.scriptAddresses != null)
+            cache.scriptAddresses.clear();
+          cache.scriptAddresses = null;
+          if (cache.spriteAddresses != null)
+            cache.spriteAddresses.clear();
+          cache.spriteAddresses = null;
+          if (cache.imageAddresses != null)
+            cache.imageAddresses.clear();
+          cache.imageAddresses = null;
+          if (cache.mediaAddresses != null)
+            cache.mediaAddresses.clear();
+          cache.mediaAddresses = null;
         }
         instances.clear();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -72,49 +72,49 @@ public final class ResourceCache extends PropertyFile
     String str1 = getProperty("scriptAddress", "");
     if (!TextUtils.isEmpty(str1))
     {
-      String[] arrayOfString = str1.split(",");
-      if ((arrayOfString != null) && (arrayOfString.length > 0))
+      String[] entries = str1.split(",");
+      if ((entries != null) && (entries.length > 0))
       {
         if (this.scriptAddresses == null)
           this.scriptAddresses = new HashMap();
-        for (int i = arrayOfString.length - 1; i >= 0; i--)
-          this.scriptAddresses.put("" + (i + 1), arrayOfString[i].split("#"));
+        for (int i = entries.length - 1; i >= 0; i--)
+          this.scriptAddresses.put("" + (i + 1), entries[i].split("#"));
       }
     }
     String str2 = getProperty("spriteAddress", "");
     if (!TextUtils.isEmpty(str2))
     {
-      String[] arrayOfString = str2.split(",");
-      if ((arrayOfString != null) && (arrayOfString.length > 0))
+      String[] entries = str2.split(",");
+      if ((entries != null) && (entries.length > 0))
       {
         if (this.spriteAddresses == null)
           this.spriteAddresses = new HashMap();
-        for (int i = arrayOfString.length - 1; i >= 0; i--)
-          this.spriteAddresses.put("" + (i + 1), arrayOfString[i].split("#"));
+        for (int i = entries.length - 1; i >= 0; i--)
+          this.spriteAddresses.put("" + (i + 1), entries[i].split("#"));
       }
     }
     String str3 = getProperty("imageAddress", "");
     if (!TextUtils.isEmpty(str3))
     {
-      String[] arrayOfString = str3.split(",");
-      if ((arrayOfString != null) && (arrayOfString.length > 0))
+      String[] entries = str3.split(",");
+      if ((entries != null) && (entries.length > 0))
       {
         if (this.imageAddresses == null)
           this.imageAddresses = new HashMap();
-        for (int i = arrayOfString.length - 1; i >= 0; i--)
-          this.imageAddresses.put("" + (i + 1), arrayOfString[i].split("#"));
+        for (int i = entries.length - 1; i >= 0; i--)
+          this.imageAddresses.put("" + (i + 1), entries[i].split("#"));
       }
     }
     String str4 = getProperty("mediaAddress", "");
     if (!TextUtils.isEmpty(str4))
     {
-      String[] arrayOfString = str4.split(",");
-      if ((arrayOfString != null) && (arrayOfString.length > 0))
+      String[] entries = str4.split(",");
+      if ((entries != null) && (entries.length > 0))
       {
         if (this.mediaAddresses == null)
           this.mediaAddresses = new HashMap();
-        for (int i = arrayOfString.length - 1; i >= 0; i--)
-          this.mediaAddresses.put("" + (i + 1), arrayOfString[i].split("#"));
+        for (int i = entries.length - 1; i >= 0; i--)
+          this.mediaAddresses.put("" + (i + 1), entries[i].split("#"));
       }
     }
   }
