@@ -37,9 +37,9 @@ final class LockLifeReceiver extends BroadcastReceiver {
                     if (service.lockController != null) {
                         int k = paramIntent.getIntExtra("citycode", 0);
                         if ((k > 0) && (k != TaskScheduler.sceneType)) {
-                            WeatherStore localWeatherStore2 = new WeatherStore(paramContext);
-                            localWeatherStore2.clear();
-                            localWeatherStore2.close();
+                            WeatherStore weatherStore = new WeatherStore(paramContext);
+                            weatherStore.clear();
+                            weatherStore.close();
                             paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.livewether").putExtra("WetherMsg",
                                     paramContext.getString(com.brilezo.lock.thehungergames2.R.string.wether_fore_cast_msg)));
                             paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.prewether"));
@@ -74,35 +74,35 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                     FlockerStore flockerStore = new FlockerStore(paramContext);
                                     flockerStore.setFlockerEnabled(true);
                                     flockerStore.release();
-                                    Intent localIntent4 = new Intent("com.brilezo.lock.exit_activity");
-                                    localIntent4.putExtra("pack", service.getPackageName());
-                                    localIntent4.putExtra("exitsoon", true);
-                                    service.getApplicationContext().sendBroadcast(localIntent4);
+                                    Intent exitActivityIntent = new Intent("com.brilezo.lock.exit_activity");
+                                    exitActivityIntent.putExtra("pack", service.getPackageName());
+                                    exitActivityIntent.putExtra("exitsoon", true);
+                                    service.getApplicationContext().sendBroadcast(exitActivityIntent);
                                     ComponentToggler.disableComponent(paramContext, "com.telmerex.flocker.lockscreen.LockscreenReceiver");
                                     paramContext.stopService(new Intent(paramContext, CameraService.class));
-                                    Intent localIntent5 = new Intent("com.brilezo.lock.exit_service");
-                                    localIntent5.putExtra("pack", service.getPackageName());
-                                    localIntent5.putExtra("exit", true);
-                                    service.getApplicationContext().sendBroadcast(localIntent5);
+                                    Intent exitServiceIntent = new Intent("com.brilezo.lock.exit_service");
+                                    exitServiceIntent.putExtra("pack", service.getPackageName());
+                                    exitServiceIntent.putExtra("exit", true);
+                                    service.getApplicationContext().sendBroadcast(exitServiceIntent);
                                     SceneDownloader.getInstance().downloadScene(service, 100);
                                     UpdateManager.reset();
                                 }
                             }
-                        } catch (Exception localException2) {
-                            Logger.logException(localException2);
-                            localException2.printStackTrace();
+                        } catch (Exception e) {
+                            Logger.logException(e);
+                            e.printStackTrace();
                         }
                     } else {
                         if ("com.brilezo.verdner.notify".equals(paramIntent.getAction())) {
                             NotifyRunnable runnable = new NotifyRunnable(this, paramIntent);
                             service.handler.post(runnable);
                         } else {
-                            Object localObject3;
+                            Object exitPackage;
                             if ("com.brilezo.lock.exit_service".equals(paramIntent.getAction())) {
-                                String localPackageName = service.getApplicationInfo().packageName;
-                                localObject3 = paramIntent.getStringExtra("pack");
+                                String packageName = service.getApplicationInfo().packageName;
+                                exitPackage = paramIntent.getStringExtra("pack");
                                 boolean bool = paramIntent.getBooleanExtra("exit", false);
-                                if ((localObject3 != null) && (((String) localObject3).equals(localPackageName))) {
+                                if ((exitPackage != null) && (((String) exitPackage).equals(packageName))) {
                                     service.needsRestart = bool;
                                     service.releaseResources();
                                     if (service.handler != null) {
@@ -116,20 +116,20 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                 if ("android.intent.action.BATTERY_CHANGED".equals(paramIntent.getAction())) {
                                     if (!AppConfig.batteryWatchPaused) {
                                         if (com.telmerex.flocker.common.AppUtils.isBatteryLow() && FastAppService.getInstance() != null) {
-                                            Intent localIntent2 = new Intent(service.getApplicationContext(), FastAppService.class);
-                                            service.getApplicationContext().stopService(localIntent2);
+                                            Intent fastAppIntent = new Intent(service.getApplicationContext(), FastAppService.class);
+                                            service.getApplicationContext().stopService(fastAppIntent);
                                             service.active = true;
                                         } else if (service.active) {
                                             service.active = false;
-                                            Intent localIntent3 = new Intent(service.getApplicationContext(), FastAppService.class);
-                                            service.getApplicationContext().startService(localIntent3);
+                                            Intent fastAppIntent = new Intent(service.getApplicationContext(), FastAppService.class);
+                                            service.getApplicationContext().startService(fastAppIntent);
                                         }
                                     }
                                 } else {
-                                    Bundle localBundle;
+                                    Bundle extras;
                                     if ("com.brilezo.lock.avoid_time_change".equals(paramIntent.getAction())) {
-                                        localBundle = paramIntent.getExtras();
-                                        LockLifeService.setNightWindow(service, localBundle.getString("prefs_night_starttime"), localBundle.getString("prefs_night_endtime"));
+                                        extras = paramIntent.getExtras();
+                                        LockLifeService.setNightWindow(service, extras.getString("prefs_night_starttime"), extras.getString("prefs_night_endtime"));
                                         service.time.setToNow();
                                         AppConfig.inWindowState = service.isInWindow(service.time.hour, service.time.minute);
                                     } else {
@@ -137,10 +137,10 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                             service.time.setToNow();
                                             AppConfig.inWindowState = service.isInWindow(service.time.hour, service.time.minute);
                                             try {
-                                                FlockerStore localFlockerStore2;
+                                                FlockerStore flockerStore;
                                                 if (CoreService.getInstance() == null) {
-                                                    localFlockerStore2 = new FlockerStore(paramContext);
-                                                    if (localFlockerStore2.isFlockerEnabled()) {
+                                                    flockerStore = new FlockerStore(paramContext);
+                                                    if (flockerStore.isFlockerEnabled()) {
                                                         service.releaseResources();
                                                         service.stopServices();
                                                         service.stopSelf();
@@ -152,14 +152,14 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                             CoreService.start(service);
                                                         }
                                                     }
-                                                    localFlockerStore2.release();
+                                                    flockerStore.release();
                                                 }
                                                 if ((service.handler != null) && (!com.telmerex.flocker.common.AppUtils.isBatteryLow())) {
                                                     service.handler.sendEmptyMessageDelayed(200, 50l);
                                                 }
-                                            } catch (Exception localException10) {
-                                                Logger.logException(localException10);
-                                                localException10.printStackTrace();
+                                            } catch (Exception e) {
+                                                Logger.logException(e);
+                                                e.printStackTrace();
                                             }
                                         } else {
                                             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction())) {
