@@ -71,24 +71,24 @@ public final class BatteryWidget2 extends Element{
 
 	/**
 	 * 创建一个电池元件
-	 * @param paramInt
+	 * @param resourceType
 	 */
-	public BatteryWidget2(int paramInt) {
-		super(paramInt);
+	public BatteryWidget2(int resourceType) {
+		super(resourceType);
 		batteryReceiver = null;
 		numberLabel = null;
 		createLabel();
 		this.batteryReceiver = new BatteryReceiver2(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-		AppConfig.context.registerReceiver(this.batteryReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.BATTERY_CHANGED");
+		AppConfig.context.registerReceiver(this.batteryReceiver, filter);
 		readBatteryLevel();
 	}
 
 
 
-	/** @param paramInt 配置下标，从0开始 */
-	private void loadLevel(int paramInt) {
+	/** @param index 配置下标，从0开始 */
+	private void loadLevel(int index) {
 		try {
 			if (this.config != null) {
 				float offsetY = 0;
@@ -98,54 +98,54 @@ public final class BatteryWidget2 extends Element{
 							* getScaleFactor();
 				}
 				mode = this.config.getMode();
-				if (!TextUtils.isEmpty(this.config.getFileName_BatteryLightning()[paramInt])) {
+				if (!TextUtils.isEmpty(this.config.getFileName_BatteryLightning()[index])) {
 
-					float lightningX = this.config.getBatteryLightningX()[paramInt]
+					float lightningX = this.config.getBatteryLightningX()[index]
 							* getScaleFactor();
-					float lightningY = offsetY + this.config.getBatteryLightningY()[paramInt]
+					float lightningY = offsetY + this.config.getBatteryLightningY()[index]
 							* getScaleFactor();
 					this.lightningX = lightningX;
 					this.lightningY = lightningY;
-					float bottomX = this.config.getBatteryBottomX()[paramInt]
+					float bottomX = this.config.getBatteryBottomX()[index]
 							* getScaleFactor();
-					float bottomY = offsetY + this.config.getBatteryBottomY()[paramInt]
+					float bottomY = offsetY + this.config.getBatteryBottomY()[index]
 							* getScaleFactor();
 					this.bottomX = bottomX;
 					this.bottomY = bottomY;
-					float bottomColorX = this.config.getBatteryBottomColorX()[paramInt]
+					float bottomColorX = this.config.getBatteryBottomColorX()[index]
 							* getScaleFactor();
-					float bottomColorY = offsetY + this.config.getBatteryBottomColorY()[paramInt]
+					float bottomColorY = offsetY + this.config.getBatteryBottomColorY()[index]
 							* getScaleFactor();
 					this.bottomColorX = bottomColorX;
 					this.bottomColorY = bottomColorY;
 					String colorGreenFile = SafeArrayAccess.getStringAt(
-							this.config.getFileName_Color_Green(), paramInt);
+							this.config.getFileName_Color_Green(), index);
 					String colorYellowFile = SafeArrayAccess
 							.getStringAt(
 									this.config.getFileName_Color_Yellow(),
-									paramInt);
+									index);
 					String colorRedFile = SafeArrayAccess.getStringAt(
-							this.config.getFileName_Color_Red(), paramInt);
+							this.config.getFileName_Color_Red(), index);
 					String bottomGreenFile = SafeArrayAccess.getStringAt(
-							this.config.getFileName_Bottom_Green(), paramInt);
+							this.config.getFileName_Bottom_Green(), index);
 					String bottomRedFile = SafeArrayAccess.getStringAt(
-							this.config.getFileName_Bottom_Red(), paramInt);
+							this.config.getFileName_Bottom_Red(), index);
 					String lightningFile = SafeArrayAccess.getStringAt(
 							this.config.getFileName_BatteryLightning(),
-							paramInt);
+							index);
 					boolean isHD = false;
 					if (this.mode == 1) {
 						float powerWidth = SafeArrayAccess.getFloatAt(
-								this.config.getBatteryPowerWidth(), paramInt)
+								this.config.getBatteryPowerWidth(), index)
 								* getScaleFactor();
 						float bgWidth = SafeArrayAccess.getFloatAt(
-								this.config.getmBatteryBgWidth(), paramInt)
+								this.config.getmBatteryBgWidth(), index)
 								* getScaleFactor();
 						float paddingWidth = SafeArrayAccess.getFloatAt(
-								this.config.getBatteryPaddingWidth(), paramInt)
+								this.config.getBatteryPaddingWidth(), index)
 								* getScaleFactor();
 						float paddingHeight = SafeArrayAccess.getFloatAt(
-								this.config.getBatteryPaddingHeight(), paramInt)
+								this.config.getBatteryPaddingHeight(), index)
 								* getScaleFactor();
 						this.powerWidth = powerWidth;
 						this.bgWidth = bgWidth;
@@ -157,22 +157,22 @@ public final class BatteryWidget2 extends Element{
 						if (isHD) {
 							colorGreenFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiPaddingGreenFileName(),
-									paramInt);
+									index);
 							colorYellowFile = SafeArrayAccess
 									.getStringAt(
 											this.config.getHdpiPaddingYellowFileName(),
-											paramInt);
+											index);
 							colorRedFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiPaddingRedFileName(),
-									paramInt);
+									index);
 							bottomGreenFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiBGGreenFileName(),
-									paramInt);
+									index);
 							bottomRedFile = SafeArrayAccess.getStringAt(
 									this.config.getHdpiBGRedFileName(),
-									paramInt);
+									index);
 							lightningFile = SafeArrayAccess.getStringAt(
-									this.config.getHdpiPowerFileName(), paramInt);
+									this.config.getHdpiPowerFileName(), index);
 
 						}
 					}
@@ -201,9 +201,9 @@ public final class BatteryWidget2 extends Element{
 				ChargingNumberBean sourceBean = null;
 				if ((numberBeans != null)
 						&& (numberBeans.length != 0)
-						&& (paramInt >= 0)
-						&& (paramInt < numberBeans.length)) {
-					sourceBean = numberBeans[paramInt];
+						&& (index >= 0)
+						&& (index < numberBeans.length)) {
+					sourceBean = numberBeans[index];
 					numberBean.setX(sourceBean
 							.getX());
 					numberBean
@@ -277,13 +277,13 @@ public final class BatteryWidget2 extends Element{
 		if (AppConfig.context == null) {
 			return;
 		}
-		Intent localIntent = AppConfig.context
+		Intent batteryStatus = AppConfig.context
 				.getApplicationContext()
 				.registerReceiver(null,
 						new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-		this.level = localIntent.getIntExtra("level", 0);
-		this.scale = localIntent.getIntExtra("scale", 100);
-		int i = localIntent.getIntExtra("status", 1);
+		this.level = batteryStatus.getIntExtra("level", 0);
+		this.scale = batteryStatus.getIntExtra("scale", 100);
+		int i = batteryStatus.getIntExtra("status", 1);
 		boolean charging = i == 2;
 		this.charging = charging;
 		if ((charging) && (this.scale > 0.0F)) {
@@ -294,14 +294,14 @@ public final class BatteryWidget2 extends Element{
 	@Override
 	public final void onGlPrepare(GL10 gl) {
 		super.onGlPrepare(gl);
-		DataInputStream localDataInputStream = null;
+		DataInputStream input = null;
 		try {
 
 			this.getResourceType();
-			localDataInputStream = SceneLoader.loadScript(
+			input = SceneLoader.loadScript(
 					AppConfig.context, this.getFileName());
 
-			String str = localDataInputStream.readUTF();
+			String str = input.readUTF();
 			if (str != null) {
 				this.config = ((NewBatteryBean) new Gson().fromJson(str,
 						NewBatteryBean.class));
@@ -309,34 +309,34 @@ public final class BatteryWidget2 extends Element{
 				loadLevel(0);
 			}
 
-		} catch (SceneFallbackException localSceneFallbackException) {
-			localSceneFallbackException.printStackTrace();
+		} catch (SceneFallbackException e) {
+			e.printStackTrace();
 			if (getFileListener() != null) {
-				ErrorListener localRedeEventListener1 = getFileListener();
-				ResourceType localResourceType1 = ResourceType.scriptefile;
+				ErrorListener listener = getFileListener();
+				ResourceType resourceType = ResourceType.scriptefile;
 				String str = this.getFileName();
-				localRedeEventListener1.onError(LoadError.filenotfound, this);
+				listener.onError(LoadError.filenotfound, this);
 			}
-		} catch (ImageNotFoundException localImageNotFoundException) {
-			localImageNotFoundException.printStackTrace();
+		} catch (ImageNotFoundException e) {
+			e.printStackTrace();
 			if (getFileListener() != null) {
-				ErrorListener localRedeEventListener2 = getFileListener();
-				ResourceType localResourceType3 = ResourceType.scriptefile;
+				ErrorListener listener = getFileListener();
+				ResourceType resourceType = ResourceType.scriptefile;
 				String str3 = this.getFileName();
-				localRedeEventListener2.onError(LoadError.sdcardisnotready, this);
+				listener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException loadError) {
 			loadError.printStackTrace();
 			if (getFileListener() != null) {
-				ErrorListener localRedeEventListener3 = getFileListener();
-				ResourceType localResourceType5 = ResourceType.scriptefile;
+				ErrorListener listener = getFileListener();
+				ResourceType resourceType = ResourceType.scriptefile;
 				String str5 = this.getFileName();
-				localRedeEventListener3.onError(LoadError.unkownerror, this);
+				listener.onError(LoadError.unkownerror, this);
 			}
 		} finally {
-			if (localDataInputStream != null) {
+			if (input != null) {
 				try {
-					localDataInputStream.close();
+					input.close();
 				} catch (IOException closeError) {
 					closeError.printStackTrace();
 				}
@@ -360,15 +360,15 @@ public final class BatteryWidget2 extends Element{
 							* 1;
 				} else if (mode == 1) {
 					// 1. 找到正确的背景图片
-					TextureSprite localTextureSprite = null;
+					TextureSprite bgTexture = null;
 					if (levelRatio > 0.1F) {
-						localTextureSprite = this.bottomGreenTexture;
+						bgTexture = this.bottomGreenTexture;
 					} else {
-						localTextureSprite = this.bottomRedTexture;
+						bgTexture = this.bottomRedTexture;
 					}
 					// 2.找到背景图片宽度
 
-					float bgTextureWidth = localTextureSprite.getWidth();
+					float bgTextureWidth = bgTexture.getWidth();
 					// 3.目背景宽度/实际宽度=缩放率
 					lightningSize = this.bgWidth / bgTextureWidth;
 				}
@@ -542,8 +542,8 @@ public final class BatteryWidget2 extends Element{
 									/ 2 + dragPosition);
 				}
 			}
-		} catch (Exception localException4) {
-			localException4.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -629,15 +629,15 @@ public final class BatteryWidget2 extends Element{
 
 	/** 当元素被设置顺序时 */
 	@Override
-	public final void setDrawOrder(int paramInt) {
-		if (this.getDrawOrder() != paramInt) {// 如果不是同一个配置
-			super.setDrawOrder(paramInt);
+	public final void setDrawOrder(int drawOrder) {
+		if (this.getDrawOrder() != drawOrder) {// 如果不是同一个配置
+			super.setDrawOrder(drawOrder);
 			if ((this.config != null)// 如果有配置
 					&& (this.config.getBatteryBottomColorX() != null)
 					&& (this.config.getBatteryBottomColorX().length != 0)
-					&& (paramInt >= 0)
-					&& (paramInt < this.config.getBatteryBottomColorX().length)) {// 如果顺序合理
-				loadLevel(paramInt);
+					&& (drawOrder >= 0)
+					&& (drawOrder < this.config.getBatteryBottomColorX().length)) {// 如果顺序合理
+				loadLevel(drawOrder);
 			}
 		}
 	}
