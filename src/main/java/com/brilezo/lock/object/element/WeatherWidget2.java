@@ -226,20 +226,20 @@ import javax.microedition.khronos.opengles.GL10;
 		this.twcWidth = (53.0F * getScaleFactor());
 		this.twcHeight = this.twcWidth;
 		this.changeCityHitRect = new RectF(0.0F, 0.0F, this.twcWidth, this.twcHeight);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.brilezo.lock.object.livewether");
-		localIntentFilter.addAction("com.brilezo.lock.object.prewether");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.brilezo.lock.object.livewether");
+		filter.addAction("com.brilezo.lock.object.prewether");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(this.weatherReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			AppConfig.context.registerReceiver(this.weatherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			AppConfig.context.registerReceiver(this.weatherReceiver, localIntentFilter);
+			AppConfig.context.registerReceiver(this.weatherReceiver, filter);
 		}
 		this.weatherBackground = new EffectSprite(id, this);
 	}
 
-	private void setWeatherIndex(int paramInt) {
-		if (weatherIndex != paramInt) {
-			weatherIndex = paramInt;
+	private void setWeatherIndex(int index) {
+		if (weatherIndex != index) {
+			weatherIndex = index;
 			try {
 				if (weatherBean != null) {
 					if (weatherEffect != null) {
@@ -247,20 +247,20 @@ import javax.microedition.khronos.opengles.GL10;
 						weatherEffect = null;
 					}
 					if (isDaytime()) {
-						weatherEffect = loadSprite(weatherBean.getWeatherMorningFileName()[paramInt]);
+						weatherEffect = loadSprite(weatherBean.getWeatherMorningFileName()[index]);
 						if (weatherBackground != null) {
-							weatherBackground.switchEffect(weatherBean.getBootWeatherMorningFileName()[paramInt],
-									weatherBean.getBootWeatherEffectPath()[paramInt], paramInt);
+							weatherBackground.switchEffect(weatherBean.getBootWeatherMorningFileName()[index],
+									weatherBean.getBootWeatherEffectPath()[index], index);
 						}
 					} else {
-						weatherEffect = loadSprite(weatherBean.getWeatherNightFileName()[paramInt]);
+						weatherEffect = loadSprite(weatherBean.getWeatherNightFileName()[index]);
 						if (weatherBackground != null) {
-							weatherBackground.switchEffect(weatherBean.getBootWeatherNightFileName()[paramInt],
-									weatherBean.getBootWeatherEffectPath()[paramInt], paramInt);
+							weatherBackground.switchEffect(weatherBean.getBootWeatherNightFileName()[index],
+									weatherBean.getBootWeatherEffectPath()[index], index);
 						}
 					}
 				}
-				switch (paramInt) {
+				switch (index) {
 				case 3:
 				case 4:
 					if (weatherParticles != null) {
@@ -268,16 +268,16 @@ import javax.microedition.khronos.opengles.GL10;
 						weatherParticles = null;
 					}
 					if (weatherBean != null) {
-						TextureSprite localTextureSprite2 = loadImage(weatherBean.getWeatherEffect()[paramInt]);
-						RainEffect localRainEffect = new RainEffect(localTextureSprite2);
-						localTextureSprite2.release();
+						TextureSprite effectTexture = loadImage(weatherBean.getWeatherEffect()[index]);
+						RainEffect rain = new RainEffect(effectTexture);
+						effectTexture.release();
 						float marginX = 180.0F * getScaleFactor();
 						float marginY = 80.0F * getScaleFactor();
-						localRainEffect.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
+						rain.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
 								60);
-						localRainEffect.setParams(7.0F * getScaleFactor(), 2.0F * getScaleFactor(), -20.0F);
-						localRainEffect.start();
-						weatherParticles = localRainEffect;
+						rain.setParams(7.0F * getScaleFactor(), 2.0F * getScaleFactor(), -20.0F);
+						rain.start();
+						weatherParticles = rain;
 					}
 					break;
 				case 5:
@@ -286,16 +286,16 @@ import javax.microedition.khronos.opengles.GL10;
 						weatherParticles = null;
 					}
 					if (weatherBean != null) {
-						TextureSprite localTextureSprite1 = loadImage(this.weatherBean.getWeatherEffect()[paramInt]);
-						RainEffect localRainEffect = new RainEffect(localTextureSprite1);
-						localTextureSprite1.release();
+						TextureSprite effectTexture = loadImage(this.weatherBean.getWeatherEffect()[index]);
+						RainEffect rain = new RainEffect(effectTexture);
+						effectTexture.release();
 						float marginX = 180.0F * getScaleFactor();
 						float marginY = 80.0F * getScaleFactor();
-						localRainEffect.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
+						rain.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
 								80);
-						localRainEffect.setParams(6.0F * getScaleFactor(), 3.0F * getScaleFactor(), 0.0F);
-						localRainEffect.start();
-						weatherParticles = localRainEffect;
+						rain.setParams(6.0F * getScaleFactor(), 3.0F * getScaleFactor(), 0.0F);
+						rain.start();
+						weatherParticles = rain;
 					}
 					break;
 				case 6:
@@ -304,16 +304,16 @@ import javax.microedition.khronos.opengles.GL10;
 						weatherParticles = null;
 					}
 					if (weatherBean != null) {
-						TextureSprite localTextureSprite = loadImage(weatherBean.getWeatherEffect()[paramInt]);
-						SnowEffect localSnowEffect = new SnowEffect(localTextureSprite);
-						localTextureSprite.release();
+						TextureSprite effectTexture = loadImage(weatherBean.getWeatherEffect()[index]);
+						SnowEffect snow = new SnowEffect(effectTexture);
+						effectTexture.release();
 						float marginX = 180.0F * getScaleFactor();
 						float marginY = 80.0F * getScaleFactor();
-						localSnowEffect.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
+						snow.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
 								45);
-						localSnowEffect.setParams(0.8F * getScaleFactor(), 0.8F * getScaleFactor(), 4.0F);
-						localSnowEffect.start();
-						weatherParticles = localSnowEffect;
+						snow.setParams(0.8F * getScaleFactor(), 0.8F * getScaleFactor(), 4.0F);
+						snow.start();
+						weatherParticles = snow;
 					}
 					break;
 				case 7:
@@ -322,16 +322,16 @@ import javax.microedition.khronos.opengles.GL10;
 						weatherParticles = null;
 					}
 					if (weatherBean != null) {
-						TextureSprite localTextureSprite = loadImage(this.weatherBean.getWeatherEffect()[paramInt]);
-						SnowEffect localSnowEffect = new SnowEffect(localTextureSprite);
-						localTextureSprite.release();
+						TextureSprite effectTexture = loadImage(this.weatherBean.getWeatherEffect()[index]);
+						SnowEffect snow = new SnowEffect(effectTexture);
+						effectTexture.release();
 						float marginX = 180.0F * getScaleFactor();
 						float marginY = 80.0F * getScaleFactor();
-						localSnowEffect.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
+						snow.setArea(marginX + getLeft(), marginY + getTop(), (int) (getWidth() - marginX), (int) (getHeight() / 2.0F - marginY),
 								100);
-						localSnowEffect.setParams(getScaleFactor(), getScaleFactor(), 6.0F);
-						localSnowEffect.start();
-						weatherParticles = localSnowEffect;
+						snow.setParams(getScaleFactor(), getScaleFactor(), 6.0F);
+						snow.start();
+						weatherParticles = snow;
 					}
 					break;
 				default:
@@ -341,21 +341,21 @@ import javax.microedition.khronos.opengles.GL10;
 					}
 				}
 				return;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
 
-	private void setWeatherState(byte paramByte) {
-		if (weatherState != paramByte) {
-			weatherState = paramByte;
+	private void setWeatherState(byte state) {
+		if (weatherState != state) {
+			weatherState = state;
 			if (weatherBean != null && this.weatherIndex >= 0) {
 				if (weatherEffect != null) {
 					weatherEffect.destroy();
 					weatherEffect = null;
 				}
-				if (paramByte == 1) {
+				if (state == 1) {
 					weatherEffect = loadSprite(weatherBean.getWeatherMorningFileName()[weatherIndex]);
 					if (weatherBackground != null) {
 						weatherBackground.switchEffect(weatherBean.getBootWeatherMorningFileName()[weatherIndex],
@@ -384,7 +384,7 @@ import javax.microedition.khronos.opengles.GL10;
 				weatherEffect.draw(gl10, spriteRenderer);
 				weatherEffect.advance();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -443,24 +443,24 @@ import javax.microedition.khronos.opengles.GL10;
 			f += preMissText.getHeight();
 		}
 		if (forecastItems != null) {
-			Iterator<SceneItem> localIterator = forecastItems.iterator();
-			while (localIterator.hasNext()) {
-				SceneItem localSceneItem = localIterator.next();
-				if (localSceneItem.visible) {
-					localSceneItem.primaryEntity.draw(gl10, spriteRenderer, localSceneItem.owner.getLeft() + localSceneItem.owner.leftGap,
-							localSceneItem.scale + f + (localSceneItem.owner.forecastItemHeight - localSceneItem.primaryEntity.getHeight()) / 2);
-					if (localSceneItem.sprite != null) {
-						spriteRenderer.drawImage(gl10, localSceneItem.sprite, localSceneItem.owner.getLeft() + localSceneItem.owner.leftGap
-								+ localSceneItem.owner.weatherGap, localSceneItem.scale + f
-								+ (localSceneItem.owner.forecastItemHeight - localSceneItem.owner.iconHeight) / 2, localSceneItem.owner.iconWidth,
-								localSceneItem.owner.iconHeight);
+			Iterator<SceneItem> iterator = forecastItems.iterator();
+			while (iterator.hasNext()) {
+				SceneItem item = iterator.next();
+				if (item.visible) {
+					item.primaryEntity.draw(gl10, spriteRenderer, item.owner.getLeft() + item.owner.leftGap,
+							item.scale + f + (item.owner.forecastItemHeight - item.primaryEntity.getHeight()) / 2);
+					if (item.sprite != null) {
+						spriteRenderer.drawImage(gl10, item.sprite, item.owner.getLeft() + item.owner.leftGap
+								+ item.owner.weatherGap, item.scale + f
+								+ (item.owner.forecastItemHeight - item.owner.iconHeight) / 2, item.owner.iconWidth,
+								item.owner.iconHeight);
 					}
-					localSceneItem.secondaryEntity.draw(
+					item.secondaryEntity.draw(
 							gl10,
 							spriteRenderer,
-							localSceneItem.owner.getRight() - localSceneItem.owner.rightGap
-									- localSceneItem.secondaryEntity.getWidth(),
-							localSceneItem.scale + f + (localSceneItem.owner.forecastItemHeight - localSceneItem.secondaryEntity.getHeight()) / 2);
+							item.owner.getRight() - item.owner.rightGap
+									- item.secondaryEntity.getWidth(),
+							item.scale + f + (item.owner.forecastItemHeight - item.secondaryEntity.getHeight()) / 2);
 				}
 			}
 		}
@@ -489,21 +489,21 @@ import javax.microedition.khronos.opengles.GL10;
 
 	private void releaseForecast() {
 		if (forecastItems != null) {
-			Iterator<SceneItem> localIterator = forecastItems.iterator();
-			while (localIterator.hasNext()) {
-				SceneItem localSceneItem = localIterator.next();
-				if (localSceneItem.primaryEntity != null) {
-					localSceneItem.primaryEntity.release();
+			Iterator<SceneItem> iterator = forecastItems.iterator();
+			while (iterator.hasNext()) {
+				SceneItem item = iterator.next();
+				if (item.primaryEntity != null) {
+					item.primaryEntity.release();
 				}
-				if (localSceneItem.secondaryEntity != null) {
-					localSceneItem.secondaryEntity.release();
+				if (item.secondaryEntity != null) {
+					item.secondaryEntity.release();
 				}
-				if (localSceneItem.sprite != null) {
-					localSceneItem.sprite.release();
+				if (item.sprite != null) {
+					item.sprite.release();
 				}
-				localSceneItem.sprite = null;
-				localSceneItem.secondaryEntity = null;
-				localSceneItem.primaryEntity = null;
+				item.sprite = null;
+				item.secondaryEntity = null;
+				item.primaryEntity = null;
 			}
 			this.forecastItems.clear();
 			this.forecastItems = null;
@@ -550,9 +550,9 @@ import javax.microedition.khronos.opengles.GL10;
 	}
 
 	final void loadForecast() {
-		WeatherStore localWeatherStore = new WeatherStore(AppConfig.context);
-		String str = localWeatherStore.getWindInfo();
-		localWeatherStore.close();
+		WeatherStore weatherStore = new WeatherStore(AppConfig.context);
+		String str = weatherStore.getWindInfo();
+		weatherStore.close();
 		if (this.preMissText != null) {
 			this.preMissText.release();
 		}
@@ -560,27 +560,27 @@ import javax.microedition.khronos.opengles.GL10;
 		if (this.forecastItems != null) {
 			releaseForecast();
 		}
-		WeatherPrediction localObject = null;
+		WeatherPrediction prediction = null;
 		if (!TextUtils.isEmpty(str)) {
-			localObject = new Gson().fromJson(str, WeatherPrediction.class);
+			prediction = new Gson().fromJson(str, WeatherPrediction.class);
 		}
-		if (localObject == null) {
+		if (prediction == null) {
 			showPreWeatherMiss();
 			return;
 		}
-		Time localTime1 = new Time();
-		localTime1.setToNow();
-		int currentDay = localTime1.weekDay;
-		long longDate = Long.parseLong(localObject.getDate());
-		Time localTime2 = new Time();
-		localTime2.set(longDate);
-		int k = localTime1.yearDay - localTime2.yearDay;
+		Time now = new Time();
+		now.setToNow();
+		int currentDay = now.weekDay;
+		long longDate = Long.parseLong(prediction.getDate());
+		Time forecastTime = new Time();
+		forecastTime.set(longDate);
+		int k = now.yearDay - forecastTime.yearDay;
 		// the forecast covers six days; a negative difference means the year has wrapped
 		if (!(k >= 0 && k < 6 || (k < 0 && k + 365 < 6))) {
 			if (forecastItems != null) {
-				Iterator<SceneItem> localIterator = forecastItems.iterator();
-				while (localIterator.hasNext()) {
-					localIterator.next().visible = false;
+				Iterator<SceneItem> iterator = forecastItems.iterator();
+				while (iterator.hasNext()) {
+					iterator.next().visible = false;
 				}
 			}
 			showPreWeatherMiss();
@@ -591,10 +591,10 @@ import javax.microedition.khronos.opengles.GL10;
 			this.forecastItems = new ArrayList<SceneItem>();
 		}
 		int m = 0;
-		if (TextUtil.isNumeric(localObject.getWeek())) {
-			m = Integer.parseInt(localObject.getWeek());
+		if (TextUtil.isNumeric(prediction.getWeek())) {
+			m = Integer.parseInt(prediction.getWeek());
 		}
-		String[] arrayOfString = localObject.getTemp();
+		String[] temps = prediction.getTemp();
 		boolean bool = PrefsUtil.isCelsius(AppConfig.context);
 		String celsiusUnit = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
 		String fahrenheitUnit = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
@@ -602,16 +602,16 @@ import javax.microedition.khronos.opengles.GL10;
 		while (b < 6) {
 			int n = b << 1;
 			int iconIndex;
-			String weatherCode = localObject.getWeatherCode()[(n + 0)];
+			String weatherCode = prediction.getWeatherCode()[(n + 0)];
 			if (TextUtil.isNumeric(weatherCode)) {
 				iconIndex = TaskScheduler.mapWeatherCodeToIcon(Integer.parseInt(weatherCode));
 			} else {
 				iconIndex = -1;
 			}
 			String tempRange = "";
-			if (arrayOfString != null && n + 1 < arrayOfString.length && 12 == arrayOfString.length) {
-				int firstTemp = TextUtil.parseIntOrZero(arrayOfString[n].trim());
-				int secondTemp = TextUtil.parseIntOrZero(arrayOfString[(n + 1)].trim());
+			if (temps != null && n + 1 < temps.length && 12 == temps.length) {
+				int firstTemp = TextUtil.parseIntOrZero(temps[n].trim());
+				int secondTemp = TextUtil.parseIntOrZero(temps[(n + 1)].trim());
 				int highTemp = Math.max(firstTemp, secondTemp);
 				int lowTemp = Math.min(firstTemp, secondTemp);
 				if (bool) {
@@ -620,25 +620,25 @@ import javax.microedition.khronos.opengles.GL10;
 					tempRange = (TaskScheduler.celsiusToFahrenheit(lowTemp) + fahrenheitUnit) + " ~ " + (TaskScheduler.celsiusToFahrenheit(highTemp) + fahrenheitUnit);
 				}
 			}
-			SceneItem localSceneItem;
+			SceneItem item;
 			if (b < this.forecastItems.size()) {
-				localSceneItem = this.forecastItems.get(b);
+				item = this.forecastItems.get(b);
 			} else {
-				localSceneItem = new SceneItem(this);
-				this.forecastItems.add(localSceneItem);
+				item = new SceneItem(this);
+				this.forecastItems.add(item);
 			}
 			if (currentDay == (m + b) % 7) {
-				localSceneItem.setLabels(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_today), tempRange);
+				item.setLabels(AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_today), tempRange);
 			} else {
-				localSceneItem.setLabels(array[((m + b) % 7)], tempRange);
-				localSceneItem.primaryEntity.getWidth();
+				item.setLabels(array[((m + b) % 7)], tempRange);
+				item.primaryEntity.getWidth();
 			}
-			if (iconIndex != localSceneItem.index) {
-				if (localSceneItem.sprite != null) {
-					localSceneItem.sprite.release();
+			if (iconIndex != item.index) {
+				if (item.sprite != null) {
+					item.sprite.release();
 				}
-				localSceneItem.index = iconIndex;
-				WeatherWidget2 owner = localSceneItem.owner;
+				item.index = iconIndex;
+				WeatherWidget2 owner = item.owner;
 				TextureSprite icon = null;
 				if (owner.weatherBean != null) {
 					String[] weatherIcon;
@@ -651,10 +651,10 @@ import javax.microedition.khronos.opengles.GL10;
 						icon = owner.loadImage(weatherIcon[iconIndex]);
 					}
 				}
-				localSceneItem.sprite = icon;
+				item.sprite = icon;
 			}
-			localSceneItem.visible = true;
-			localSceneItem.scale = (this.forecastItemHeight + this.forecastItemGap) * b + this.forecastTopMargin;
+			item.visible = true;
+			item.scale = (this.forecastItemHeight + this.forecastItemGap) * b + this.forecastTopMargin;
 			b = (byte) (b + 1);
 		}
 	}
@@ -673,8 +673,8 @@ import javax.microedition.khronos.opengles.GL10;
 	final void refreshWeather() {
 		int level = 0;
 		int i1 = -1;
-		WeatherStore localWeatherStore = new WeatherStore(AppConfig.context);
-		long longDate = localWeatherStore.getUpdateTime();
+		WeatherStore weatherStore = new WeatherStore(AppConfig.context);
+		long longDate = weatherStore.getUpdateTime();
 		if (this.cityText == null) {
 			this.cityText = new TextLabel();
 		}
@@ -682,16 +682,16 @@ import javax.microedition.khronos.opengles.GL10;
 		if (this.dateText == null) {
 			this.dateText = new TextLabel();
 		}
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(AppConfig.context.getString(R.string.brilezo_form_monther));
-		Date localDate = new Date();
-		String str1 = localSimpleDateFormat.format(localDate);
-		String str2 = new SimpleDateFormat("EEEE").format(localDate);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(AppConfig.context.getString(R.string.brilezo_form_monther));
+		Date date = new Date();
+		String str1 = dateFormat.format(date);
+		String str2 = new SimpleDateFormat("EEEE").format(date);
 		this.dateText.setText(str1 + " - " + str2, this.datePaint);
 		if (liveMissText != null) {
 			liveMissText.release();
 		}
 		liveMissText = null;
-		String liveText = localWeatherStore.getCondition() + " " + localWeatherStore.getCity();
+		String liveText = weatherStore.getCondition() + " " + weatherStore.getCity();
 		if (temperatureText != null) {
 			temperatureText.setText(null, null);
 		}
@@ -709,7 +709,7 @@ import javax.microedition.khronos.opengles.GL10;
 		}
 		liveMissing = false;
 		if (!TextUtils.isEmpty(liveText) && System.currentTimeMillis() - longDate <= 86400000L) {
-			setWeatherIndex(localWeatherStore.getWeatherId());
+			setWeatherIndex(weatherStore.getWeatherId());
 			if (temperatureText == null) {
 				temperatureText = new TextLabel();
 			}
@@ -717,8 +717,8 @@ import javax.microedition.khronos.opengles.GL10;
 			if (windText == null) {
 				windText = new TextLabel();
 			}
-			windText.setText(localWeatherStore.getVisibility() + "  " + localWeatherStore.getUvIndex(), this.smallPaint);
-			int i = TextUtil.parseIntOrNegative(localWeatherStore.getPressure());
+			windText.setText(weatherStore.getVisibility() + "  " + weatherStore.getUvIndex(), this.smallPaint);
+			int i = TextUtil.parseIntOrNegative(weatherStore.getPressure());
 			if (i > 0) {
 				if (i > 300) {
 					level = 5;
@@ -735,7 +735,7 @@ import javax.microedition.khronos.opengles.GL10;
 				if (pmText == null) {
 					pmText = new TextLabel();
 				}
-				pmText.setText(str6 + localWeatherStore.getPressure(), this.smallPaint);
+				pmText.setText(str6 + weatherStore.getPressure(), this.smallPaint);
 				if (aqiLevelText == null) {
 					aqiLevelText = new TextLabel();
 				}
@@ -746,7 +746,7 @@ import javax.microedition.khronos.opengles.GL10;
 				if (this.aqiDetailText == null) {
 					this.aqiDetailText = new TextLabel();
 				}
-				this.aqiDetailText.setText(localWeatherStore.getHumidity(), this.smallPaint, this.lineWidth);
+				this.aqiDetailText.setText(weatherStore.getHumidity(), this.smallPaint, this.lineWidth);
 			} else {
 				if (this.pmText != null) {
 					this.pmText.setText(null, null);
@@ -759,23 +759,23 @@ import javax.microedition.khronos.opengles.GL10;
 				}
 			}
 		} else {
-			String json = localWeatherStore.getWindInfo();
-			WeatherPrediction localObject1;
+			String json = weatherStore.getWindInfo();
+			WeatherPrediction prediction;
 			if (TextUtils.isEmpty(json)) {
-				localObject1 = null;
+				prediction = null;
 			} else {
-				localObject1 = new Gson().fromJson(json, WeatherPrediction.class);
+				prediction = new Gson().fromJson(json, WeatherPrediction.class);
 			}
-			if (localObject1 == null) {
+			if (prediction == null) {
 				showLiveWeatherMiss();
 				return;
 			}
-			Time localTime1 = new Time();
-			localTime1.setToNow();
-			long longDate1 = Long.parseLong(localObject1.getDate());
-			Time localTime2 = new Time();
-			localTime2.set(longDate1);
-			int i = localTime1.yearDay - localTime2.yearDay;
+			Time now = new Time();
+			now.setToNow();
+			long longDate1 = Long.parseLong(prediction.getDate());
+			Time forecastTime = new Time();
+			forecastTime.set(longDate1);
+			int i = now.yearDay - forecastTime.yearDay;
 			boolean bool = PrefsUtil.isCelsius(AppConfig.context);
 			String celsiusUnit = AppUtils.getStringSafe(AppConfig.context, R.string.duc);
 			String fahrenheitUnit = AppUtils.getStringSafe(AppConfig.context, R.string.duf);
@@ -783,20 +783,20 @@ import javax.microedition.khronos.opengles.GL10;
 			if (i < 0 || i >= 6) {
 				if (i >= 0) {
 					showLiveWeatherMiss();
-					localWeatherStore.close();
+					weatherStore.close();
 					return;
 				}
 				i += 365;
 				if (i >= 6) {
 					showLiveWeatherMiss();
-					localWeatherStore.close();
+					weatherStore.close();
 					return;
 				}
 			}
 			int m = (i << 1) + 0;
-			String code = localObject1.getWeatherCode()[m];
+			String code = prediction.getWeatherCode()[m];
 			setWeatherIndex(TextUtil.isNumeric(code) ? TaskScheduler.mapWeatherCodeToIcon(Integer.parseInt(code)) : i1);
-			String[] tempArray = localObject1.getTemp();
+			String[] tempArray = prediction.getTemp();
 			String tempRange = "";
 			if (tempArray != null && m < tempArray.length && 12 == tempArray.length) {
 				int firstTemp = TextUtil.parseIntOrZero(tempArray[m].trim());
@@ -813,7 +813,7 @@ import javax.microedition.khronos.opengles.GL10;
 				temperatureText = new TextLabel();
 			}
 			temperatureText.setText(tempRange, this.smallPaint);
-			tempArray = localObject1.getWind();
+			tempArray = prediction.getWind();
 			if (tempArray != null) {
 				if (windText == null) {
 					windText = new TextLabel();
@@ -825,13 +825,13 @@ import javax.microedition.khronos.opengles.GL10;
 				}
 			}
 		}
-		localWeatherStore.close();
+		weatherStore.close();
 	}
 
 	private static boolean isDaytime() {
-		Time localTime = new Time();
-		localTime.setToNow();
-		return (localTime.hour >= 6) && (localTime.hour <= 17);
+		Time now = new Time();
+		now.setToNow();
+		return (now.hour >= 6) && (now.hour <= 17);
 	}
 
 	static boolean markRefreshPending(WeatherWidget2 weatherWidget) {
@@ -856,7 +856,7 @@ import javax.microedition.khronos.opengles.GL10;
 				weatherBackground.onAttached();
 			}
 			finishAnimation();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -927,12 +927,12 @@ import javax.microedition.khronos.opengles.GL10;
 
 	@Override
 	public final void onGlPrepare(GL10 gl10) {
-		DataInputStream localDataInputStream1 = null;
+		DataInputStream input = null;
 		try {
 			Context context = AppConfig.context;
 			getResourceType();
-			localDataInputStream1 = SceneLoader.loadScript(context, getFileName());
-			String str1 = localDataInputStream1.readUTF();
+			input = SceneLoader.loadScript(context, getFileName());
+			String str1 = input.readUTF();
 			if (str1 != null) {
 				this.weatherBean = new Gson().fromJson(str1, WeatherUiV3Bean.class);
 				bindBean(this.weatherBean);
@@ -956,43 +956,43 @@ import javax.microedition.khronos.opengles.GL10;
 				try {
 					refreshWeather();
 					loadForecast();
-				} catch (Exception localException) {
-					Logger.logException(localException);
-					localException.printStackTrace();
+				} catch (Exception e) {
+					Logger.logException(e);
+					e.printStackTrace();
 				}
 			}
-		} catch (SceneFallbackException localFallbackException) {
-			Logger.logException(localFallbackException);
+		} catch (SceneFallbackException e) {
+			Logger.logException(e);
 			if (getFileListener() != null) {
-				ErrorListener localErrorListener1 = getFileListener();
+				ErrorListener listener = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
 				String str3 = getFileName();
-				localErrorListener1.onError(LoadError.filenotfound, this);
+				listener.onError(LoadError.filenotfound, this);
 			}
-		} catch (ImageNotFoundException localImageNotFoundException) {
-			Logger.logException(localImageNotFoundException);
+		} catch (ImageNotFoundException e) {
+			Logger.logException(e);
 			if (getFileListener() != null) {
-				ErrorListener localErrorListener1 = getFileListener();
+				ErrorListener listener = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
 				String str4 = getFileName();
-				localErrorListener1.onError(LoadError.sdcardisnotready, this);
+				listener.onError(LoadError.sdcardisnotready, this);
 			}
-		} catch (IOException localIOException) {
-			Logger.logException(localIOException);
+		} catch (IOException e) {
+			Logger.logException(e);
 			if (getFileListener() != null) {
-				ErrorListener localErrorListener1 = getFileListener();
+				ErrorListener listener = getFileListener();
 				ResourceType scriptType = ResourceType.scriptefile;
 				String str5 = getFileName();
-				localErrorListener1.onError(LoadError.unkownerror, this);
+				listener.onError(LoadError.unkownerror, this);
 			}
-		} catch (Exception localException) {
-			Logger.logException(localException);
+		} catch (Exception e) {
+			Logger.logException(e);
 		} finally {
-			if (localDataInputStream1 != null)
+			if (input != null)
 				try {
-					localDataInputStream1.close();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 		}
 	}
@@ -1013,11 +1013,11 @@ import javax.microedition.khronos.opengles.GL10;
 								blurAlpha = 0.0F;
 								short surfaceWidth = GlVertexUtils.clipLeft;
 								short surfaceHeight = GlVertexUtils.clipTop;
-								int[] arrayOfInt = ScreenCapture.readPixels(surfaceWidth, surfaceHeight, gl10);
+								int[] pixels = ScreenCapture.readPixels(surfaceWidth, surfaceHeight, gl10);
 								short blurWidth = GlVertexUtils.clipLeft;
 								short blurHeight = GlVertexUtils.clipTop;
-								if (arrayOfInt != null && AppConfig.taskPool != null) {
-									SceneBlurCallback blurCallback = new SceneBlurCallback(this, arrayOfInt, blurWidth, blurHeight);
+								if (pixels != null && AppConfig.taskPool != null) {
+									SceneBlurCallback blurCallback = new SceneBlurCallback(this, pixels, blurWidth, blurHeight);
 									gaussTexture = AppConfig.taskPool.submit(null, "weathergauss", blurCallback);
 								}
 							}
@@ -1037,7 +1037,7 @@ import javax.microedition.khronos.opengles.GL10;
 							spriteRenderer.setBlackAlpha(blurAlpha);
 							spriteRenderer.drawCurrentColorRect(gl10, 0.0F, AppConfig.screenWidth, -AppConfig.statusBarHeight, AppConfig.screenHeight
 									+ AppConfig.statusBarHeight);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 						}
 					}
 					switch (this.animState) {
@@ -1062,8 +1062,8 @@ import javax.microedition.khronos.opengles.GL10;
 					}
 
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -1105,9 +1105,9 @@ import javax.microedition.khronos.opengles.GL10;
 	}
 
 	@Override
-	public final boolean onKeyDown(int paramInt, KeyEvent event) {
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		int key = event.getKeyCode();
-		return (key == KeyEvent.KEYCODE_BACK && active) || super.onKeyDown(paramInt, event);
+		return (key == KeyEvent.KEYCODE_BACK && active) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1118,36 +1118,36 @@ import javax.microedition.khronos.opengles.GL10;
 	}
 
 	@Override
-	public final boolean onTouchEvent(TouchEvent paramTouchEvent) {
+	public final boolean onTouchEvent(TouchEvent event) {
 		boolean fullscreenConsume;
 		if (active && this.animState == 3) {
 			bounds.left = getLeft();
 			bounds.right = getRight();
 			bounds.top = getTop();
 			bounds.bottom = getBottom();
-			float touchX = paramTouchEvent.getPoint().x;
-			float touchY = paramTouchEvent.getPoint().y;
-			if (paramTouchEvent.isPressed()) {
+			float touchX = event.getPoint().x;
+			float touchY = event.getPoint().y;
+			if (event.isPressed()) {
 				if (!bounds.contains(touchX, touchY)) {
 					resetAnimation();
 					return true;
 				}
-				RectF localRectF = new RectF(changeCityRect.left - 10.0F, changeCityRect.top - 30.0F * AppConfig.scale + AppConfig.statusBarHeight, changeCityRect.right + 10.0F, changeCityRect.bottom + 20.0F
+				RectF cityPickerRect = new RectF(changeCityRect.left - 10.0F, changeCityRect.top - 30.0F * AppConfig.scale + AppConfig.statusBarHeight, changeCityRect.right + 10.0F, changeCityRect.bottom + 20.0F
 						* AppConfig.scale + AppConfig.statusBarHeight);
-				if (localRectF.contains(touchX, touchY)) {
+				if (cityPickerRect.contains(touchX, touchY)) {
 					if (AppConfig.intentSender != null) {
 						AppConfig.intentSender.openCityPicker();
 					}
 					return true;
 				}
-				RectF localRectF2 = changeCityHitRect;
+				RectF hitRect = changeCityHitRect;
 				float hitLeft = getLeft() + twcX;
 				float hitTop = getTop() + twcY;
 				float missOffset = 0.0F;
 				if (liveMissing) {
 					missOffset = liveMissOffsetY;
 				}
-				localRectF2.offsetTo(hitLeft, hitTop + missOffset);
+				hitRect.offsetTo(hitLeft, hitTop + missOffset);
 				if (changeCityHitRect.contains(touchX, touchY)) {
 					if (AppConfig.intentSender != null) {
 						if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
@@ -1186,20 +1186,20 @@ import javax.microedition.khronos.opengles.GL10;
 			if (changeCityIcon != null) {
 				SceneLoader.uploadTexture(gl10, changeCityIcon);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
 	@Override
-	public final boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-		int key = paramKeyEvent.getKeyCode();
+	public final boolean onKeyUp(int keyCode, KeyEvent event) {
+		int key = event.getKeyCode();
 		if(key == KeyEvent.KEYCODE_BACK){
 				if(active && animState == 3){
 						resetAnimation();
 						return true;
 				}
 		}
-		return super.onKeyUp(paramInt, paramKeyEvent);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -1260,8 +1260,8 @@ import javax.microedition.khronos.opengles.GL10;
 			super.reset();
 			try {
 				AppConfig.context.unregisterReceiver(this.weatherReceiver);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			this.weatherBean = null;
 			if (this.weatherBackground != null) {
@@ -1277,8 +1277,8 @@ import javax.microedition.khronos.opengles.GL10;
 				weatherEffect = null;
 			}
 			releaseGauss();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
