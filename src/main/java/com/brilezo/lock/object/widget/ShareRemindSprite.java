@@ -130,27 +130,25 @@ public final class ShareRemindSprite extends BaseRemindSprite {
 					.blue(css.getColorBg()));
 			strokePaint.setTextSize((float) css.getTextSize());
 			if ((css.isBold()) && (css.isItalic())) {
-				strokePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 3));
+				strokePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC));
 			} else if (css.isBold()) {
-				strokePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
+				strokePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 			} else if (css.isItalic()) {
-				strokePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 2));
+				strokePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.ITALIC));
 			}
 		}
-		{
-			textPaint.setSubpixelText(true);
-			textPaint.setAntiAlias(true);
-			textPaint.setARGB(Color.alpha(css.getColorFore()), Color.red(css
-					.getColorFore()), Color.green(css.getColorFore()), Color
-					.blue(css.getColorFore()));
-			textPaint.setTextSize((float) css.getTextSize());
-			if ((css.isBold()) && (css.isItalic())) {
-				textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 3));
-			} else if (css.isBold()) {
-				textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
-			} else if (css.isItalic()) {
-				textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 2));
-			}
+		textPaint.setSubpixelText(true);
+		textPaint.setAntiAlias(true);
+		textPaint.setARGB(Color.alpha(css.getColorFore()), Color.red(css
+				.getColorFore()), Color.green(css.getColorFore()), Color
+				.blue(css.getColorFore()));
+		textPaint.setTextSize((float) css.getTextSize());
+		if ((css.isBold()) && (css.isItalic())) {
+			textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC));
+		} else if (css.isBold()) {
+			textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
+		} else if (css.isItalic()) {
+			textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.ITALIC));
 		}
 		return new Paint[] { textPaint, strokePaint };
 	}
