@@ -1,6 +1,7 @@
 package com.brilezo.lock.service;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -44,7 +45,7 @@ public class CameraService extends Service {
 	final boolean isCameraAppInFront() {
 		try {
 			ActivityManager activityManager = (ActivityManager) this
-					.getApplicationContext().getSystemService("activity");
+					.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			List<RunningTaskInfo> tasks = activityManager.getRunningTasks(2);
 			RunningTaskInfo top = tasks.get(0);
 			String packageName = top.topActivity.getPackageName();
@@ -68,7 +69,7 @@ public class CameraService extends Service {
 	final boolean isOwnAppInFront() {
 		try {
 			ActivityManager activityManager = (ActivityManager) this
-					.getApplicationContext().getSystemService("activity");
+					.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			if (activityManager != null && ownPackage != null) {
 				List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
 				if (tasks != null && !tasks.isEmpty()) {
@@ -87,7 +88,7 @@ public class CameraService extends Service {
 	final boolean isTargetAppInFront() {
 		try {
 			ActivityManager activityManager = (ActivityManager) this
-					.getApplicationContext().getSystemService("activity");
+					.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			if (activityManager != null && targetPackage != null) {
 				List<RunningTaskInfo> tasks = activityManager.getRunningTasks(2);
 				if (tasks != null && !tasks.isEmpty()) {
@@ -143,7 +144,7 @@ public class CameraService extends Service {
 	final boolean isLauncherInFront() {
 		try {
 			ActivityManager activityManager = (ActivityManager) this
-					.getApplicationContext().getSystemService("activity");
+					.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			if (launcherPackages == null) {
 				launcherPackages = queryLauncherPackages();
 			}
@@ -167,7 +168,7 @@ public class CameraService extends Service {
 		String packageName = null;
 		try {
 			ActivityManager activityManager = (ActivityManager) this
-					.getApplicationContext().getSystemService("activity");
+					.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			List<RunningTaskInfo> tasks = activityManager.getRunningTasks(5);
 			RunningTaskInfo top = tasks.get(0);
 			packageName = top.topActivity.getPackageName();

@@ -39,7 +39,7 @@ final class FastAppHandler implements Handler.Callback {
                     break;
                 case 200:
                     Intent intent = new Intent(service.getApplicationContext(), FastAppActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     service.getApplicationContext().startActivity(intent);
                     break;
                 case 300:

@@ -65,7 +65,7 @@ public final class AppUtils {
     }
     
     public static ComponentName getTopActivity(Context context, int index) {
-        List tasks = ((ActivityManager)context.getSystemService("activity"))
+        List tasks = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE))
         .getRunningTasks(index + 1);
         ComponentName top;
         if ((tasks == null) || (index >= tasks.size()))
@@ -401,7 +401,7 @@ public final class AppUtils {
       public static boolean isOnExternalStorage(Context context, String pckName) {
           boolean result = false;
           try {
-              if ((context.getPackageManager().getApplicationInfo(pckName, 0).flags & 0x40000) != 0) {
+              if ((context.getPackageManager().getApplicationInfo(pckName, 0).flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                   result = true;
               }
           } catch (Exception e) {

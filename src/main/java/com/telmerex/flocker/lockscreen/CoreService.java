@@ -263,7 +263,7 @@ public class CoreService extends Service {
     public static final boolean isScreenOn3() {
         if (instance != null) {
             if (Build.VERSION.SDK_INT >= 7)
-                return ((PowerManager) instance.getSystemService("power"))
+                return ((PowerManager) instance.getSystemService(Context.POWER_SERVICE))
                         .isScreenOn();
             return screenOn;
         }

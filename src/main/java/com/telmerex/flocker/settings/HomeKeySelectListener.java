@@ -31,7 +31,7 @@ final class HomeKeySelectListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent("com.telmerex.flocker.home.UPDATE_HOME_PACKAGE");
         intent.putExtra("com.telmerex.flocker.home.EXTRA_PACKAGE_NAME", packageNames[i]);
         intent.putExtra("com.telmerex.flocker.home.EXTRA_CLASS_NAME", classNames[i]);
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         activity.sendBroadcast(intent);
 	String toast = String.format(activity.getString(R.string.homekey_tip_hassetapp), labels[i]);
 	DialogUtils.showToast((Context) activity, toast);

@@ -1,6 +1,7 @@
 package com.brilezo.lock.object.diy;
 
 import android.content.BroadcastReceiver;
+import android.graphics.Color;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -92,7 +93,7 @@ public final class DiyV3Widget
     this.width2 *= getScaleFactor();
     this.gap *= getScaleFactor();
     this.bgPaint = new Paint();
-    this.bgPaint.setColor(-16777216);
+    this.bgPaint.setColor(Color.BLACK);
     this.bgPaint.setAlpha(0);
     this.bgPaint.setAntiAlias(true);
     this.maxAlpha = 153;

@@ -1,6 +1,7 @@
 package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -742,7 +743,7 @@ import javax.microedition.khronos.opengles.GL10;
 				String[] levelNames = AppConfig.context.getResources().getStringArray(R.array.brilezo_weather_aql);
 				int[] levelColors = AppConfig.context.getResources().getIntArray(R.array.brilezo_weather_aql_color);
 				aqiLevelText.setText(" " + levelNames[level] + " ", levelColors[level],
-						level < 3 ? -16777216 : i1, 16.0F * getScaleFactor());
+						level < 3 ? Color.BLACK : i1, 16.0F * getScaleFactor());
 				if (this.aqiDetailText == null) {
 					this.aqiDetailText = new TextLabel();
 				}

@@ -1,6 +1,7 @@
 package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,15 +115,15 @@ public final class AppPositionPanel extends Element implements
     }
 
     static Paint appNamePaint(AppPositionPanel panel) {
-        return panel.createPaint(-16777216, 18.0F, false, false);
+        return panel.createPaint(Color.BLACK, 18.0F, false, false);
     }
 
     static Paint titlePaint(AppPositionPanel panel) {
-        return panel.createPaint(-16777216, 16.0F, false, false);
+        return panel.createPaint(Color.BLACK, 16.0F, false, false);
     }
 
     static Paint appSizePaint(AppPositionPanel panel) {
-        return panel.createPaint(-16777216, 18.0F, false, false);
+        return panel.createPaint(Color.BLACK, 18.0F, false, false);
     }
 
     static Paint introductionPaint(AppPositionPanel panel) {

@@ -1,6 +1,7 @@
 package com.brilezo.lock.object.widget;
 
 import android.graphics.Paint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 
@@ -48,7 +49,7 @@ public final class LampRemind extends Element
       if (shadePaint == null)
       {
         shadePaint = new Paint();
-        shadePaint.setColor(-16777216);
+        shadePaint.setColor(Color.BLACK);
       }
     }
     alpha = 0;

@@ -1684,7 +1684,7 @@ public final class QQMusicWidget extends Element {
                                     if (LockSettings.getCodeMode() == 0) {
                                         Intent intent = new Intent();
                                         intent.setAction("com.tencent.qqmusic.forthird.activity.MY_MUSIC");
-                                        intent.setFlags(268435456);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         AppConfig.context.startActivity(intent);
                                         try {
                                             UsagePrefs usage = new UsagePrefs(AppConfig.context);
@@ -1930,7 +1930,7 @@ public final class QQMusicWidget extends Element {
                                         if (LockSettings.getCodeMode() == 0) {
                                             if (com.brilezo.lock.util.AppUtils.isSdCardMounted()) {
                                                 Intent intent = new Intent();
-                                                intent.addFlags(268435456);
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 intent.setAction("android.intent.action.VIEW");
                                                 File file = new File(com.brilezo.lock.util.AppUtils.getUpdateApkPath());
                                                 intent.setDataAndType(Uri.fromFile(file),

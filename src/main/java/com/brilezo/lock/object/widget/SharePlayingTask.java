@@ -55,7 +55,7 @@ final class SharePlayingTask implements RunnerCallback {
                 intent.putExtra("ShareContent", str5);
                 intent.putExtra("ShareImagePath", str3);
                 intent.putExtra("ShareType", 1);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
                 Logger.logException(e);
