@@ -313,24 +313,18 @@ public final class BatteryWidget2 extends Element{
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType resourceType = ResourceType.scriptefile;
-				String str = this.getFileName();
 				listener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType resourceType = ResourceType.scriptefile;
-				String str3 = this.getFileName();
 				listener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException loadError) {
 			loadError.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType resourceType = ResourceType.scriptefile;
-				String str5 = this.getFileName();
 				listener.onError(LoadError.unkownerror, this);
 			}
 		} finally {

@@ -966,24 +966,18 @@ import javax.microedition.khronos.opengles.GL10;
 			Logger.logException(e);
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType scriptType = ResourceType.scriptefile;
-				String str3 = getFileName();
 				listener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
 			Logger.logException(e);
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType scriptType = ResourceType.scriptefile;
-				String str4 = getFileName();
 				listener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException e) {
 			Logger.logException(e);
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType scriptType = ResourceType.scriptefile;
-				String str5 = getFileName();
 				listener.onError(LoadError.unkownerror, this);
 			}
 		} catch (Exception e) {
