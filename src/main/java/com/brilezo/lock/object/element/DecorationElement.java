@@ -469,8 +469,6 @@ public class DecorationElement extends Element implements TouchListener {
             e.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                ResourceType scriptefile = ResourceType.scriptefile;
-                getFileName();
                 listener.onError(LoadError.filenotfound, this);
             }
             if (dis != null) {
@@ -484,8 +482,6 @@ public class DecorationElement extends Element implements TouchListener {
             e.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                ResourceType scriptefile = ResourceType.scriptefile;
-                getFileName();
                 listener.onError(LoadError.sdcardisnotready, this);
             }
             if (dis != null) {
@@ -499,8 +495,6 @@ public class DecorationElement extends Element implements TouchListener {
             e.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                ResourceType scriptefile = ResourceType.scriptefile;
-                getFileName();
                 listener.onError(LoadError.unkownerror, this);
             }
             if (dis != null) {

@@ -32,7 +32,6 @@ import com.brilezo.lock.render.SceneFallbackException;
 import com.brilezo.lock.render.SceneLoader;
 import com.brilezo.lock.scene.ErrorListener;
 import com.brilezo.lock.scene.LoadError;
-import com.brilezo.lock.scene.ResourceType;
 import com.brilezo.lock.storage.WeatherStore;
 import com.brilezo.lock.task.Runner;
 import com.brilezo.lock.task2.TaskScheduler;
@@ -1143,23 +1142,17 @@ public final class WeatherWidget extends Element implements LoadListener {
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType scriptefile = ResourceType.scriptefile;
-				getFileName();
 				listener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType scriptefile = ResourceType.scriptefile;
-				getFileName();
 				listener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException e) {
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType scriptefile = ResourceType.scriptefile;
-				getFileName();
 				listener.onError(LoadError.unkownerror, this);
 			}
 		} catch (Exception e) {

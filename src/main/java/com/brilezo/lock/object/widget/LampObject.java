@@ -170,8 +170,6 @@ public final class LampObject extends ActionTipsItem
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType type = ResourceType.scriptefile;
-				getFileName();
 				listener.onError(LoadError.filenotfound,
 						this);
 			}
@@ -179,16 +177,12 @@ public final class LampObject extends ActionTipsItem
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType type = ResourceType.scriptefile;
-				getFileName();
 				listener.onError(LoadError.sdcardisnotready,
 						this);
 			}
 		} catch (IOException e) {
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				ResourceType type = ResourceType.scriptefile;
-				getFileName();
 				listener.onError(LoadError.unkownerror,
 						this);
 			}
