@@ -212,7 +212,6 @@ public final class WeatherWidget extends Element {
 
         try {
             Context cnt = AppConfig.context;
-            getResourceType();
             ddis = SceneLoader.loadScript(
                     cnt, getFileName());
             String str = ddis.readUTF();

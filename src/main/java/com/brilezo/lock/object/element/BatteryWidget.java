@@ -112,7 +112,6 @@ public final class BatteryWidget extends Element {
 		DataInputStream dis = null;
 		try {
 			Context context = AppConfig.context;
-			getResourceType();
 			dis = SceneLoader.loadScript(context, getFileName());
 			String string = dis.readUTF();
 			if (string != null) {

@@ -117,7 +117,6 @@ public final class BubbleContainer extends Element {
 		DataInputStream dis = null;
 		try {
 			Context context = AppConfig.context;
-			getResourceType();
 			dis = SceneLoader.loadScript(context, getFileName());
 
 			String string = dis.readUTF();

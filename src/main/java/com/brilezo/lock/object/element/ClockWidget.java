@@ -304,7 +304,6 @@ public final class ClockWidget extends Element {
 		DataInputStream din=null;
 		try {
 			Context context = AppConfig.context;
-			getResourceType();
 			din = SceneLoader.loadScript(context, getFileName());
 			String jsonString = din.readUTF();
 			if(jsonString!=null)
@@ -321,7 +320,6 @@ public final class ClockWidget extends Element {
 			if(getFileListener()!=null)
 				{
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.filenotfound,this);
 				}
 		} catch (ImageNotFoundException e) {
@@ -329,7 +327,6 @@ public final class ClockWidget extends Element {
 			if(getFileListener()!=null)
 				{
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.sdcardisnotready,this);
 				}
 		} catch (IOException e) {
@@ -337,7 +334,6 @@ public final class ClockWidget extends Element {
 			if(getFileListener()!=null)
 				{
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.unkownerror,this);
 				}
 		}finally{

@@ -449,7 +449,6 @@ public class DecorationElement extends Element implements TouchListener {
         super.onGlPrepare(gl);
         DataInputStream dis = null;
         try {
-            getResourceType();
             dis = SceneLoader.loadScript(AppConfig.context, getFileName());
             String json = dis.readUTF();
             if (json != null) {

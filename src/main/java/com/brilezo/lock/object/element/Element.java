@@ -354,7 +354,6 @@ public class Element extends ElementBase {
 						continue;
 					}
 					try {
-						int resourceType = getResourceType();
 						String path = SceneLoader.getMediaPath(s[0]);
 						sound = new SoundPlayer();
 						sound.load(path);

@@ -41,7 +41,6 @@ public final class ForegroundElement extends StaticScene{
 		DataInputStream dis = null;
 		try{
 			Context context = AppConfig.context;
-			getResourceType();
 			dis = SceneLoader.loadScript(context, getFileName());
 			String json = dis.readUTF();
 			if(json!=null){
@@ -52,20 +51,17 @@ public final class ForegroundElement extends StaticScene{
 			e.printStackTrace();
 			if(getFileListener()!=null){
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
 			e.printStackTrace();
 			if(getFileListener()!=null){
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.sdcardisnotready, this);
 			}
 		}catch (IOException e) {
 			if(getFileListener()!=null){
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.unkownerror, this);
 			}
 		}finally{

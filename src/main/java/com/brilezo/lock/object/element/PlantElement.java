@@ -156,7 +156,6 @@ public final class PlantElement extends DecorationElement
     try
     {
       Context context = AppConfig.context;
-      getResourceType();
       stream = SceneLoader.loadScript(context, getFileName());
       String json = stream.readUTF();
       if (json != null)
@@ -172,7 +171,6 @@ public final class PlantElement extends DecorationElement
       if (getFileListener() != null)
       {
         ErrorListener errorListener = getFileListener();
-        getFileName();
         errorListener.onError(LoadError.filenotfound, this);
       }
     }
@@ -182,7 +180,6 @@ public final class PlantElement extends DecorationElement
       if (getFileListener() != null)
       {
         ErrorListener errorListener = getFileListener();
-        getFileName();
         errorListener.onError(LoadError.sdcardisnotready, this);
       }
     }
@@ -191,7 +188,6 @@ public final class PlantElement extends DecorationElement
       if (getFileListener() != null)
       {
         ErrorListener errorListener = getFileListener();
-        getFileName();
         errorListener.onError(LoadError.unkownerror, this);
       }
     }

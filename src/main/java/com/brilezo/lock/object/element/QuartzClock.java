@@ -101,7 +101,6 @@ public final class QuartzClock extends Element {
 	public final void onGlPrepare(GL10 glContext) {
 		DataInputStream inputStream = null;
 		try {
-			getResourceType();
 			inputStream = SceneLoader.loadScript(AppConfig.context, getFileName());
 			String jsonStr = inputStream.readUTF();
 

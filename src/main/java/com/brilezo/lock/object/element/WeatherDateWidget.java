@@ -100,7 +100,6 @@ public final class WeatherDateWidget extends Element {
         DataInputStream in = null;
         try {
             Context context = AppConfig.context;
-            getResourceType();
             in = SceneLoader.loadScript(context, getFileName());
             String script = in.readUTF();
             if (script != null) {
@@ -113,21 +112,18 @@ public final class WeatherDateWidget extends Element {
             ex.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                getFileName();
                 listener.onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                getFileName();
                 listener.onError(LoadError.sdcardisnotready, this);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
             if (getFileListener() != null) {
                 ErrorListener listener = getFileListener();
-                getFileName();
                 listener.onError(LoadError.unkownerror, this);
             }
         } finally {

@@ -517,7 +517,6 @@ public final class WeatherElement extends Element {
     public final void onGlPrepare(GL10 gl) {
         DataInputStream dataInputStream = null;
         try {
-            getResourceType();
             dataInputStream = SceneLoader.loadScript(AppConfig.context, getFileName());
             String data = dataInputStream.readUTF();
             if (data != null) {
@@ -679,21 +678,18 @@ public final class WeatherElement extends Element {
             // 资源文件丢失
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName();
                 getFileListener().onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException e) {
             // sd卡不可用
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName();
                 getFileListener().onError(LoadError.sdcardisnotready, this);
             }
         } catch (IOException e) {
             // 未知错误
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName();
                 getFileListener().onError(LoadError.unkownerror, this);
             }
         } finally {
@@ -1427,7 +1423,6 @@ public final class WeatherElement extends Element {
     public final TextureSprite loadImage(String fileName) {
         TextureSprite imageAsset = null;
         try {
-            getResourceType();
             imageAsset = SceneLoader.loadImageAsset(fileName);
         } catch (SceneFallbackException e) {
             // 资源文件丢失

@@ -222,21 +222,18 @@ public final class WeatherScene extends  Element {
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.sdcardisnotready, this);
 			}
 		} 
 		catch (IOException e) {
 			if (getFileListener() != null) {
 				ErrorListener listener = getFileListener();
-				getFileName();
 				listener.onError(LoadError.unkownerror, this);
 			}
 		} finally {

@@ -1098,7 +1098,6 @@ public final class WeatherWidget extends Element implements LoadListener {
 		DataInputStream in = null;
 		try {
 			Context context = AppConfig.context;
-			getFileName();
 			in = (SceneLoader.loadScript(context, getFileName()));
 			String json = in.readUTF();
 			if (json != null) {

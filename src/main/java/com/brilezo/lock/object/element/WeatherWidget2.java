@@ -931,7 +931,6 @@ import javax.microedition.khronos.opengles.GL10;
 		DataInputStream input = null;
 		try {
 			Context context = AppConfig.context;
-			getResourceType();
 			input = SceneLoader.loadScript(context, getFileName());
 			String str1 = input.readUTF();
 			if (str1 != null) {

@@ -156,7 +156,6 @@ public final class TimeDateWidget extends com.brilezo.lock.object.element.Elemen
     super.onGlPrepare(gl);
     DataInputStream dis = null;
     try {
-      getResourceType();
       dis = SceneLoader.loadScript(AppConfig.context, getFileName());
       String jsonStr = dis.readUTF();
       if (jsonStr != null) {

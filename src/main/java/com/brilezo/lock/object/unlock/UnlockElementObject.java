@@ -76,7 +76,6 @@ public final class UnlockElementObject extends BaseSlideObject {
 
 		try {
 			Context context = AppConfig.context;
-			getResourceType();
 			String script = SceneLoader.loadScript(context, getFileName()).readUTF();
 			if (script != null) {
 				Gson gson = new Gson();
@@ -191,7 +190,6 @@ public final class UnlockElementObject extends BaseSlideObject {
 				try {
 					if (!TextUtils.isEmpty(bean.getMidOpenFileName())) {
 						this.midOpenPlayer = new SoundPlayer();
-						getResourceType();
 
 						String str = SceneLoader.getMediaPath(bean.getMidOpenFileName());
 						SoundPlayer regSoundPlayer = this.midOpenPlayer;
@@ -272,20 +270,17 @@ public final class UnlockElementObject extends BaseSlideObject {
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener errorListener = getFileListener();
-				getFileName();
 				errorListener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException e) {
 			e.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener errorListener = getFileListener();
-				getFileName();
 				errorListener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException e) {
 			if (getFileListener() != null) {
 				ErrorListener errorListener = getFileListener();
-				getFileName();
 				errorListener.onError(LoadError.unkownerror, this);
 			}
 		}

@@ -114,7 +114,6 @@ public final class UnlockFrame extends BaseSlideObject implements
 	public final void onGlPrepare(GL10 gl10) {
 		super.onGlPrepare(gl10);
 		try {
-			getResourceType();
 			String json = SceneLoader.loadScript(AppConfig.context,
 					getFileName()).readUTF();
 			if (json != null) {
@@ -180,7 +179,6 @@ public final class UnlockFrame extends BaseSlideObject implements
 				}
 				if (!TextUtils.isEmpty(uf.getMidopenfile())) {
 					SoundPlayer mediaplayer = new SoundPlayer();
-					getResourceType();
 					mediaplayer.load(SceneLoader.getMediaPath(uf.getMidopenfile()));
 					midSound = mediaplayer;
 				}
@@ -376,7 +374,6 @@ public final class UnlockFrame extends BaseSlideObject implements
 					frames[j].setFrameLink(uf.getFramelink()[j]);
 					if (!TextUtils.isEmpty(uf.getMidFileName()[j])) {
 						SoundPlayer player = new SoundPlayer();
-						getResourceType();
 						player.load(SceneLoader.getMediaPath(uf.getMidFileName()[j]));
 						frames[j].setSound(player);
 					}
@@ -408,21 +405,18 @@ public final class UnlockFrame extends BaseSlideObject implements
 			scenefallbackexception.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener fileListener = getFileListener();
-				getFileName();
 				fileListener.onError(LoadError.filenotfound, this);
 			}
 		} catch (ImageNotFoundException imagenotfoundexception) {
 			imagenotfoundexception.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener fileListener = getFileListener();
-				getFileName();
 				fileListener.onError(LoadError.sdcardisnotready, this);
 			}
 		} catch (IOException ioexception1) {
 			ioexception1.printStackTrace();
 			if (getFileListener() != null) {
 				ErrorListener fileListener = getFileListener();
-				getFileName();
 				fileListener.onError(LoadError.unkownerror, this);
 			}
 		}

@@ -57,7 +57,6 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
                 }
 
                 final SoundPlayer soundPlayer = new SoundPlayer();
-                getResourceType();
                 soundPlayer.load(SceneLoader.getMediaPath(soundFile));
                 this.soundPlayer = soundPlayer;
             }
@@ -87,7 +86,6 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
         super.onGlPrepare(glCtx);
 
         try {
-            getResourceType();
             final DataInputStream is = SceneLoader.loadScript(AppConfig.context, getFileName());
             final String inputData = is.readUTF();
             if (inputData != null) {
@@ -184,19 +182,16 @@ public final class UnlockScape extends BaseSlideObject implements RefreshListene
         } catch (SceneFallbackException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName();
                 getFileListener().onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName();
                 getFileListener().onError(LoadError.sdcardisnotready, this);
             }
         } catch (final IOException e) {
             e.printStackTrace();
             if (getFileListener() != null) {
-                getFileName();
                 getFileListener().onError(LoadError.unkownerror, this);
             }
         }

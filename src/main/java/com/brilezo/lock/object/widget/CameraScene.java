@@ -172,7 +172,6 @@ public final class CameraScene extends ActionTipsItem {
         DataInputStream inputStream = null;
         try{
             Context context = AppConfig.context;
-            getResourceType();
             inputStream = SceneLoader.loadScript(context, getFileName());
             String config = inputStream.readUTF();
             if(config!=null){
@@ -230,20 +229,17 @@ public final class CameraScene extends ActionTipsItem {
             fileNotFound.printStackTrace();
             if(getFileListener()!=null){
                 ErrorListener listener = getFileListener();
-                getFileName();
                 listener.onError(LoadError.filenotfound, this);
             }
         } catch (ImageNotFoundException imageNotFound){
             imageNotFound.printStackTrace();
             if(getFileListener()!=null){
                 ErrorListener listener = getFileListener();
-                getFileName();
                 listener.onError(LoadError.sdcardisnotready, this);
             }
         } catch (IOException s){
             if(getFileListener()!=null){
                 ErrorListener listener = getFileListener();
-                getFileName();
                 listener.onError(LoadError.unkownerror, this);
             }
         }finally {

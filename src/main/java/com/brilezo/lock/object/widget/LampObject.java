@@ -121,7 +121,6 @@ public final class LampObject extends ActionTipsItem
 		DataInputStream dataStream = null;
 		try {
 			Context context = AppConfig.context;
-			getResourceType();
 			dataStream = SceneLoader.loadScript(context, getFileName());
 			String json = dataStream.readUTF();
 			if (json != null) {

@@ -123,7 +123,6 @@ public final class LampObject2 extends ActionTipsItem {
 	public final void onGlPrepare(GL10 gl) {
         DataInputStream dis = null;
         try {
-            getResourceType();
             dis = SceneLoader.loadScript(AppConfig.context, getFileName());
 
             String json = dis.readUTF();

@@ -406,7 +406,6 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 		super.onGlPrepare(gl);
 		DataInputStream stream = null;
 		try {
-			getResourceType();
 			stream = SceneLoader.loadScript(AppConfig.context, getFileName());
 			String result = stream.readUTF();
 			if (result == null) {

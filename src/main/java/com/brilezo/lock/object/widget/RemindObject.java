@@ -268,7 +268,6 @@ public final class RemindObject extends Element {
 	public final void onGlPrepare(final GL10 gl) {
         DataInputStream dis = null;
         try {
-            getResourceType();
             dis = SceneLoader.loadScript(AppConfig.context, getFileName());
 
             final String json = dis.readUTF();
