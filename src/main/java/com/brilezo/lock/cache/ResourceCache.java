@@ -69,10 +69,10 @@ public final class ResourceCache extends PropertyFile
   private void loadAddresses()
   {
     System.currentTimeMillis();
-    String str1 = getProperty("scriptAddress", "");
-    if (!TextUtils.isEmpty(str1))
+    String scriptList = getProperty("scriptAddress", "");
+    if (!TextUtils.isEmpty(scriptList))
     {
-      String[] entries = str1.split(",");
+      String[] entries = scriptList.split(",");
       if ((entries != null) && (entries.length > 0))
       {
         if (this.scriptAddresses == null)
@@ -81,10 +81,10 @@ public final class ResourceCache extends PropertyFile
           this.scriptAddresses.put("" + (i + 1), entries[i].split("#"));
       }
     }
-    String str2 = getProperty("spriteAddress", "");
-    if (!TextUtils.isEmpty(str2))
+    String spriteList = getProperty("spriteAddress", "");
+    if (!TextUtils.isEmpty(spriteList))
     {
-      String[] entries = str2.split(",");
+      String[] entries = spriteList.split(",");
       if ((entries != null) && (entries.length > 0))
       {
         if (this.spriteAddresses == null)
@@ -93,10 +93,10 @@ public final class ResourceCache extends PropertyFile
           this.spriteAddresses.put("" + (i + 1), entries[i].split("#"));
       }
     }
-    String str3 = getProperty("imageAddress", "");
-    if (!TextUtils.isEmpty(str3))
+    String imageList = getProperty("imageAddress", "");
+    if (!TextUtils.isEmpty(imageList))
     {
-      String[] entries = str3.split(",");
+      String[] entries = imageList.split(",");
       if ((entries != null) && (entries.length > 0))
       {
         if (this.imageAddresses == null)
@@ -105,10 +105,10 @@ public final class ResourceCache extends PropertyFile
           this.imageAddresses.put("" + (i + 1), entries[i].split("#"));
       }
     }
-    String str4 = getProperty("mediaAddress", "");
-    if (!TextUtils.isEmpty(str4))
+    String mediaList = getProperty("mediaAddress", "");
+    if (!TextUtils.isEmpty(mediaList))
     {
-      String[] entries = str4.split(",");
+      String[] entries = mediaList.split(",");
       if ((entries != null) && (entries.length > 0))
       {
         if (this.mediaAddresses == null)

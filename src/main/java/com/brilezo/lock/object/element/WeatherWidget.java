@@ -845,10 +845,10 @@ public final class WeatherWidget extends Element implements LoadListener {
 		}
 		Date date = new Date();
 		SimpleDateFormat mFormat = new SimpleDateFormat(AppConfig.context.getString(R.string.brilezo_form_monther));
-		String str = mFormat.format(date);
+		String monthDay = mFormat.format(date);
 		SimpleDateFormat mFormat1 = new SimpleDateFormat("EEEE");
-		String str1 = mFormat1.format(date);
-		dateText.setText(str + " - " + str1, datePaint);
+		String weekday = mFormat1.format(date);
+		dateText.setText(monthDay + " - " + weekday, datePaint);
 
 		if (liveMissText != null) {
 			liveMissText.release();

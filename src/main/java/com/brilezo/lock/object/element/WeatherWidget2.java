@@ -685,9 +685,9 @@ import javax.microedition.khronos.opengles.GL10;
 		}
 		SimpleDateFormat dateFormat = new SimpleDateFormat(AppConfig.context.getString(R.string.brilezo_form_monther));
 		Date date = new Date();
-		String str1 = dateFormat.format(date);
-		String str2 = new SimpleDateFormat("EEEE").format(date);
-		this.dateText.setText(str1 + " - " + str2, this.datePaint);
+		String monthDay = dateFormat.format(date);
+		String weekday = new SimpleDateFormat("EEEE").format(date);
+		this.dateText.setText(monthDay + " - " + weekday, this.datePaint);
 		if (liveMissText != null) {
 			liveMissText.release();
 		}
@@ -732,11 +732,11 @@ import javax.microedition.khronos.opengles.GL10;
 				} else if (i > 50) {
 					level = 1;
 				}
-				String str6 = AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_pm);
+				String pmLabel = AppUtils.getStringSafe(AppConfig.context, R.string.brilezo_pm);
 				if (pmText == null) {
 					pmText = new TextLabel();
 				}
-				pmText.setText(str6 + weatherStore.getPressure(), this.smallPaint);
+				pmText.setText(pmLabel + weatherStore.getPressure(), this.smallPaint);
 				if (aqiLevelText == null) {
 					aqiLevelText = new TextLabel();
 				}
@@ -932,21 +932,21 @@ import javax.microedition.khronos.opengles.GL10;
 		try {
 			Context context = AppConfig.context;
 			input = SceneLoader.loadScript(context, getFileName());
-			String str1 = input.readUTF();
-			if (str1 != null) {
-				this.weatherBean = new Gson().fromJson(str1, WeatherUiV3Bean.class);
+			String json = input.readUTF();
+			if (json != null) {
+				this.weatherBean = new Gson().fromJson(json, WeatherUiV3Bean.class);
 				bindBean(this.weatherBean);
 				if (this.weatherBackground != null) {
 					this.weatherBackground.setPaused(this.weatherBean.isGoneWeather());
 				}
-				String str2 = "ui_mdpi/";
+				String uiFolder = "ui_mdpi/";
 				if (AppConfig.screenWidth > 480) {
-					str2 = "ui_hdpi/";
+					uiFolder = "ui_hdpi/";
 				}
 				this.backgroundTexture = BitmapLoader.loadResourceTexture("ui_bg_v3_1.9.png", R.drawable.ui_bg_v3_1);
-				this.lineTexture = BitmapLoader.getTexture(str2 + "uiline_v3.png");
-				this.changeCityIcon = BitmapLoader.getTexture(str2 + "ui_changecity.png");
-				this.cityTexture = BitmapLoader.getTexture(str2 + "ui_twc.png");
+				this.lineTexture = BitmapLoader.getTexture(uiFolder + "uiline_v3.png");
+				this.changeCityIcon = BitmapLoader.getTexture(uiFolder + "ui_changecity.png");
+				this.cityTexture = BitmapLoader.getTexture(uiFolder + "ui_twc.png");
 				if (gl10 != null) {
 					this.backgroundTexture.uploadTexture(gl10);
 					this.lineTexture.uploadTexture(gl10);

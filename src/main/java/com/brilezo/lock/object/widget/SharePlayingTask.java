@@ -29,31 +29,31 @@ final class SharePlayingTask implements RunnerCallback {
     public final void execute(Pair pair) {
         try {
             Context context = AppConfig.context;
-            String str1 = singer;
-            String str2 = song;
-            String str3 = imagePath;
+            String singerText = singer;
+            String songText = song;
+            String image = imagePath;
             try {
                 Intent intent = new Intent(context,
                         ShareDialogActivity.class);
-                if (TextUtils.isEmpty(str1))
-                    str1 = "";
+                if (TextUtils.isEmpty(singerText))
+                    singerText = "";
                 else
-                    str1 = str1 + "的";
-                if (TextUtils.isEmpty(str2))
-                    str2 = context
+                    singerText = singerText + "的";
+                if (TextUtils.isEmpty(songText))
+                    songText = context
                             .getString(R.string.qqmusic_share_defaultmusic);
                 else
-                    str2 = "《" + str2 + "》";
-                String str4 = String.format(
+                    songText = "《" + songText + "》";
+                String title = String.format(
                         context.getString(R.string.qqmusic_share_title),
-                        new Object[] { str2 });
-                String str5 = String
+                        new Object[] { songText });
+                String content = String
                         .format(context
                                 .getString(R.string.qqmusic_share_content),
-                                new Object[] { str1, str2 });
-                intent.putExtra("ShareTitle", str4);
-                intent.putExtra("ShareContent", str5);
-                intent.putExtra("ShareImagePath", str3);
+                                new Object[] { singerText, songText });
+                intent.putExtra("ShareTitle", title);
+                intent.putExtra("ShareContent", content);
+                intent.putExtra("ShareImagePath", image);
                 intent.putExtra("ShareType", 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
