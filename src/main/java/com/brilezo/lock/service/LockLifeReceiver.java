@@ -28,58 +28,58 @@ final class LockLifeReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         try {
-            if (paramIntent.getAction().equals("com.brilezo.lock.check_one_lock")) {
+            if (intent.getAction().equals("com.brilezo.lock.check_one_lock")) {
                 AppConfig.dockOneLock = com.telmerex.flocker.common.AppUtils.isDockOneLockActive(service.getApplicationContext());
             } else {
-                if (paramIntent.getAction().equals("com.brilezo.lock.city.change")) {
+                if (intent.getAction().equals("com.brilezo.lock.city.change")) {
                     if (service.lockController != null) {
-                        int k = paramIntent.getIntExtra("citycode", 0);
+                        int k = intent.getIntExtra("citycode", 0);
                         if ((k > 0) && (k != TaskScheduler.sceneType)) {
-                            WeatherStore weatherStore = new WeatherStore(paramContext);
+                            WeatherStore weatherStore = new WeatherStore(context);
                             weatherStore.clear();
                             weatherStore.close();
-                            paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.livewether").putExtra("WetherMsg",
-                                    paramContext.getString(com.brilezo.lock.thehungergames2.R.string.wether_fore_cast_msg)));
-                            paramContext.sendBroadcast(new Intent("com.brilezo.lock.object.prewether"));
+                            context.sendBroadcast(new Intent("com.brilezo.lock.object.livewether").putExtra("WetherMsg",
+                                    context.getString(com.brilezo.lock.thehungergames2.R.string.wether_fore_cast_msg)));
+                            context.sendBroadcast(new Intent("com.brilezo.lock.object.prewether"));
                             TaskScheduler.sceneType = k;
                             TaskScheduler.setSceneType(k);
                         }
                     }
                 } else {
-                    if (paramIntent.getAction().equals("com.brilezo.lock.exit")) {
+                    if (intent.getAction().equals("com.brilezo.lock.exit")) {
                         try {
-                            String packageName = paramContext.getPackageName();
-                            String exitPackage = paramIntent.getStringExtra("pack");
-                            String senderPackage = paramIntent.getStringExtra("pack_sender");
+                            String packageName = context.getPackageName();
+                            String exitPackage = intent.getStringExtra("pack");
+                            String senderPackage = intent.getStringExtra("pack_sender");
                             if (senderPackage == null) {
                                 senderPackage = exitPackage;
                             }
                             if (AppConfig.context == null) {
-                                AppConfig.context = paramContext;
+                                AppConfig.context = context;
                             }
                             if (!TextUtils.isEmpty(senderPackage) && !senderPackage.equals(packageName)) {
-                                String pubkey = paramIntent.getStringExtra("pubkey");
-                                String strParamFlag = paramIntent.getStringExtra("prikey");
-                                String encoderImei = paramIntent.getStringExtra("imei");
-                                paramIntent.getStringExtra("chnolist");
+                                String pubkey = intent.getStringExtra("pubkey");
+                                String strParamFlag = intent.getStringExtra("prikey");
+                                String encoderImei = intent.getStringExtra("imei");
+                                intent.getStringExtra("chnolist");
 
-                                String realImei = com.brilezo.lock.util.AppUtils.getImei(paramContext);
+                                String realImei = com.brilezo.lock.util.AppUtils.getImei(context);
                                 String decodedImei = null;
                                 if (!TextUtils.isEmpty(encoderImei) && !TextUtils.isEmpty(pubkey) && !TextUtils.isEmpty(strParamFlag)) {
                                     decodedImei = StringDecoder.decodeString(encoderImei, "UTF-8", pubkey, strParamFlag);
                                 }
                                 if ((decodedImei != null) && (decodedImei.equals(realImei))) {
-                                    FlockerStore flockerStore = new FlockerStore(paramContext);
+                                    FlockerStore flockerStore = new FlockerStore(context);
                                     flockerStore.setFlockerEnabled(true);
                                     flockerStore.release();
                                     Intent exitActivityIntent = new Intent("com.brilezo.lock.exit_activity");
                                     exitActivityIntent.putExtra("pack", service.getPackageName());
                                     exitActivityIntent.putExtra("exitsoon", true);
                                     service.getApplicationContext().sendBroadcast(exitActivityIntent);
-                                    ComponentToggler.disableComponent(paramContext, "com.telmerex.flocker.lockscreen.LockscreenReceiver");
-                                    paramContext.stopService(new Intent(paramContext, CameraService.class));
+                                    ComponentToggler.disableComponent(context, "com.telmerex.flocker.lockscreen.LockscreenReceiver");
+                                    context.stopService(new Intent(context, CameraService.class));
                                     Intent exitServiceIntent = new Intent("com.brilezo.lock.exit_service");
                                     exitServiceIntent.putExtra("pack", service.getPackageName());
                                     exitServiceIntent.putExtra("exit", true);
@@ -93,15 +93,15 @@ final class LockLifeReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                     } else {
-                        if ("com.brilezo.verdner.notify".equals(paramIntent.getAction())) {
-                            NotifyRunnable runnable = new NotifyRunnable(this, paramIntent);
+                        if ("com.brilezo.verdner.notify".equals(intent.getAction())) {
+                            NotifyRunnable runnable = new NotifyRunnable(this, intent);
                             service.handler.post(runnable);
                         } else {
                             Object exitPackage;
-                            if ("com.brilezo.lock.exit_service".equals(paramIntent.getAction())) {
+                            if ("com.brilezo.lock.exit_service".equals(intent.getAction())) {
                                 String packageName = service.getApplicationInfo().packageName;
-                                exitPackage = paramIntent.getStringExtra("pack");
-                                boolean bool = paramIntent.getBooleanExtra("exit", false);
+                                exitPackage = intent.getStringExtra("pack");
+                                boolean bool = intent.getBooleanExtra("exit", false);
                                 if ((exitPackage != null) && (((String) exitPackage).equals(packageName))) {
                                     service.needsRestart = bool;
                                     service.releaseResources();
@@ -113,7 +113,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                     }
                                 }
                             } else {
-                                if ("android.intent.action.BATTERY_CHANGED".equals(paramIntent.getAction())) {
+                                if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                                     if (!AppConfig.batteryWatchPaused) {
                                         if (com.telmerex.flocker.common.AppUtils.isBatteryLow() && FastAppService.getInstance() != null) {
                                             Intent fastAppIntent = new Intent(service.getApplicationContext(), FastAppService.class);
@@ -127,19 +127,19 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                     }
                                 } else {
                                     Bundle extras;
-                                    if ("com.brilezo.lock.avoid_time_change".equals(paramIntent.getAction())) {
-                                        extras = paramIntent.getExtras();
+                                    if ("com.brilezo.lock.avoid_time_change".equals(intent.getAction())) {
+                                        extras = intent.getExtras();
                                         LockLifeService.setNightWindow(service, extras.getString("prefs_night_starttime"), extras.getString("prefs_night_endtime"));
                                         service.time.setToNow();
                                         AppConfig.inWindowState = service.isInWindow(service.time.hour, service.time.minute);
                                     } else {
-                                        if ("android.intent.action.TIME_TICK".equals(paramIntent.getAction())) {
+                                        if ("android.intent.action.TIME_TICK".equals(intent.getAction())) {
                                             service.time.setToNow();
                                             AppConfig.inWindowState = service.isInWindow(service.time.hour, service.time.minute);
                                             try {
                                                 FlockerStore flockerStore;
                                                 if (CoreService.getInstance() == null) {
-                                                    flockerStore = new FlockerStore(paramContext);
+                                                    flockerStore = new FlockerStore(context);
                                                     if (flockerStore.isFlockerEnabled()) {
                                                         service.releaseResources();
                                                         service.stopServices();
@@ -162,7 +162,7 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction())) {
+                                            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                                                 if ((service.lockController != null) && !com.telmerex.flocker.common.AppUtils.isBatteryLow() && NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
                                                     WeatherStore ws = new WeatherStore(AppConfig.context);
                                                     if (service.lockController.getCityCode()<=0){
@@ -182,10 +182,10 @@ final class LockLifeReceiver extends BroadcastReceiver {
                                                     ws.close();
                                                 }
                                             } else {
-                                                if ("com.brilezo.lock.down.qq.start".equals(paramIntent.getAction())) {
+                                                if ("com.brilezo.lock.down.qq.start".equals(intent.getAction())) {
                                                     UpdateManager.getInstance().startDownload();
                                                 } else {
-                                                    if ("android.intent.action.ACTION_SHUTDOWN".equals(paramIntent.getAction())) {
+                                                    if ("android.intent.action.ACTION_SHUTDOWN".equals(intent.getAction())) {
                                                         LockTracker.getInstance().reportMobileOff();
                                                     }
                                                 }
