@@ -23,8 +23,8 @@ import com.telmerex.flocker.settings.sync.SceneDownloader;
 final class LockLifeReceiver extends BroadcastReceiver {
     final LockLifeService service;
 
-    LockLifeReceiver(LockLifeService paramLockLifeService) {
-        this.service = paramLockLifeService;
+    LockLifeReceiver(LockLifeService service) {
+        this.service = service;
     }
 
     @Override
