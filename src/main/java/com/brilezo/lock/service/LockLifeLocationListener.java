@@ -18,8 +18,8 @@ final class LockLifeLocationListener extends LockCallback {
         try {
             service.lockController.saveCity(city);
             int citycode = service.lockController.getCityCode();
-            if (citycode > 0 && citycode!= TaskScheduler.sceneType){
-                TaskScheduler.setSceneType(citycode);
+            if (citycode > 0 && citycode!= TaskScheduler.cityCode){
+                TaskScheduler.setCityCode(citycode);
             }
             WeatherStore weatherStore = new WeatherStore(AppConfig.context);
             weatherStore.setLastRefresh(System.currentTimeMillis());

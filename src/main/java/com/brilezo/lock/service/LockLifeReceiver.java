@@ -35,16 +35,16 @@ final class LockLifeReceiver extends BroadcastReceiver {
             } else {
                 if (intent.getAction().equals("com.brilezo.lock.city.change")) {
                     if (service.lockController != null) {
-                        int k = intent.getIntExtra("citycode", 0);
-                        if ((k > 0) && (k != TaskScheduler.sceneType)) {
+                        int cityCode = intent.getIntExtra("citycode", 0);
+                        if ((cityCode > 0) && (cityCode != TaskScheduler.cityCode)) {
                             WeatherStore weatherStore = new WeatherStore(context);
                             weatherStore.clear();
                             weatherStore.close();
                             context.sendBroadcast(new Intent("com.brilezo.lock.object.livewether").putExtra("WetherMsg",
                                     context.getString(com.brilezo.lock.thehungergames2.R.string.wether_fore_cast_msg)));
                             context.sendBroadcast(new Intent("com.brilezo.lock.object.prewether"));
-                            TaskScheduler.sceneType = k;
-                            TaskScheduler.setSceneType(k);
+                            TaskScheduler.cityCode = cityCode;
+                            TaskScheduler.setCityCode(cityCode);
                         }
                     }
                 } else {

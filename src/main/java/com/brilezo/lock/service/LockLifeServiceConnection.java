@@ -29,7 +29,7 @@ final class LockLifeServiceConnection implements ServiceConnection {
             if (citycode <= 0) {
                 service.lockController.getLevel(NetworkUtils.isNetworkAvailable(service.getApplicationContext()));
             }else{
-                TaskScheduler.setSceneType(citycode);
+                TaskScheduler.setCityCode(citycode);
             }
         } catch (Exception e) {
             Logger.logError("Lock life service onServiceConnected() exception:");

@@ -12,7 +12,7 @@ final class LiveMaintainTaskListener implements TaskListener {
     @Override
     public final void onTrigger(CountdownTask task) {
         try {
-            if (TaskScheduler.sceneType <= 0) {
+            if (TaskScheduler.cityCode <= 0) {
                 if (LockLifeService.getInstance() != null) {
                     LockLifeService.getInstance().refreshLocation();
                 }

@@ -10,7 +10,7 @@ import com.brilezo.lock.storage.NotificationStore;
 import com.brilezo.lock.util.AppUtils;
 
 public final class TaskScheduler {
-    public static int sceneType;
+    public static int cityCode;
     static boolean liveDone;
     static boolean predictionDone;
     static int liveRetries;
@@ -20,7 +20,7 @@ public final class TaskScheduler {
         if (!NetworkUtils.isNetworkAvailable(AppConfig.context)) {
             return;
         }
-        if (sceneType <= 0) {
+        if (cityCode <= 0) {
             if (LockLifeService.getInstance() != null) {
                 LockLifeService.getInstance().refreshLocation();
             }
@@ -40,8 +40,8 @@ public final class TaskScheduler {
         }
     }
 
-    public static void setSceneType(int sceneType) {
-        TaskScheduler.sceneType = sceneType;
+    public static void setCityCode(int cityCode) {
+        TaskScheduler.cityCode = cityCode;
         liveDone = false;
         predictionDone = false;
         liveRetries = 0;

@@ -43,7 +43,7 @@ final class WeatherFetchJob implements RunnerCallback {
         while (this.running) {
             switch (this.step) {
             case 0:
-                LockerApi.getWeatherLive(this.liveCallback, WeatherLiveResult.class, "" + TaskScheduler.sceneType);
+                LockerApi.getWeatherLive(this.liveCallback, WeatherLiveResult.class, "" + TaskScheduler.cityCode);
                 if (!this.oneShot) {
                     advance();
                     break;
@@ -51,7 +51,7 @@ final class WeatherFetchJob implements RunnerCallback {
                     break;
                 }
             case 1:
-                LockerApi.getWeatherPrediction(this.predictionCallback, WeatherPredictionResult.class, "" + TaskScheduler.sceneType);
+                LockerApi.getWeatherPrediction(this.predictionCallback, WeatherPredictionResult.class, "" + TaskScheduler.cityCode);
                 if (!this.oneShot) {
                     advance();
                     break;

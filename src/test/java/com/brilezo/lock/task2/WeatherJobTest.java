@@ -53,7 +53,7 @@ public class WeatherJobTest {
         File errors = new File(server.data, "errors.txt");
         Files.write(errors.toPath(), "/weather/v2/weatherlive\n".getBytes("UTF-8"));
 
-        TaskScheduler.setSceneType(101010100);
+        TaskScheduler.setCityCode(101010100);
         // the prediction comes; the live weather fails and its retry is scheduled
         assertTrue(StandInServerRule.waitFor(() -> stored(app, true) != null && stored(app, true).contains("Rain")));
         assertTrue(StandInServerRule.waitFor(() -> TaskManager.getInstance().findTask("SingleLiveTast") != null));
