@@ -70,8 +70,8 @@ public final class WeatherStore {
     }
 
     public final String getCity() {
-        boolean isEN = PrefsUtil.isEnglish(AppConfig.context);
-        return store.getString(isEN ? 1018 : 10180, "");
+        boolean celsius = PrefsUtil.isCelsius(AppConfig.context);
+        return store.getString(celsius ? 1018 : 10180, "");
     }
 
     public final void setCityName(String value) {
@@ -127,8 +127,8 @@ public final class WeatherStore {
     }
 
     public final String getCityCodeCn() {
-        boolean isEN = PrefsUtil.isEnglish(AppConfig.context);
-        return store.getString(isEN ? 1003 : 10030, "");
+        boolean celsius = PrefsUtil.isCelsius(AppConfig.context);
+        return store.getString(celsius ? 1003 : 10030, "");
     }
 
     public final int getWeatherId() {
@@ -144,8 +144,8 @@ public final class WeatherStore {
     }
 
     public final String getSunrise() {
-        boolean isEN = PrefsUtil.isEnglish(AppConfig.context);
-        return store.getString(isEN ? 1009 : 10090, "");
+        boolean celsius = PrefsUtil.isCelsius(AppConfig.context);
+        return store.getString(celsius ? 1009 : 10090, "");
     }
 
     public final long getLastRefresh() {
