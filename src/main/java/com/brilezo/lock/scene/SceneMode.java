@@ -1156,7 +1156,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                 }
                 if (scene.rootBean.getScapeMode() == 0) {
                     WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-                    WeatherElement weather = new WeatherElement(weatherStore.getCityCodeCn(), scene.getState());
+                    WeatherElement weather = new WeatherElement(weatherStore.getSummary(), scene.getState());
                     addElement(weather);
                     String weatherStyleFileName = scene.rootBean.getWeatherStyleFileName();
                     if (!TextUtils.isEmpty(weatherStyleFileName)) {

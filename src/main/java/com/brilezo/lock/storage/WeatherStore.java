@@ -25,19 +25,19 @@ public final class WeatherStore {
         store.setLong(1000, value);
     }
 
-    public final void setCityCode(String value) {
+    public final void setCelsius(String value) {
         store.setString(1018, value);
     }
 
-    public final void saveWeather(String code, String cn, String en, String info, String daily, String city) {
+    public final void saveWeather(String weather, String pm, String windDirection, String windSpeed, String humidity, String aqiTip) {
         SharedPreferences.Editor editor = store.getEditor();
         if (editor != null) {
-            editor.putString("1019", code == null ? "" : code);
-            editor.putString("1013", cn == null ? "" : cn);
-            editor.putString("1011", en == null ? "" : en);
-            editor.putString("1012", info == null ? "" : info);
-            editor.putString("1014", daily == null ? "" : daily);
-            editor.putString("1015", city == null ? "" : city);
+            editor.putString("1019", weather == null ? "" : weather);
+            editor.putString("1013", pm == null ? "" : pm);
+            editor.putString("1011", windDirection == null ? "" : windDirection);
+            editor.putString("1012", windSpeed == null ? "" : windSpeed);
+            editor.putString("1014", humidity == null ? "" : humidity);
+            editor.putString("1015", aqiTip == null ? "" : aqiTip);
             editor.commit();
         }
     }
@@ -53,7 +53,7 @@ public final class WeatherStore {
         store.setLong(1101, value);
     }
 
-    public final void setCityNameEn(String value) {
+    public final void setFahrenheit(String value) {
         store.setString(10180, value);
     }
 
@@ -65,11 +65,11 @@ public final class WeatherStore {
         store.setLong(1010, value);
     }
 
-    public final void setWindInfo(String value) {
+    public final void setPrediction(String value) {
         store.setString(1016, value);
     }
 
-    public final String getCity() {
+    public final String getTemperature() {
         boolean celsius = PrefsUtil.isCelsius(AppConfig.context);
         return store.getString(celsius ? 1018 : 10180, "");
     }
@@ -78,43 +78,43 @@ public final class WeatherStore {
         store.setString(1001, value);
     }
 
-    public final String getWindInfo() {
+    public final String getPrediction() {
         return store.getString(1016, null);
     }
 
-    public final void setCityCodeCn(String value) {
+    public final void setCelsiusSummary(String value) {
         store.setString(1003, value);
     }
 
-    public final String getHumidity() {
+    public final String getAqiTip() {
         return store.getString(1015, null);
     }
 
-    public final void setCityCodeEn(String value) {
+    public final void setFahrenheitSummary(String value) {
         store.setString(10030, value);
     }
 
-    public final String getPressure() {
+    public final String getPm() {
         return store.getString(1013, null);
     }
 
-    public final void setTimeZone(String value) {
+    public final void setWeatherName(String value) {
         store.setString(1008, value);
     }
 
-    public final String getVisibility() {
+    public final String getWindDirection() {
         return store.getString(1011, null);
     }
 
-    public final void setSunrise(String value) {
+    public final void setFahrenheitLabel(String value) {
         store.setString(10090, value);
     }
 
-    public final String getUvIndex() {
+    public final String getWindSpeed() {
         return store.getString(1012, null);
     }
 
-    public final void setSunset(String value) {
+    public final void setCelsiusLabel(String value) {
         store.setString(1009, value);
     }
 
@@ -126,7 +126,7 @@ public final class WeatherStore {
         return store.getString(1001, "");
     }
 
-    public final String getCityCodeCn() {
+    public final String getSummary() {
         boolean celsius = PrefsUtil.isCelsius(AppConfig.context);
         return store.getString(celsius ? 1003 : 10030, "");
     }
@@ -139,11 +139,11 @@ public final class WeatherStore {
         store.setBoolean(1004, false);
     }
 
-    public final String getTimeZone() {
+    public final String getWeatherName() {
         return store.getString(1008, "");
     }
 
-    public final String getSunrise() {
+    public final String getTemperatureLabel() {
         boolean celsius = PrefsUtil.isCelsius(AppConfig.context);
         return store.getString(celsius ? 1009 : 10090, "");
     }

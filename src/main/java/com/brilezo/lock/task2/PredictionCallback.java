@@ -48,7 +48,7 @@ final class PredictionCallback implements ResultCallback {
 
                 String response = gs.toJson(predictionResult);
                 WeatherStore weather = new WeatherStore(AppConfig.context);
-                weather.setWindInfo(response);
+                weather.setPrediction(response);
                 weather.close();
                 Intent intent = new Intent();
                 intent.setAction("com.brilezo.lock.object.prewether");

@@ -40,7 +40,7 @@ public class WeatherJobTest {
 
     private static String stored(Application app, boolean wind) {
         WeatherStore store = new WeatherStore(app);
-        String value = wind ? store.getWindInfo() : store.getCityName();
+        String value = wind ? store.getPrediction() : store.getCityName();
         store.close();
         return value;
     }

@@ -135,7 +135,7 @@ public final class WeatherWidget extends Element {
 
     final void loadPredictionTemperatures() {
         WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-        String liveweather = weatherStore.getWindInfo();
+        String liveweather = weatherStore.getPrediction();
         weatherStore.close();
 
         if (TextUtils.isEmpty(liveweather)) {

@@ -27,8 +27,8 @@ extends BroadcastReceiver {
             this.scene.weatherText = intent.getStringExtra("WetherMsg");
             WeatherStore weatherStore = new WeatherStore(AppConfig.context);
             this.scene.cityName = weatherStore.getCityName();
-            this.scene.timeZone = weatherStore.getTimeZone();
-            this.scene.sunrise = weatherStore.getSunrise();
+            this.scene.weatherName = weatherStore.getWeatherName();
+            this.scene.temperature = weatherStore.getTemperatureLabel();
             weatherStore.close();
         }
         if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {

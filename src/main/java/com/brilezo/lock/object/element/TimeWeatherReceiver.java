@@ -27,9 +27,9 @@ final class TimeWeatherReceiver extends BroadcastReceiver
     {
       this.owner.weatherText = intent.getStringExtra("WetherMsg");
       WeatherStore store = new WeatherStore(AppConfig.context);
-      this.owner.weatherPrefix = store.getCityName();
-      this.owner.cityName = store.getTimeZone();
-      this.owner.citySuffix = store.getSunrise();
+      this.owner.cityName = store.getCityName();
+      this.owner.weatherName = store.getWeatherName();
+      this.owner.temperature = store.getTemperatureLabel();
       store.close();
       return;
     }

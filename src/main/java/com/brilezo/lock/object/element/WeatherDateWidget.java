@@ -43,9 +43,9 @@ public final class WeatherDateWidget extends Element {
     private TextureSprite dayBitmap;
     private TextureSprite monthBitmap;
     private TextLabel messageText;
-    private TextLabel cityPrefixText;
     private TextLabel cityText;
-    private TextLabel citySuffixText;
+    private TextLabel weatherNameText;
+    private TextLabel temperatureText;
     TextLabel yearText;
     TextLabel monthText;
     TextLabel monthFontText;
@@ -65,10 +65,10 @@ public final class WeatherDateWidget extends Element {
         super(drawOrder);
         createTexts();
         WeatherStore ws = new WeatherStore(AppConfig.context);
-        this.weatherText = ws.getCityCodeCn();
-        this.weatherPrefix = ws.getCityName();
-        this.cityName = ws.getTimeZone();
-        this.citySuffix = ws.getSunrise();
+        this.weatherText = ws.getSummary();
+        this.cityName = ws.getCityName();
+        this.weatherName = ws.getWeatherName();
+        this.temperature = ws.getTemperatureLabel();
         ws.close();
 
         refreshTime();
@@ -334,7 +334,7 @@ public final class WeatherDateWidget extends Element {
             final float y = weatherStyle.getY();
 
             boolean bStroke = weatherStyle.isStroke();
-            if (TextUtils.isEmpty(cityName)) {
+            if (TextUtils.isEmpty(weatherName)) {
                 if (messageText != null) {
                     messageText.setOutlinedText(weatherText, weatherPaint, weatherStrokePaint, bStroke);
                     float pos_x = 0;
@@ -352,24 +352,24 @@ public final class WeatherDateWidget extends Element {
                     messageText.draw(gl, renderer, pos_x + xTemp, y);
                 }
             } else {
-                if (cityPrefixText != null) {
-                    cityPrefixText.setOutlinedText(weatherPrefix, weatherPaint, weatherStrokePaint, bStroke);
-                }
                 if (cityText != null) {
                     cityText.setOutlinedText(cityName, weatherPaint, weatherStrokePaint, bStroke);
                 }
-                if (citySuffixText != null) {
-                    citySuffixText.setOutlinedText(citySuffix, weatherPaint, weatherStrokePaint, bStroke);
+                if (weatherNameText != null) {
+                    weatherNameText.setOutlinedText(weatherName, weatherPaint, weatherStrokePaint, bStroke);
+                }
+                if (temperatureText != null) {
+                    temperatureText.setOutlinedText(temperature, weatherPaint, weatherStrokePaint, bStroke);
                 }
 
                 float xStart = xTemp;
-                float xPreSuffixStart = xTemp + weatherStyle.getMsgToCitySpace() + (cityPrefixText == null ? 0 : cityPrefixText.getWidth());
+                float xPreSuffixStart = xTemp + weatherStyle.getMsgToCitySpace() + (cityText == null ? 0 : cityText.getWidth());
                 float xSuffixStart = xPreSuffixStart + weatherStyle.getNumberToMsgSpace();
-                float xEnd = xSuffixStart + (cityText == null ? 0 : cityText.getWidth());
+                float xEnd = xSuffixStart + (weatherNameText == null ? 0 : weatherNameText.getWidth());
 
                 float arrx[] = new float[]{xStart, xPreSuffixStart, xEnd};
-                float arrx_width[] = new float[]{(cityPrefixText == null ? 0 : cityPrefixText.getWidth()), (cityText == null ? 0 : cityText.getWidth()),
-                        (citySuffixText == null ? 0 : citySuffixText.getWidth())};
+                float arrx_width[] = new float[]{(cityText == null ? 0 : cityText.getWidth()), (weatherNameText == null ? 0 : weatherNameText.getWidth()),
+                        (temperatureText == null ? 0 : temperatureText.getWidth())};
                 int iPos = 0;
                 float fXMin = xTemp;
                 for (int i = 0; i < arrx.length; i++) {
@@ -393,18 +393,18 @@ public final class WeatherDateWidget extends Element {
                         break;
                 }
 
-                if (cityPrefixText != null) {
-                    cityPrefixText.draw(gl, renderer, xTemp + offset_x, y);
-                }
-
-                xTemp += weatherStyle.getMsgToCitySpace() + (cityPrefixText == null ? 0 : cityPrefixText.getWidth());
                 if (cityText != null) {
                     cityText.draw(gl, renderer, xTemp + offset_x, y);
                 }
 
-                xTemp += weatherStyle.getNumberToMsgSpace() + (cityText == null ? 0 : cityText.getWidth());
-                if (citySuffixText != null) {
-                    citySuffixText.draw(gl, renderer, xTemp + offset_x, y);
+                xTemp += weatherStyle.getMsgToCitySpace() + (cityText == null ? 0 : cityText.getWidth());
+                if (weatherNameText != null) {
+                    weatherNameText.draw(gl, renderer, xTemp + offset_x, y);
+                }
+
+                xTemp += weatherStyle.getNumberToMsgSpace() + (weatherNameText == null ? 0 : weatherNameText.getWidth());
+                if (temperatureText != null) {
+                    temperatureText.draw(gl, renderer, xTemp + offset_x, y);
                 }
             }
         }
@@ -544,9 +544,9 @@ public final class WeatherDateWidget extends Element {
 
     private void createTexts() {
         messageText = new TextLabel();
-        cityPrefixText = new TextLabel();
         cityText = new TextLabel();
-        citySuffixText = new TextLabel();
+        weatherNameText = new TextLabel();
+        temperatureText = new TextLabel();
         yearText = new TextLabel();
         monthText = new TextLabel();
         monthFontText = new TextLabel();
@@ -562,22 +562,22 @@ public final class WeatherDateWidget extends Element {
     }
 
     private void releaseTexts() {
-        if (cityPrefixText != null) {
-            cityPrefixText.release();
-        }
-        cityPrefixText = null;
-        if (messageText != null) {
-            messageText.release();
-        }
-        messageText = null;
         if (cityText != null) {
             cityText.release();
         }
         cityText = null;
-        if (citySuffixText != null) {
-            citySuffixText.release();
+        if (messageText != null) {
+            messageText.release();
         }
-        citySuffixText = null;
+        messageText = null;
+        if (weatherNameText != null) {
+            weatherNameText.release();
+        }
+        weatherNameText = null;
+        if (temperatureText != null) {
+            temperatureText.release();
+        }
+        temperatureText = null;
         if (yearText != null) {
             yearText.release();
         }
@@ -671,10 +671,10 @@ public final class WeatherDateWidget extends Element {
                     if ((System.currentTimeMillis() - lastRefreshTime) / 1000 / 60 >= 1) {
                         lastRefreshTime = System.currentTimeMillis();
                         WeatherStore ws = new WeatherStore(AppConfig.context);
-                        weatherText = ws.getCityCodeCn();
-                        weatherPrefix = ws.getCityName();
-                        cityName = ws.getTimeZone();
-                        citySuffix = ws.getSunrise();
+                        weatherText = ws.getSummary();
+                        cityName = ws.getCityName();
+                        weatherName = ws.getWeatherName();
+                        temperature = ws.getTemperatureLabel();
                         if (TextUtils.isEmpty(weatherText)) {
                             weatherText = AppUtils.getStringSafe(AppConfig.context, R.string.wether_fore_cast_msg);
                         }
@@ -709,7 +709,7 @@ public final class WeatherDateWidget extends Element {
     DateStyleBean dateStyle;
     NewWeatherMsgBean weatherMsg;
     SimpleDateFormat yearFormat;
-    String weatherText, weatherPrefix, cityName, citySuffix;
+    String weatherText, cityName, weatherName, temperature;
     BroadcastReceiver timeReceiver = new TimeWeatherReceiver(this);
     int lastHour;
 

@@ -40,8 +40,8 @@ public final class WeatherElement extends Element {
     Time time;
     Date date;
     String cityName;
-    String timeZone;
-    String sunrise;
+    String weatherName;
+    String temperature;
     float batteryLevel;
     float batteryScale;
     boolean charging;
@@ -70,9 +70,9 @@ public final class WeatherElement extends Element {
     private TextLabel monthFontLabel;
     private TextLabel dayFontLabel;
     private TextLabel weekFontLabel;
-    private TextLabel timeZoneLabel;
+    private TextLabel weatherNameLabel;
     private TextLabel cityNameLabel;
-    private TextLabel sunriseLabel;
+    private TextLabel temperatureLabel;
 
     private float gap = 5f;
     private int defaultColor = 0x90000000;
@@ -187,8 +187,8 @@ public final class WeatherElement extends Element {
 
         WeatherStore store = new WeatherStore(AppConfig.context);
         cityName = store.getCityName();
-        timeZone = store.getTimeZone();
-        sunrise = store.getSunrise();
+        weatherName = store.getWeatherName();
+        temperature = store.getTemperatureLabel();
         store.close();
 
         dateFormat = new SimpleDateFormat(
@@ -311,8 +311,8 @@ public final class WeatherElement extends Element {
         weatherLabel = new TextLabel();
         chargeLabel = new TextLabel();
         cityNameLabel = new TextLabel();
-        timeZoneLabel = new TextLabel();
-        sunriseLabel = new TextLabel();
+        weatherNameLabel = new TextLabel();
+        temperatureLabel = new TextLabel();
         colonLabel = new TextLabel();
         hourTensLabel = new TextLabel();
         hourOnesLabel = new TextLabel();
@@ -379,15 +379,15 @@ public final class WeatherElement extends Element {
         }
         cityNameLabel = null;
 
-        if (timeZoneLabel != null) {
-            timeZoneLabel.release();
+        if (weatherNameLabel != null) {
+            weatherNameLabel.release();
         }
-        timeZoneLabel = null;
+        weatherNameLabel = null;
 
-        if (sunriseLabel != null) {
-            sunriseLabel.release();
+        if (temperatureLabel != null) {
+            temperatureLabel.release();
         }
-        sunriseLabel = null;
+        temperatureLabel = null;
 
         if (prevHourTensLabel != null) {
             prevHourTensLabel.release();
@@ -495,7 +495,7 @@ public final class WeatherElement extends Element {
                 && ((System.currentTimeMillis() - weatherStartTime) / 1000 / 60) >= 1) {
             weatherStartTime = System.currentTimeMillis();
             WeatherStore store = new WeatherStore(AppConfig.context);
-            weatherText = store.getCityCodeCn();
+            weatherText = store.getSummary();
             if (TextUtils.isEmpty(weatherText)) {
                 weatherText = AppUtils
                         .getStringSafe(AppConfig.context, R.string.wether_fore_cast_msg);
@@ -1209,7 +1209,7 @@ public final class WeatherElement extends Element {
                     float x = weatherStyle.getWeatherMsg().getX();
                     float y = weatherStyle.getWeatherMsg().getY() - 3f * getScaleFactor();
                     boolean isstroke = weatherStyle.getWeatherMsg().isStroke();
-                    if (TextUtils.isEmpty(timeZone)) {
+                    if (TextUtils.isEmpty(weatherName)) {
                         if (weatherLabel != null) {
                             weatherLabel.setOutlinedText(weatherText, weatherForePaint,
                                     weatherStrokePaint, isstroke);
@@ -1223,17 +1223,17 @@ public final class WeatherElement extends Element {
                         }
                         x += weatherStyle.getWeatherMsg().getMsgToCitySpace()
                                 + (cityNameLabel == null ? 0 : cityNameLabel.getWidth());
-                        if (timeZoneLabel != null) {
-                            timeZoneLabel.setOutlinedText(timeZone, weatherForePaint,
+                        if (weatherNameLabel != null) {
+                            weatherNameLabel.setOutlinedText(weatherName, weatherForePaint,
                                     weatherStrokePaint, isstroke);
-                            timeZoneLabel.draw(gl, renderer, x, y);
+                            weatherNameLabel.draw(gl, renderer, x, y);
                         }
-                        if (sunriseLabel != null) {
+                        if (temperatureLabel != null) {
                             x += weatherStyle.getWeatherMsg().getNumberToMsgSpace()
-                                    + (timeZoneLabel == null ? 0 : timeZoneLabel.getWidth());
-                            sunriseLabel.setOutlinedText(sunrise, weatherForePaint,
+                                    + (weatherNameLabel == null ? 0 : weatherNameLabel.getWidth());
+                            temperatureLabel.setOutlinedText(temperature, weatherForePaint,
                                     weatherStrokePaint, isstroke);
-                            sunriseLabel.draw(gl, renderer, x, y);
+                            temperatureLabel.draw(gl, renderer, x, y);
                         }
                     }
                 }

@@ -699,7 +699,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 	 */
 	final void loadForecast() {
 		WeatherStore store = new WeatherStore(AppConfig.context);
-		String windInfo = store.getWindInfo();
+		String windInfo = store.getPrediction();
 		store.close();
 		if (forecastMissText != null) {
 			forecastMissText.release();
@@ -855,7 +855,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		}
 		liveMissText = null;
 
-		String info = store.getCondition() + " " + store.getCity();
+		String info = store.getCondition() + " " + store.getTemperature();
 
 		if (temperatureText != null) {
 			temperatureText.setText(null, null);
@@ -874,7 +874,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		}
 		liveMissing = false;
 		if (TextUtils.isEmpty(info) || System.currentTimeMillis() - updateTime > DateUtils.DAY_IN_MILLIS) {
-			String windInfo = store.getWindInfo();
+			String windInfo = store.getPrediction();
 			WeatherPrediction prediction = null;
 
 			if (!TextUtils.isEmpty(windInfo)) {
@@ -962,9 +962,9 @@ public final class WeatherWidget extends Element implements LoadListener {
 			if (windText == null) {
 				windText = new TextLabel();
 			}
-			windText.setText(store.getHumidity() + "  " + store.getVisibility(), textPaint);
+			windText.setText(store.getAqiTip() + "  " + store.getWindDirection(), textPaint);
 
-			int pm25 = TextUtil.parseIntOrNegative(store.getPressure());
+			int pm25 = TextUtil.parseIntOrNegative(store.getPm());
 			if (pm25 > 0) {
 				int aqlLevel = 0;
 				if (pm25 > 300) {
@@ -984,7 +984,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 				if (pmText == null) {
 					pmText = new TextLabel();
 				}
-				pmText.setText(pm + store.getPressure(), textPaint);
+				pmText.setText(pm + store.getPm(), textPaint);
 				if (aqlLevelText == null) {
 					aqlLevelText = new TextLabel();
 				}
@@ -996,7 +996,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 				if (pmValueText == null) {
 					pmValueText = new TextLabel();
 				}
-				pmValueText.setText(store.getWindInfo(), textPaint, lineWidth);
+				pmValueText.setText(store.getPrediction(), textPaint, lineWidth);
 
 			} else {
 				if (pmText != null) {

@@ -552,7 +552,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 	final void loadForecast() {
 		WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-		String str = weatherStore.getWindInfo();
+		String str = weatherStore.getPrediction();
 		weatherStore.close();
 		if (this.preMissText != null) {
 			this.preMissText.release();
@@ -692,7 +692,7 @@ import javax.microedition.khronos.opengles.GL10;
 			liveMissText.release();
 		}
 		liveMissText = null;
-		String liveText = weatherStore.getCondition() + " " + weatherStore.getCity();
+		String liveText = weatherStore.getCondition() + " " + weatherStore.getTemperature();
 		if (temperatureText != null) {
 			temperatureText.setText(null, null);
 		}
@@ -718,8 +718,8 @@ import javax.microedition.khronos.opengles.GL10;
 			if (windText == null) {
 				windText = new TextLabel();
 			}
-			windText.setText(weatherStore.getVisibility() + "  " + weatherStore.getUvIndex(), this.smallPaint);
-			int i = TextUtil.parseIntOrNegative(weatherStore.getPressure());
+			windText.setText(weatherStore.getWindDirection() + "  " + weatherStore.getWindSpeed(), this.smallPaint);
+			int i = TextUtil.parseIntOrNegative(weatherStore.getPm());
 			if (i > 0) {
 				if (i > 300) {
 					level = 5;
@@ -736,7 +736,7 @@ import javax.microedition.khronos.opengles.GL10;
 				if (pmText == null) {
 					pmText = new TextLabel();
 				}
-				pmText.setText(pmLabel + weatherStore.getPressure(), this.smallPaint);
+				pmText.setText(pmLabel + weatherStore.getPm(), this.smallPaint);
 				if (aqiLevelText == null) {
 					aqiLevelText = new TextLabel();
 				}
@@ -747,7 +747,7 @@ import javax.microedition.khronos.opengles.GL10;
 				if (this.aqiDetailText == null) {
 					this.aqiDetailText = new TextLabel();
 				}
-				this.aqiDetailText.setText(weatherStore.getHumidity(), this.smallPaint, this.lineWidth);
+				this.aqiDetailText.setText(weatherStore.getAqiTip(), this.smallPaint, this.lineWidth);
 			} else {
 				if (this.pmText != null) {
 					this.pmText.setText(null, null);
@@ -760,7 +760,7 @@ import javax.microedition.khronos.opengles.GL10;
 				}
 			}
 		} else {
-			String json = weatherStore.getWindInfo();
+			String json = weatherStore.getPrediction();
 			WeatherPrediction prediction;
 			if (TextUtils.isEmpty(json)) {
 				prediction = null;
