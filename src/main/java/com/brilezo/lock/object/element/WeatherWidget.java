@@ -962,7 +962,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 			if (windText == null) {
 				windText = new TextLabel();
 			}
-			windText.setText(store.getAqiTip() + "  " + store.getWindDirection(), textPaint);
+			windText.setText(store.getWindDirection() + "  " + store.getWindSpeed(), textPaint);
 
 			int pm25 = TextUtil.parseIntOrNegative(store.getPm());
 			if (pm25 > 0) {
@@ -996,7 +996,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 				if (pmValueText == null) {
 					pmValueText = new TextLabel();
 				}
-				pmValueText.setText(store.getPrediction(), textPaint, lineWidth);
+				pmValueText.setText(store.getAqiTip(), textPaint, lineWidth);
 
 			} else {
 				if (pmText != null) {
