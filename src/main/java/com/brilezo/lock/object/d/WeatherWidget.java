@@ -135,14 +135,14 @@ public final class WeatherWidget extends Element {
 
     final void loadPredictionTemperatures() {
         WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-        String liveweather = weatherStore.getPrediction();
+        String predictionJson = weatherStore.getPrediction();
         weatherStore.close();
 
-        if (TextUtils.isEmpty(liveweather)) {
+        if (TextUtils.isEmpty(predictionJson)) {
             predictionMissing = true;
         } else {
             Gson gson = new Gson();
-            WeatherPrediction obj = gson.fromJson(liveweather,
+            WeatherPrediction obj = gson.fromJson(predictionJson,
                     WeatherPrediction.class);
             if (obj != null) {
                 Time t = new Time();

@@ -699,7 +699,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 	 */
 	final void loadForecast() {
 		WeatherStore store = new WeatherStore(AppConfig.context);
-		String windInfo = store.getPrediction();
+		String predictionJson = store.getPrediction();
 		store.close();
 		if (forecastMissText != null) {
 			forecastMissText.release();
@@ -708,11 +708,11 @@ public final class WeatherWidget extends Element implements LoadListener {
 		if (forecastItems != null) {
 			releaseForecast();
 		}
-		if (TextUtils.isEmpty(windInfo)) {
+		if (TextUtils.isEmpty(predictionJson)) {
 			showForecastMissing();
 		} else {
 			Gson gson = new Gson();
-			WeatherPrediction forecast = gson.fromJson(windInfo, WeatherPrediction.class);
+			WeatherPrediction forecast = gson.fromJson(predictionJson, WeatherPrediction.class);
 
 			if (forecast == null) {
 				showForecastMissing();
@@ -874,12 +874,12 @@ public final class WeatherWidget extends Element implements LoadListener {
 		}
 		liveMissing = false;
 		if (TextUtils.isEmpty(info) || System.currentTimeMillis() - updateTime > DateUtils.DAY_IN_MILLIS) {
-			String windInfo = store.getPrediction();
+			String predictionJson = store.getPrediction();
 			WeatherPrediction prediction = null;
 
-			if (!TextUtils.isEmpty(windInfo)) {
+			if (!TextUtils.isEmpty(predictionJson)) {
 				Gson gson = new Gson();
-				prediction = gson.fromJson(windInfo, WeatherPrediction.class);
+				prediction = gson.fromJson(predictionJson, WeatherPrediction.class);
 			}
 
 			if (prediction == null) {

@@ -552,7 +552,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 	final void loadForecast() {
 		WeatherStore weatherStore = new WeatherStore(AppConfig.context);
-		String str = weatherStore.getPrediction();
+		String predictionJson = weatherStore.getPrediction();
 		weatherStore.close();
 		if (this.preMissText != null) {
 			this.preMissText.release();
@@ -562,8 +562,8 @@ import javax.microedition.khronos.opengles.GL10;
 			releaseForecast();
 		}
 		WeatherPrediction prediction = null;
-		if (!TextUtils.isEmpty(str)) {
-			prediction = new Gson().fromJson(str, WeatherPrediction.class);
+		if (!TextUtils.isEmpty(predictionJson)) {
+			prediction = new Gson().fromJson(predictionJson, WeatherPrediction.class);
 		}
 		if (prediction == null) {
 			showPreWeatherMiss();
