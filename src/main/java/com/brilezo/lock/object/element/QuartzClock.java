@@ -271,6 +271,7 @@ public final class QuartzClock extends Element {
 	@Override
 	public final void onGlDraw(GL10 glContext, SpriteRenderer spriteRenderer) {
 
+		updateTime();
 		float originX = this.getOriginX();
 		float originY = this.getOriginY();
 
