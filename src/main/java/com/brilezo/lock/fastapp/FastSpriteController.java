@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Build;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.gl.pool.BitmapResource;
 import com.gl.view.TouchEvent;
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.graphics.BitmapUtils;
 import com.brilezo.lock.graphics.SpriteDrawer;
 import com.brilezo.lock.myview.CBaseView;
@@ -43,11 +43,7 @@ public final class FastSpriteController implements IViewController {
 			}
 			IntentFilter filter = new IntentFilter("com.brilezo.lock.fastsprite.change");
 			if (AppConfig.context != null) {
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-				} else {
-					AppConfig.context.registerReceiver(receiver, filter);
-				}
+				AppUtils.registerOwnReceiver(AppConfig.context, receiver, filter);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,13 +2,11 @@ package com.brilezo.lock.scene;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -1007,13 +1005,7 @@ public final class SceneMode extends GameView2 implements ErrorListener,
                     .addAction("com.brilezo.lock.qqmusic.remove");
             actionFilter
                     .addAction("com.brilezo.lock.change.scape");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                AppConfig.context.registerReceiver(actionReceiver,
-                        actionFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                AppConfig.context.registerReceiver(actionReceiver,
-                        actionFilter);
-            }
+            AppUtils.registerOwnReceiver(AppConfig.context, actionReceiver, actionFilter);
         }
 
     }

@@ -124,11 +124,7 @@ public class FastAppService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction("com.brilezo.lock.fastsprite.setting.change");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        com.brilezo.lock.util.AppUtils.registerOwnReceiver(this, receiver, filter);
 
         try {
             phoneListener = new FastAppPhoneListener(this);

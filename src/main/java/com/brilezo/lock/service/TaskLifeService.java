@@ -1,12 +1,12 @@
 package com.brilezo.lock.service;
 
+import com.brilezo.lock.util.AppUtils;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.brilezo.lock.util.CameraFlash;
@@ -43,11 +43,7 @@ public class TaskLifeService extends Service {
         filter.addAction("com.brilezo.lock.exit_service");
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(exitReceiver, filter);
-        }
+        AppUtils.registerOwnReceiver(this, exitReceiver, filter);
 
         instance = this;
     }

@@ -2,13 +2,12 @@ package com.brilezo.lock.service;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.net.NetworkUtils;
 import com.brilezo.lock.cache.SceneFileStore;
 import com.brilezo.lock.cache.SceneManager;
@@ -31,11 +30,7 @@ public class UpdateScenceService extends Service {
     private void registerScreenOffReceiver() {
         IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenOffFilter.addAction("com.brilezo.lock.exit_service");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(screenOffReceiver, screenOffFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(screenOffReceiver, screenOffFilter);
-        }
+        AppUtils.registerOwnReceiver(this, screenOffReceiver, screenOffFilter);
     }
 
     private void startUpdateCheck() {

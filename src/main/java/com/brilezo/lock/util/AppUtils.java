@@ -1,8 +1,10 @@
 package com.brilezo.lock.util;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -259,6 +261,14 @@ public final class AppUtils {
 		}
 		return str;
 
+	}
+
+	/** Registers a receiver of the app's own broadcasts, not exported to other apps on Android 13 and later. */
+	public static Intent registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return context.registerReceiver(receiver, filter);
 	}
 
 	public static String getStringSafe(Context context, int resId) {

@@ -1,8 +1,7 @@
 package com.telmerex.flocker.lockscreen;
 
+import com.brilezo.lock.util.AppUtils;
 import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.os.Build;
 import android.content.IntentFilter;
 
 abstract class CoreServiceReceiver extends BroadcastReceiver {
@@ -17,11 +16,7 @@ abstract class CoreServiceReceiver extends BroadcastReceiver {
     public final void register() {
         try {
         	IntentFilter filter = createIntentFilter();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                service.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                service.registerReceiver(this, filter);
-            }
+            AppUtils.registerOwnReceiver(service, this, filter);
         } catch (Exception e) {
         }
     }

@@ -424,11 +424,7 @@ public class LockscreenActivity extends Activity implements GameTickListener, Ga
                     filter.addAction("com.brilezo.lock.qqmusic.add");
                     filter.addAction("com.brilezo.lock.qqmusic.remove");
                     filter.addAction("com.brilezo.lock.kill_lockview");
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        registerReceiver(screenReceiver, filter);
-                    }
+                    com.brilezo.lock.util.AppUtils.registerOwnReceiver(this, screenReceiver, filter);
 
                     if (android.os.Build.VERSION.SDK_INT >= 14) {
                         WindowManager wm = (WindowManager) getWindowManager();

@@ -1,10 +1,9 @@
 package com.telmerex.flocker.settings;
 
+import com.brilezo.lock.util.AppUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 public class BaseActivity extends Activity {
@@ -17,11 +16,7 @@ public class BaseActivity extends Activity {
 		exitReceiver = new BaseExitReceiver(this);
 		IntentFilter exitFilter = new IntentFilter();
 		exitFilter.addAction("com.brilezo.lock.exit_activity");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(exitReceiver, exitFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(exitReceiver, exitFilter);
-		}
+		AppUtils.registerOwnReceiver(this, exitReceiver, exitFilter);
 	}
 
 	@Override

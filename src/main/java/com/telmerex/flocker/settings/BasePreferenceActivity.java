@@ -1,11 +1,10 @@
 package com.telmerex.flocker.settings;
 
+import com.brilezo.lock.util.AppUtils;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
@@ -61,11 +60,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity
 		exitReceiver = new ExitReceiver(this);
 		IntentFilter exitFilter = new IntentFilter();
 		exitFilter.addAction("com.brilezo.lock.exit_activity");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(exitReceiver, exitFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(exitReceiver, exitFilter);
-		}
+		AppUtils.registerOwnReceiver(this, exitReceiver, exitFilter);
 	}
 
 	@Override

@@ -175,11 +175,7 @@ public class MainActivity extends Activity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brilezo.lock.exit_activity");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(exitReceiver, filter);
-        }
+        AppUtils.registerOwnReceiver(this, exitReceiver, filter);
 
         FlockerStore fs = new FlockerStore(this);
         fs.setFlockerEnabled(false);

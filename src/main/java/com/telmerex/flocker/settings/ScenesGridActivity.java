@@ -1,7 +1,6 @@
 package com.telmerex.flocker.settings;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -116,11 +115,7 @@ public class ScenesGridActivity extends FragmentActivity implements View.OnClick
         sysMessageButton.setOnClickListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telmerex.flocker.select.scene.change");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(sceneChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(sceneChangeReceiver, filter);
-        }
+        AppUtils.registerOwnReceiver(this, sceneChangeReceiver, filter);
 
         findViewById(R.id.popapp_link).setOnClickListener(this);
 

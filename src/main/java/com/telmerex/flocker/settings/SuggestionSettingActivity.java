@@ -1,10 +1,10 @@
 package com.telmerex.flocker.settings;
 
+import com.brilezo.lock.util.AppUtils;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -205,11 +205,7 @@ public class SuggestionSettingActivity extends BaseSettingActivity implements
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         IntentFilter updateFilter = new IntentFilter();
         updateFilter.addAction("com.telmerex.flocker.update.suggest.ui");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(updateReceiver, updateFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(updateReceiver, updateFilter);
-        }
+        AppUtils.registerOwnReceiver(this, updateReceiver, updateFilter);
         findViewById(R.id.item_comit).setOnClickListener(this);
         refreshUser();
         FeedbackDao dao = new FeedbackDao();

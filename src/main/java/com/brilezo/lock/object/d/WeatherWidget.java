@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.Time;
 
@@ -95,11 +94,7 @@ public final class WeatherWidget extends Element {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brilezo.lock.object.livewether");
         intentFilter.addAction("com.brilezo.lock.object.prewether");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppConfig.context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            AppConfig.context.registerReceiver(receiver, intentFilter);
-        }
+        AppUtils.registerOwnReceiver(AppConfig.context, receiver, intentFilter);
     }
 
     final void loadCurrentTemperature() {

@@ -1,11 +1,9 @@
 package com.brilezo.lock.object.diy;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -176,11 +174,7 @@ public final class DiySceneSelector extends DiySceneObject {
             intentFilter.addAction("com.brilezo.lock.scence.diy.add");
             intentFilter.addAction("com.brilezo.lock.scence.diy.remove");
             intentFilter.addAction("com.brilezo.lock.scence.diy.replace");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                AppConfig.context.registerReceiver(sceneChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED); /*注册接收*/
-            } else {
-                AppConfig.context.registerReceiver(sceneChangeReceiver, intentFilter);
-            }
+            AppUtils.registerOwnReceiver(AppConfig.context, sceneChangeReceiver, intentFilter); /*注册接收*/
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Rect;
-import android.os.Build;
 import android.view.KeyEvent;
 
 import com.gl.bitmap.BitmapLoader;
@@ -13,6 +12,7 @@ import com.gl.texture.NinePatchSprite;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.object.json.BubbleContainerBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
@@ -59,11 +59,7 @@ public final class BubbleContainer extends Element {
 		selectedItems = new ArrayList<SlideButton>();
 		setLayer(9888025);
 		setObjType(9012);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"));
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"));
 	}
 
 	private void layoutItems(boolean goRight, float startY) {

@@ -2,11 +2,9 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.Build;
 import android.view.KeyEvent;
 
 import com.gl.bitmap.BitmapLoader;
@@ -109,11 +107,7 @@ public final class BubbleDockLayer extends Element {
         this.loaded = false;
         this.sliding = false;
         this.titlePaint = createPaint(-1, 18.0F, false, false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppConfig.context.registerReceiver(functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            AppConfig.context.registerReceiver(functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"));
-        }
+        AppUtils.registerOwnReceiver(AppConfig.context, functionChangeReceiver, new IntentFilter("com.brilezo.lock.function.change"));
     }
 
     @Override

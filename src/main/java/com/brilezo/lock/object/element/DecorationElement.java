@@ -2,10 +2,8 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.PointF;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -591,11 +589,7 @@ public class DecorationElement extends Element implements TouchListener {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.brilezo.lock.object.livewether");
                 filter.addAction("com.brilezo.lock.object.prewether");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    AppConfig.context.registerReceiver(weatherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    AppConfig.context.registerReceiver(weatherReceiver, filter);
-                }
+                AppUtils.registerOwnReceiver(AppConfig.context, weatherReceiver, filter);
             }
             updateWeatherAction();
             updateScheduledActions();

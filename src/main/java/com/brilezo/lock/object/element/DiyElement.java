@@ -1,12 +1,10 @@
 package com.brilezo.lock.object.element;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.FloatMath;
 import android.util.Log;
@@ -110,11 +108,7 @@ public final class DiyElement extends Element {
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.brilezo.lock.scence.diy.replace");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                AppConfig.context.registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                AppConfig.context.registerReceiver(screenReceiver, intentFilter);
-            }
+            AppUtils.registerOwnReceiver(AppConfig.context, screenReceiver, intentFilter);
         }
     }
 

@@ -2,11 +2,9 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
-import android.os.Build;
 import android.view.KeyEvent;
 
 import com.gl.bitmap.BitmapLoader;
@@ -343,11 +341,7 @@ public final class HelpScene extends Element {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.sence_file_change");
 		filter.addAction("com.brilezo.lock.sence_file_add");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(sceneReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(sceneReceiver, filter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, sceneReceiver, filter);
 		LockSettings settings = new LockSettings(AppConfig.context);
 		hasScenes = settings.isLocked();
 		settings.release();

@@ -2,10 +2,8 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.google.gson.Gson;
 import com.gl.cache.FlashSprite;
@@ -66,11 +64,7 @@ public final class SpriteObject extends Element implements TouchListener {
                 filter.addAction("com.brilezo.show_lock");
                 filter.addAction("com.brilezo.close_feedback");
                 filter.addAction("com.brilezo.lock.sprite.stop.sound");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    AppConfig.context.registerReceiver(receiver, filter);
-                }
+                AppUtils.registerOwnReceiver(AppConfig.context, receiver, filter);
             }
         } catch (Exception e) {
             e.printStackTrace();

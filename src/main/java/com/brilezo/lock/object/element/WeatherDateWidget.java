@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Paint;
-import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.Time;
 
@@ -83,11 +82,7 @@ public final class WeatherDateWidget extends Element {
         intentFilter.addAction(android.content.Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.addAction(android.content.Intent.ACTION_TIME_CHANGED);
         intentFilter.addAction(android.content.Intent.ACTION_DATE_CHANGED);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppConfig.context.registerReceiver(timeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            AppConfig.context.registerReceiver(timeReceiver, intentFilter);
-        }
+        AppUtils.registerOwnReceiver(AppConfig.context, timeReceiver, intentFilter);
     }
 
     @Override

@@ -2,13 +2,11 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.Time;
 
@@ -175,11 +173,7 @@ public final class WeatherElement extends Element {
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         filter.addAction(Intent.ACTION_DATE_CHANGED);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            AppConfig.context.registerReceiver(receiver, filter);
-        }
+        AppUtils.registerOwnReceiver(AppConfig.context, receiver, filter);
         setSpriteComponent(false);
         setNotEditShow(false);
         setCanMove(false);

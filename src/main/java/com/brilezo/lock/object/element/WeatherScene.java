@@ -2,11 +2,9 @@ package com.brilezo.lock.object.element;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PointF;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.FloatMath;
 
@@ -15,6 +13,7 @@ import com.gl.cache.FlashSprite;
 import com.gl.render.SpriteRenderer;
 import com.gl.texture.TextureSprite;
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.object.json.WeatherListBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
@@ -120,11 +119,7 @@ public final class WeatherScene extends  Element {
 		filter.addAction(Intent.ACTION_TIME_CHANGED);
 		filter.addAction(Intent.ACTION_DATE_CHANGED);
 		filter.addAction("com.brilezo.lock.object.livewether");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(timeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(timeReceiver, filter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, timeReceiver, filter);
 	}
 	
 

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -467,11 +466,7 @@ public final class WeatherWidget extends Element implements LoadListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.object.livewether");
 		filter.addAction("com.brilezo.lock.object.prewether");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(weatherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(weatherReceiver, filter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, weatherReceiver, filter);
 
 		weatherBackground = new EffectSprite(id, this);
 	}

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.KeyEvent;
@@ -230,11 +229,7 @@ import javax.microedition.khronos.opengles.GL10;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.object.livewether");
 		filter.addAction("com.brilezo.lock.object.prewether");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(this.weatherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(this.weatherReceiver, filter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, this.weatherReceiver, filter);
 		this.weatherBackground = new EffectSprite(id, this);
 	}
 

@@ -3,7 +3,6 @@ package com.brilezo.lock.object.widget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -40,11 +39,7 @@ public final class CameraScene extends ActionTipsItem {
         supported = isCameraSupported();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brilezo.lock.function.change");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            AppConfig.context.registerReceiver(receiver, filter);
-        }
+        AppUtils.registerOwnReceiver(AppConfig.context, receiver, filter);
     }
 
     @Override

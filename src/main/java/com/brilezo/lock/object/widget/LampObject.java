@@ -3,7 +3,6 @@ package com.brilezo.lock.object.widget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.gl.cache.FlashSprite;
@@ -11,6 +10,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.scene.ErrorListener;
 import com.brilezo.lock.scene.LoadError;
 import com.brilezo.lock.scene.ResourceType;
@@ -50,11 +50,7 @@ public final class LampObject extends ActionTipsItem
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.function.change");
 		filter.addAction("com.brilezo.lock.lamp.change");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(receiver, filter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, receiver, filter);
 	}
 
 	private void cancelRequest() {

@@ -1,15 +1,14 @@
 package com.brilezo.lock.object.widget;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.object.json.LampTransitionBean;
 import com.brilezo.lock.render.ImageNotFoundException;
 import com.brilezo.lock.render.SceneFallbackException;
@@ -38,11 +37,7 @@ public final class LampObject2 extends ActionTipsItem {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brilezo.lock.function.change");
         intentFilter.addAction("com.brilezo.lock.lamp.change");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppConfig.context.registerReceiver(functionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            AppConfig.context.registerReceiver(functionReceiver, intentFilter);
-        }
+        AppUtils.registerOwnReceiver(AppConfig.context, functionReceiver, intentFilter);
     }
     
     /**

@@ -9,7 +9,6 @@ import android.graphics.Paint.Align;
 import android.graphics.Paint.FontMetrics;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -129,11 +128,7 @@ public final class MessageSprite extends BaseRemindSprite {
 		this.action = action;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.close.sprite.message");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(closeReceiver, filter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, closeReceiver, filter);
 		fadePaint = new Paint();
 		fadePaint.setAntiAlias(true);
 	}

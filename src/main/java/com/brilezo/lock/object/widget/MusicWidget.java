@@ -2,9 +2,7 @@ package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.gl.cache.FlashSprite;
@@ -12,6 +10,7 @@ import com.gl.render.SpriteRenderer;
 import com.gl.view.TouchEvent;
 import com.google.gson.Gson;
 import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.util.AppUtils;
 import com.brilezo.lock.object.element.DecorationElement;
 import com.brilezo.lock.object.json.QQMusicBean;
 import com.brilezo.lock.render.ImageNotFoundException;
@@ -49,11 +48,7 @@ public final class MusicWidget extends DecorationElement {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.qqmusic.uninstall");
 		filter.addAction("com.brilezo.lock.function.change");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(receiver, filter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, receiver, filter);
 		try {
 			StatisticStore statisticStore = new StatisticStore(AppConfig.context);
 			statisticStore.setConsentShown(true);

@@ -1,11 +1,9 @@
 package com.brilezo.lock.object.widget;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.brilezo.lock.config.AppConfig;
@@ -89,11 +87,7 @@ public final class NotificationStack extends Element {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.chick.sms");
 		filter.addAction("com.brilezo.lock.chick.phone");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(receiver, filter);
-		}
+		com.brilezo.lock.util.AppUtils.registerOwnReceiver(AppConfig.context, receiver, filter);
 	}
 
 	/** Drops the previous blurred background before a new one is made. */

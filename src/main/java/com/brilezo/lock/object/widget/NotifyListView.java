@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -142,11 +141,7 @@ public final class NotifyListView extends Element {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.chick.phone");
 		filter.addAction("com.brilezo.lock.chick.sms");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(receiver, filter);
-		}
+		com.brilezo.lock.util.AppUtils.registerOwnReceiver(AppConfig.context, receiver, filter);
 		setTouchType((byte) 8);
 		date = new Date();
 		dateFormat = new SimpleDateFormat(

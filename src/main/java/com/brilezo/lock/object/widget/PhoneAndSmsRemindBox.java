@@ -2,12 +2,10 @@ package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -129,11 +127,7 @@ public final class PhoneAndSmsRemindBox extends ActionTipsItem { // 来电/信�
 			break;
 		}
 		intentFilter.addAction("com.brilezo.lock.function.change");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(receiver, intentFilter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, receiver, intentFilter);
 	}
 	 final boolean loadEnabledState() {
 	        final FunctionStore functionStore = new FunctionStore(AppConfig.context);

@@ -1,11 +1,9 @@
 package com.brilezo.lock.object.widget;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.PointF;
 import android.graphics.Rect;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.FloatMath;
 
@@ -89,11 +87,7 @@ public final class RemindObject extends Element {
 		intentFilter.addAction("com.brilezo.lock.chick.phone");
 		intentFilter.addAction("com.brilezo.lock.chick.sms");
 		intentFilter.addAction("com.brilezo.lock.chick.notification");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(this.changeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(this.changeReceiver, intentFilter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, this.changeReceiver, intentFilter);
 	}
 
     private void loadRemind(final NewRemindBean remindBean,

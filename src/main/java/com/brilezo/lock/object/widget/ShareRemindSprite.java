@@ -2,7 +2,6 @@ package com.brilezo.lock.object.widget;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -10,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -112,11 +110,7 @@ public final class ShareRemindSprite extends BaseRemindSprite {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brilezo.lock.close.sprite.message");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppConfig.context.registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppConfig.context.registerReceiver(closeReceiver, filter);
-		}
+		AppUtils.registerOwnReceiver(AppConfig.context, closeReceiver, filter);
 	}
 
 	private static Paint[] createTextPaints(CssBean css) {
