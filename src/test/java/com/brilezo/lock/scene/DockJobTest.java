@@ -256,10 +256,8 @@ public class DockJobTest {
         assertNotNull(AppConfig.intentSender.lockScreen.findElementByType(9016));
     }
 
-    @Test
-    public void deskSpriteShowsAndItsTapOpensFastAppActivity() throws Exception {
-        assertTrue(PrefsUtil.getInstance(app).edit().putBoolean("prefs_desksprite_enabled", true).commit());
-        // a launcher is on top: the sprite shows over the home screen (the default show type)
+    /** A launcher is the home app and the top task, as when the user is on the home screen. */
+    public static void putLauncherOnTop(Application app) {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "com.example.launcher";
@@ -269,6 +267,13 @@ public class DockJobTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("com.example.launcher", "Home");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+    }
+
+    @Test
+    public void deskSpriteShowsAndItsTapOpensFastAppActivity() throws Exception {
+        assertTrue(PrefsUtil.getInstance(app).edit().putBoolean("prefs_desksprite_enabled", true).commit());
+        // a launcher is on top: the sprite shows over the home screen (the default show type)
+        putLauncherOnTop(app);
 
         FastAppService service = Robolectric.buildService(FastAppService.class).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.brilezo.lock.event.CountdownTask;
+import com.brilezo.lock.scene.DockJobTest;
 import com.brilezo.lock.event.TaskManager;
 import com.brilezo.lock.standin.StandInServerRule;
 import com.brilezo.lock.storage.ActSettings;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Collections;
 
 /** Job 20: the greetings are fetched when SettingsService runs; check-in, banners and the update check run on their schedule from LockLifeService. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,15 +154,7 @@ public class BackgroundUpkeepJobTest {
 
         // no running task is listed at first; then the user leaves the camera for the home screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.launcher";
-        home.activityInfo.name = "Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName("com.example.launcher", "Home");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        DockJobTest.putLauncherOnTop(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertNotNull("the lock screen is started again", lock);
