@@ -421,8 +421,8 @@ public final class QuickSettingsView extends BaseRemindSprite {
     final void loadAppIcons() {
         List<FastAppRecord> list = ShortcutManager.loadApps(FLockerApp.appContext);
         if (appCount > 0) {
-            appItems = new RecommendBubble[appCount];
-            hasPopupApp = new boolean[appCount];
+            RecommendBubble[] items = new RecommendBubble[appCount];
+            boolean[] popups = new boolean[appCount];
             /**x坐标最左侧padding值**/
             float contentPaddingLeft = this.panelLeft + 41 * density2;
             /**y坐标最上侧padding值**/
@@ -459,20 +459,20 @@ public final class QuickSettingsView extends BaseRemindSprite {
                     next_idx = pop_idx;
                     for (; pop_idx < size && !found && pop_idx >= next_idx; pop_idx++) {
                         if (popupAppIndexes.get(pop_idx) == i && i != 0) {
-                            hasPopupApp[i] = true;
+                            popups[i] = true;
                             loaded = true;
                             String name = appPositionMap.get(i).getAppName();
                             String url = appPositionMap.get(i).getPackageName();
-                            appItems[i] = new RecommendBubble(this);
-                            appItems[i].setTitle(appPositionMap.get(i).getPackageName());
+                            items[i] = new RecommendBubble(this);
+                            items[i].setTitle(appPositionMap.get(i).getPackageName());
                             String bgFileName = appPositionMap.get(i).getIcon().substring(appPositionMap.get(i).getIcon().lastIndexOf("/") + 1);
                             TextureSprite bgTexture = BitmapLoader.loadCachedTexture("/DockLock_Full/ReAppImage/" + bgFileName, lockscreen);
                             //loadFlag为true时为应用弹窗
-                            appItems[i].loadFlag = true;
-                            appItems[i].setTexture(bgTexture);
-                            appItems[i].setBounds(contentPaddingLeft+(placementX+paddingX)*(i%4),contentPaddingTop+(placementY+paddingY)*(i/4), contentPaddingLeft+placementX+(placementX+paddingX)*(i%4), contentPaddingTop+placementY+(placementY+paddingY)*(i/4));
-                            appItems[i].setText(name);
-                            appItems[i].show();
+                            items[i].loadFlag = true;
+                            items[i].setTexture(bgTexture);
+                            items[i].setBounds(contentPaddingLeft+(placementX+paddingX)*(i%4),contentPaddingTop+(placementY+paddingY)*(i/4), contentPaddingLeft+placementX+(placementX+paddingX)*(i%4), contentPaddingTop+placementY+(placementY+paddingY)*(i/4));
+                            items[i].setText(name);
+                            items[i].show();
                             sys_idx ++;
                             next_idx = pop_idx + 1;
                             found = true;
@@ -488,34 +488,34 @@ public final class QuickSettingsView extends BaseRemindSprite {
                         for (int j = next_idx; j < size && !found && j >= next_idx; j++) {
                             int index = popupAppIndexes.get(j);
                             if (index > i - null_idx) {
-                                hasPopupApp[i] = true;
+                                popups[i] = true;
                                 String name = appPositionMap.get(index).getAppName();
                                 String url = appPositionMap.get(index).getPackageName();
-                                appItems[i] = new RecommendBubble(this);
-                                appItems[i].setTitle(appPositionMap.get(index).getPackageName());
+                                items[i] = new RecommendBubble(this);
+                                items[i].setTitle(appPositionMap.get(index).getPackageName());
                                 String iconFileName = appPositionMap.get(index).getIcon().substring(appPositionMap.get(index).getIcon().lastIndexOf("/") + 1);
                                 TextureSprite iconTexture;
                                 if (i == 0 && !com.telmerex.flocker.common.AppConfig.showSelfAsNormalApp) {
                                     name = AppUtils.getStringSafe(FLockerApp.appContext, R.string.lenovo_app_name);
                                     Drawable icon = FLockerApp.appContext.getResources().getDrawable(R.drawable.appicon_setting);
                                     iconTexture = BitmapLoader.loadDrawableTexture(name + url, icon, lockscreen);
-                                    appItems[i].loadFlag = false;
+                                    items[i].loadFlag = false;
                                 } else {
                                     iconTexture = BitmapLoader.loadCachedTexture("/DockLock_Full/ReAppImage/" + iconFileName, lockscreen);
                                     //loadFlag为true时为应用弹窗
-                                    appItems[i].loadFlag = true;
+                                    items[i].loadFlag = true;
                                 }
-                                appItems[i].setTexture(iconTexture);
-                                appItems[i].setBounds(contentPaddingLeft+(placementX+paddingX)*(i%4),contentPaddingTop+(placementY+paddingY)*(i/4), contentPaddingLeft+placementX+(placementX+paddingX)*(i%4), contentPaddingTop+placementY+(placementY+paddingY)*(i/4));
-                                appItems[i].setText(name);
-                                appItems[i].show();
+                                items[i].setTexture(iconTexture);
+                                items[i].setBounds(contentPaddingLeft+(placementX+paddingX)*(i%4),contentPaddingTop+(placementY+paddingY)*(i/4), contentPaddingLeft+placementX+(placementX+paddingX)*(i%4), contentPaddingTop+placementY+(placementY+paddingY)*(i/4));
+                                items[i].setText(name);
+                                items[i].show();
                                 sys_idx ++;
                                 next_idx = j + 1;
                                 found = true;
                             }
                         }
                     } else {
-                        hasPopupApp[i] = false;
+                        popups[i] = false;
                         final FastAppRecord appInfo = list.get(i-sys_idx);
                         if (appInfo == null) {
                             null_idx ++;
@@ -523,9 +523,9 @@ public final class QuickSettingsView extends BaseRemindSprite {
                             String name = appInfo.getName();
                             String url = appInfo.getPackageName();
                             String className = appInfo.getClassName();
-                            appItems[i] = new RecommendBubble(this);
-                            appItems[i].setTitle(url);
-                            appItems[i].setUrl(className);
+                            items[i] = new RecommendBubble(this);
+                            items[i].setTitle(url);
+                            items[i].setUrl(className);
                             TextureSprite iconTexture;
                             if (i == 0 && !com.telmerex.flocker.common.AppConfig.showSelfAsNormalApp) {
                                 name = AppUtils.getStringSafe(FLockerApp.appContext, R.string.lenovo_app_name);
@@ -544,15 +544,18 @@ public final class QuickSettingsView extends BaseRemindSprite {
                                     }
                                 }
                             }
-                            appItems[i].loadFlag = false;
-                            appItems[i].setTexture(iconTexture);
-                            appItems[i].setBounds(contentPaddingLeft+(placementX+paddingX)*(i%4),contentPaddingTop+(placementY+paddingY)*(i/4), contentPaddingLeft+placementX+(placementX+paddingX)*(i%4), contentPaddingTop+placementY+(placementY+paddingY)*(i/4));
-                            appItems[i].setText(name);
+                            items[i].loadFlag = false;
+                            items[i].setTexture(iconTexture);
+                            items[i].setBounds(contentPaddingLeft+(placementX+paddingX)*(i%4),contentPaddingTop+(placementY+paddingY)*(i/4), contentPaddingLeft+placementX+(placementX+paddingX)*(i%4), contentPaddingTop+placementY+(placementY+paddingY)*(i/4));
+                            items[i].setText(name);
                         }
                     }
                 }
                 pop_idx = next_idx;
             }
+            // the drawing and touch threads see the new icons only once they are all in place
+            appItems = items;
+            hasPopupApp = popups;
         }
     }
 
