@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.brilezo.lock.config.AppConfig;
+import com.brilezo.lock.task.DaemonPool;
 import com.brilezo.lock.event.CountdownTask;
 import com.brilezo.lock.event.TaskManager;
 import com.brilezo.lock.object.element.Element;
@@ -48,6 +50,7 @@ public class WeatherJobTest {
     @Test
     public void aFailedLiveFetchIsRetriedOnItsTask() throws Exception {
         TaskManager.getInstance().finishAllTasks(); // a fresh process: no task left from another test
+        AppConfig.taskPool = new DaemonPool(); // nor workers still busy with another test's jobs
         TaskManager.getInstance().runDueTasks();
         Application app = RuntimeEnvironment.getApplication();
         File errors = new File(server.data, "errors.txt");
