@@ -548,7 +548,8 @@ public final class LockerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("uid",  userId);
             params.put("key",  password);
-            String responseText = HttpClient2.doPost(apiHost + "/locker/api/user/confirm", params);
+            // the password goes over TLS only
+            String responseText = HttpClient2.doPost(apiHost.replaceFirst("^http:", "https:") + "/locker/api/user/confirm", params);
             dispatchResponse(responseCallback, responseText, cls, true);
         } catch (Exception e) {
             e.printStackTrace();
