@@ -161,10 +161,10 @@ public final class TimeDateWidget extends com.brilezo.lock.object.element.Elemen
       if (jsonStr != null) {
         TimeDateWeekUnionBean jsonBean = new Gson().fromJson(jsonStr, TimeDateWeekUnionBean.class);
         bindBean(jsonBean);
-        onRelease();
-        setWidth(jsonBean.getWidth() * getScaleFactor());
-        setHeight(jsonBean.getHeight() * getScaleFactor());
         if (jsonBean != null) {
+          onRelease();
+          setWidth(jsonBean.getWidth() * getScaleFactor());
+          setHeight(jsonBean.getHeight() * getScaleFactor());
           ArrayList<TimeDateWeekEleBean> list = jsonBean.getmEleList();
           elements = new ArrayList<Element>();
           for (int i = 0; i < list.size(); ++i) {
