@@ -155,11 +155,11 @@ public final class LampObject extends ActionTipsItem
 						setAnimated(false);
 						setSprite(loadImage(closePath));
 					}
+					skinClosePaths = bean.getSkinClosePath();
+					skinOpenPaths = bean.getSkinOpenPath();
+					setFileNames(bean.getSkinTipsFileName());
+					setTexture(loadTexture(handleEndAction()));
 				}
-				skinClosePaths = bean.getSkinClosePath();
-				skinOpenPaths = bean.getSkinOpenPath();
-				setFileNames(bean.getSkinTipsFileName());
-				setTexture(loadTexture(handleEndAction()));
 			}
 		} catch (SceneFallbackException e) {
 			e.printStackTrace();
