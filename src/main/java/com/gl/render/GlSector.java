@@ -93,6 +93,9 @@ public final class GlSector
 
 	public final void draw(GL10 gl, SpriteRenderer sr, float x, float y, int fillColor, float angle)
 	{
+		// a sector made without a radius has nothing built to draw
+		if (vertexBuffer == null)
+			return;
 		GlVertexUtils.colorToFloats(color, fillColor);
 		final float[] color = this.color;
 		final float detail = 1;
