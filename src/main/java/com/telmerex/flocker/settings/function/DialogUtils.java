@@ -61,7 +61,7 @@ public final class DialogUtils {
             }
 
             if (!TextUtils.isEmpty(neu)) {
-                builder.setNeutralListener(clickListener);
+                builder.setNeutralListener(neu, clickListener);
             }
             dialog = builder.create();
             Window window = dialog.getWindow();
@@ -141,7 +141,7 @@ public final class DialogUtils {
 
                 String neu = null;
                 if (!TextUtils.isEmpty(neu)) {
-                    builder.setNeutralListener(clickListener);
+                    builder.setNeutralListener(neu, clickListener);
                 }
 
                 dialog = builder.create();

@@ -51,8 +51,8 @@ public final class CustomDialogBuilder {
         return this;
     }
 
-    public final CustomDialogBuilder setNeutralListener(final DialogInterface.OnClickListener neutralListener) {
-        mNeutralText = null;
+    public final CustomDialogBuilder setNeutralListener(String text, final DialogInterface.OnClickListener neutralListener) {
+        mNeutralText = text;
         mNeutralListener = neutralListener;
         return this;
     }
