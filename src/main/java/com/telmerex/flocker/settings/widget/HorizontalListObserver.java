@@ -21,6 +21,7 @@ final class HorizontalListObserver extends DataSetObserver {
                 }
             }
         }
+        HorizontalListView.reloadViews(this.listView);
         this.listView.scrollToNearestChild();
     }
 
