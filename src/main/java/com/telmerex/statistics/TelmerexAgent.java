@@ -351,7 +351,8 @@ public class TelmerexAgent {
 			Log.i(TAG, "startAgent ............. " + useCount);
 			if (useCount == 0) {
 				try {
-					AgentSQL.getInstance().deleteAll();
+					// events a former run did not upload stay for the next send; only the sent ones go
+					AgentSQL.getInstance().deleteSent();
 					IntentFilter filter = new IntentFilter();
 					filter.addAction(Intent.ACTION_TIME_TICK);
 					mContext.registerReceiver(mReceiver, filter);
@@ -520,7 +521,9 @@ public class TelmerexAgent {
 			Log.i(TAG, "mSavePath:" + mSavePath);
 			AgentSQL.getInstance().open(context);
 			createHandler();
-			createReceiver();
+			if (mReceiver == null) {// a running agent keeps the receiver it registered
+				createReceiver();
+			}
 			if (isSend()) {// 上次发送未完成，恢复数据状态
 				AgentSQL.getInstance().updateStateToNone();
 				setSend(false);

@@ -2,8 +2,10 @@ package com.telmerex.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.brilezo.lock.statistics.LockTracker;
 import com.brilezo.lock.storage.StatisticStore;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -90,5 +94,26 @@ public class TelmerexAgentTest {
                 Constans.ENCRYPT_HEADER, Constans.ENCRYPT_TAILER);
         assertTrue(text, text.contains("scene_use"));
         assertEquals("the sent type-5 row is gone", 2, AgentSQL.getInstance().getData(SQLConfig.GET_ALL).size());
+
+        // the app starts again, as a new process: the two rows not yet uploaded wait for the next send
+        ReflectionHelpers.setStaticField(TelmerexAgent.class, "useCount", 0);
+        ReflectionHelpers.setStaticField(TelmerexAgent.class, "qiAgent", null);
+        TelmerexAgent.getInstance().startAgent(ctx);
+        assertEquals(2, AgentSQL.getInstance().getData(SQLConfig.GET_ALL).size());
+
+        // a second start and both stops leave no clock receiver of this agent behind
+        int ticking = timeTickReceivers();
+        TelmerexAgent.getInstance().startAgent(ctx);
+        TelmerexAgent.getInstance().stopAgent();
+        TelmerexAgent.getInstance().stopAgent();
+        assertEquals(ticking - 1, timeTickReceivers());
+    }
+
+    private static int timeTickReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += w.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK) ? 1 : 0;
+        }
+        return count;
     }
 }
