@@ -90,7 +90,7 @@ public final class BubbleContainer extends Element {
 				for (String typeStr : types) {
 					int type = TextUtil.parseIntOrNegative(typeStr);
 					for (SlideButton button : items) {
-						if (button.child.getTouchType() == type) {
+						if (button.child != null && button.child.getTouchType() == type) {
 							selectedItems.add(button);
 						}
 					}
@@ -121,15 +121,15 @@ public final class BubbleContainer extends Element {
 				BubbleContainerBean v3Bean = gson.fromJson(string, BubbleContainerBean.class);
 				bindBean(v3Bean);
 
-				String[] binUrls = v3Bean.getmItemBinPath();
-				int[] binTypes = v3Bean.getmItemBinType();
 				if (v3Bean != null) {
+					String[] binUrls = v3Bean.getmItemBinPath();
+					int[] binTypes = v3Bean.getmItemBinType();
 					for (int index = 0; index < binUrls.length; index++) {
 						SlideButton slideButton = new SlideButton(this, (byte) 0);
 						slideButton.child = SceneMode.createElement(binUrls[index], binTypes[index]);
-						slideButton.child.onGlPrepare(gl);
-						slideButton.child.release();
 						if (slideButton.child != null) {
+							slideButton.child.onGlPrepare(gl);
+							slideButton.child.release();
 							try {
 								slideButton.child.setSticky(false);
 								slideButton.child.setCanMove(false);
