@@ -675,8 +675,9 @@ public final class NotifyListView extends Element {
 		if (scrollable) {
 			scrollable = messages.size() > MAX_VISIBLE;
 			if (!allLoaded) {
-				loadMoreItems();
+				// the removed message was loaded: the next unloaded one moved up a place
 				loadedCount--;
+				loadMoreItems();
 			}
 			if (scrollOffset < 0.0F) {
 				if (itemStride + scrollOffset <= 0.0F) {
