@@ -108,7 +108,8 @@ public class NotificationAppSettingActivity extends BaseSettingActivity
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			if (appItems != null) {
+			// the loader counts the pages once the list is full; before that the list is partial and the stored apps stay
+			if (appItems != null && pageCount > 0) {
 				StringBuffer selected = new StringBuffer();
 				for (ThemeDetail appItem : appItems) {
 					if (appItem.isSelected()) {
