@@ -183,8 +183,10 @@ public class HttpClientUtils {
 			HttpResponse mHttpResponse = mDefaultHttpClient
 					.execute(httpPost);
 
-			mHttpResponse.getStatusLine().getStatusCode();
-
+			int httpStatusCode = mHttpResponse.getStatusLine().getStatusCode();
+			if (httpStatusCode != HttpStatus.SC_OK) {
+				throw new Exception("HttpResponse error statuscode:" + httpStatusCode);
+			}
 			res = EntityUtils.toString(mHttpResponse.getEntity(), charset);
 
 		} catch (Exception e) {
