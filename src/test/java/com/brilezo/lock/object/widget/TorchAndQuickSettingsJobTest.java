@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.RectF;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -84,5 +85,13 @@ public class TorchAndQuickSettingsJobTest {
         tap(view, items[5].centerX(), items[5].centerY() + statusBar);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bluetooth.isEnabled());
+
+        // only the system switches airplane mode: its settings screen opens for the user
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the airplane item starts counts
+        }
+        tap(view, items[7].centerX(), items[7].centerY() + statusBar);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, started == null ? null : started.getAction());
     }
 }
