@@ -87,9 +87,7 @@ public class TorchAndQuickSettingsJobTest {
         assertFalse(bluetooth.isEnabled());
 
         // only the system switches airplane mode: its settings screen opens for the user
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // only what the airplane item starts counts
-        }
+        shadowOf(app).clearNextStartedActivities(); // only what the airplane item starts counts
         tap(view, items[7].centerX(), items[7].centerY() + statusBar);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, started == null ? null : started.getAction());
